@@ -1,0 +1,733 @@
+package app.condition;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.astro.DateTimeRecord;
+import app.melvilin.data.Location;
+import app.weather.Forecast;
+import zalletor.goldenhourapp.AnalyticsApplication;
+import zalletor.goldenhourapp.MainActivity;
+
+/**
+ * Holds the user's scenarios in conditions and one ItemState per scenario in cacheEntries, plus
+ * five shared solver sources that are built lazily. cacheEntries is read and changed under
+ * mainLock, and every Scenario created here is given that same lock.
+ */
+public class ConditionCache implements ScenarioListener, FilterProvider {
+
+    private static final java.lang.String PREF_CONDITIONS_STATE = "conditions";
+
+    public final ReentrantLock mainLock = new ReentrantLock();
+    private final ReentrantLock stateLock = new ReentrantLock();
+    private final ReentrantLock tempLock = new ReentrantLock();
+    private final ReentrantLock cloudLock = new ReentrantLock();
+    private final ReentrantLock windLock = new ReentrantLock();
+    private final ReentrantLock precipLock = new ReentrantLock();
+    private final ReentrantLock fogLock = new ReentrantLock();
+    private final List conditions = new ArrayList();
+
+    private MainActivity context;
+
+    private app.criteria.solver.ForecastSeries tempSource;
+    private app.criteria.solver.EventSolver cloudSource;
+    private app.criteria.solver.OperatorSolver windSource;
+    private app.criteria.solver.TruncatedSeries precipSource;
+    private app.criteria.solver.ConditionSeries fogSource;
+
+    /**
+     * Guarded by this object's monitor, which the synchronized listener methods hold.
+     */
+    private Set listeners = new HashSet();
+    private DateTimeRecord settings = new DateTimeRecord();
+
+    private List cacheEntries = new ArrayList();
+
+    public ConditionCache(MainActivity context) {
+        setContext(context);
+    }
+
+    public ReentrantLock getLock() {
+        return mainLock;
+    }
+
+    public Scenario getCondition(int i) {
+        return (Scenario)conditions.get(i);
+    }
+
+    /**
+     * Returns a new record built from settings while stateLock is held, so a later setSettings
+     * does not change what the caller holds.
+     */
+    @Override
+    public app.astro.DateTimeRecord getFilter() {
+        DateTimeRecord value;
+        stateLock.lock();
+        try {
+            value = new DateTimeRecord(settings);
+        } finally {
+            stateLock.unlock();
+        }
+        return value;
+    }
+
+    /**
+     * Does nothing unless one of the nine compared fields differs. value is stored by reference,
+     * so the caller should not change it afterwards.
+     */
+    public void setSettings(app.astro.DateTimeRecord value) {
+        stateLock.lock();
+        try {
+            if(
+                   settings.getDay() != value.getDay()
+                || settings.getHour() != value.getHour()
+                || settings.getMinute() != value.getMinute()
+                || settings.getMonth() != value.getMonth()
+                || settings.getSecond() != value.getSecond()
+                || settings.getYear() != value.getYear()
+                || settings.getRate() != value.getRate()
+                || settings.getDrift() != value.getDrift()
+                || settings.getOffset() != value.getOffset()) {
+                cancelTasks();
+                // Time of the new settings in milliseconds. invalidateIfStale compares each
+                // entry's time and interval against it.
+                long stamp = value.toState().getMillis();
+                // a changed rate, drift or offset drops every cached result
+                if(settings.getRate() != value.getRate()
+                || settings.getDrift() != value.getDrift()
+                || settings.getOffset() != value.getOffset())
+                    stamp = 0;
+                settings = value;
+                refresh(stamp);
+            }
+        } finally {
+            stateLock.unlock();
+        }
+    }
+
+    /**
+     * Resets and drops every source, so the next getXxxSource call builds a fresh one with the
+     * current settings and frame. Running tasks are cancelled first. Each source is cleared under
+     * its own lock.
+     */
+    public void clearSources() {
+        cancelTasks();
+        tempLock.lock();
+        try {
+            if(tempSource != null) {
+                tempSource.reset();
+                tempSource = null;
+            }
+        } finally {
+            tempLock.unlock();
+        }
+        cloudLock.lock();
+        try {
+            if(cloudSource != null) {
+                cloudSource.reset();
+                cloudSource = null;
+            }
+        } finally {
+            cloudLock.unlock();
+        }
+        windLock.lock();
+        try {
+            if(windSource != null) {
+                windSource.reset();
+                windSource = null;
+            }
+        } finally {
+            windLock.unlock();
+        }
+        precipLock.lock();
+        try {
+            if(precipSource != null) {
+                precipSource.reset();
+                precipSource = null;
+            }
+        } finally {
+            precipLock.unlock();
+        }
+        fogLock.lock();
+        try {
+            if(fogSource != null) {
+                fogSource.reset();
+                fogSource = null;
+            }
+        } finally {
+            fogLock.unlock();
+        }
+        java.lang.System.gc();
+    }
+
+    /**
+     * Uses the same rule as getActiveCondition and fetchConditions: the scenario must be both
+     * enabled and shown in the summary.
+     */
+    public int countEnabled() {
+        mainLock.lock();
+        try {
+            int count = 0;
+            Iterator i = cacheEntries.iterator();
+            while(i.hasNext()) {
+                ItemState state = (ItemState)i.next();
+                if(state.getScenario().isEnabled() && state.getScenario().isShowSummary())
+                    count++;
+            }
+            return count;
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * Creates one scenario for each row from start to finish inclusive; for example start 2 and
+     * finish 4 creates three. Row layout: [0] key into the JSON object, [1] name, [2] colour
+     * string for Color.parseColor, [3] description. If a row fails, scenarios already created stay
+     * added.
+     */
+    public void parseColors(java.lang.String[][] data, java.lang.String value, int start, int finish) {
+        try {
+            JSONObject json = new JSONObject(value);
+            for(int i=start;i<=finish;i++) {
+                java.lang.String[] item = data[i];
+                Scenario cc = createCondition();
+                cc.fromJson(json.getJSONObject(item[0]));
+                cc.setName(item[1]);
+                cc.setColor(Color.parseColor(item[2]));
+                cc.setDescription(item[3]);
+            }
+        } catch(JSONException ex) {
+            AnalyticsApplication.reportException("Error ACLC000000SJ", ex);
+        }
+    }
+
+    /**
+     * The scenario is added before loadFromStrings fills it from the whole row.
+     */
+    @Deprecated
+    public void loadLegacyColors(java.lang.String[][] data) {
+        for(int i=0;i<data.length;i++) {
+            java.lang.String[] item = data[i];
+            Scenario cc = createCondition();
+            cc.loadFromStrings(item);
+        }
+    }
+
+    /**
+     * Returns the live list, not a copy; changes made through it do not touch cacheEntries.
+     */
+    public List getConditions() {
+        return conditions;
+    }
+
+    /**
+     * Removes both the scenario and its state entry under mainLock, so the two lists stay paired.
+     */
+    public void removeCondition(Scenario obj) {
+        mainLock.lock();
+        try {
+            cacheEntries.remove(obj.getState());
+            conditions.remove(obj);
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * n counts only entries that are enabled and shown in the summary, in cacheEntries order
+     * (which sortEntries changes), not in conditions order. Example: with entries [A shown, B
+     * hidden, C shown], n = 1 returns C. Returns null when n is past the last match.
+     */
+    public Scenario getActiveCondition(int n) {
+        mainLock.lock();
+        try {
+            if(cacheEntries == null)
+                return null;
+            int k = 0;
+            Iterator i = cacheEntries.iterator();
+            while(i.hasNext()) {
+                ItemState j = (ItemState)i.next();
+                if(j.getScenario().isEnabled() && j.getScenario().isShowSummary() && k == n)
+                    return j.getScenario();
+                if(j.getScenario().isEnabled() && j.getScenario().isShowSummary())
+                    k++;
+            }
+            return null;
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    public void invalidateStale(long timestamp) {
+        mainLock.lock();
+        try {
+            for(int i=0;i<cacheEntries.size();i++)
+                invalidateIfStale(i, timestamp);
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * Deactivates only enabled scenarios whose moon settings exist and are enabled, so just those
+     * are recomputed. Null entries and null scenarios are skipped.
+     */
+    public void invalidateUnavailable() {
+        mainLock.lock();
+        try {
+            for(int i=0;i<cacheEntries.size();i++) {
+                ItemState state = (ItemState)cacheEntries.get(i);
+                if(state == null)
+                    continue;
+                Scenario ccx = state.getScenario();
+                if(ccx == null)
+                    continue;
+                if(!ccx.isEnabled())
+                    continue;
+                if(ccx.getMoonSettings() == null)
+                    continue;
+                if(!ccx.getMoonSettings().isEnabled())
+                    continue;
+                state.setActive(false);
+            }
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * Inactive entries are left alone. An active entry is dropped when timestamp is 0, when it has
+     * no interval, when timestamp is before its recorded time, or when timestamp is after its
+     * interval start. Example: recorded time 1000 and interval start 5000; 3000 keeps the entry,
+     * while 500 or 6000 drops it.
+     */
+    private void invalidateIfStale(int n, long timestamp) {
+        mainLock.lock();
+        try {
+            ItemState state = (ItemState)cacheEntries.get(n);
+            if(!state.isActive())
+                return;
+            if(timestamp == 0 || state.getInterval() == null || timestamp < state.getTimestamp() || timestamp > state.getInterval().getStart())
+                state.setActive(false);
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * Order matters: stop running tasks, drop sources so they are rebuilt for the new settings,
+     * then mark stale entries for recalculation.
+     */
+    public void refresh(long timestamp) {
+        cancelTasks();
+        clearSources();
+        invalidateStale(timestamp);
+    }
+
+    /**
+     * Always appends a new entry; calling it twice for one scenario gives two entries.
+     */
+    private ItemState addCacheEntry(Scenario obj) {
+        mainLock.lock();
+        try {
+            ItemState state = new ItemState(obj);
+            cacheEntries.add(state);
+            return state;
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    public void sortEntries() {
+        mainLock.lock();
+        try {
+            boolean ready = true;
+            for(int i=0;i<cacheEntries.size();i++) {
+                if(((ItemState)cacheEntries.get(i)).getScenario().isEnabled() && ((ItemState)cacheEntries.get(i)).getScenario().isShowSummary())
+                    ready = ((ItemState)cacheEntries.get(i)).isActive();
+                if(!ready)
+                    break;
+            }
+            if(!ready || ready) {
+                // bubble sort by interval start; entries without an interval move to the end
+                for(int i=cacheEntries.size() - 1;i>=0;i--)
+                    for(int j=0;j<i;j++) {
+                        try {
+                            // An entry with no interval is always swapped one place toward the
+                            // end. Entries with equal starts keep their order.
+                            if(((ItemState)cacheEntries.get(j)).getInterval() == null || cacheEntries.get(j + 1) != null && ((ItemState)cacheEntries.get(j + 1)).getInterval() != null && ((ItemState)cacheEntries.get(j)).getInterval().getStart() > ((ItemState)cacheEntries.get(j + 1)).getInterval().getStart()) {
+                                ItemState temp = (ItemState)cacheEntries.get(j + 1);
+                                cacheEntries.set(j + 1, (ItemState)cacheEntries.get(j));
+                                cacheEntries.set(j, temp);
+                            }
+                        } catch(Exception ex) {
+                            Log.e("Corvane", String.format("Error 2307678209; i = %d; j = %d;", i, j));
+                        }
+                    }
+            }
+            // Listeners run while mainLock is still held.
+            notifyListeners();
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    public int getConditionCount() {
+        return conditions.size();
+    }
+
+    /**
+     * The frame is applied only when the source is created. Later calls with another frame get the
+     * existing source until clearSources runs. The other getters follow the same pattern.
+     */
+    public app.criteria.solver.ForecastSeries getTempSource(org.a.a.i frame) {
+        tempLock.lock();
+        try {
+            if(tempSource == null) {
+                stateLock.lock();
+                try {
+                    tempSource = new app.criteria.solver.ForecastSeries(this);
+                    tempSource.setFrame(frame);
+                } finally {
+                    stateLock.unlock();
+                }
+            }
+            return tempSource;
+        } finally {
+            tempLock.unlock();
+        }
+    }
+
+    public app.criteria.solver.EventSolver getCloudSource(org.a.a.i frame) {
+        cloudLock.lock();
+        try {
+            if(cloudSource == null) {
+                stateLock.lock();
+                try {
+                    cloudSource = new app.criteria.solver.EventSolver(this);
+                    cloudSource.setFrame(frame);
+                } finally {
+                    stateLock.unlock();
+                }
+            }
+            return cloudSource;
+        } finally {
+            cloudLock.unlock();
+        }
+    }
+
+    public app.criteria.solver.OperatorSolver getWindSource(org.a.a.i frame) {
+        windLock.lock();
+        try {
+            if(windSource == null) {
+                stateLock.lock();
+                try {
+                    windSource = new app.criteria.solver.OperatorSolver(this);
+                    windSource.setFrame(frame);
+                } finally {
+                    stateLock.unlock();
+                }
+            }
+            return windSource;
+        } finally {
+            windLock.unlock();
+        }
+    }
+
+    public app.criteria.solver.TruncatedSeries getPrecipSource(org.a.a.i frame) {
+        precipLock.lock();
+        try {
+            if(precipSource == null) {
+                stateLock.lock();
+                try {
+                    precipSource = new app.criteria.solver.TruncatedSeries(this);
+                    precipSource.setFrame(frame);
+                } finally {
+                    stateLock.unlock();
+                }
+            }
+            return precipSource;
+        } finally {
+            precipLock.unlock();
+        }
+    }
+
+    /**
+     * The fog source also takes the forecast provider current at creation, which is null when no
+     * activity is set.
+     */
+    public app.criteria.solver.ConditionSeries getFogSource(org.a.a.i frame) {
+        fogLock.lock();
+        try {
+            if(fogSource == null) {
+                stateLock.lock();
+                try {
+                    fogSource = new app.criteria.solver.ConditionSeries(this, getProvider());
+                    fogSource.setFrame(frame);
+                } finally {
+                    stateLock.unlock();
+                }
+            }
+            return fogSource;
+        } finally {
+            fogLock.unlock();
+        }
+    }
+
+    /**
+     * A HashSet, so adding an equal listener twice registers it once.
+     */
+    public synchronized void addListener(ConditionListener l) {
+        listeners.add(l);
+    }
+
+    public synchronized void removeListener(ConditionListener l) {
+        listeners.remove(l);
+    }
+
+    /**
+     * A listener must not add or remove listeners from onEvent, because the set is being iterated.
+     */
+    public synchronized void notifyListeners() {
+        EventObject event = new EventObject(this);
+        Iterator i = listeners.iterator();
+        while(i.hasNext())
+            ((ConditionListener)i.next()).onEvent(event);
+    }
+
+    /**
+     * Rejects null. Appends to both lists, so a new scenario and its entry are created together.
+     */
+    public Scenario addCondition(Scenario obj) {
+        if(obj == null)
+            throw new NullPointerException();
+        conditions.add(obj);
+        addCacheEntry(obj);
+        return obj;
+    }
+
+    public Scenario createCondition() {
+        return addCondition(new Scenario(mainLock));
+    }
+
+    /**
+     * Replaces all scenarios and entries. If a JSONException occurs partway, the objects read
+     * before it stay loaded.
+     */
+    public void loadFromArray(JSONArray json) throws JSONException {
+        mainLock.lock();
+        try {
+            conditions.clear();
+            cacheEntries.clear();
+            for(int i=0;i<json.length();i++)
+                createCondition().fromJson(json.getJSONObject(i));
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    public JSONArray toJsonArray() throws JSONException {
+        mainLock.lock();
+        try {
+            JSONArray array = new JSONArray();
+            Iterator i = conditions.iterator();
+            while(i.hasNext())
+                array.put(((Scenario)i.next()).toJson());
+            return array;
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * Each cache entry refers to its scenario by position in conditions; indexOf gives -1 if the
+     * scenario is not there. The stamp keys are written only when the entry has an interval.
+     */
+    public JSONObject toJson() throws JSONException {
+        mainLock.lock();
+        try {
+            JSONObject json = new JSONObject();
+            json.put("conditions", toJsonArray());
+            JSONArray array = new JSONArray();
+            Iterator i = cacheEntries.iterator();
+            while(i.hasNext()) {
+                ItemState cacheItem = (ItemState)i.next();
+                JSONObject obj = new JSONObject();
+                obj.put("condition_index", conditions.indexOf(cacheItem.getScenario()));
+                obj.put("cached", cacheItem.isActive());
+                obj.put("cache_time", cacheItem.getTimestamp());
+                if(cacheItem.getInterval() != null) {
+                    obj.put("stamp_begin", cacheItem.getInterval().getStart());
+                    obj.put("stamp_end", cacheItem.getInterval().getEnd());
+                }
+                array.put(obj);
+            }
+            json.put("cache", array);
+            return json;
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * loadFromArray makes one default entry per scenario; those entries are cleared and rebuilt
+     * from "cache", so the saved order and flags apply. An out-of-range condition_index throws
+     * IndexOutOfBoundsException. A missing "cache" key throws after the scenarios were already
+     * replaced.
+     */
+    public void loadFromJson(JSONObject json) throws JSONException {
+        mainLock.lock();
+        try {
+            loadFromArray(json.getJSONArray("conditions"));
+            cacheEntries.clear();
+            JSONArray array = json.getJSONArray("cache");
+            for(int i=0;i<array.length();i++) {
+                JSONObject obj = array.getJSONObject(i);
+                int index = obj.getInt("condition_index");
+                ItemState cacheEntry = addCacheEntry((Scenario)conditions.get(index));
+                cacheEntry.setTimestamp(obj.getLong("cache_time"));
+                cacheEntry.setActive(obj.getBoolean("cached"));
+                if(obj.has("stamp_begin")) {
+                    app.criteria.solver.Span span = new app.criteria.solver.Span();
+                    span.setStart(obj.getLong("stamp_begin"));
+                    span.setEnd(obj.getLong("stamp_end"));
+                    cacheEntry.setInterval(span);
+                }
+            }
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * commit writes synchronously, under the same key that loadFromPrefs reads.
+     */
+    public void saveToPrefs(Context context) {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor edit = settings.edit();
+        try {
+            edit.putString(PREF_CONDITIONS_STATE, toJson().toString());
+        } catch(JSONException ex) {
+        }
+        edit.commit();
+    }
+
+    public void loadFromPrefs(Context context) {
+        try {
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+            java.lang.String conditions = settings.getString(PREF_CONDITIONS_STATE, "");
+            if(conditions != null)
+                loadFromJson(new JSONObject(conditions));
+        } catch(JSONException ex) {
+            AnalyticsApplication.reportException("Error ACLC00076LFP", ex);
+        }
+    }
+
+    /**
+     * Counts scenarios shown in the diagram, not the summary, and iterates conditions without
+     * taking mainLock.
+     */
+    public int countUsable() {
+        int count = 0;
+        Iterator iter = conditions.listIterator();
+        while(iter.hasNext()) {
+            Scenario ccx = (Scenario)iter.next();
+            if(!ccx.isEnabled())
+                continue;
+            if(!ccx.isShowDiagram())
+                continue;
+            count++;
+        }
+        return count;
+    }
+
+    @Override
+    public void onSummaryChanged(Scenario sender, boolean value) {
+    }
+
+    @Override
+    public void onDiagramChanged(Scenario sender, boolean value) {
+    }
+
+    /**
+     * Cancels each scenario's task with interruption and clears its calculator, for every entry
+     * whether active or not.
+     */
+    public void cancelTasks() {
+        mainLock.lock();
+        try {
+            for(int i=0;i<cacheEntries.size();i++) {
+                ItemState cacheItem = (ItemState)cacheEntries.get(i);
+                Scenario cc = cacheItem.getScenario();
+                ConditionTask task = cc.getObserver();
+                if(task != null)
+                    task.cancel(true);
+                cc.setCalculator(null);
+            }
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    /**
+     * Starts a task only for entries that are inactive, enabled, shown in the summary and have no
+     * task yet. All five sources are wired for the location's zone before the task is created.
+     * Tasks run in parallel on the shared thread pool.
+     */
+    public synchronized void fetchConditions(Location location) {
+        mainLock.lock();
+        try {
+            for(int i=0;i<cacheEntries.size();i++) {
+                ItemState state = (ItemState)cacheEntries.get(i);
+                if(state.isActive())
+                    continue;
+                Scenario cc = state.getScenario();
+                if(cc.isEnabled() && cc.isShowSummary() && cc.getObserver() == null) {
+                    cc.setTempSource(getTempSource(location.getZone()));
+                    cc.setCloudSource(getCloudSource(location.getZone()));
+                    cc.setPrecipSource(getPrecipSource(location.getZone()));
+                    cc.setWindSource(getWindSource(location.getZone()));
+                    cc.setFogSource(getFogSource(location.getZone()));
+                    if(cc.getWeatherListener() != null)
+                        cc.getWeatherListener().applyValue(getProvider());
+                    ConditionTask task = new ConditionTask(this, this, location.getDateTimeMillis(), cc);
+                    cc.setCalculator(task);
+                    // Marked not ready before execution starts.
+                    cc.getState().setReady(false);
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            }
+        } finally {
+            mainLock.unlock();
+        }
+    }
+
+    public void setContext(MainActivity value) {
+        context = value;
+    }
+
+    /**
+     * Null when no activity is set.
+     */
+    public Forecast getProvider() {
+        Forecast provider = (context != null ? context.weather : (Forecast)null);
+        return provider;
+    }
+}

@@ -1,0 +1,31 @@
+package app.condition.editor;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+class AddColorClickListener implements android.view.View.OnClickListener
+{
+    final ConditionEditorFragment owner;
+
+    AddColorClickListener(ConditionEditorFragment conditioneditorfragment)
+    {
+        owner = conditioneditorfragment;
+    }
+
+    public void onClick(View view)
+    {
+        FragmentManager fragmentmanager = owner.k().e();
+        FragmentTransaction fragmenttransaction = fragmentmanager.a();
+        // The lookup tag must equal the show() tag, so a picker from an earlier tap is found.
+        Fragment fragment = fragmentmanager.findFragmentByTag("kjdfhkjhsdfjksjdhfghahg");
+        if(fragment != null)
+            fragmenttransaction.a(fragment);
+        fragmenttransaction.addToBackStack(null);
+        // The picker starts from colorPanel's current color, which becomes its "COLOR" argument.
+        ColorPickerDialog colorpickerdialog = ColorPickerDialog.newInstance(owner.colorPanel.getColor());
+        colorpickerdialog.b(true);
+        colorpickerdialog.show(fragmenttransaction, "kjdfhkjhsdfjksjdhfghahg");
+    }
+}

@@ -1,0 +1,27 @@
+package app.condition.editor;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import zalletor.goldenhourapp.p.ExsColorPanel;
+
+class ApplyClickListener implements View.OnClickListener {
+	final ColorPickerDialog owner;
+
+	ApplyClickListener(ColorPickerDialog i) {
+		owner = i;
+	}
+
+	public void onClick(View view) {
+		// The fragment under this tag must be a ConditionEditorFragment, or the cast throws. A
+		// null fragment or panel skips the copy.
+		Fragment fragment = owner.k().e().findFragmentByTag("zhgjsahsandfmdsh");
+		if (fragment != null) {
+			ExsColorPanel panel = ((ConditionEditorFragment) fragment)
+					.getTitleOffset();
+			if (panel != null)
+				panel.setColor(owner.newColorPanel.getColor());
+		}
+		owner.a();
+	}
+}

@@ -1,0 +1,17 @@
+package app.condition.editor;
+
+import android.view.View;
+
+class ApplyClickListener2 implements View.OnClickListener {
+	final ConditionEditorFragment owner;
+
+	ApplyClickListener2(ConditionEditorFragment i) {
+		owner = i;
+	}
+
+	public void onClick(View view) {
+		// saveCondition runs before owner.a(), so the condition is stored first.
+		owner.saveCondition();
+		owner.a();
+	}
+}

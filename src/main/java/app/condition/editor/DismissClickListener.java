@@ -1,0 +1,18 @@
+package app.condition.editor;
+
+import android.view.View;
+
+class DismissClickListener implements View.OnClickListener {
+	final ColorPickerDialog owner;
+
+	DismissClickListener(ColorPickerDialog i) {
+		owner = i;
+	}
+
+	/**
+	 * Only calls owner.a(). No color is copied anywhere.
+	 */
+	public void onClick(View view) {
+		owner.a();
+	}
+}

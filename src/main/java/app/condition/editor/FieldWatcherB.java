@@ -1,0 +1,22 @@
+package app.condition.editor;
+
+import android.widget.TextView;
+
+import app.melvilin.data.StringTextWatcher;
+
+class FieldWatcherB extends StringTextWatcher
+{
+    final ConditionEditorFragment owner;
+
+    FieldWatcherB(ConditionEditorFragment conditioneditorfragment, TextView textview)
+    {
+    	super(textview);
+        owner = conditioneditorfragment;
+    }
+
+    public void onValueChanged(TextView textview, String s)
+    {
+        // Any text change calls owner.getThemeResId(). The new string s is not passed on.
+        owner.getThemeResId();
+    }
+}

@@ -1,0 +1,26 @@
+package app.condition.editor;
+
+import android.os.Bundle;
+
+import zalletor.goldenhourapp.XmlIds;
+
+public class SettingsFragment extends BaseActivity {
+
+    protected int getLayoutId() {
+        return XmlIds.setup;
+    }
+
+    protected String getLogTag() {
+        return "Nagrika";
+    }
+
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Both keys must exist in the XmlIds.setup screen. findPreference returns null for a
+        // missing key, and this line then throws.
+        getPreferenceScreen().findPreference("dialog_about").setOnPreferenceClickListener(new AboutClickListener(this));
+        getPreferenceScreen().findPreference("check_app_update").setOnPreferenceClickListener(new UpdateClickListener(this));
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package app.condition.editor;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import app.condition.TimeCondition;
+
+class SpinnerTypeListener implements AdapterView.OnItemSelectedListener {
+	private final Spinner spinner;
+    private final EditText text;
+    private final TimeCondition type;
+    final ConditionEditorFragment owner;
+
+    SpinnerTypeListener(ConditionEditorFragment conditioneditorfragment, Spinner spinner, EditText text, TimeCondition type) {
+    	this.spinner = spinner;
+    	this.text = text;
+        owner = conditioneditorfragment;
+        this.type = type;
+    }
+
+    public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+        owner.updateTextEnabled(spinner, text);
+        // Position 0 refills the text with owner.getDefaultValue(type) and clears any error.
+        // updateTextEnabled always runs first for the new selection.
+        if(spinner.getSelectedItemPosition() == 0) {
+            text.setText(owner.getDefaultValue(type));
+            text.setError(null);
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> adapterview) {
+    }
+}

@@ -1,0 +1,45 @@
+package app.condition.editor;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+
+import app.weather.WeatherManager;
+
+import zalletor.goldenhourapp.AnalyticsApplication;
+import zalletor.goldenhourapp.StringIds;
+import zalletor.goldenhourapp.StringResources;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class WeatherSourceDialog extends DialogFragment
+{
+
+    public Dialog c(Bundle bundle)
+    {
+        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(k());
+        // The stored value is looked up by its index in weatherSourceValues.
+        List<String> list = new ArrayList<String>(Arrays.asList(l().getStringArray(StringResources.weatherSourceValues)));
+        int i = list.indexOf(sharedpreferences.getString("weatherSource", "OWM"));
+        // A missing or unknown stored source falls back to index 0, so one entry is always
+        // checked.
+        if(i < 0)
+            i = 0;
+        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        // The names from getSourceNames must be in the same order as weatherSourceValues, because
+        // the index chosen here picks the value.
+        builder.setTitle(StringIds.label_settings_weather_source).setSingleChoiceItems(WeatherManager.getSourceNames(l()), i, new WeatherSourceClickListener(this, i, list, sharedpreferences)).setNegativeButton(0x1040000, null);
+        return builder.create();
+    }
+
+    public void v()
+    {
+        super.v();
+        AnalyticsApplication.trackScreen("Wender SRC");
+    }
+}

@@ -1,0 +1,132 @@
+package app.criteria.solver;
+
+import app.condition.Condition;
+import app.condition.FilterProvider;
+import app.condition.TimeCondition;
+import app.melvilin.data.AppUtils;
+
+import org.a.a.DateTime;
+import org.a.a.DateTimeEditor;
+
+/**
+ * Turns a time-of-day condition into a span of milliseconds in the frame's zone, starting no
+ * earlier than startTime where the operator allows.
+ */
+public class TruncatedSeries extends AbstractSolver{
+	
+	public TruncatedSeries(FilterProvider settings) {
+		super(settings);
+	}
+
+	@Override
+	protected Span solveInto(Condition condition, long startTime, Span tempSpan) {
+		TimeCondition timeCondition = (TimeCondition)condition;
+
+		// condDate below is the start day at the condition's time.
+		DateTime startTime2 = new DateTime(startTime, getFrame());
+		DateTimeEditor editor = new DateTimeEditor(startTime2, getFrame());
+		try {
+			editor.setHour(timeCondition.getHour());
+		}catch (Exception error) {
+			// fall back to the next hour when this one cannot be set
+			editor.setHour(timeCondition.getHour() + 1);
+		}
+		editor.setMinute(timeCondition.getMinute());
+		editor.setSecond(timeCondition.getSecond());
+		// Clearing millis puts the boundaries on whole seconds.
+		editor.setMillis(0);
+		DateTime condDate = editor.toDateTime();
+		
+		DateTime operToSet = null;
+		DateTime operFromSet = null;
+		
+		switch(timeCondition.getOperator()) {
+			case EQUAL:
+				operFromSet = condDate;
+				operToSet = operFromSet.minusDays(1);
+				if (startTime2.getMillis() >= operToSet.getMillis()) {
+					operFromSet = operFromSet.plusDays(1);
+					operToSet = operToSet.plusDays(1);
+				} else if (startTime2.getMillis() >= operFromSet.getMillis()) {
+					operFromSet = new DateTime(startTime, getFrame());
+				}
+				operToSet = operToSet.minusMillis(1);				
+			break;
+			case GREATER:
+				// The window ends at the last millisecond of condDate's day.
+				operToSet = startOfNextDay(condDate).minusMillis(1);
+				operFromSet = condDate.minusDays(1);
+				if (startTime2.getMillis() > operFromSet.getMillis()) {
+					operFromSet = new DateTime(startTime, getFrame());
+				}
+			break;
+			case LESS:
+				operToSet = condDate;
+				operFromSet = startTime2;
+				// Once today's time has passed, the window moves to the next day: condition 18:00
+				// and start 20:00 give next day 00:00 to 17:59:59.999.
+				if (startTime2.getMillis() > operToSet.getMillis()) {
+					operToSet = condDate.plusDays(1);
+					operFromSet = startOfDay(operToSet);
+				}
+				operToSet = operToSet.minusMillis(1);
+			break;
+			
+			case GREATEROREQUAL:
+				operFromSet = condDate;
+						
+				operToSet = startOfNextDay(condDate).minusMillis(1);
+				// Condition 18:00 and start 19:30 give 19:30 to 23:59:59.999.
+				if (startTime2.getMillis() > operFromSet.getMillis()) {
+					operFromSet = new DateTime(startTime, getFrame());
+				}
+				break;
+			case LESSOREQUAL:
+				operToSet = condDate.minusDays(1);
+				operFromSet = startTime2;
+				if (startTime2.getMillis() > operToSet.getMillis()) {
+					operToSet = condDate.plusDays(1);
+					operFromSet = startOfDay(operToSet);
+				}
+				operToSet = operToSet.minusMillis(1);
+				break;
+			case NOTEQUAL:
+				if (AppUtils.isSameMinute(condDate, startTime2)) {
+					operFromSet = condDate.minusDays(1);
+					operToSet = condDate.addDays(1).minusMillis(1);
+				} else if (startTime2.getMillis() > condDate.getMillis()) {
+					operToSet = condDate.addDays(1).minusMillis(1);
+					operFromSet = startTime2;
+				} else {
+					operFromSet = startTime2;
+					operToSet = condDate.minusMillis(1);
+				}
+			break;					
+			default: operToSet = null;
+		}
+		
+		// Operators without a case yield null.
+		if (operToSet == null) return null;
+
+		tempSpan.setStart(operFromSet.getMillis());
+		tempSpan.setEnd(operToSet.getMillis());
+		
+		return tempSpan;
+	}
+	
+	private DateTime startOfNextDay(DateTime condition) {
+		return startOfDay(condition).plusDays(1);
+	}
+	
+	/**
+	 * Midnight of the given day in the frame's zone.
+	 */
+	private DateTime startOfDay(DateTime condition) {
+		DateTimeEditor editor = new DateTimeEditor(condition, getFrame());
+		editor.setHour(0);
+		editor.setMinute(0);
+		editor.setSecond(0);
+		editor.setMillis(0);
+		return editor.toDateTime();
+	}
+}

@@ -1,0 +1,52 @@
+package app.loader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.d;
+import android.support.v4.app.ac;
+
+import app.model.events.NamedItem;
+
+/**
+ * Creates a CoordinatesLoader for any id and passes its NamedItem to the listener.
+ */
+public class CoordinatesCallbacks implements ac {
+    private Context context;
+
+    private CoordinatesListener listener;
+
+
+    public CoordinatesCallbacks(Context context, CoordinatesListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public d a(int id, Bundle args) {
+        return new CoordinatesLoader(context, args);
+    }
+
+    @Override
+    public void a(d loader) {
+        // NOP
+    }
+
+    @Override
+    public void a(d loader, Object data) {
+        onLoadFinished(loader, (NamedItem) data);
+    }
+
+    public void onLoadFinished(d loader, NamedItem data) {
+        if (listener != null) {
+            listener.onCoordinatesLoaded(data);
+        }
+    }
+
+    /**
+     * After release, results from finished loads are dropped instead of delivered.
+     */
+    public void release() {
+        this.context = null;
+        this.listener = null;
+    }
+}

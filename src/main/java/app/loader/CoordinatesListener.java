@@ -1,0 +1,10 @@
+package app.loader;
+
+import app.model.events.NamedItem;
+
+/**
+ * Receives NamedItem results; the name is null when the lookup threw.
+ */
+public interface CoordinatesListener {
+    public void onCoordinatesLoaded(NamedItem data);
+}

@@ -1,0 +1,52 @@
+package app.loader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.d;
+import android.support.v4.app.ac;
+
+import app.model.events.TimedItem;
+
+/**
+ * Creates a GeoDataLoader for any id and passes its TimedItem to the listener.
+ */
+public class GeoDataCallbacks implements ac {
+    private Context context;
+
+    private GeoDataListener listener;
+
+
+    public GeoDataCallbacks(Context context, GeoDataListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public d a(int id, Bundle args) {
+        return new GeoDataLoader(context, args);
+    }
+
+    @Override
+    public void a(d loader) {
+        // NOP
+    }
+
+    @Override
+    public void a(d loader, Object data) {
+        onLoadFinished(loader, (TimedItem) data);
+    }
+
+    public void onLoadFinished(d loader, TimedItem data) {
+        if (listener != null) {
+            listener.onGeoDataLoaded(data);
+        }
+    }
+
+    /**
+     * After release, results from finished loads are dropped instead of delivered.
+     */
+    public void release() {
+        this.context = null;
+        this.listener = null;
+    }
+}

@@ -1,0 +1,8 @@
+package app.loader;
+
+/**
+ * The name is null when no data arrived; pending echoes the WeatherSourceCallbacks flag.
+ */
+public interface StatusListener {
+    public void onStatusChanged(String name, boolean pending);
+}

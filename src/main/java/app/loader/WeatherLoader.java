@@ -1,0 +1,49 @@
+package app.loader;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.model.events.ItemHolder;
+import app.weather.Forecast;
+import app.weather.WeatherManager;
+
+/**
+ * Loads the weather forecast for a specific location.
+ */
+public class WeatherLoader extends BaseLoader {
+    private float latitude = -9999f;
+    private float longitude = -9999f;
+    private String weatherSource = null;
+
+
+    public WeatherLoader(Context context, Bundle args) {
+        super(context, args);
+
+        if (args != null) {
+            latitude = args.getFloat("KEY_LAT");
+            longitude = args.getFloat("KEY_LON");
+            weatherSource = args.getString("KEY_WEATHER_SRC");
+        }
+    }
+
+    @Override
+    public Object d() {
+        return loadWeather();
+    }
+
+    /**
+     * The forecast may be null and is wrapped in an ItemHolder either way.
+     */
+    public ItemHolder loadWeather() {
+        WeatherManager manager = new WeatherManager(WeatherManager.createSource(weatherSource));
+
+        Forecast forecast = manager.getForecast(j(), latitude, longitude);
+
+        // The icon is loaded only for a non-null forecast whose mode is not 0.
+        if (forecast != null && forecast.getMode() != 0) {
+            forecast.loadIcon(j());
+        }
+
+        return new ItemHolder(forecast);
+    }
+}

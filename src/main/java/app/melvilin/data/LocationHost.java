@@ -1,0 +1,18 @@
+package app.melvilin.data;
+
+import android.support.v4.app.ab;
+
+import app.loader.CoordinatesCallbacks;
+import app.loader.GeoDataCallbacks;
+
+/** LocationModel host */
+public interface LocationHost {
+	/** Get loader manager */
+	ab getFragmentManager();
+	
+	/** Get location callback interface */
+	CoordinatesCallbacks getLocationController();
+	
+	/** Get time callback interface */
+	GeoDataCallbacks getTimeController();
+}

@@ -1,0 +1,164 @@
+package app.solvitix.view;
+
+import app.astro.DateTimeRecord;
+import app.condition.Scenario;
+import app.melvilin.data.SolarTime;
+import app.weather.BatchMap;
+
+import org.a.a.b_2;
+import org.a.a.i;
+
+/**
+ * Builds one scenario's segments from precomputed flags and optionally refines each edge by
+ * re-evaluating the scenario between samples.
+ */
+public class SunEdgeRefiner implements Runnable
+{
+    final private SunSegmentTracker tracker;
+    final private ChartPoint[] samples;
+    final private int sampleIndex;
+    final private float tolerance;
+
+    final private float maxGap;
+    final private boolean adjustEdges;
+    final private DateTimeRecord solarParams;
+    final private Scenario renderer;
+    private final BatchMap conditionMap;
+
+    public SunEdgeRefiner( final SunSegmentTracker tracker, final ChartPoint[] samples, final int sampleIndex, final Scenario renderer, final float tolerance, final DateTimeRecord solarParams, final float maxGap, final boolean adjustEdges, final BatchMap conditionMap )
+    {
+        this.tracker = tracker;
+        this.samples = samples;
+        this.sampleIndex = sampleIndex;
+        this.renderer = renderer;
+        this.tolerance = tolerance;
+        this.solarParams = solarParams;
+        this.maxGap = maxGap;
+        this.adjustEdges = adjustEdges;
+        this.conditionMap = conditionMap;
+    }
+
+    private void applySamples()
+    {
+        for( int c = 0; c < samples.length; ++c )
+        {
+            // Every sample's renderFlags must already be filled and hold an entry at sampleIndex.
+            tracker.updateState( samples[c].renderFlags[sampleIndex], c );
+        }
+        tracker.finish();
+    }
+
+    private void adjustSegmentEdges()
+    {
+        final int segments = tracker.getSegments().size();
+        // Index of the last sample, not the sample count.
+        final int samples = this.samples.length - 1;
+        for( int e = 0; e < segments; ++e )
+        {
+            final SunSegment first = (SunSegment)tracker.getSegments().get( e );
+            SunSegment prev = null;
+            if( e > 0 )
+                prev = (SunSegment)tracker.getSegments().get( e - 1 );
+
+            SunSegment next = null;
+            if( e < (segments - 1) )
+                next = (SunSegment)tracker.getSegments().get( e + 1 );
+
+            // Segments spanning no more than maxGap samples are never refined.
+            final boolean bigEnough = (first.getEndIndex() - first.getStartIndex()) > maxGap;
+
+            // The start is refined only after a real gap: more than tolerance/2 samples from the
+            // chart start, or more than tolerance after the previous segment. With tolerance 4, a
+            // first segment starting at index 3 qualifies.
+            if( bigEnough && (((prev == null) && (first.getStartIndex() > (tolerance / 2)))
+                    || ((prev != null) && ((first.getStartIndex() - prev.getEndIndex()) > tolerance))) )
+            {
+                first.setStartTime( findBoundary( first.getStartIndex(), -1 ) );
+            }
+
+            if( bigEnough && (((next == null) && (first.getEndIndex() < (samples - (tolerance / 2))))
+                    || ((next != null) && ((next.getStartIndex() - first.getEndIndex()) > tolerance))) )
+            {
+                first.setEndTime( findBoundary( first.getEndIndex(), 1 ) );
+            }
+        }
+    }
+
+    private boolean isDaylightAt( final b_2 moment )
+    {
+        // A fresh point, so nothing cached is reused. Both positions are computed, and without
+        // renderers no flags are stored.
+        final ChartPoint p = new ChartPoint();
+        p.setSunTimes( new SolarTime( moment ) );
+        SunDataWorker.computeSunData( p, this.solarParams, true, true, null, false, conditionMap );
+        renderer.setTimeListener( p );
+        return renderer.isSatisfied();
+    }
+
+    private long findBoundary( final int index, final int direction )
+    {
+        // Edges within two samples of either end are not refined and yield 0.
+        if( (index > 1) && (index < (samples.length - 2)) )
+        {
+            final i zone = samples[index].getSunTimes().getZone();
+            // Backward searches use 59 and forward searches use 0. The same value goes into every
+            // moment built below, so all probes agree.
+            final int minutes = direction < 0 ? 59 : 0;
+            b_2 amIRight = samples[index].getSunTimes().getInstant().p( 0 ).o( minutes );
+            final b_2 amIClose = samples[index + direction].getSunTimes().getInstant().p( 0 ).o( minutes );
+            int c = direction;
+            b_2 tooFar = amIClose;
+            // step over the samples until the condition no longer holds
+            while( isDaylightAt( tooFar ) )
+            {
+                c += direction;
+                final b_2 following = samples[index + c].getSunTimes().getInstant().p( 0 ).o( minutes );
+                amIRight = tooFar;
+                tooFar = following;
+            }
+            // bisect between the last matching and the first non-matching moment down to one minute
+            b_2 first = amIRight;
+            b_2 second = tooFar;
+            long boundary = first.c();
+            boolean didLoop = true;
+            int count = 0;
+            while( didLoop )
+            {
+                // The halves are added instead of summing first, which keeps the intermediate
+                // value in range.
+                final b_2 middle = new b_2( (long)(((first.c() / 2.0) + (second.c() / 2.0))), zone ).p( 0 ).o( minutes );
+                if( isDaylightAt( middle ) )
+                {
+                    // The result always lies on the side where the scenario holds.
+                    boundary = middle.c();
+                    first = middle;
+                }
+                else
+                {
+                    second = middle;
+                }
+                // Stops once the bracket is at most 60000 wide. A 3600000-wide bracket needs 6
+                // halvings.
+                didLoop = Math.abs( first.c() - second.c() ) > 60000;
+                // Capped at 100 rounds, after which the edge is reported as unrefined (0).
+                if( count >= 100 )
+                {
+                    zalletor.goldenhourapp.AnalyticsApplication.logError( "Warning CT0001728913663" );
+                    return 0L;
+                }
+                count++;
+            }
+            return boundary;
+        }
+        return 0L;
+    }
+
+    @Override
+    public void run()
+    {
+        // Segments must exist before their edges can be refined.
+        applySamples();
+        if( adjustEdges )
+            adjustSegmentEdges();
+    }
+}

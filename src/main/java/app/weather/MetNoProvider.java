@@ -1,0 +1,428 @@
+package app.weather;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import app.melvilin.data.ApiConfig;
+import zalletor.goldenhourapp.AnalyticsApplication;
+import zalletor.goldenhourapp.DrawableResources;
+import org.a.a.b_2;
+import org.a.a.e.z;
+import org.a.a.u;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Turns the MET XML forecast into hourly data. Point entries (from equals to) carry instantaneous
+ * values, and interval entries carry precipitation and a symbol. The hourly result is then copied
+ * into every coarser bucket.
+ */
+public class MetNoProvider implements WeatherSource {
+    private static final String userAgent = ApiConfig.getReservedKey();
+
+    public String getUrlTemplate(int forecastNumber)
+    {
+        // Only forecast number 0 exists, which matches getQueryCount() returning 1. Any positive
+        // number throws.
+        if(forecastNumber>0)
+            throw new IllegalArgumentException("n: " + forecastNumber);
+        return "http://api.met.no/weatherapi/locationforecastlts/1.3/?lat=%s;lon=%s%s";
+    }
+
+    @Override
+    public int getQueryCount() { return 1; }
+
+    public String getUserAgent()
+    {
+        return userAgent;
+    }
+
+    @Override
+    public String buildUrl(int forecastNumber, float latitude, float longitude)
+    {
+        // The third %s receives getUserAgent() right after the longitude. Locale.US and the comma
+        // replacement keep the coordinates with a dot separator.
+        return String.format(Locale.US, getUrlTemplate(forecastNumber), Float.toString(latitude).replace(",", "."), Float.toString(longitude).replace(",", "."), getUserAgent());
+    }
+
+    @Override
+    public String getSourceId() {
+        return "MET";
+    }
+
+    @Override
+    public int getLogoResId() {
+        return DrawableResources.weather_met_logo;
+    }
+
+    @Override
+    public Forecast parseForecast(String[] data) {
+        try
+        {
+            Forecast result = new Forecast();
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            dbf.setNamespaceAware(true);
+            // Do not resolve external entities; parsers without these features go on as before
+            try
+            {
+                dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            }
+            catch(ParserConfigurationException ignored)
+            {
+            }
+
+            DocumentBuilder db;
+            db = dbf.newDocumentBuilder();
+
+            // Only data[0] is read, one string per query. It is encoded as UTF-8 before parsing.
+            InputStream inputStream = new ByteArrayInputStream(data[0].getBytes("UTF-8"));
+            try
+            {
+                Document doc
+                    = db.parse(inputStream);
+                Element docEle
+                    = doc.getDocumentElement();
+
+                // Only the first product element is used. Without one, the next line throws a
+                // NullPointerException, which is reported below and makes the method return null.
+                NodeList n
+                    = docEle.getElementsByTagName("product");
+                Element productElement
+                    = (Element) n.item(0);
+                NodeList times
+                    = productElement.getElementsByTagName("time");
+
+                // The hourly bucket is the only one filled directly. Every other bucket is fed
+                // from it at the end.
+                BatchMap dest=result.getBucket(1);
+                u today = new u();
+                today.f(0);
+                today.e(0);
+                today.d(0);
+                b_2 dateStart=new b_2(today);
+                b_2 dateEnd1=dateStart.c(1);
+                b_2 dateEnd2=dateEnd1.c(2);
+
+                // p is the previous point entry, kept so the gap up to the current point can be
+                // filled hour by hour.
+                WeatherData p = null;
+                WeatherData c;
+                List<Long> seenDates=new ArrayList<Long>();
+                // Keys are hour starts in millis. Several intervals of different lengths can cover
+                // the same hour, so each key holds a list.
+                Map<Long, List<PrecipitationInfo>> precipitation=new HashMap<Long, List<PrecipitationInfo>>();
+                // Step through all time windows
+                for(int i=0;i<times.getLength();++i)
+                {
+                    Element time = (Element)times.item(i);
+
+                    // Point entries (from == to) hold the values, interval entries hold precipitation and symbol
+                    if (time.getAttribute("from").equals(time.getAttribute("to")))
+                    {
+                        Node locationNode = time.getElementsByTagName("location").item(0);
+
+                        c = new WeatherData();
+
+                        c.epochMillis = z.e().b(time.getAttribute("from")).c();
+                        c.timestamp = c.epochMillis;
+                        seenDates.add(c.timestamp);
+
+                        // Temperature and cloudiness are required, and a point without them
+                        // throws, so the whole forecast becomes null. Every other value is
+                        // optional. Temperatures are stored in Fahrenheit and wind in mph.
+                        c.temperature.setValue(Forecast.celsiusToFahrenheit(Double.parseDouble(((Element)((Element)locationNode)
+                                .getElementsByTagName("temperature").item(0)).getAttribute("value"))));
+                        NodeList dp = ((Element)locationNode).getElementsByTagName("dewpointTemperature");
+                        if(dp.getLength()>0)
+                        {
+                            c.dewPoint.setValue(Forecast.celsiusToFahrenheit(Double.parseDouble(((Element)dp.item(0)).getAttribute("value"))));
+                        }
+                        c.cloudCover.setValue(Double.parseDouble(((Element)((Element)locationNode).getElementsByTagName("cloudiness").item(0)).getAttribute("percent")));
+                        NodeList windSpeedNode = ((Element)locationNode).getElementsByTagName("windSpeed");
+                        if(windSpeedNode.getLength() > 0)
+                            c.windSpeed.setValue(Forecast.mpsToMph(Double.parseDouble(((Element)windSpeedNode.item(0)).getAttribute("mps"))));
+                        NodeList windDirection = ((Element)locationNode).getElementsByTagName("windDirection");
+                        if(windDirection.getLength() > 0)
+                            c.windDirection.setValue(Double.parseDouble(((Element)windDirection.item(0)).getAttribute("deg")));
+                        NodeList clouds = ((Element)locationNode).getElementsByTagName("highClouds");
+                        if(clouds.getLength() > 0)
+                            c.cloudHigh.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
+                        clouds = ((Element)locationNode).getElementsByTagName("mediumClouds");
+                        if(clouds.getLength() > 0)
+                            c.cloudMedium.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
+                        clouds = ((Element)locationNode).getElementsByTagName("lowClouds");
+                        if(clouds.getLength() > 0)
+                            c.cloudLow.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
+                        NodeList humidity = ((Element)locationNode).getElementsByTagName("humidity");
+                        if(humidity.getLength() > 0)
+                            c.humidity.setValue(Double.parseDouble(((Element)humidity.item(0)).getAttribute("value")));
+                        NodeList pressure = ((Element)locationNode).getElementsByTagName("pressure");
+                        if(pressure.getLength() > 0)
+                            c.pressure.setValue(Double.parseDouble(((Element)pressure.item(0)).getAttribute("value")));
+                        NodeList fog = ((Element)locationNode).getElementsByTagName("fog");
+                        if(fog.getLength() > 0) {
+                            c.fog.setValue(Double.parseDouble(((Element) fog.item(0)).getAttribute("percent")));
+                            // A fog percentage of 5 or more also forces the fog flag.
+                            c.fogForced.setValue(c.fog.getValue() >= 5);
+                        }
+                        // Reliability falls with distance from dateStart. Before dateEnd1 it is
+                        // HIGH, before dateEnd2 it is MEDIUM, and after that it is LOW.
+                        if(c.epochMillis < dateEnd1.c())
+                        {
+                            c.reliability = Reliability.HIGH;
+                        }
+                        else if(c.epochMillis < dateEnd2.c())
+                        {
+                            c.reliability = Reliability.MEDIUM;
+                        }
+                        else
+                        {
+                            c.reliability = Reliability.LOW;
+                        }
+
+                        // Points before dateStart are not stored but still become p. That way the
+                        // first stored hours can be interpolated from an earlier point.
+                        if(c.epochMillis>=dateStart.c())
+                            dest.put(c.timestamp, c);
+
+                        if (p != null)
+                        {
+                            if(p.epochMillis<c.epochMillis)
+                            {
+                                // The long division truncates before rounding. A 3 h gap
+                                // (10,800,000 ms) gives 3, so hours 1 and 2 are interpolated. A
+                                // 90-minute gap gives 1 and nothing is filled.
+                                int hours = Math.round((c.epochMillis - p.epochMillis) / 3600000L);
+                                if (hours > 1)
+                                {
+                                    for (int firstHour = 1; firstHour < hours; ++firstHour)
+                                    {
+                                        WeatherData wd = WeatherData.interpolate(p, c, hours, firstHour);
+                                        if(wd.epochMillis>=dateStart.c())
+                                            dest.put(wd.timestamp, wd);
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                // A timestamp that is not later than the previous one is only
+                                // logged. No hours are filled, and c still becomes p.
+                                AnalyticsApplication.logError("Critical error WUS000422498MET");
+                            }
+                        }
+                        p = c;
+                    }
+                    else
+                    {
+                        long from = z.e().b(time.getAttribute("from")).c();
+                        long to = z.e().b(time.getAttribute("to")).c();
+                        PrecipitationInfo ti = findPrecipitation(time, from, to);
+                        if(ti != null)
+                        {
+                            // Register the interval's precipitation for every hour it covers
+                            while(from < to)
+                            {
+                                List<PrecipitationInfo> lpi = precipitation.get(from);
+                                if(lpi == null)
+                                {
+                                    lpi = new ArrayList<PrecipitationInfo>();
+                                    precipitation.put(from, lpi);
+                                }
+                                lpi.add(ti);
+                                from += 3600000;
+                            }
+                        }
+                    }
+
+                }
+                // Apply the precipitation of the shortest interval to each stored hour
+                for(Long seenDate : dest.keySet())
+                {
+                    List<PrecipitationInfo> plist = precipitation.get(seenDate);
+                    c = dest.get(seenDate);
+                    if(plist != null && plist.size() > 0)
+                    {
+                        PrecipitationInfo pi = plist.get(0);
+                        for(int pli2 = 1; pli2 < plist.size(); ++pli2)
+                        {
+                            PrecipitationInfo px = plist.get(pli2);
+                            if(px.hours < pi.hours)
+                                pi = px;
+                        }
+                        applyCondition(c, pi);
+                    }
+                    // Runs for every stored hour, whether or not precipitation was applied.
+                    c.updateState();
+                }
+
+                result.getBucket(2).putAllBatched(dest);
+                result.getBucket(3).putAllBatched(dest);
+                result.getBucket(4).putAllBatched(dest);
+                result.getBucket(6).putAllBatched(dest);
+                result.getBucket(9).putAllBatched(dest);
+                result.getBucket(12).putAllBatched(dest);
+                result.getBucket(24).putAllBatched(dest);
+                result.getBucket(48).putAllBatched(dest);
+            }
+            finally
+            {
+                if(inputStream != null)
+                    inputStream.close();
+            }
+            return result;
+        }
+        catch(Exception e)
+        {
+            // IOExceptions return null silently. Other failures, such as bad numbers or missing
+            // required elements, are reported first.
+            if(!(e instanceof IOException))
+            {
+                AnalyticsApplication.reportException("Warning WUPERR002988MET", e);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Of these flags, only thunder and tornado are left enabled for this source.
+     */
+    @Override
+    public ConditionFilter getCapabilities()
+    {
+        ConditionFilter cf = new ConditionFilter();
+
+        cf.setCloudsCoverDisabled(true);
+        cf.setFogDisabled(true);
+        cf.setHumidityDisabled(true);
+        cf.setPrecipitationTypeDisabled(true);
+        cf.setPrecipitationIntensityDisabled(true);
+        cf.setPressureDisabled(true);
+        cf.setTemperatureDisabled(true);
+        cf.setThunderDisabled(false);
+        cf.setTornadoDisabled(false);
+        cf.setWindDirectionDisabled(true);
+        cf.setWindSpeedDisabled(true);
+
+        return cf;
+    }
+
+    /**
+     * Intensity is the amount per hour and is set only for "mm" units. For example, 6 mm over a
+     * 3-hour interval gives 2. Symbols above 100 are shifted down by 100, so 105 is handled as 5.
+     */
+    private void applyCondition(WeatherData c, PrecipitationInfo pi)
+    {
+        if("mm".equalsIgnoreCase(pi.unit))
+            c.precipitationIntensity.setValue(pi.amount / pi.hours);
+        int number = pi.symbolNumber;
+        if(number > 100)
+            number -= 100;
+
+        // Maps the forecast symbol number
+        switch(number)
+        {
+            case 6:
+            case 11:
+            case 22:
+            case 24:
+            case 30:
+                c.thunder.setValue(true);
+                break;
+            case 15:
+                // A fog value of 0 is taken as not read and replaced by 50. A percentage read from
+                // a point entry is kept.
+                if(c.fog.getValue() == 0)
+                    c.fog.setValue(50);
+                c.fogForced.setValue(true);
+                break;
+        }
+
+        switch(number)
+        {
+            case 5:
+            case 6:
+            case 9:
+            case 10:
+            case 11:
+            case 18:
+            case 22:
+            case 24:
+            case 25:
+            case 30:
+            case 40:
+            case 41:
+            case 46:
+                c.precipitation = Precipitation.RAIN;
+                break;
+            case 7:
+            case 12:
+            case 20:
+            case 23:
+            case 26:
+            case 27:
+            case 31:
+            case 32:
+            case 42:
+            case 43:
+            case 47:
+            case 48:
+                c.precipitation = Precipitation.SLEET;
+                break;
+            case 8:
+            case 13:
+            case 14:
+            case 19:
+            case 21:
+            case 28:
+            case 29:
+            case 33:
+            case 34:
+            case 44:
+            case 45:
+            case 49:
+            case 50:
+                c.precipitation = Precipitation.SNOW;
+                break;
+            // Any symbol not listed, including those that only set flags above, means no
+            // precipitation.
+            default:
+                c.precipitation = Precipitation.NO;
+        }
+        c.updateState();
+    }
+
+    /**
+     * Returns null unless the interval's location has both a precipitation and a symbol element.
+     * hours is the interval length rounded to whole hours, so 6 h gives 6.
+     */
+    private PrecipitationInfo findPrecipitation(Element time, long from, long to)
+    {
+        Element loc = (Element)time.getElementsByTagName("location").item(0);
+        if(loc != null)
+        {
+            Element prec = (Element)loc.getElementsByTagName("precipitation").item(0);
+            Element symbol = (Element)loc.getElementsByTagName("symbol").item(0);
+            if(prec != null && symbol != null)
+            {
+                return new PrecipitationInfo(Integer.parseInt(symbol.getAttribute("number")),
+                        Double.parseDouble(prec.getAttribute("value")),
+                        prec.getAttribute("unit"),
+                        (int)Math.round((to - from) / 3600000.0));
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,266 @@
+package app.weather;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import app.melvilin.data.ApiConfig;
+import zalletor.goldenhourapp.AnalyticsApplication;
+import zalletor.goldenhourapp.DrawableResources;
+import org.a.a.b_2;
+import org.a.a.u;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Turns the 3-hourly JSON forecast into hourly data by interpolating between entries. The result
+ * is copied into every bucket.
+ */
+public class OpenWeatherMapProvider implements WeatherSource {
+    private static final String apiKey = ApiConfig.getHashKey();
+
+    public String getUrlTemplate(int forecastNumber) {
+        // Only forecast number 0 exists, which matches getQueryCount() returning 1.
+        if(forecastNumber>0)
+            throw new IllegalArgumentException("n: " + forecastNumber);
+        return "http://api.openweathermap.org/data/2.5/forecast?lat=%s&lon=%s&appid=%s&mode=json";
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    @Override
+    public String getSourceId() {
+        return "OWM";
+    }
+
+    @Override
+    public Forecast parseForecast(String[] data) {
+        try
+        {
+            JSONObject root = new JSONObject(data[0]);
+            // A cod other than 200 returns null without reporting anything.
+            if (root.getInt("cod") == 200)
+            {
+                Forecast forecast = new Forecast();
+                BatchMap bucket1h = forecast.getBucket(1);
+
+                JSONArray forecastList = root.getJSONArray("list");
+
+                u today = new u();
+                today.f(0);
+                today.e(0);
+                today.d(0);
+                b_2 dateStart = new b_2(today);
+                b_2 dateEnd1 = dateStart.c(1);
+                b_2 dateEnd2 = dateEnd1.c(2);
+
+                WeatherData previous = null;
+                for (int i=0; i<forecastList.length(); ++i) {
+
+                    JSONObject weatherData = forecastList.getJSONObject(i);
+                    WeatherData data3h = new WeatherData();
+                    // dt is in seconds and is stored in millis.
+                    data3h.epochMillis= weatherData.getLong("dt") * 1000L;
+                    data3h.timestamp = data3h.epochMillis;
+
+                    if (weatherData.has("main"))
+                    {
+                        JSONObject main = weatherData.getJSONObject("main");
+
+                        // temp is in Kelvin and stored in Fahrenheit. For example, 293.15 K
+                        // becomes 68 °F.
+                        data3h.temperature.setValue(Forecast.kelvinToFahrenheit(main.getDouble("temp")));
+
+                        if (main.has("pressure")) {
+                            data3h.pressure.setValue(main.getDouble("pressure"));
+                        }
+                        if (main.has("humidity"))
+                            data3h.humidity.setValue(main.getDouble("humidity"));
+                    }
+
+                    if (weatherData.has("weather")) {
+
+                        JSONArray weatherArray = weatherData.getJSONArray("weather");
+                        for (int j = 0; j<weatherArray.length(); ++j) {
+
+                            JSONObject weather = weatherArray.getJSONObject(j);
+
+                            // Every entry in weather is checked, so a single time can set fog,
+                            // thunder and tornado together.
+                            if (weather.has("id")) {
+
+                                int id = weather.getInt("id");
+
+                                // Fog, mist, haze and similar conditions
+                                if (id==701 || id == 711 || id==731 || id==741 || id==751 || id==761 || id==762 || id==771)
+                                    data3h.fogForced.setValue(true);
+
+                                // Thunderstorm
+                                if (id==201 || id==202 || id==212 || id==211 || id==221 || id==231 || id==232)
+                                    data3h.thunder.setValue(true);
+
+                                // Tornado
+                                if (id==781 || id==900)
+                                    data3h.tornado.setValue(true);
+                            }
+                        }
+
+                    }
+
+                    if (weatherData.has("clouds")) {
+                        JSONObject clouds = weatherData.getJSONObject("clouds");
+                        // If clouds is present, all is required. A missing value throws, and the
+                        // whole forecast becomes null.
+                        data3h.cloudCover.setValue(clouds.getDouble("all"));
+                    }
+
+                    if (weatherData.has("wind")) {
+                        JSONObject wind = weatherData.getJSONObject("wind");
+                        // speed and deg are both required once wind is present.
+                        data3h.windSpeed.setValue(Forecast.mpsToMph(wind.getDouble("speed")));
+                        data3h.windDirection.setValue(wind.getDouble("deg"));
+                    }
+
+                    if (weatherData.has("rain")) {
+                        // Amount over 3 hours
+                        JSONObject rain = weatherData.getJSONObject("rain");
+                        if (rain.has("3h")) {
+                            // The amount is over 3 hours, so 4.5 becomes 1.5 per hour.
+                            double precipitationIntenisty = rain.getDouble("3h");
+                            if (precipitationIntenisty > 0) {
+                                data3h.precipitation = Precipitation.RAIN;
+                                data3h.precipitationIntensity.setValue(precipitationIntenisty / 3);
+                            }
+                        }
+                    }
+
+                    if (weatherData.has("snow")) {
+                        // Amount over 3 hours
+                        JSONObject snow = weatherData.getJSONObject("snow");
+                        if (snow.has("3h")) {
+                            double precipitationIntenisty = snow.getDouble("3h");
+                            if (precipitationIntenisty > 0) {
+                                // Snow is checked after rain. When both are positive, snow sets
+                                // the final type and intensity.
+                                data3h.precipitation = Precipitation.SNOW;
+                                data3h.precipitationIntensity.setValue(precipitationIntenisty / 3);
+                            }
+                        }
+                    }
+
+                    if(data3h.epochMillis<dateEnd1.c())
+                    {
+                        data3h.reliability = Reliability.HIGH;
+                    }
+                    else if(data3h.epochMillis<dateEnd2.c())
+                    {
+                        data3h.reliability = Reliability.MEDIUM;
+                    }
+                    else
+                    {
+                        data3h.reliability = Reliability.LOW;
+                    }
+                    data3h.updateState();
+
+                    // Entries before dateStart are not stored but still become previous for
+                    // interpolation.
+                    if(data3h.epochMillis>=dateStart.c())
+                        bucket1h.put(data3h.timestamp, data3h);
+
+                    if (previous != null)
+                    {
+                        // previous must be before current
+                        if(previous.epochMillis<data3h.epochMillis)
+                        {
+                            // Integer division truncates. A 3 h gap gives 3, so two hours are
+                            // interpolated.
+                            int hours = Math.round((data3h.epochMillis-previous.epochMillis)/3600000);
+
+                            if(hours>1)
+                            {
+                                // If the gap is larger - interpolate
+                                for(int j=1;j<hours;++j)
+                                {
+                                    WeatherData wd=WeatherData.interpolate(previous, data3h, hours, j);
+                                    if(wd.epochMillis>=dateStart.c())
+                                    {
+                                        bucket1h.put(wd.timestamp, wd);
+                                        wd.updateState();
+                                    }
+                                }
+                            }
+                        }
+                        else
+                        {
+                            // A non-increasing timestamp is only logged. No hours are filled.
+                            AnalyticsApplication.logError("Critical error WUS000422497OWM");
+                        }
+                    }
+                    previous = data3h;
+                }
+
+                forecast.getBucket(2).putAllBatched(bucket1h);
+                forecast.getBucket(3).putAllBatched(bucket1h);
+                forecast.getBucket(4).putAllBatched(bucket1h);
+                forecast.getBucket(6).putAllBatched(bucket1h);
+                forecast.getBucket(9).putAllBatched(bucket1h);
+                forecast.getBucket(12).putAllBatched(bucket1h);
+                forecast.getBucket(24).putAllBatched(bucket1h);
+                forecast.getBucket(48).putAllBatched(bucket1h);
+
+                return forecast;
+            } else {
+                return null;
+            }
+
+        } catch(Exception ex) {
+            // IOExceptions return null silently. Every other failure is reported.
+            if(!(ex instanceof IOException))
+            {
+                AnalyticsApplication.reportException("Warning WUPERR002987OWM", ex);
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public int getLogoResId() {
+        return DrawableResources.weather_owm_logo;
+    }
+
+    @Override
+    public int getQueryCount() {
+        return 1;
+    }
+
+    /**
+     * Fog, thunder and tornado stay enabled for this source.
+     */
+    @Override
+    public ConditionFilter getCapabilities()
+    {
+        ConditionFilter cf = new ConditionFilter();
+
+        cf.setCloudsCoverDisabled(true);
+        cf.setFogDisabled(false);
+        cf.setHumidityDisabled(true);
+        cf.setPrecipitationTypeDisabled(true);
+        cf.setPrecipitationIntensityDisabled(true);
+        cf.setPressureDisabled(true);
+        cf.setTemperatureDisabled(true);
+        cf.setThunderDisabled(false);
+        cf.setTornadoDisabled(false);
+        cf.setWindDirectionDisabled(true);
+        cf.setWindSpeedDisabled(true);
+
+        return cf;
+    }
+
+    @Override
+    public String buildUrl(int forecastNumber, float latitude, float longitude)
+    {
+        // The third %s receives the API key.
+        return String.format(Locale.US, getUrlTemplate(forecastNumber), Float.toString(latitude).replace(",", "."), Float.toString(longitude).replace(",", "."), getApiKey());
+    }
+}

@@ -1,0 +1,201 @@
+package app.weather;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import org.a.a.b_2;
+import org.a.a.u;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.melvilin.data.ApiConfig;
+import zalletor.goldenhourapp.AnalyticsApplication;
+import zalletor.goldenhourapp.DrawableResources;
+
+public class WundergroundSource implements WeatherSource {
+    /**
+     * Read once when the class loads and shared by all instances.
+     */
+    private static final String apiKey = ApiConfig.getShortKey();
+
+    @Override
+    public String getSourceId() {
+        return "WUD";
+    }
+
+    /**
+     * Only index 0 is valid because getQueryCount is 1; any positive index throws.
+     */
+    public String urlTemplate(int dataVersion) {
+        if (dataVersion > 0) {
+            throw new IllegalArgumentException("n: " + dataVersion);
+        }
+        return "http://api.wunderground.com/api/%s/hourly10day/q/%s,%s.json";
+    }
+
+    @Override
+    public int getQueryCount() {
+        return 1;
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    @Override
+    public int getLogoResId() {
+        return DrawableResources.weather_wug_logo;
+    }
+
+    @Override
+    public Forecast parseForecast(String[] response) {
+        try {
+            // Only the first response is read.
+            JSONObject jsonObject = new JSONObject(response[0]);
+            Forecast forecast = new Forecast();
+            BatchMap batch = forecast.getBucket(1);
+            u fromTime = new u();
+            fromTime.f(0);
+            fromTime.e(0);
+            fromTime.d(0);
+            b_2 from = new b_2(fromTime);
+            if (jsonObject.has("hourly_forecast")) {
+                JSONArray array = jsonObject.getJSONArray("hourly_forecast");
+                if (array != null) {
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        WeatherData row = new WeatherData();
+                        // epoch is in seconds; multiplying by 1000 gives milliseconds, and the
+                        // same value becomes the batch key.
+                        row.epochMillis = object.getJSONObject("FCTTIME").getLong("epoch") * 1000;
+                        row.timestamp = row.epochMillis;
+                        // sky and temp are required: if either is missing, the JSON exception
+                        // makes the whole parse return null. The fields below are optional.
+                        row.cloudCover.b(object.getDouble("sky"));
+                        row.temperature.b(object.getJSONObject("temp").getDouble("english"));
+                        if (object.has("wspd")) {
+                            row.windSpeed.b(object.getJSONObject("wspd").getDouble("english"));
+                        }
+                        if (object.has("wdir")) {
+                            row.windDirection.b(object.getJSONObject("wdir").getDouble("degrees"));
+                        }
+                        if (object.has("humidity")) {
+                            row.humidity.b(object.getDouble("humidity"));
+                        }
+                        if (object.has("mslp")) {
+                            row.pressure.b(object.getJSONObject("mslp").getDouble("metric"));
+                        }
+                        // 0 matches no case below, so a row without fctcode gets no fog, thunder
+                        // or precipitation type.
+                        int code = 0;
+                        if (object.has("fctcode")) {
+                            code = object.getInt("fctcode");
+                            switch (code) {
+                                case 5:
+                                case 6:
+                                    row.fogForced.a(true);
+                                    break;
+                                // Code 15 is also listed as rain below, so one row can get both
+                                // thunder and rain.
+                                case 15:
+                                    row.thunder.a(true);
+                                    break;
+                            }
+                        }
+                        if (object.has("pop")) {
+                            double chance = object.getDouble("pop");
+                            // The test is strictly above 40: a pop of exactly 40 leaves intensity
+                            // and type unset.
+                            if (chance > 40.0) {
+                                if (object.has("qpf")) {
+                                    double intensity = object.getJSONObject("qpf").getDouble("metric");
+                                    row.precipitationIntensity.b(intensity);
+                                }
+                                switch (code) {
+                                    case 9:
+                                    case 16:
+                                    case 18:
+                                    case 19:
+                                    case 20:
+                                    case 21:
+                                    case 24:
+                                        row.precipitation = Precipitation.SNOW;
+                                        break;
+                                    case 10:
+                                    case 11:
+                                    case 12:
+                                    case 13:
+                                    case 14:
+                                    case 15:
+                                        row.precipitation = Precipitation.RAIN;
+                                        break;
+                                    case 22:
+                                    case 23:
+                                        row.precipitation = Precipitation.SLEET;
+                                }
+                            }
+                        }
+                        row.updateState();
+                        // Rows earlier than the from cutoff are dropped.
+                        if (row.epochMillis >= from.c()) {
+                            batch.put(row.timestamp, row);
+                        }
+                    }
+                }
+            }
+            // The bucket 1 rows are copied into each of these buckets.
+            int[] ninties = new int[]{
+                    2, 3, 4, 6, 9, 12, 24, 48
+            };
+            for (int part : ninties) {
+                BatchMap copy = forecast.getBucket(part);
+                copy.putAllBatched(batch);
+            }
+            return forecast;
+        } catch (Exception e) {
+            // Any failure yields null; IOExceptions are not reported, while every other exception
+            // is.
+            Exception ex = e;
+            while (true) {
+                if (!(ex instanceof IOException)) {
+                    AnalyticsApplication.reportException("Warning WUPERR002988WUD", ex);
+                }
+                try {
+                    return null;
+                } catch (Exception e2) {
+                    ex = e2;
+                }
+            }
+        }
+    }
+
+    @Override
+    public ConditionFilter getCapabilities() {
+        // Every condition except tornado is flagged disabled.
+        ConditionFilter settings = new ConditionFilter();
+        settings.setCloudsCoverDisabled(true);
+        settings.setTemperatureDisabled(true);
+        settings.setHumidityDisabled(true);
+        settings.setPrecipitationTypeDisabled(true);
+        settings.setPrecipitationIntensityDisabled(true);
+        settings.setPressureDisabled(true);
+        settings.setWindDirectionDisabled(true);
+        settings.setWindSpeedDisabled(true);
+        settings.setFogDisabled(true);
+        settings.setThunderDisabled(true);
+        settings.setTornadoDisabled(false);
+
+        return settings;
+    }
+
+    @Override
+    public String buildUrl(int dataVersion, float lat, float lon) {
+        // Placeholders are filled in order: key, lat, lon. Locale.US keeps the formatting the same
+        // in every locale.
+        String uri = urlTemplate(dataVersion);
+        String key = getApiKey();
+        String s_lat = Float.toString(lat).replace(",", ".");
+        String s_lon = Float.toString(lon).replace(",", ".");
+        return String.format(Locale.US, uri, key, s_lat, s_lon);
+    }
+}

@@ -1,0 +1,17 @@
+package def.zalletor.updater.dialog;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+    final MessageDialog dialog;
+
+    DismissClickListener(MessageDialog messsageDialog) {
+        dialog = messsageDialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Dismisses the dialog handed to the callback. The parameter shadows the stored field.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,204 @@
+package def.zalletor.updater.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import def.zalletor.updater.loader.UpdateMetadata;
+import def.zalletor.updater.loader.UpdateMetadata.Download;
+
+import zalletor.update.UpdateCallback;
+import zalletor.update.UpdateController;
+import zalletor.update.UpdateLayoutIds;
+import zalletor.update.UpdateViewIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Update prompt that lists the downloads of one UpdateMetadata, followed by two extra rows for the
+ * nextAction and tomorrowAction labels.
+ */
+public class UpdateDialog extends android.support.v4.app.e {
+
+    private String title;
+    private String prefix;
+    private String newVersion;
+    private String nextAction, tomorrowAction;
+    private ListView optionsList;
+    private String whatIsNew;
+    private UpdateCallback listener;
+    private UpdateMetadata metadata;
+    private static final String KEY_TITLE = "KEY_TITLE";
+    private static final String KEY_NEWVER = "KEY_NEWVER";
+    private static final String KEY_METADATA = "KEY_METADATA";
+    private static final String KEY_WATISNEW = "KEY_WATISNEW";
+    private static final String KEY_NEXTACTION = "KEY_NEXTACTION";
+    private static final String KEY_TOMORROWACTION = "KEY_TOMORROWACTION";
+    private static final String KEY_PREFIX = "KEY_PREFIX";
+
+    /**
+     * Values are held only in fields here. After recreation they come back from the bundle written
+     * in e(Bundle), except the listener, which is not saved and stays null.
+     */
+    public static UpdateDialog newInstance(String title, String newVer, String whatIsNew, UpdateMetadata metadata, String prefix, String nextAction, String tomorrowAction, UpdateCallback listener) {
+        UpdateDialog dlg = new UpdateDialog();
+        dlg.title = title;
+        dlg.newVersion = newVer;
+        dlg.whatIsNew = whatIsNew;
+        dlg.metadata = metadata;
+        dlg.prefix = prefix;
+        dlg.nextAction = nextAction;
+        dlg.tomorrowAction = tomorrowAction;
+        dlg.listener = listener;
+        return dlg;
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        // A non-null bundle overwrites the fields set by newInstance with the saved copies.
+        restoreState(savedInstanceState);
+        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        LayoutInflater inflater = k().getLayoutInflater();
+        View view = inflater.inflate(UpdateLayoutIds.update_dialog, null);
+        builder.setTitle(title);
+
+        optionsList = (ListView) view.findViewById(UpdateViewIds.optionsList);
+        View header = inflater.inflate(UpdateLayoutIds.update_header, null);
+        TextView txtNewVer = (TextView) header.findViewById(UpdateViewIds.newVersionText);
+        txtNewVer.setText(newVersion);
+
+        TextView txtWatIsNew = (TextView) header.findViewById(UpdateViewIds.whatIsNewText);
+        txtWatIsNew.setText(whatIsNew);
+
+        // Each news entry becomes a bullet line, so ["A", "B"] gives "• A\n• B\n". No news leaves
+        // the text empty.
+        TextView txtWatIsNewList = (TextView) header.findViewById(UpdateViewIds.whatIsNewList);
+        String wat = "";
+        for (String watItem : metadata.news) {
+            wat += "• " + watItem + "\n";
+        }
+        txtWatIsNewList.setText(wat);
+
+        // The header is not selectable and takes list position 0, which ItemClickListener
+        // subtracts. It is added before setAdapter, which older ListView versions require.
+        optionsList.addHeaderView(header, null, false);
+
+        // Order matters: selectItem maps index downloads.size() to nextAction and the index after
+        // it to tomorrowAction.
+        List<String> extras = new ArrayList<String>();
+        extras.add(nextAction);
+        extras.add(tomorrowAction);
+
+        OptionsAdapter adapter = new OptionsAdapter(this, metadata.downloads, extras);
+        optionsList.setAdapter(adapter);
+
+        optionsList.setOnItemClickListener(new ItemClickListener(this));
+
+        builder.setView(view);
+        return builder.create();
+    }
+
+    /**
+     * position is a zero-based row index that excludes the header. Any index past the two extras
+     * only dismisses.
+     */
+    void selectItem(int position) {
+        if (position < metadata.downloads.size()) {
+            Download d = metadata.downloads.get(position);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setData(Uri.parse(d.url));
+            a(viewIntent);
+            // The listener is not saved in the bundle, so it is null after recreation.
+            if (listener != null)
+                listener.showMessageWithArg(position, d.caption);
+        } else if (position == metadata.downloads.size()) {
+            UpdateController.scheduleNextCheck(k(), prefix, metadata.nextCheckUrl, 0);
+            if (listener != null)
+                listener.showMessage(0);
+        } else if (position == metadata.downloads.size() + 1) {
+            // Same as the first extra row, but passes 24 * 60 = 1440 as the last argument instead
+            // of 0.
+            UpdateController.scheduleNextCheck(k(), prefix, metadata.nextCheckUrl, 24 * 60);
+            if (listener != null)
+                listener.showMessage(1);
+        }
+        c().dismiss();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        e(true);
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void h() {
+        // Clearing the dismiss message is tried first. If that throws, the dismiss listener is
+        // cleared instead, and a second failure is ignored so super.h() still runs.
+        if (c() != null && s()) {
+            try {
+                c().setDismissMessage(null);
+            } catch (Exception e) {
+                try {
+                    c().setOnDismissListener(null);
+                } catch (Exception ee) {
+                    //doNothing
+                }
+            }
+
+        }
+        super.h();
+    }
+
+    @Override
+    public void x() {
+        metadata = null;
+        optionsList = null;
+        listener = null;
+        super.x();
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            newVersion = savedInstanceState.getString(KEY_NEWVER);
+            whatIsNew = savedInstanceState.getString(KEY_WATISNEW);
+            nextAction = savedInstanceState.getString(KEY_NEXTACTION);
+            tomorrowAction = savedInstanceState.getString(KEY_TOMORROWACTION);
+            prefix = savedInstanceState.getString(KEY_PREFIX);
+            metadata = savedInstanceState.getParcelable(KEY_METADATA);
+        }
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        // These keys must match the ones read in restoreState, and metadata has to stay
+        // Parcelable.
+        savedInstanceState.putString(KEY_NEWVER, newVersion);
+        savedInstanceState.putString(KEY_TITLE, title);
+        savedInstanceState.putString(KEY_WATISNEW, whatIsNew);
+        savedInstanceState.putString(KEY_PREFIX, prefix);
+        savedInstanceState.putString(KEY_NEXTACTION, nextAction);
+        savedInstanceState.putString(KEY_TOMORROWACTION, tomorrowAction);
+        savedInstanceState.putParcelable(KEY_METADATA, metadata);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        Dialog dlg = c();
+        if (dlg != null) {
+            // The dialog cannot be closed by back or an outside tap, only by choosing a row.
+            dlg.setCancelable(false);
+        }
+    }
+
+}

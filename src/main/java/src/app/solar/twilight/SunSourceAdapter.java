@@ -1,0 +1,59 @@
+package app.solar.twilight;
+
+import java.util.Calendar;
+
+/**
+ * Maps SunSource onto the calculator with a 0 to 360 degree cycle.
+ */
+public class SunSourceAdapter extends SunTimeCalculator{
+
+	private SunSource source = null;
+	public SunSourceAdapter(SunSource sunSource) {
+		super();
+		source = sunSource;
+	}
+	
+	@Override
+	protected float getCycleDegrees() {
+		return 360F;
+	}
+
+	@Override
+	protected float getMinElevation() {
+		return 0F;
+	}
+
+	@Override
+	protected float elevationAt(Calendar time) {
+		return source.elevationAt2(time);
+	}
+
+	@Override
+	protected int getOffsetMinutes() {
+		return source.getOffsetMinutes2();
+	}
+	
+	@Override
+	protected int getSampleCount() {
+		return source.getSampleCount2();
+	}
+
+	@Override
+	protected int getStepMinutes() {
+		return source.getStepMinutes2();
+	}
+
+	@Override
+	protected float getTolerance() {
+		return source.getTolerance2();
+	}
+	
+	/**
+	 * Brackets longer than one minute are split again. Shorter ones end the search for that
+	 * bracket.
+	 */
+	@Override
+	protected float getMaxGapMinutes() {
+		return 1F;
+	}
+}

@@ -1,0 +1,13 @@
+package zalletor.goldenhourapp;
+
+/**
+ * These are menu resource ids; main differs from the item ids in Id.
+ */
+public final class Menu2 {
+	
+	/**
+	 * The main menu res id
+	 */
+	public static final int main = 2131689472;
+
+}
