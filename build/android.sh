@@ -3,7 +3,7 @@
 # unpacks each AAR's classes.jar (androidx.test:monitor's for the tests alone), makes R and the
 # resource table with Debian's aapt, and writes Robolectric's test_config.properties.
 set -euo pipefail
-T=${1:-target}
+T=$(realpath -m "${1:-target}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-libs/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/android/tools
 for aar in $T/aars/*.aar; do
@@ -24,7 +24,7 @@ aapt package -f -m --auto-add-overlay --extra-packages android.support.v4.prefer
   -S src/main/res -S $T/aar-res/preferencefragment/res \
   -I $FRAMEWORK -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<CFG
-android_resource_apk=$(pwd)/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=zalletor.goldenhourapp
 CFG
