@@ -3,14 +3,14 @@ package app.condition.editor;
 /**
  * Copies every picker change into newColorPanel. oldColorPanel keeps the starting color.
  */
-class ColorChangedListener implements net.margaritov.preference.colorpicker.f {
+class ColorChangedListener implements net.margaritov.preference.colorpicker.ColorPickerView.OnColorChangedListener {
 	final ColorPickerDialog owner;
 
 	ColorChangedListener(ColorPickerDialog i) {
 		owner = i;
 	}
 
-	public void a(int i) {
+	public void onColorChanged(int i) {
 		owner.newColorPanel.setColor(i);
 	}
 }
