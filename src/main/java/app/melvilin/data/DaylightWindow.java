@@ -16,33 +16,34 @@ public class DaylightWindow {
     }
 
     /**
-     * start is d(now) / 1000 and duration is (c(now) - d(now)) / 1000, so start + duration is
-     * c(now) / 1000; e.g. d = 3,600,000 and c = 7,200,000 give 3600 and 3600.
+     * start is getStandardOffset(now) / 1000 and duration is (getOffset(now) -
+     * getStandardOffset(now)) / 1000, so start + duration is getOffset(now) / 1000; e.g. a standard
+     * offset of 3,600,000 and an offset of 7,200,000 give 3600 and 3600.
      */
-    public DaylightWindow(org.a.a.i dateTimeZone) {
-        this((double) (dateTimeZone.d(System.currentTimeMillis()) / 1000),
-             (double) ((dateTimeZone.c(System.currentTimeMillis()) - dateTimeZone.d(System.currentTimeMillis())) / 1000),
-                dateTimeZone.e(), dateTimeZone.b(System.currentTimeMillis()));
+    public DaylightWindow(org.joda.time.DateTimeZone dateTimeZone) {
+        this((double) (dateTimeZone.getStandardOffset(System.currentTimeMillis()) / 1000),
+             (double) ((dateTimeZone.getOffset(System.currentTimeMillis()) - dateTimeZone.getStandardOffset(System.currentTimeMillis())) / 1000),
+                dateTimeZone.getID(), dateTimeZone.getShortName(System.currentTimeMillis()));
     }
 
     /**
      * Tries the zone named by name first; an empty name, or any exception from the lookup, falls
      * through to the offset-based zone.
      */
-    public org.a.a.i toDateTime() {
+    public org.joda.time.DateTimeZone toDateTime() {
 
-        org.a.a.i timeZone = null;
+        org.joda.time.DateTimeZone timeZone = null;
 
         if (!TextUtils.isEmpty(name)) {
             try {
-                timeZone = org.a.a.i.a(name);
+                timeZone = org.joda.time.DateTimeZone.forID(name);
                 return timeZone;
             } catch (Exception ex) {
             }
         }
 
         // fall back to a fixed offset zone
-        timeZone = org.a.a.i.b((int) ((start + duration) * 1000.0));
+        timeZone = org.joda.time.DateTimeZone.forOffsetMillis((int) ((start + duration) * 1000.0));
 
         return timeZone;
 

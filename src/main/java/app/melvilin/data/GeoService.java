@@ -10,10 +10,16 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The app's web requests: weather payloads, place names, positions and time zones.
  */
 public class GeoService {
+
+    private static final String MAPS_API = "https://maps.googleapis.com/maps/api/";
 
     /**
      * GETs url (sent where ApiConfig.redirect says) and returns the body as UTF-8 text. Allows
@@ -42,5 +48,35 @@ public class GeoService {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * The first address Google's geocoding gives for the position, or null when it finds none.
+     */
+    public static String reverseGeocode(float latitude, float longitude) throws IOException, JSONException {
+        JSONObject result = geocode("latlng=" + latitude + "," + longitude);
+        return result == null ? null : result.getString("formatted_address");
+    }
+
+    /** The first result of a geocoding request, or null when there is none */
+    private static JSONObject geocode(String query) throws IOException, JSONException {
+        JSONObject response = new JSONObject(downloadText(MAPS_API + "geocode/json?" + query
+                + "&sensor=true&key=" + ApiConfig.getMapsApiKey()));
+        JSONArray results = response.optJSONArray("results");
+        return results == null || results.length() == 0 ? null : results.getJSONObject(0);
+    }
+
+    /**
+     * The time zone at the position from Google's time-zone service: standard offset and daylight
+     * saving in seconds, zone id and name; null when the service finds none.
+     */
+    public static DaylightWindow fetchTimezone(float latitude, float longitude) throws IOException, JSONException {
+        JSONObject response = new JSONObject(downloadText(MAPS_API + "timezone/json?location=" + latitude
+                + "," + longitude + "&timestamp=" + System.currentTimeMillis() / 1000
+                + "&key=" + ApiConfig.getMapsApiKey()));
+        if (!"OK".equals(response.optString("status")))
+            return null;
+        return new DaylightWindow(response.getDouble("rawOffset"), response.getDouble("dstOffset"),
+                response.getString("timeZoneId"), response.optString("timeZoneName"));
     }
 }

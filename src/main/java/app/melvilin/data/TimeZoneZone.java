@@ -145,10 +145,10 @@ public class TimeZoneZone implements Comparable {
 
 
 		long now = System.currentTimeMillis();
-		org.a.a.i thisTz = org.a.a.i.a(this.getFirstId());
-		int thisOffset = thisTz.c(now);
-		org.a.a.i otherTz = org.a.a.i.a(another.getFirstId());
-		int otherOffset = otherTz.c(now);		
+		org.joda.time.DateTimeZone thisTz = org.joda.time.DateTimeZone.forID(this.getFirstId());
+		int thisOffset = thisTz.getOffset(now);
+		org.joda.time.DateTimeZone otherTz = org.joda.time.DateTimeZone.forID(another.getFirstId());
+		int otherOffset = otherTz.getOffset(now);		
 		
 		if (thisOffset < otherOffset)
 			return -1;
