@@ -92,7 +92,7 @@ public class SunArcOverlay {
                         clear();
                         flags = val;
                         _position = new SunEvents(location);
-                        VisibleRegion vr = _map.d().a();
+                        VisibleRegion vr = _map.getProjection().getVisibleRegion();
                         double distanceMeters = measureDistance(vr);
                         boolean inside = isInRange(distanceMeters, vr);
                         drawMarker(_position, !inside);
@@ -107,7 +107,7 @@ public class SunArcOverlay {
 
     public void refresh(boolean isCameraChanged) {
 
-        VisibleRegion vr = _map.d().a();
+        VisibleRegion vr = _map.getProjection().getVisibleRegion();
         double distanceMeters = measureDistance(vr);
         boolean inside = isInRange(distanceMeters, vr);
 
@@ -127,7 +127,7 @@ public class SunArcOverlay {
         {
             // Compared with the value recorded by the last drawArcs. A smaller value now forces
             // the arcs to be rebuilt even without a camera change.
-            boolean nowLarger = _map.a().c_3 < lastAltitude;
+            boolean nowLarger = _map.getCameraPosition().zoom < lastAltitude;
             if (isCameraChanged || nowLarger || !inside) {
                 clearOverlays();
             }
@@ -147,7 +147,7 @@ public class SunArcOverlay {
             inSunRange = true;
         } else {
             LatLng sldposition = new LatLng(_position.latitude, _position.longitude);
-            inSunRange = SphericalUtil.b(sldposition, vr.f.b()) < distanceMeters * 3;
+            inSunRange = SphericalUtil.computeDistanceBetween(sldposition, vr.latLngBounds.getCenter()) < distanceMeters * 3;
         }
         // distanceMeters must be positive and three times it must stay below 70000, i.e. under
         // about 23 333 m. With a known position, inSunRange must hold too.
@@ -156,7 +156,7 @@ public class SunArcOverlay {
 
     private double measureDistance(VisibleRegion vr) {
         // A null region yields 0, which isInRange always rejects.
-        return vr != null ? SphericalUtil.b(vr.f.c,vr.f.b) : 0;
+        return vr != null ? SphericalUtil.computeDistanceBetween(vr.latLngBounds.northeast,vr.latLngBounds.southwest) : 0;
     }
 
     /**
@@ -168,22 +168,22 @@ public class SunArcOverlay {
             if (icon != null) {
                 _iconGm = _map.addMarker(new MarkerOptions()
                         .position(new LatLng(position.latitude, position.longitude))
-                        .icon(icon).a(.5f, .5f));
-                _iconGm.a(true);
+                        .icon(icon).anchor(.5f, .5f));
+                _iconGm.setDraggable(true);
             } else {
                 _iconGm = null;
             }
     }
 
     private void drawArcs(SunEvents position, double distanceМeters) {
-        lastAltitude = _map.a().c_3;
+        lastAltitude = _map.getCameraPosition().zoom;
         // The map lines reach four times distanceMeters from the location, e.g. 20 000 m when
         // distanceMeters is 5 000.
         double blueCircle = distanceМeters * 4;
-        boolean isMoonArcs = position.riseSetEvents.getRising().getState() == 1 && position.melviLinEvents.getRising().getState() == 1;
-        boolean isMoonArcsPost = position.riseSetEvents.getSetting().getState() == 1 && position.melviLinEvents.getSetting().getState() == 1;
-        boolean isSunArcsA = position.riseSetEvents.getRising().getState() == 1 && position.riseSetEvents.getSetting().getState() == 1 && position.melviLinEvents.getRising().getState() == 2 && position.melviLinEvents.getSetting().getState() == 2;
-        boolean isSunArcsB = position.riseSetEvents.getRising().getState() == 3 && position.riseSetEvents.getSetting().getState() == 3 && position.melviLinEvents.getRising().getState() == 1 && position.melviLinEvents.getSetting().getState() == 1;
+        boolean isMoonArcs = position.riseSetEvents.getStart().getKind() == 1 && position.melviLinEvents.getStart().getKind() == 1;
+        boolean isMoonArcsPost = position.riseSetEvents.getEnd().getKind() == 1 && position.melviLinEvents.getEnd().getKind() == 1;
+        boolean isSunArcsA = position.riseSetEvents.getStart().getKind() == 1 && position.riseSetEvents.getEnd().getKind() == 1 && position.melviLinEvents.getStart().getKind() == 2 && position.melviLinEvents.getEnd().getKind() == 2;
+        boolean isSunArcsB = position.riseSetEvents.getStart().getKind() == 3 && position.riseSetEvents.getEnd().getKind() == 3 && position.melviLinEvents.getStart().getKind() == 1 && position.melviLinEvents.getEnd().getKind() == 1;
         LatLng ll = new LatLng(position.latitude, position.longitude);
         // Sun wedges and bearings are drawn only when flags.isNightMode() holds, and moon bearings
         // only when flags.isMetric() holds. drawDial applies the same gates to the icon.
@@ -219,70 +219,70 @@ public class SunArcOverlay {
             // -9999 marks an azimuth that does not occur on this day
             if (position.morningGoldenAzimuth != -9999.0) {
                 PolylineOptions polysun0 = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.morningGoldenAzimuth))
-                        .a(AnalyticsApplication.dpToPx(1))
-                        .a(ORANGE_LINE_COLOR)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.morningGoldenAzimuth))
+                        .width(AnalyticsApplication.dpToPx(1))
+                        .color(ORANGE_LINE_COLOR)
+                        .geodesic(true);
 
                 _lineB = _map.addPolyline(polysun0);
             }
             if (position.eveningGoldenAzimuth != -9999.0) {
                 PolylineOptions polysun0b = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.eveningGoldenAzimuth))
-                        .a(AnalyticsApplication.dpToPx(1))
-                        .a(ORANGE_LINE_COLOR)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.eveningGoldenAzimuth))
+                        .width(AnalyticsApplication.dpToPx(1))
+                        .color(ORANGE_LINE_COLOR)
+                        .geodesic(true);
                 _lineD = _map.addPolyline(polysun0b);
             }
             if (position.sunriseAzimuth != -9999.0) {
                 PolylineOptions polysun1 = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.sunriseAzimuth))
-                        .a(AnalyticsApplication.dpToPx(2))
-                        .a(RED_LINE_COLOR)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.sunriseAzimuth))
+                        .width(AnalyticsApplication.dpToPx(2))
+                        .color(RED_LINE_COLOR)
+                        .geodesic(true);
                 _lineA = _map.addPolyline(polysun1);
             }
             if (position.sunsetAzimuth != -9999.0) {
                 PolylineOptions polysun2 = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.sunsetAzimuth))
-                        .a(AnalyticsApplication.dpToPx(2))
-                        .a(RED_LINE_COLOR)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.sunsetAzimuth))
+                        .width(AnalyticsApplication.dpToPx(2))
+                        .color(RED_LINE_COLOR)
+                        .geodesic(true);
                 _lineC = _map.addPolyline(polysun2);
             }
 
             if (position.sunPosition.getAltitude() > -0.83f) {
                 PolylineOptions polysun3a = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.sunPosition.getAzimuth()))
-                        .a(AnalyticsApplication.dpToPx(3))
-                        .a(Color.YELLOW)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.sunPosition.getAzimuth()))
+                        .width(AnalyticsApplication.dpToPx(3))
+                        .color(Color.YELLOW)
+                        .geodesic(true);
                 _lineE = _map.addPolyline(polysun3a);
             }
         }
         if (flags != null && flags.isMetric()) {
             if (position.moonriseAzimuth != -9999.0) {
                 PolylineOptions polymoon0 = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.moonriseAzimuth))
-                        .a(AnalyticsApplication.dpToPx(2))
-                        .a(BLUE_LINE_COLOR)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.moonriseAzimuth))
+                        .width(AnalyticsApplication.dpToPx(2))
+                        .color(BLUE_LINE_COLOR)
+                        .geodesic(true);
                 _lineF = _map.addPolyline(polymoon0);
             }
             if (position.moonsetAzimuth != -9999.0) {
                 PolylineOptions polymoon0b = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.moonsetAzimuth))
-                        .a(AnalyticsApplication.dpToPx(2))
-                        .a(PURPLE_LINE_COLOR)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.moonsetAzimuth))
+                        .width(AnalyticsApplication.dpToPx(2))
+                        .color(PURPLE_LINE_COLOR)
+                        .geodesic(true);
                 _lineG = _map.addPolyline(polymoon0b);
             }
-            if (position.moon.getPosition().getAltitude() > 0) {
+            if (position.moon.getFrame().getAltitude() > 0) {
                 PolylineOptions polymoon1a = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.a(ll, blueCircle, position.moon.getPosition().getAzimuth()))
-                        .a(AnalyticsApplication.dpToPx(2))
-                        .a(Color.WHITE)
-                        .a(true);
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.moon.getFrame().getAzimuth()))
+                        .width(AnalyticsApplication.dpToPx(2))
+                        .color(Color.WHITE)
+                        .geodesic(true);
                 _lineH = _map.addPolyline(polymoon1a);
             }
         }
@@ -296,7 +296,7 @@ public class SunArcOverlay {
     private PolygonOptions buildArcPolygon(LatLng ll, double min, double max, double blueCircle) {
         PolygonOptions poly0 = new PolygonOptions()
                 .add(ll)
-                .add(SphericalUtil.a(ll, blueCircle, min));
+                .add(SphericalUtil.computeOffset(ll, blueCircle, min));
 
         // A span of 10° or less gets no intermediate points, so the far edge is a single chord.
         if (Math.abs(min - max) > 10)   {
@@ -310,17 +310,17 @@ public class SunArcOverlay {
             // Both bounds are exclusive, so no intermediate point repeats min or max, which are
             // added separately.
             while (step > 0 ? (i > min && i < max) : (i < min && i > max)) {
-                poly0.add(SphericalUtil.a(ll, blueCircle, i));
+                poly0.add(SphericalUtil.computeOffset(ll, blueCircle, i));
                 i += step;
             }
 
         }
 
-        poly0.add(SphericalUtil.a(ll, blueCircle, max));
-        poly0.b(FILL_COLOR);
-        poly0.a(FILL_COLOR);
-        poly0.a(0.0f);
-        poly0.a(true);
+        poly0.add(SphericalUtil.computeOffset(ll, blueCircle, max));
+        poly0.fillColor(FILL_COLOR);
+        poly0.strokeColor(FILL_COLOR);
+        poly0.strokeWidth(0.0f);
+        poly0.geodesic(true);
         return poly0;
     }
 
@@ -444,10 +444,10 @@ public class SunArcOverlay {
         // icon edge. Angles are azimuth - 90 because Canvas measures from the 3 o'clock position,
         // clockwise.
         RectF rectf = new RectF(1,1,centerX + centerX - 1,centerY + centerY - 1);
-        boolean isSunArcs = _position.riseSetEvents.getRising().getState() == 1 && _position.melviLinEvents.getRising().getState() == 1;
-        boolean isSunArcsPost = _position.riseSetEvents.getSetting().getState() == 1 && _position.melviLinEvents.getSetting().getState() == 1;
-        boolean isSunArcsA = _position.riseSetEvents.getRising().getState() == 1 && _position.riseSetEvents.getSetting().getState() == 1 && _position.melviLinEvents.getRising().getState() == 2 && _position.melviLinEvents.getSetting().getState() == 2;
-        boolean isSunArcsB = _position.riseSetEvents.getRising().getState() == 3 && _position.riseSetEvents.getSetting().getState() == 3 && _position.melviLinEvents.getRising().getState() == 1 && _position.melviLinEvents.getSetting().getState() == 1;
+        boolean isSunArcs = _position.riseSetEvents.getStart().getKind() == 1 && _position.melviLinEvents.getStart().getKind() == 1;
+        boolean isSunArcsPost = _position.riseSetEvents.getEnd().getKind() == 1 && _position.melviLinEvents.getEnd().getKind() == 1;
+        boolean isSunArcsA = _position.riseSetEvents.getStart().getKind() == 1 && _position.riseSetEvents.getEnd().getKind() == 1 && _position.melviLinEvents.getStart().getKind() == 2 && _position.melviLinEvents.getEnd().getKind() == 2;
+        boolean isSunArcsB = _position.riseSetEvents.getStart().getKind() == 3 && _position.riseSetEvents.getEnd().getKind() == 3 && _position.melviLinEvents.getStart().getKind() == 1 && _position.melviLinEvents.getEnd().getKind() == 1;
         if (flags != null && flags.isNightMode() && showAxis) {
             Paint paintDP = new Paint();
             paintDP.setAntiAlias(true);
@@ -526,13 +526,13 @@ public class SunArcOverlay {
             // Shifts the computed centre up and left by half the size plus 1 px before passing it
             // to drawShadowedArc.
             final float sqOffs = upObjSize / 2 + 1f;
-            DiagramRenderer.drawShadowedArc(canvas, paintSC, paintS, midSquare[0] - sqOffs, midSquare[1] - sqOffs, upObjSize, 0, 0, 2, Color.BLACK);
+            DiagramRenderer.drawMoonPhase(canvas, paintSC, paintS, midSquare[0] - sqOffs, midSquare[1] - sqOffs, upObjSize, 0, 0, 2, Color.BLACK);
         } else {
             paintSC.setColor(Color.BLACK);
             paintS.setColor(Color.YELLOW);
             float[] midSquare = toPointWide((float) (_position.sunPosition.getAzimuth() - 90), linesRadius, centerX, centerY, downObjSize, downObjSize);
             float sqOffs = downObjSize / 2 + 1f;
-            DiagramRenderer.drawShadowedArc(canvas, paintSC, paintS, midSquare[0] - sqOffs, midSquare[1] - sqOffs, downObjSize, 0, 0, 2, Color.BLACK);
+            DiagramRenderer.drawMoonPhase(canvas, paintSC, paintS, midSquare[0] - sqOffs, midSquare[1] - sqOffs, downObjSize, 0, 0, 2, Color.BLACK);
         }
     }
 
@@ -541,20 +541,20 @@ public class SunArcOverlay {
         paintMC.setAntiAlias(true);
         Paint paintM = new Paint();
         paintM.setAntiAlias(true);
-        if (_position.moon.getPosition().getAltitude() > 0) {
+        if (_position.moon.getFrame().getAltitude() > 0) {
             paintMC.setColor(DiagramRenderer.COLOR_DEEP_BLUE);
             paintM.setColor(DiagramRenderer.COLOR_WHITE);
-            float[] midSquare = toPointWide((float) (_position.moon.getPosition().getAzimuth() - 90),
+            float[] midSquare = toPointWide((float) (_position.moon.getFrame().getAzimuth() - 90),
                     linesRadius + scaleDelimeterLineWidth + upObjSize / 2 + circleBorder + circleRadius / 2,
                     centerX, centerY, upObjSize, upObjSize);
             final float sqOffs = upObjSize / 2 + 1f;
-            DiagramRenderer.drawShadowedArc(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, upObjSize, _position.moon.getPhase(), (float) _position.latitude, 2, Color.BLACK);
+            DiagramRenderer.drawMoonPhase(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, upObjSize, _position.moon.getSpeed(), (float) _position.latitude, 2, Color.BLACK);
         } else {
             paintMC.setColor(DiagramRenderer.COLOR_DEEP_BLUE);
             paintM.setColor(DiagramRenderer.COLOR_WHITE);
-            float[] midSquare = toPointWide((float) (_position.moon.getPosition().getAzimuth() - 90), linesRadius, centerX, centerY, downObjSize, downObjSize);
+            float[] midSquare = toPointWide((float) (_position.moon.getFrame().getAzimuth() - 90), linesRadius, centerX, centerY, downObjSize, downObjSize);
             float sqOffs = downObjSize / 2 + 1f;
-            DiagramRenderer.drawShadowedArc(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, downObjSize, _position.moon.getPhase(), (float) _position.latitude, 2, Color.BLACK);
+            DiagramRenderer.drawMoonPhase(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, downObjSize, _position.moon.getSpeed(), (float) _position.latitude, 2, Color.BLACK);
         }
     }
 
@@ -565,18 +565,18 @@ public class SunArcOverlay {
         paintA.setStyle(Paint.Style.STROKE);
         paintA.setColor(Color.WHITE);
         RectF rectf = new RectF(1,1,centerX + centerX - 1,centerY + centerY - 1);
-        if (_position.moon.getPosition().getAltitude() > 0 && showAxis) {
-            canvas.drawArc(rectf,  (float)_position.moon.getPosition().getAzimuth() - 90, 0, true, paintA);
+        if (_position.moon.getFrame().getAltitude() > 0 && showAxis) {
+            canvas.drawArc(rectf,  (float)_position.moon.getFrame().getAzimuth() - 90, 0, true, paintA);
         }
 
         // Moon spokes depend on the rising and setting state codes here, while the map lines test
         // the azimuth against -9999.
-        if (_position.moonEvents.getRising().getState() == 1 && showAxis) {
+        if (_position.moonEvents.getStart().getKind() == 1 && showAxis) {
             paintA.setColor(BLUE_LINE_COLOR);
             paintA.setStrokeWidth(AnalyticsApplication.dpToPx(2));
             canvas.drawArc(rectf,  (float)_position.moonriseAzimuth - 90, 0, true, paintA);
         }
-        if (_position.moonEvents.getSetting().getState() == 1 && showAxis) {
+        if (_position.moonEvents.getEnd().getKind() == 1 && showAxis) {
             paintA.setColor(PURPLE_LINE_COLOR);
             paintA.setStrokeWidth(AnalyticsApplication.dpToPx(2));
             canvas.drawArc(rectf,  (float)_position.moonsetAzimuth - 90, 0, true, paintA);
@@ -852,47 +852,47 @@ public class SunArcOverlay {
         lastAltitude = 0f;
         // Each reference is nulled after its call, so a repeated clearOverlays skips it.
         if (_lineC != null) {
-            _lineC.a();
+            _lineC.remove();
             _lineC = null;
         }
         if (_lineD != null) {
-            _lineD.a();
+            _lineD.remove();
             _lineD = null;
         }
         if (_polyA != null) {
-            _polyA.a();
+            _polyA.remove();
             _polyA = null;
         }
         if (_polyB != null) {
-            _polyB.a();
+            _polyB.remove();
             _polyB = null;
         }
         if (_polyC != null) {
-            _polyC.a();
+            _polyC.remove();
             _polyC = null;
         }
         if (_lineF != null) {
-            _lineF.a();
+            _lineF.remove();
             _lineF = null;
         }
         if (_lineG != null) {
-            _lineG.a();
+            _lineG.remove();
             _lineG = null;
         }
         if (_lineE != null) {
-            _lineE.a();
+            _lineE.remove();
             _lineE = null;
         }
         if (_lineH != null) {
-            _lineH.a();
+            _lineH.remove();
             _lineH = null;
         }
         if (_lineA != null) {
-            _lineA.a();
+            _lineA.remove();
             _lineA = null;
         }
         if (_lineB != null) {
-            _lineB.a();
+            _lineB.remove();
             _lineB = null;
         }
     }
@@ -900,11 +900,11 @@ public class SunArcOverlay {
     public void clear() {
         clearOverlays();
         if (_iconGm != null) {
-            _iconGm.a();
+            _iconGm.remove();
             _iconGm = null;
         }
         if (_map != null) {
-            _map.b();
+            _map.clear();
         }
         // Forces renderIcon to allocate a new bitmap on its next call.
         recycleBitmap();

@@ -1,7 +1,7 @@
 package app.ui.summary;
 
 import app.melvilin.data.ChangeListener;
-import app.common.core.data.LocationEventListener;
+import app.melvilin.data.LocationListener;
 import app.melvilin.data.LocationModel;
 import app.melvilin.data.SunArcOverlay;
 import app.melvilin.data.VisibilityFragment;
@@ -48,8 +48,8 @@ import java.util.EventObject;
  * when the device is tilted or the tab is hidden.
  */
 public class MapFragment extends VisibilityFragment implements ChangeListener,
-		LocationEventListener, SharedPreferences.OnSharedPreferenceChangeListener,
-		GoogleMap.OnCameraChangeListener, com.google.android.gms.maps.h,
+		LocationListener, SharedPreferences.OnSharedPreferenceChangeListener,
+		GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener,
 		GoogleMap.OnMarkerDragListener {
 
 	/**
@@ -112,12 +112,12 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	int rotation;
 
 	private void loadLocation() {
-		final MainActivity activity = (MainActivity) k();
+		final MainActivity activity = (MainActivity) getActivity();
 		location = activity.locationHelper;
 	}
 
 	@Override
-	public void x() {
+	public void onDestroy() {
 		sensorManager = null;
 		accelerometer = null;
 		magnetometer = null;
@@ -131,7 +131,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 		
 		bitmap = null;
 
-		super.x();
+		super.onDestroy();
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	final boolean refreshRenderer() {
 		if (renderer == null) {
 			if (map != null && height > 0 && width > 0) {
-				renderer = new SunArcOverlay(map, width, height, l());
+				renderer = new SunArcOverlay(map, width, height, getResources());
 			}
 		}
 
@@ -161,18 +161,18 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	}
 
 	@Override
-	public void h() {
+	public void onDestroyView() {
 		releaseRenderer();
 		unregisterListeners();
 		if (map != null) {
-			map.b();
+			map.clear();
 		}
 
 		if (mapView != null) {
-			mapView.c();
+			mapView.onDestroy();
 		}
 
-		super.h();
+		super.onDestroyView();
 
 		mapView = null;
 		map = null;
@@ -184,30 +184,30 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	 * Stored under KEY_SAVE_ZOOM so onCreateView can restore it.
 	 */
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		if (map != null) {
-			outState.putFloat(KEY_SAVE_ZOOM, map.a().c_3);
+			outState.putFloat(KEY_SAVE_ZOOM, map.getCameraPosition().zoom);
 		}
 		if (mapView != null) {
-			mapView.b(outState);
+			mapView.onSaveInstanceState(outState);
 		}
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		loadLocation();
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(k());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		final MainActivity activity = (MainActivity) k();
+		final MainActivity activity = (MainActivity) getActivity();
 		if (activity != null) {
 			sensorManager = (SensorManager) activity
 					.getSystemService(Context.SENSOR_SERVICE);
@@ -233,30 +233,30 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 		final View rootView = inflater.inflate(Layout.tab_map, container, false);
 
 		mapView = (MapView) rootView.findViewById(Id.mapView);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		// initialize the maps library and obtain the map
-		MapsInitializer.a(k());
+		MapsInitializer.initialize(getActivity());
 
 		// map may be null here, and every later use checks it.
 		map = mapView.getMap();
 
 		if (map != null) {
-			map.c().b(false);
+			map.getUiSettings().setZoomControlsEnabled(false);
 
-			map.c().a(false);
+			map.getUiSettings().setCompassEnabled(false);
 
 			CameraUpdate update = CameraUpdateFactory
-					.a(getLocationLatLng(), zoom);
+					.newLatLngZoom(getLocationLatLng(), zoom);
 
-			map.a(update);
+			map.moveCamera(update);
 
-			map.a(4);
+			map.setMapType(4);
 
 			// These listeners are cleared in onHidden and set again by registerListeners on the
 			// next show.
-			map.a((com.google.android.gms.maps.h) this);
+			map.setOnMapClickListener(this);
 
-			map.a((GoogleMap.OnMarkerDragListener) this);
+			map.setOnMarkerDragListener(this);
 		}
 
 		// apply settings events
@@ -278,13 +278,13 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	public void onLowMemory() {
 		super.onLowMemory();
 		if (mapView != null) {
-			mapView.d();
+			mapView.onLowMemory();
 		}
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
@@ -293,8 +293,8 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 	}
 
 	private LatLng getLocationLatLng() {
@@ -311,8 +311,8 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 		if (refreshRenderer()) {
 			if (map != null) {
 				CameraUpdate cameraUpdate = CameraUpdateFactory
-						.a(getLocationLatLng());
-				map.b(cameraUpdate);
+						.newLatLng(getLocationLatLng());
+				map.animateCamera(cameraUpdate);
 			}
 		}
 	}
@@ -336,28 +336,28 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	}
 
 	private void updateLocation(final LatLng coordinates) {
-		location.setCoordinatesAndRefresh((float) coordinates.b,
-				(float) coordinates.c);
+		location.setCoordinatesAndRefresh((float) coordinates.latitude,
+				(float) coordinates.longitude);
 	}
 
 	@Override
-	public void a(final LatLng coordinates) {
+	public void onMapClick(final LatLng coordinates) {
 		updateLocation(coordinates);
 	}
 
 	@Override
-	public void b(final Marker marker) {
+	public void onMarkerDrag(final Marker marker) {
 	}
 
 	@Override
-	public void c(final Marker marker) {
+	public void onMarkerDragEnd(final Marker marker) {
 		if (marker != null) {
-			updateLocation(marker.b());
+			updateLocation(marker.getPosition());
 		}
 	}
 
 	@Override
-	public void a(final Marker marker) {
+	public void onMarkerDragStart(final Marker marker) {
 		if (renderer != null) {
 			renderer.clearOverlays();
 		}
@@ -372,9 +372,9 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 		}
 
 		if (map != null) {
-			map.a((com.google.android.gms.maps.h) this);
-			map.a((GoogleMap.OnMarkerDragListener) this);
-			map.a((GoogleMap.OnCameraChangeListener) this);
+			map.setOnMapClickListener(this);
+			map.setOnMarkerDragListener(this);
+			map.setOnCameraChangeListener(this);
 		}
 
 		if (preferences != null) {
@@ -392,9 +392,9 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 		}
 
 		if (map != null) {
-			map.a((com.google.android.gms.maps.h) null);
-			map.a((GoogleMap.OnMarkerDragListener) null);
-			map.a((GoogleMap.OnCameraChangeListener) null);
+			map.setOnMapClickListener(null);
+			map.setOnMarkerDragListener(null);
+			map.setOnCameraChangeListener(null);
 		}
 		if (preferences != null) {
 			preferences.unregisterOnSharedPreferenceChangeListener(this);
@@ -432,11 +432,11 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 		showSun = preferences.getBoolean("showSun", true);
 		colorized = (preferences.getBoolean("showSun", true) && preferences
 				.getBoolean("colorizeSun", false))
-				|| (preferences.getBoolean("showMoon", true) && l()
+				|| (preferences.getBoolean("showMoon", true) && getResources()
 						.getStringArray(StringResources.colorizeMoonValues)[1]
 						.equalsIgnoreCase(preferences.getString(
 								"colorizeMoon",
-								l().getStringArray(
+								getResources().getStringArray(
 										StringResources.colorizeMoonValues)[0])));
 	}
 
@@ -445,7 +445,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	 * configuration is captured here for computeScreenOrientation.
 	 */
 	private void startSensors() {
-		final FragmentActivity activity = k();
+		final FragmentActivity activity = getActivity();
 		if (activity != null && hasSensors()) {
 			configuration = activity.getResources()
 					.getConfiguration();
@@ -504,7 +504,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	 */
 	private void restoreOrientation() {
 		if (!autoRotate) {
-			final FragmentActivity activity = k();
+			final FragmentActivity activity = getActivity();
 			if (activity != null) {
 				activity.setRequestedOrientation(savedOrientation);
 			}
@@ -515,7 +515,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	@SuppressLint("InlinedApi")
 	private void lockOrientation() {
 		if (autoRotate) {
-			final FragmentActivity activity = k();
+			final FragmentActivity activity = getActivity();
 			if (activity != null) {
 				// API 18 added SCREEN_ORIENTATION_LOCKED; older versions get the current
 				// orientation computed from the display rotation.
@@ -590,10 +590,10 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 		super.onVisible();
 
 		if (mapView != null) {
-			mapView.a();
+			mapView.onResume();
 		}
 
-		final FragmentActivity activity = k();
+		final FragmentActivity activity = getActivity();
 		if (activity != null) {
 			// Captured before startSensors can lock rotation, so restoring returns to this value.
 			savedOrientation = activity.getRequestedOrientation();
@@ -622,11 +622,11 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 			bitmap = null;
 		}
 		if (map != null) {
-			map.b();
+			map.clear();
 		}
 		super.onHidden();
 		if (mapView != null) {
-			mapView.b();
+			mapView.onPause();
 		}
 
 		windowManager = null;
@@ -634,7 +634,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 	}
 
 	@Override
-	public void a(CameraPosition cameraPosition) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 		// Redraws the overlay for each new camera position, when an overlay exists.
 		if (renderer != null) {
 			renderer.refresh(false);
