@@ -19,6 +19,6 @@ class LocationUpdater implements ChangeListener {
 
 	@Override
 	public void onChange(EventObject e) {
-		fragment.diagram.getDiagram().setLocation(location);
+		fragment.diagram.getDiagram().onLocationChanged(location);
 	}
 }

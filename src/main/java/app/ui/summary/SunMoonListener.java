@@ -1,6 +1,6 @@
 package app.ui.summary;
 
-import app.common.core.data.LocationEventListener;
+import app.melvilin.data.LocationListener;
 
 import zalletor.goldenhourapp.MainActivity;
 
@@ -10,7 +10,7 @@ import java.util.EventObject;
  * Pushes position and time zone changes from the location helper into the fragment's diagram. It
  * assumes the diagram is set, and it is registered only while the fragment is visible.
  */
-class SunMoonListener implements LocationEventListener {
+class SunMoonListener implements LocationListener {
 	final DiagramFragment fragment;
 
 	private final MainActivity activity;
