@@ -710,7 +710,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
      * so tab titles must stay distinct.
      */
     private void updateGpsTab() {
-        gpsEnabled = (GooglePlayServicesUtil.a(this) == ConnectionResult.SUCCESS );
+        gpsEnabled = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS );
         ActionBar actionBar = getActionBar();
         ActionBar.Tab googlePlayTab = null;
 
@@ -776,12 +776,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     private boolean checkGooglePlay() {
         boolean gpsEnabled = false;
         try {
-            int gmsAvailability = GooglePlayServicesUtil.a(this);
+            int gmsAvailability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
             if (gmsAvailability != ConnectionResult.SUCCESS) {
-                if (GooglePlayServicesUtil.b(gmsAvailability)) {
+                if (GooglePlayServicesUtil.isUserRecoverableError(gmsAvailability)) {
                     // 1 is the request code passed along with the error dialog.
-                    GooglePlayServicesUtil.a(gmsAvailability, this, 1).show();
+                    GooglePlayServicesUtil.getErrorDialog(gmsAvailability, this, 1).show();
                     AnalyticsApplication.logError("Warning GPSSNS0000000OK");
                 } else {
                     Toast.makeText(this, StringIds.message_google_play_not_available, Toast.LENGTH_LONG).show();

@@ -165,7 +165,7 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
         final MainActivity activity =  (MainActivity)k();
         if(activity != null && activity.locationHelper != null) {
             activity.locationHelper.setDateTimeMillis(System.currentTimeMillis());
-            activity.locationHelper.setCoordinatesAndRefresh((float)location.b,(float)location.c);
+            activity.locationHelper.setCoordinatesAndRefresh((float)location.latitude,(float)location.longitude);
         }
     }
 
