@@ -2,15 +2,15 @@ package app.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.d;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import app.model.events.NamedItem;
 
 /**
  * Creates a CoordinatesLoader for any id and passes its NamedItem to the listener.
  */
-public class CoordinatesCallbacks implements ac {
+public class CoordinatesCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
     private CoordinatesListener listener;
@@ -22,21 +22,21 @@ public class CoordinatesCallbacks implements ac {
     }
 
     @Override
-    public d a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new CoordinatesLoader(context, args);
     }
 
     @Override
-    public void a(d loader) {
+    public void onLoaderReset(Loader loader) {
         // NOP
     }
 
     @Override
-    public void a(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (NamedItem) data);
     }
 
-    public void onLoadFinished(d loader, NamedItem data) {
+    public void onLoadFinished(Loader loader, NamedItem data) {
         if (listener != null) {
             listener.onCoordinatesLoaded(data);
         }

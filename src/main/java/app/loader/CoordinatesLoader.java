@@ -21,7 +21,7 @@ public class CoordinatesLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadCoordinates();
     }
 

@@ -2,15 +2,15 @@ package app.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.d;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import app.model.events.TimedItem;
 
 /**
  * Creates a GeoDataLoader for any id and passes its TimedItem to the listener.
  */
-public class GeoDataCallbacks implements ac {
+public class GeoDataCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
     private GeoDataListener listener;
@@ -22,21 +22,21 @@ public class GeoDataCallbacks implements ac {
     }
 
     @Override
-    public d a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new GeoDataLoader(context, args);
     }
 
     @Override
-    public void a(d loader) {
+    public void onLoaderReset(Loader loader) {
         // NOP
     }
 
     @Override
-    public void a(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (TimedItem) data);
     }
 
-    public void onLoadFinished(d loader, TimedItem data) {
+    public void onLoadFinished(Loader loader, TimedItem data) {
         if (listener != null) {
             listener.onGeoDataLoaded(data);
         }

@@ -21,7 +21,7 @@ public class GeoDataLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadGeoData();
     }
 
@@ -32,7 +32,7 @@ public class GeoDataLoader extends BaseLoader {
     public TimedItem loadGeoData() {
         TimedItem result = new TimedItem();
 
-        result.setTime(TimeFormats.findTimeZone(j(), latitude, longitude));
+        result.setTime(TimeFormats.findTimeZone(getContext(), latitude, longitude));
 
         return result;
     }

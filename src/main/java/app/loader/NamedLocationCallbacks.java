@@ -2,15 +2,15 @@ package app.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.d;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import app.model.events.LocatedEvent;
 
 /**
  * Creates a NamedLocationLoader for any loader id and hands its LocatedEvent to the listener.
  */
-public class NamedLocationCallbacks implements ac {
+public class NamedLocationCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
     private NamedLocationListener listener;
@@ -22,21 +22,21 @@ public class NamedLocationCallbacks implements ac {
     }
 
     @Override
-    public d a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new NamedLocationLoader(context, args);
     }
 
     @Override
-    public void a(d loader) {
+    public void onLoaderReset(Loader loader) {
         // NOP
     }
 
     @Override
-    public void a(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (LocatedEvent) data);
     }
 
-    public void onLoadFinished(d loader, LocatedEvent data) {
+    public void onLoadFinished(Loader loader, LocatedEvent data) {
         if (listener != null) {
             listener.onNamedLocationLoaded(data);
         }

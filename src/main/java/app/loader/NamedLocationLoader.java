@@ -21,7 +21,7 @@ public class NamedLocationLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadLocation();
     }
 
@@ -34,7 +34,7 @@ public class NamedLocationLoader extends BaseLoader {
 
         try {
             if (!TextUtils.isEmpty(name)) {
-                result = GeoService.lookupPlace(j(), name);
+                result = GeoService.lookupPlace(getContext(), name);
             }
             else {
                 AnalyticsApplication.logError("Warning LOCLL64019569TZ");

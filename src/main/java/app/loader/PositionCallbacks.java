@@ -2,15 +2,15 @@ package app.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.d;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import app.model.events.NamedEvent;
 
 /**
  * Creates a PositionLoader for any id and passes its NamedEvent to the listener.
  */
-public class PositionCallbacks implements ac {
+public class PositionCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
     private PositionListener listener;
@@ -22,21 +22,21 @@ public class PositionCallbacks implements ac {
     }
 
     @Override
-    public d a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new PositionLoader(context, args);
     }
 
     @Override
-    public void a(d loader) {
+    public void onLoaderReset(Loader loader) {
         // NOP
     }
 
     @Override
-    public void a(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (NamedEvent) data);
     }
 
-    public void onLoadFinished(d loader, NamedEvent data) {
+    public void onLoadFinished(Loader loader, NamedEvent data) {
         if (listener != null) {
             listener.onPositionLoaded(data);
         }

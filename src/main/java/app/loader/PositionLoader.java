@@ -22,7 +22,7 @@ public class PositionLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadPosition();
     }
 
@@ -34,7 +34,7 @@ public class PositionLoader extends BaseLoader {
             // returns an empty NamedEvent. A Bundle without the keys gives 0, which passes this
             // check. Exceptions also yield an empty event.
             if (latitude != -9999f && longitude != -9999f) {
-                result = GeoService.loadLocationData(j(), latitude, longitude);
+                result = GeoService.loadLocationData(getContext(), latitude, longitude);
             }
             else {
                 AnalyticsApplication.logError("Warning LOCN764009999TZ");

@@ -1,6 +1,6 @@
 package app.melvilin.data;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.LoaderManager;
 
 import app.loader.CoordinatesCallbacks;
 import app.loader.GeoDataCallbacks;
@@ -8,7 +8,7 @@ import app.loader.GeoDataCallbacks;
 /** LocationModel host */
 public interface LocationHost {
 	/** Get loader manager */
-	ab getFragmentManager();
+	LoaderManager getLoaders();
 	
 	/** Get location callback interface */
 	CoordinatesCallbacks getLocationController();

@@ -292,9 +292,9 @@ public class TimeFormats {
      * @param longitude decimal degrees
      * @return time zone or null
      */
-    public static org.a.a.i findTimeZone(Context context,
+    public static org.joda.time.DateTimeZone findTimeZone(Context context,
                                                            float latitude, float longitude) {
-        org.a.a.i zone = null;
+        org.joda.time.DateTimeZone zone = null;
 
         // The network lookup is tried first. Any exception, or a null result, falls through to the
         // bundled shape data.

@@ -34,7 +34,7 @@ public class WeatherSaveTask implements Callable {
     public Exception saveForecast() {
         Exception result = null;
         try {
-            store.setTime(GeoService.reverseGeocode(latitude, longitude));
+            store.setLabel(GeoService.reverseGeocode(latitude, longitude));
         } catch (IOException | JSONException ex) {
             result = ex;
         }
