@@ -215,7 +215,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // Weather loader
         getSupportLoaderManager().a(423562323, null, this);
         weatherUpdater.init(getSupportLoaderManager());
-        locationHelper.applyTimeZone(this);
+        locationHelper.setHost(this);
 
         // Both loaders take locationHelper, so it must be built and loaded first.
         eventLoader = new CoordinatesCallbacks(this, locationHelper);
@@ -369,27 +369,27 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             TimeZoneRepository store = new TimeZoneRepository(this);
             String newList = store.readRawTimeZones(this);
             if (newList != null) {
-                store.load(newList);
+                store.parseJson(newList);
             }
             // MOVE Entries which exists in old data but not in new.
             boolean needSave = false;
             if (oldList != null ) {
                 TimeZoneRepository oldStore = new TimeZoneRepository(this);
-                oldStore.load(oldList);
+                oldStore.parseJson(oldList);
 
                 // We add all old records but not overwrite new
-                for (String a: oldStore.getZones().keySet()) {
+                for (String a: oldStore.getZonesById().keySet()) {
                     TimeZoneZone z = oldStore.getZone(a);
-                    if (z != null && !store.getZones().containsKey(a)) {
+                    if (z != null && !store.getZonesById().containsKey(a)) {
                         needSave = true;
-                        store.addZone(z.toZoneInfo(a));
+                        store.addWindow(z.toZoneInfo(a));
                     }
                 }
             }
 
             // The list is sorted and saved only when at least one old zone was carried over.
             if (needSave) {
-                store.sort();
+                store.sortZones();
                 store.save(this);
             }
         }

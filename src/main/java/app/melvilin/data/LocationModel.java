@@ -20,7 +20,7 @@ import zalletor.goldenhourapp.AnalyticsApplication;
 import zalletor.goldenhourapp.MainActivity;
 import zalletor.goldenhourapp.StringIds;
 import zalletor.goldenhourapp.StringResources;
-import zalletor.providers.locations.LocationContract;
+import zalletor.providers.location.LocationContract;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -57,10 +57,10 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
 	 */
 	private void updateFormatTimeZones() {
 		if (dateFormat != null) {
-			dateFormat.setTimeZone(timeModel.getZone().g());
+			dateFormat.setTimeZone(timeModel.getZone().toTimeZone());
 		}
 		if (timeFormat != null) {
-			timeFormat.setTimeZone(timeModel.getZone().g());
+			timeFormat.setTimeZone(timeModel.getZone().toTimeZone());
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
      * Field initializers run in textual order; timeZoneId above must stay declared before this
      * line or it would still be null here.
      */
-    private final SolarTime timeModel = new SolarTime(org.a.a.i.a(timeZoneId));
+    private final SolarTime timeModel = new SolarTime(org.joda.time.DateTimeZone.forID(timeZoneId));
     
     /** Registered listeners */
     private List changeListeners = new ArrayList<>(), positionListeners = new ArrayList<>(),
@@ -393,7 +393,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     /** Get time offset in minutes */
 	public int getOffsetMinutes(long millis) {
 		// Divides by 1000 and then by 60; for example, 3,600,000 becomes 60.
-		return(this.getZone().c(millis)
+		return(this.getZone().getOffset(millis)
 				/ 1000 / 60);
 	}
     
@@ -406,7 +406,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     	// limits this to one write per setRowId.
     	if (rowId != -1 && context != null) {
         	Uri locationUri = ContentUris.withAppendedId(
-        			LocationContract.contentUri, rowId);
+        			LocationContract.CONTENT_URI, rowId);
         	ContentValues values = new ContentValues();
         	values.put("name", this.locationName);
         	values.put("lat", this.latitude);
@@ -419,15 +419,15 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     }
     
     /** Resolve the time zone */
-    private org.a.a.i resolveTimeZone() {
-    	org.a.a.i timeZone;
+    private org.joda.time.DateTimeZone resolveTimeZone() {
+    	org.joda.time.DateTimeZone timeZone;
     	// Determine whether the time zone id is known
-    	if (org.a.a.i.b() != null && 
+    	if (org.joda.time.DateTimeZone.getAvailableIDs() != null && 
     			this.timeZoneId != null && 
-    			org.a.a.i.b()
+    			org.joda.time.DateTimeZone.getAvailableIDs()
     			.contains(this.timeZoneId)) {
     		// The zone is used directly only if its id is in the known set.
-    		timeZone = org.a.a.i.a(this.timeZoneId);
+    		timeZone = org.joda.time.DateTimeZone.forID(this.timeZoneId);
     	}
     	else {
     		// The context must be a MainActivity here, or the cast throws ClassCastException.
@@ -437,18 +437,18 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     			TimeZoneZone zoneOffset = 
     					((MainActivity)context)
     					.timezoneStore
-    					.findById(timeZoneId);
+    					.getZone(timeZoneId);
     			if (zoneOffset != null) {
     				// Make a zone from a standard offset
-    				return(org.a.a.i.b(zoneOffset.getOffset()));
+    				return(org.joda.time.DateTimeZone.forOffsetMillis(zoneOffset.getOffset()));
     			}
     		}
     		AnalyticsApplication.logError("Error UNXP0825364DTZ: " 
     				+ timeZoneId);
-    		timeZone = org.a.a.i.a();
+    		timeZone = org.joda.time.DateTimeZone.getDefault();
     		// The stored id is replaced by the fallback zone's id, and listeners are told about
     		// the change.
-    		this.timeZoneId = timeZone.e();
+    		this.timeZoneId = timeZone.getID();
     		this.updateFormatTimeZones();
     		notifyTimeZoneChanged();
     		notifySettingsChanged();
@@ -457,7 +457,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     }
     
     /** Get time zone from model */
-    public org.a.a.i getZone() {
+    public org.joda.time.DateTimeZone getZone() {
     	return(this.timeModel.getZone());
     }
     
@@ -514,12 +514,12 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     		if (updateName) {
     			// The name and time zone requests use different ids and controllers, but the same
     			// coordinates bundle.
-    			this.host.getFragmentManager().b(
+    			this.host.getLoaders().restartLoader(
     					257892564, args, this.host.getLocationController()
     					);
     		}
     		if (updateTimeZone) {
-    			this.host.getFragmentManager().b(
+    			this.host.getLoaders().restartLoader(
     					647834654, args, this.host.getTimeController()
     					);
     		}
@@ -589,12 +589,12 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     }
 
 	/** Change time zone internally */
-    private void applyTimeZone(org.a.a.i timeZone) {
+    private void applyTimeZone(org.joda.time.DateTimeZone timeZone) {
     	// The ids are compared case-insensitively. A zone with the same id changes nothing, and a
     	// null zone asks for a new lookup.
-    	if (timeZone != null && !timeZone.e()
+    	if (timeZone != null && !timeZone.getID()
     			.equalsIgnoreCase(timeZoneId)) {
-    		timeZoneId = timeZone.e();
+    		timeZoneId = timeZone.getID();
     		timeModel.setZone(timeZone);
     		this.updateFormatTimeZones();
     		// The id is updated before saving, so the database row receives the new zone name.
@@ -699,7 +699,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     }
 
 	@Override
-	public void onTimeZoneSelected(TimedItem item) {
+	public void onGeoDataLoaded(TimedItem item) {
 		// An item that is already selected is ignored, so each result is applied at most once.
 		if (item == null || !item.isSelected()) {
 			if (item != null) {
@@ -715,7 +715,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
 				DaylightWindow coord = new DaylightWindow(item
 						.getTime());
 				((MainActivity)context).timezoneStore
-					.add(coord, context);
+					.addZone(coord, context);
 			}
 			
 			// A null item, or one without a time zone, only shows a message; the current zone is
@@ -731,7 +731,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
 	}
 
 	@Override
-	public void onNameSelected(NamedItem item) {
+	public void onCoordinatesLoaded(NamedItem item) {
 		if (item == null || !item.isSelected()) {
 			if (item != null) {
 				item.setSelected(true);

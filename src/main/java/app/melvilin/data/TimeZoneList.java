@@ -132,7 +132,7 @@ public class TimeZoneList implements Comparator {
         return zones;
     }
 
-    public Map getZonesById() {
+    public Map<String, TimeZoneZone> getZonesById() {
         return zonesById;
     }
 }
