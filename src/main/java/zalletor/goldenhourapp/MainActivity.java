@@ -6,7 +6,7 @@ import app.melvilin.data.AppUtils;
 import app.melvilin.data.ChangeListener;
 import app.melvilin.data.Labels;
 import app.melvilin.data.LocationHost;
-import app.melvilin.data.LocationListener2;
+import app.melvilin.data.LocationListener;
 import app.melvilin.data.LocationModel;
 import app.melvilin.data.TimeZoneRepository;
 import app.melvilin.data.TimeZoneZone;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * Main application activity
  */
 public class MainActivity extends android.support.v4.app.FragmentActivity implements StatusListener, LocationHost,
-        ChangeListener, LocationListener2, ActionBar.TabListener,
+        ChangeListener, LocationListener, ActionBar.TabListener,
         SharedPreferences.OnSharedPreferenceChangeListener, LoaderManager.LoaderCallbacks<ItemHolder<Forecast>>,
         View.OnTouchListener {
 
