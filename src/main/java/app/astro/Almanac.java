@@ -2,6 +2,8 @@ package app.astro;
 
 import app.melvilin.data.SolarTime;
 
+import org.joda.time.DateTimeZone;
+
 public class Almanac
 {
     /**
@@ -172,7 +174,7 @@ public class Almanac
         double a = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
         term = coeff.getFourthRow();
         double i = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
-        term = coeff.getFirstRow();
+        term = coeff.getStartRow();
         double node = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
         term = coeff.getSixthRow();
         double M = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
@@ -341,49 +343,49 @@ public class Almanac
         // never drops under it (status 3).
         if(cosH0 > 1.0D)
         {
-            startAndEnd.getStart().setStatus(2);
-            startAndEnd.getEnd().setStatus(2);
+            startAndEnd.getStart().setComputed(2);
+            startAndEnd.getEnd().setComputed(2);
         } else
         if(cosH0 < -1D)
         {
-            startAndEnd.getStart().setStatus(3);
-            startAndEnd.getEnd().setStatus(3);
+            startAndEnd.getStart().setComputed(3);
+            startAndEnd.getEnd().setComputed(3);
         } else
         {
             // Example: h = 12 and H0 = 6 give 6 and 18; h = 2 and H0 = 5 wrap the start to 21.
             double H0 = acosDeg(cosH0) / 15D;
             if(h - H0 < 0.0D)
-                startAndEnd.getStart().setHours((float)(h + 24D - H0));
+                startAndEnd.getStart().setTotalDegrees((float)(h + 24D - H0));
             else
-                startAndEnd.getStart().setHours((float)(h - H0));
+                startAndEnd.getStart().setTotalDegrees((float)(h - H0));
             if(h + H0 > 24D)
-                startAndEnd.getEnd().setHours((float)((h + H0) - 24D));
+                startAndEnd.getEnd().setTotalDegrees((float)((h + H0) - 24D));
             else
-                startAndEnd.getEnd().setHours((float)(h + H0));
+                startAndEnd.getEnd().setTotalDegrees((float)(h + H0));
         }
         return startAndEnd;
     }
     /**
      * Converts the hour pair to zoned times on the record's date; only status 1 gets a clock time.
      */
-    private static TimeRange riseSetEvents(DateTimeRecord date, float lowerLimb, org.a.a.i timeZone)
+    private static TimeRange riseSetEvents(DateTimeRecord date, float lowerLimb, DateTimeZone timeZone)
     {
         TimeRange events = new TimeRange(timeZone);
         AngleRange startAndEnd = riseSetHours(date, lowerLimb);
         boolean backwards = false;
         // An end hour below the start hour means the end wrapped past 24 in riseSetHours, so the
-        // end instant is shifted with d(24) below.
+        // end instant is shifted with plusHours(24) below.
         if(startAndEnd.getEnd().getHours() < startAndEnd.getStart().getHours())
             backwards = true;
-        events.getStart().setStatus(startAndEnd.getStart().getStatus());
-        if(startAndEnd.getStart().getStatus() == 1)
-            events.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHour(), startAndEnd.getStart().getMinute(), startAndEnd.getStart().getSecond(), timeZone);
-        events.getEnd().setStatus(startAndEnd.getEnd().getStatus());
-        if(startAndEnd.getEnd().getStatus() == 1)
+        events.getStart().setKind(startAndEnd.getStart().isComputed());
+        if(startAndEnd.getStart().isComputed() == 1)
+            events.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHours(), startAndEnd.getStart().getMinutes(), startAndEnd.getStart().getSeconds(), timeZone);
+        events.getEnd().setKind(startAndEnd.getEnd().isComputed());
+        if(startAndEnd.getEnd().isComputed() == 1)
         {
-            events.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHour(), startAndEnd.getEnd().getMinute(), startAndEnd.getEnd().getSecond(), timeZone);
+            events.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHours(), startAndEnd.getEnd().getMinutes(), startAndEnd.getEnd().getSeconds(), timeZone);
             if(backwards)
-                events.getEnd().setInstant(events.getEnd().getInstant().d(24));
+                events.getEnd().setInstant(events.getEnd().getInstant().plusHours(24));
         }
         return events;
     }
@@ -413,12 +415,12 @@ public class Almanac
         // Initial status is -2 when the moon is at or above lowerLimb at 0h, -1 otherwise.
         if(h[0] >= lowerLimb)
         {
-            startAndEnd.getStart().setStatus(-2);
-            startAndEnd.getEnd().setStatus(-2);
+            startAndEnd.getStart().setComputed(-2);
+            startAndEnd.getEnd().setComputed(-2);
         } else
         {
-            startAndEnd.getStart().setStatus(-1);
-            startAndEnd.getEnd().setStatus(-1);
+            startAndEnd.getStart().setComputed(-1);
+            startAndEnd.getEnd().setComputed(-1);
         }
         // Hour 24 makes julianDayOf land on 0h of the next day.
         date.setHour(24);
@@ -519,61 +521,61 @@ public class Almanac
                 else
                     set = m + ((n - m) * Math.abs(m2)) / h_n_abs;
                 if(q == 0)
-                    startAndEnd.getStart().setHours(rise);
+                    startAndEnd.getStart().setTotalDegrees(rise);
                 else
-                    startAndEnd.getEnd().setHours(set);
+                    startAndEnd.getEnd().setTotalDegrees(set);
             }
         }
 
         return startAndEnd;
     }
-    public static TimeRange riseSetAt(DateTimeRecord date, float lowerLimb, org.a.a.i timeZone)
+    public static TimeRange riseSetAt(DateTimeRecord date, float lowerLimb, DateTimeZone timeZone)
     {
         date = negateZone(date);
         return riseSetEvents(date, lowerLimb, timeZone);
     }
-    public static TimeRange sunRiseSet(DateTimeRecord date, org.a.a.i timeZone)
+    public static TimeRange sunRiseSet(DateTimeRecord date, DateTimeZone timeZone)
     {
         date = negateZone(date);
         // -0.83 degrees is the usual sunrise and sunset altitude, allowing for refraction and the
         // solar disc.
         return riseSetEvents(date, -0.83F, timeZone);
     }
-    public static TimeRange civilTwilight(DateTimeRecord date, org.a.a.i timeZone)
+    public static TimeRange civilTwilight(DateTimeRecord date, DateTimeZone timeZone)
     {
         date = negateZone(date);
         return riseSetEvents(date, -6F, timeZone);
     }
-    public static TimeRange nauticalTwilight(DateTimeRecord date, org.a.a.i timeZone)
+    public static TimeRange nauticalTwilight(DateTimeRecord date, DateTimeZone timeZone)
     {
         date = negateZone(date);
         return riseSetEvents(date, -12F, timeZone);
     }
-    public static TimeRange astronomicalTwilight(DateTimeRecord date, org.a.a.i timeZone)
+    public static TimeRange astronomicalTwilight(DateTimeRecord date, DateTimeZone timeZone)
     {
         date = negateZone(date);
         return riseSetEvents(date, -18F, timeZone);
     }
-    public static TimeRange moonRiseSet(DateTimeRecord date, org.a.a.i timeZone)
+    public static TimeRange moonRiseSet(DateTimeRecord date, DateTimeZone timeZone)
     {
         date = negateZone(date);
         TimeRange times = new TimeRange(timeZone);
         AngleRange startAndEnd = horizonRiseSetHours(date);
         // A start status of -2 puts the start at local midnight of the date; an end status of -2
-        // sets the end to that midnight shifted with d(24).
-        times.getStart().setStatus(startAndEnd.getStart().getStatus());
-        if(startAndEnd.getStart().getStatus() == 1)
-            times.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHour(), startAndEnd.getStart().getMinute(), startAndEnd.getStart().getSecond(), timeZone);
+        // sets the end to that midnight shifted with plusHours(24).
+        times.getStart().setKind(startAndEnd.getStart().isComputed());
+        if(startAndEnd.getStart().isComputed() == 1)
+            times.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHours(), startAndEnd.getStart().getMinutes(), startAndEnd.getStart().getSeconds(), timeZone);
         else
-        if(startAndEnd.getStart().getStatus() == -2)
+        if(startAndEnd.getStart().isComputed() == -2)
             times.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0, timeZone);
-        times.getEnd().setStatus(startAndEnd.getEnd().getStatus());
-        if(startAndEnd.getEnd().getStatus() == 1)
-            times.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHour(), startAndEnd.getEnd().getMinute(), startAndEnd.getEnd().getSecond(), timeZone);
-        if(startAndEnd.getEnd().getStatus() == -2)
+        times.getEnd().setKind(startAndEnd.getEnd().isComputed());
+        if(startAndEnd.getEnd().isComputed() == 1)
+            times.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHours(), startAndEnd.getEnd().getMinutes(), startAndEnd.getEnd().getSeconds(), timeZone);
+        if(startAndEnd.getEnd().isComputed() == -2)
         {
             SolarTime newDate = new SolarTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0, timeZone);
-            times.getEnd().setInstant(newDate.getInstant().d(24));
+            times.getEnd().setInstant(newDate.getInstant().plusHours(24));
         }
         return times;
     }

@@ -2,7 +2,7 @@ package app.astro;
 
 import app.melvilin.data.LocationModel;
 import app.melvilin.data.SolarTime;
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Local date and time with an offset in minutes and a location label. The location's latitude is
@@ -81,13 +81,13 @@ public class DateTimeRecord {
     /**
      * Changes only the date, time and offset; label, rate and drift keep their values.
      */
-    public void setFromRecord(b_2 record) {
-        this.year = record.f();
-        this.month = record.h();
-        this.day = record.i();
-        this.hour = record.j();
-        this.minute = record.k();
-        this.second = record.l();
+    public void setFromRecord(DateTime record) {
+        this.year = record.getYear();
+        this.month = record.getMonthOfYear();
+        this.day = record.getDayOfMonth();
+        this.hour = record.getHourOfDay();
+        this.minute = record.getMinuteOfHour();
+        this.second = record.getSecondOfMinute();
         this.offset = new SolarTime(record).getOffsetMinutes();
     }
 

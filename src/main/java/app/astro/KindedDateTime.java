@@ -1,8 +1,8 @@
 package app.astro;
 
 import app.melvilin.data.SolarTime;
-import org.a.a.b_2;
-import org.a.a.i;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * SolarTime plus an int kind that defaults to 0. Only the copy constructor and copyFrom carry kind
@@ -14,7 +14,7 @@ public class KindedDateTime extends SolarTime {
     public KindedDateTime() {
     }
 
-    public KindedDateTime(long millis, i zone) {
+    public KindedDateTime(long millis, DateTimeZone zone) {
         super(millis, zone);
     }
 
@@ -23,7 +23,7 @@ public class KindedDateTime extends SolarTime {
         this.kind = kindedDateTime.kind;
     }
 
-    public KindedDateTime(i zone) {
+    public KindedDateTime(DateTimeZone zone) {
         super(zone);
     }
 
@@ -36,7 +36,7 @@ public class KindedDateTime extends SolarTime {
     }
 
     @Override
-    public void setInstantValue(b_2 value) {
+    public void setInstantValue(DateTime value) {
         super.setInstantValue(value);
     }
 

@@ -1,6 +1,6 @@
 package app.astro;
 
-import org.a.a.i;
+import org.joda.time.DateTimeZone;
 
 public class TimeRange {
     KindedDateTime end;
@@ -15,7 +15,7 @@ public class TimeRange {
         this.end = new KindedDateTime(timeRange.end);
     }
 
-    public TimeRange(i zone) {
+    public TimeRange(DateTimeZone zone) {
         this.start = new KindedDateTime(zone);
         this.end = new KindedDateTime(zone);
     }

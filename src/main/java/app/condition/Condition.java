@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,7 +96,7 @@ public abstract class Condition implements ValueUpdater
 		next.push(startTime);
 		// Search limit derived from the start time. A restart point at or beyond it ends the
 		// search with null.
-		long searchTo = new b_2(startTime).a(1).c();
+		long searchTo = new DateTime(startTime).plusYears(1).getMillis();
 		final List evaluators = collectEvaluators();
 		Span interval = null;
 		int count = 0;

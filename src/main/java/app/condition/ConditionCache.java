@@ -18,9 +18,10 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joda.time.DateTimeZone;
 
 import app.astro.DateTimeRecord;
-import app.melvilin.data.Location;
+import app.melvilin.data.LocationModel;
 import app.weather.Forecast;
 import zalletor.goldenhourapp.AnalyticsApplication;
 import zalletor.goldenhourapp.MainActivity;
@@ -397,7 +398,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * The frame is applied only when the source is created. Later calls with another frame get the
      * existing source until clearSources runs. The other getters follow the same pattern.
      */
-    public app.criteria.solver.ForecastSeries getTempSource(org.a.a.i frame) {
+    public app.criteria.solver.ForecastSeries getTempSource(DateTimeZone frame) {
         tempLock.lock();
         try {
             if(tempSource == null) {
@@ -415,7 +416,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
         }
     }
 
-    public app.criteria.solver.EventSolver getCloudSource(org.a.a.i frame) {
+    public app.criteria.solver.EventSolver getCloudSource(DateTimeZone frame) {
         cloudLock.lock();
         try {
             if(cloudSource == null) {
@@ -433,7 +434,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
         }
     }
 
-    public app.criteria.solver.OperatorSolver getWindSource(org.a.a.i frame) {
+    public app.criteria.solver.OperatorSolver getWindSource(DateTimeZone frame) {
         windLock.lock();
         try {
             if(windSource == null) {
@@ -451,7 +452,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
         }
     }
 
-    public app.criteria.solver.TruncatedSeries getPrecipSource(org.a.a.i frame) {
+    public app.criteria.solver.TruncatedSeries getPrecipSource(DateTimeZone frame) {
         precipLock.lock();
         try {
             if(precipSource == null) {
@@ -473,7 +474,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * The fog source also takes the forecast provider current at creation, which is null when no
      * activity is set.
      */
-    public app.criteria.solver.ConditionSeries getFogSource(org.a.a.i frame) {
+    public app.criteria.solver.ConditionSeries getFogSource(DateTimeZone frame) {
         fogLock.lock();
         try {
             if(fogSource == null) {
@@ -667,7 +668,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
     }
 
     /**
-     * Cancels each scenario's task with interruption and clears its calculator, for every entry
+     * Cancels each scenario's task with interruption and clears its observer, for every entry
      * whether active or not.
      */
     public void cancelTasks() {
@@ -679,7 +680,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 ConditionTask task = cc.getObserver();
                 if(task != null)
                     task.cancel(true);
-                cc.setCalculator(null);
+                cc.setObserver(null);
             }
         } finally {
             mainLock.unlock();
@@ -691,7 +692,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * task yet. All five sources are wired for the location's zone before the task is created.
      * Tasks run in parallel on the shared thread pool.
      */
-    public synchronized void fetchConditions(Location location) {
+    public synchronized void fetchConditions(LocationModel location) {
         mainLock.lock();
         try {
             for(int i=0;i<cacheEntries.size();i++) {
@@ -700,15 +701,15 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                     continue;
                 Scenario cc = state.getScenario();
                 if(cc.isEnabled() && cc.isShowSummary() && cc.getObserver() == null) {
-                    cc.setTempSource(getTempSource(location.getZone()));
-                    cc.setCloudSource(getCloudSource(location.getZone()));
-                    cc.setPrecipSource(getPrecipSource(location.getZone()));
-                    cc.setWindSource(getWindSource(location.getZone()));
-                    cc.setFogSource(getFogSource(location.getZone()));
+                    cc.setSunListener(getTempSource(location.getZone()));
+                    cc.setMoonListener(getCloudSource(location.getZone()));
+                    cc.setTimeListener(getPrecipSource(location.getZone()));
+                    cc.setDateListener(getWindSource(location.getZone()));
+                    cc.setWeatherListener(getFogSource(location.getZone()));
                     if(cc.getWeatherListener() != null)
-                        cc.getWeatherListener().applyValue(getProvider());
+                        cc.getWeatherListener().setForecast(getProvider());
                     ConditionTask task = new ConditionTask(this, this, location.getDateTimeMillis(), cc);
-                    cc.setCalculator(task);
+                    cc.setObserver(task);
                     // Marked not ready before execution starts.
                     cc.getState().setReady(false);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -54,7 +54,7 @@ public class ConditionSnapshot {
                     reading.windDirection.getValue(),
                     reading.precipitationIntensity.getValue(),
                     reading.precipitation,
-                    reading.fog.getValue(),
+                    reading.fogForced.getValue(),
                     reading.thunder.getValue(),
                     reading.tornado.getValue()
             );

@@ -44,7 +44,7 @@ public class ConditionTask extends AsyncTask<Void, Void, Span>
 			this.started = false;
 			this.engine.getLock().lock();
 			try {
-				if (this.engine.getState().hasInterval()) {
+				if (this.engine.getState().isActive()) {
 					return this.engine.getState().getInterval();
 				}
 			} finally {
@@ -99,12 +99,13 @@ public class ConditionTask extends AsyncTask<Void, Void, Span>
 										+ "; " + this.error.getMessage();
 				Log.e("Lumen", message);
 				this.engine.getState().setFailed(true);
-				this.engine.getState().setInvalid(true);
+				this.engine.getState().setActive(false);
 				AnalyticsApplication.logError(message);
 			} else {
 				this.engine.getState().setFailed(false);
 				this.engine.storeInterval(interval, this.time);
 			}
+			this.engine.getState().setReady(true);
 			if (this.started) {
 				this.condition.sortEntries();
 			}

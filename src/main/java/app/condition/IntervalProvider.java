@@ -7,5 +7,5 @@ import app.criteria.solver.Span;
  * Implementations map a timestamp to a Span and report solver failures as SolverException.
  */
 public interface IntervalProvider {
-	Span getInterval(long timestamp) throws SolverException;
+	Span findInterval(long timestamp) throws SolverException;
 }

@@ -8,6 +8,7 @@ public class ItemState {
 	private boolean active = false;
 	private long timestamp = 0;
 	private boolean ready = false;
+	private boolean failed = false;
 
 	/**
 	 * Registers itself on the scenario through setState, which locks the scenario's lock, so that
@@ -61,6 +62,17 @@ public class ItemState {
 
 	public void setReady(boolean ready) {
 		this.ready = ready;
+	}
+
+	/**
+	 * True when the last search ended in a solver error.
+	 */
+	public boolean hasError() {
+		return failed;
+	}
+
+	public void setFailed(boolean failed) {
+		this.failed = failed;
 	}
 
 }

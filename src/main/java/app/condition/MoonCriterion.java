@@ -40,7 +40,7 @@ public class MoonCriterion extends SunPositionCondition {
 		EclipticPosition point = (EclipticPosition) value;
 		
 		super.applyValue(point.getFrame());
-		moonPhase.applyValue(point.getSpeed());
+		moonPhase.applyValue(Double.valueOf(point.getSpeed()));
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class MoonCriterion extends SunPositionCondition {
 	 * The phase uses this criterion's calculator and is added only when enabled.
 	 */
 	@Override
-	protected void addEvaluators(List<ConditionEvaluator> list) {
+	protected void addEvaluators(List list) {
 		super.addEvaluators(list);
 		
 		if(moonPhase.isEnabled()) {

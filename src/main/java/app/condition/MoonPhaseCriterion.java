@@ -12,13 +12,13 @@ import app.criteria.solver.Span;
 
 /**
  * Matches a phase by testing the applied value against up to two inclusive ranges. Each range is a
- * DualCriterionG with a GREATEROREQUAL and a LESSOREQUAL bound, and applyPhase fills in the fixed
+ * DualDecimalCondition with a GREATEROREQUAL and a LESSOREQUAL bound, and applyPhase fills in the fixed
  * values for each phase.
  */
 public class MoonPhaseCriterion extends Condition {
 		
-		private DualCriterionG firstRange = new DualCriterionG();
-		private DualCriterionG secondRange = new DualCriterionG();
+		private DualDecimalCondition firstRange = new DualDecimalCondition();
+		private DualDecimalCondition secondRange = new DualDecimalCondition();
 		private MoonPhase phase = MoonPhase.OFF;
 		
 		/**
@@ -36,8 +36,8 @@ public class MoonPhaseCriterion extends Condition {
 		
 		public MoonPhaseCriterion(MoonPhaseCriterion a) {
 			super(a);
-			this.firstRange = new DualCriterionG(a.firstRange);
-			this.secondRange = new DualCriterionG(a.secondRange);
+			this.firstRange = new DualDecimalCondition(a.firstRange);
+			this.secondRange = new DualDecimalCondition(a.secondRange);
 			this.phase =a.phase;
 		}
 		
@@ -76,7 +76,7 @@ public class MoonPhaseCriterion extends Condition {
 		}
 		
 		@Override
-		protected void addEvaluators(List<ConditionEvaluator> list) {
+		protected void addEvaluators(List list) {
 			if(this.firstRange.isEnabled()) {
 				this.firstRange.setCalculator(this.getCalculator()); 
 				list.add(this.firstRange);

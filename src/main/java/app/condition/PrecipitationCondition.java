@@ -120,7 +120,7 @@ public class PrecipitationCondition extends Condition implements IntervalProvide
     }
 
     @Override
-    public app.criteria.solver.Span getStamp(long timestamp) throws app.criteria.solver.SolverException {
+    public app.criteria.solver.Span findInterval(long timestamp) throws app.criteria.solver.SolverException {
         return getCalculator().solve(this, timestamp);
     }
 }

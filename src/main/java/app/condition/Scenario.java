@@ -8,9 +8,9 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.criteria.solver.ConditionSeries;
 import app.criteria.solver.EventSolver;
 import app.criteria.solver.ForecastSeries;
-import app.criteria.solver.OneConditionSeries;
 import app.criteria.solver.OperatorSolver;
 import app.criteria.solver.SolverException;
 import app.criteria.solver.Span;
@@ -41,8 +41,8 @@ public class Scenario extends Condition {
 	
 	private SunlightCondition sunSettings = new SunlightCondition();
 	private MoonCriterion moonSettings = new MoonCriterion();
-	private DualCriterionF dateSettings = new DualCriterionF();
-	private DualCriterionH timeSettings = new DualCriterionH();
+	private DualDateCondition dateSettings = new DualDateCondition();
+	private DualTimeCondition timeSettings = new DualTimeCondition();
 	private WeatherCondition weatherSettings = new WeatherCondition();
 	
 	private ConditionTask observer = null;
@@ -52,7 +52,7 @@ public class Scenario extends Condition {
 	private ForecastSeries sunListener;
 	private TruncatedSeries timeListener;
 
-	private OneConditionSeries weatherListener;
+	private ConditionSeries weatherListener;
 	
 	private EventSolver moonListener;
 	
@@ -85,8 +85,8 @@ public class Scenario extends Condition {
 		
 		this.sunSettings = new SunlightCondition(a.sunSettings);
 		this.moonSettings = new MoonCriterion(a.moonSettings);
-		this.dateSettings = new DualCriterionF(a.dateSettings);
-		this.timeSettings = new DualCriterionH(a.timeSettings);
+		this.dateSettings = new DualDateCondition(a.dateSettings);
+		this.timeSettings = new DualTimeCondition(a.timeSettings);
 		this.weatherSettings = new WeatherCondition(a.weatherSettings);		
 	}
 
@@ -144,7 +144,7 @@ public class Scenario extends Condition {
 		{
 			SunlightCondition c = this.getSunSettings();
 			
-			DualCriterionG p = c.getFirst();
+			DualDecimalCondition p = c.getAltitudeRange();
 			
 			DecimalCondition d = p.getFirst();
 			// setOperator also sets the bound's enabled flag (off only for OFF), so each group's
@@ -159,7 +159,7 @@ public class Scenario extends Condition {
 			// A pair is enabled when either bound is, and the group follows its two pairs.
 			p.setEnabled(p.getFirst().isEnabled() || p.getSecond().isEnabled());
 
-			p = c.getSecond();
+			p = c.getAzimuthRange();
 			
 			d = p.getFirst();
 			d.setOperator(ComparisonOperator.valueOf(values[7]));
@@ -171,14 +171,14 @@ public class Scenario extends Condition {
 			
 			p.setEnabled(p.getFirst().isEnabled() || p.getSecond().isEnabled());
 						
-			c.setEnabled(c.getFirst().isEnabled() || c.getSecond().isEnabled());			
+			c.setEnabled(c.getAltitudeRange().isEnabled() || c.getAzimuthRange().isEnabled());			
 		}
 		
 		{
 			MoonCriterion c = this.getMoonSettings();
 			
 			{
-				DualCriterionG p = c.getAltitudeRange();
+				DualDecimalCondition p = c.getAltitudeRange();
 				
 				DecimalCondition d = p.getFirst();
 				d.setOperator(ComparisonOperator.valueOf(values[11]));
@@ -192,7 +192,7 @@ public class Scenario extends Condition {
 			}
 			
 			{
-				DualCriterionG p = c.getAzimuthRange();
+				DualDecimalCondition p = c.getAzimuthRange();
 				
 				DecimalCondition d = p.getFirst();
 				d.setOperator(ComparisonOperator.valueOf(values[15]));
@@ -218,7 +218,7 @@ public class Scenario extends Condition {
 		}
 		
 		{
-			DualCriterionF c = this.getDateSettings();
+			DualDateCondition c = this.getDateSettings();
 			
 			{
 				DateCondition a = c.getFirst();
@@ -239,7 +239,7 @@ public class Scenario extends Condition {
 		}
 		
 		{
-			DualCriterionH c = this.getTimeSettings();
+			DualTimeCondition c = this.getTimeSettings();
 
 			{
 				TimeCondition a = c.getFirst();
@@ -288,7 +288,7 @@ public class Scenario extends Condition {
 		return moonSettings;
 	}
 
-	public DualCriterionF getDateSettings() {
+	public DualDateCondition getDateSettings() {
 		return dateSettings;
 	}
 	
@@ -296,7 +296,7 @@ public class Scenario extends Condition {
 		return weatherSettings;
 	}
 
-	public DualCriterionH getTimeSettings() {
+	public DualTimeCondition getTimeSettings() {
 		return timeSettings;
 	}
 	
@@ -403,11 +403,11 @@ public class Scenario extends Condition {
 		this.timeListener = listener;
 	}
 	
-	public OneConditionSeries getWeatherListener() {
+	public ConditionSeries getWeatherListener() {
 		return weatherListener;
 	}
 
-	public void setWeatherListener(OneConditionSeries weatherListener) {
+	public void setWeatherListener(ConditionSeries weatherListener) {
 		this.weatherListener = weatherListener;
 	}
 	
@@ -416,29 +416,29 @@ public class Scenario extends Condition {
 	 * applies from the next collection. Disabled groups add no evaluator.
 	 */
 	@Override
-	protected void addEvaluators(List<ConditionEvaluator> list) {
+	protected void addEvaluators(List list) {
 		if(this.dateSettings.isEnabled()) {
-			this.dateSettings.setDateListener(dateListener);
+			this.dateSettings.setCalculator(dateListener);
 			list.add(this.dateSettings);
 		}
 		
 		if(this.timeSettings.isEnabled()) {
-			this.timeSettings.setTimeListener(timeListener);
+			this.timeSettings.setCalculator(timeListener);
 			list.add(this.timeSettings);
 		}
 		
 		if(this.sunSettings.isEnabled()) {
-			this.sunSettings.setSunListener(sunListener);
+			this.sunSettings.setCalculator(sunListener);
 			list.add(this.sunSettings);
 		}
 		
 		if(this.moonSettings.isEnabled()) {
-			this.moonSettings.setMoonListener(moonListener);
+			this.moonSettings.setCalculator(moonListener);
 			list.add(this.moonSettings);
 		}
 		
 		if(this.weatherSettings.isEnabled()) {
-			this.weatherSettings.setWeatherListener(weatherListener);
+			this.weatherSettings.setCalculator(weatherListener);
 			list.add(this.weatherSettings);
 		}
 	}
@@ -521,7 +521,7 @@ public class Scenario extends Condition {
 		return observer;
 	}
 
-	public synchronized void setCalculator(ConditionTask observer) {
+	public synchronized void setObserver(ConditionTask observer) {
 		this.observer = observer;
 	}
 

@@ -16,8 +16,8 @@ public class SunPositionCondition extends Condition
 	 * Both ranges must hold. A position matches only inside the azimuth window and the altitude
 	 * window.
 	 */
-	private DualCriterionG	azimuthRange	= new DualCriterionG();
-	private DualCriterionG	altitudeRange	= new DualCriterionG();
+	private DualDecimalCondition	azimuthRange	= new DualDecimalCondition();
+	private DualDecimalCondition	altitudeRange	= new DualDecimalCondition();
 	
 	public SunPositionCondition()
 	{
@@ -32,8 +32,8 @@ public class SunPositionCondition extends Condition
 	public SunPositionCondition(SunPositionCondition source)
 	{
 		super(source);
-		this.altitudeRange = new DualCriterionG(source.altitudeRange);
-		this.azimuthRange = new DualCriterionG(source.azimuthRange);
+		this.altitudeRange = new DualDecimalCondition(source.altitudeRange);
+		this.azimuthRange = new DualDecimalCondition(source.azimuthRange);
 	}
 	@Override
 	protected boolean evaluate()
@@ -50,11 +50,11 @@ public class SunPositionCondition extends Condition
 		this.azimuthRange.applyValue(Double.valueOf(position.getAzimuth()));
 		this.altitudeRange.applyValue(Double.valueOf(position.getAltitude()));
 	}
-	public DualCriterionG getAzimuthRange()
+	public DualDecimalCondition getAzimuthRange()
 	{
 		return this.azimuthRange;
 	}
-	public DualCriterionG getAltitudeRange()
+	public DualDecimalCondition getAltitudeRange()
 	{
 		return this.altitudeRange;
 	}

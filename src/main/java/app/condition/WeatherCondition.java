@@ -13,13 +13,13 @@ public class WeatherCondition extends Condition {
 
     private boolean complete = false;
 
-    private DualCriterionG temperature;
-    private DualCriterionG cloudCover;
-    private DualCriterionG wind;
-    private DualCriterionG pressure;
-    private DualCriterionG humidity;
+    private DualDecimalCondition temperature;
+    private DualDecimalCondition cloudCover;
+    private DualDecimalCondition wind;
+    private DualDecimalCondition pressure;
+    private DualDecimalCondition humidity;
     private WindCondition windDirection;
-    private DualCriterionG precipIntensity;
+    private DualDecimalCondition precipIntensity;
     private PrecipitationCondition precipitation;
     private BooleanCondition fog;
     private BooleanCondition thunder;
@@ -29,23 +29,23 @@ public class WeatherCondition extends Condition {
      * Each paired criterion gets the same type on both sides.
      */
     public WeatherCondition() {
-        temperature = new DualCriterionG();
+        temperature = new DualDecimalCondition();
         temperature.getFirst().setType(CriterionType.TEMP);
         temperature.getSecond().setType(CriterionType.TEMP);
-        cloudCover = new DualCriterionG();
+        cloudCover = new DualDecimalCondition();
         cloudCover.getFirst().setType(CriterionType.CLOUDS);
         cloudCover.getSecond().setType(CriterionType.CLOUDS);
-        wind = new DualCriterionG();
+        wind = new DualDecimalCondition();
         wind.getFirst().setType(CriterionType.WIND_SPEED);
         wind.getSecond().setType(CriterionType.WIND_SPEED);
-        pressure = new DualCriterionG();
+        pressure = new DualDecimalCondition();
         pressure.getFirst().setType(CriterionType.PRESS);
         pressure.getSecond().setType(CriterionType.PRESS);
-        humidity = new DualCriterionG();
+        humidity = new DualDecimalCondition();
         humidity.getFirst().setType(CriterionType.HUM);
         humidity.getSecond().setType(CriterionType.HUM);
         windDirection = new WindCondition();
-        precipIntensity = new DualCriterionG();
+        precipIntensity = new DualDecimalCondition();
         precipIntensity.getFirst().setType(CriterionType.PRECIP_INT);
         precipIntensity.getSecond().setType(CriterionType.PRECIP_INT);
         precipitation = new PrecipitationCondition();
@@ -63,13 +63,13 @@ public class WeatherCondition extends Condition {
      */
     public WeatherCondition(WeatherCondition source) {
         super(source);
-        temperature = new DualCriterionG(source.temperature);
-        cloudCover = new DualCriterionG(source.cloudCover);
-        wind = new DualCriterionG(source.wind);
-        pressure = new DualCriterionG(source.pressure);
-        humidity = new DualCriterionG(source.humidity);
+        temperature = new DualDecimalCondition(source.temperature);
+        cloudCover = new DualDecimalCondition(source.cloudCover);
+        wind = new DualDecimalCondition(source.wind);
+        pressure = new DualDecimalCondition(source.pressure);
+        humidity = new DualDecimalCondition(source.humidity);
         windDirection = new WindCondition(source.windDirection);
-        precipIntensity = new DualCriterionG(source.precipIntensity);
+        precipIntensity = new DualDecimalCondition(source.precipIntensity);
         precipitation = new PrecipitationCondition(source.precipitation);
         fog = new BooleanCondition(source.fog);
         thunder = new BooleanCondition(source.thunder);
@@ -216,23 +216,23 @@ public class WeatherCondition extends Condition {
         builder.append("WNI");
     }
 
-    public DualCriterionG getCloudCover() {
+    public DualDecimalCondition getCloudCover() {
         return cloudCover;
     }
 
-    public DualCriterionG getTemperature() {
+    public DualDecimalCondition getTemperature() {
         return temperature;
     }
 
-    public DualCriterionG getWind() {
+    public DualDecimalCondition getWind() {
         return wind;
     }
 
-    public DualCriterionG getPressure() {
+    public DualDecimalCondition getPressure() {
         return pressure;
     }
 
-    public DualCriterionG getHumidity() {
+    public DualDecimalCondition getHumidity() {
         return humidity;
     }
 
@@ -240,7 +240,7 @@ public class WeatherCondition extends Condition {
         return windDirection;
     }
 
-    public DualCriterionG getPrecipIntensity() {
+    public DualDecimalCondition getPrecipIntensity() {
         return precipIntensity;
     }
 

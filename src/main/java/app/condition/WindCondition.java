@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class WindCondition extends Condition
 {
 	private WindDirection	windDir	= WindDirection.ANY;
-	private DualCriterionG	mainRange;
+	private DualDecimalCondition	mainRange;
 	// Additional range for northern wind (if the angle of observed wind is less
 	// than start of main range because the range crosses over zero angle)
-	private DualCriterionG	altRange;
+	private DualDecimalCondition	altRange;
 	
 	/**
 	 * Tolerance is zero so inclusive bounds are exact. With the default 0.1, 22.55 would pass
@@ -23,12 +23,12 @@ public class WindCondition extends Condition
 	 */
 	public WindCondition()
 	{
-		this.mainRange = new DualCriterionG();
+		this.mainRange = new DualDecimalCondition();
 		this.mainRange.getFirst().setType(CriterionType.WIND_DIR);
 		this.mainRange.getSecond().setType(CriterionType.WIND_DIR);
 		this.mainRange.getFirst().setTolerance(0.0f);
 		this.mainRange.getSecond().setTolerance(0.0f);
-		this.altRange = new DualCriterionG();
+		this.altRange = new DualDecimalCondition();
 		this.altRange.getFirst().setType(CriterionType.WIND_DIR);
 		this.altRange.getSecond().setType(CriterionType.WIND_DIR);
 		this.altRange.getFirst().setTolerance(0.0f);
@@ -37,8 +37,8 @@ public class WindCondition extends Condition
 	public WindCondition(WindCondition source)
 	{
 		super(source);
-		this.mainRange = new DualCriterionG(source.mainRange);
-		this.altRange = new DualCriterionG(source.altRange);
+		this.mainRange = new DualDecimalCondition(source.mainRange);
+		this.altRange = new DualDecimalCondition(source.altRange);
 		this.windDir = source.windDir;
 	}
 	

@@ -6,15 +6,15 @@ import app.condition.FilterProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b_2;
-import org.a.a.i;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Base for solvers that turn a condition and a starting value into a Span.
  */
 public abstract class AbstractSolver {
     protected final FilterProvider settings;
-    private i frame;
+    private DateTimeZone frame;
 
     public AbstractSolver(final FilterProvider settings) {
         this.settings = settings;
@@ -31,9 +31,9 @@ public abstract class AbstractSolver {
     protected abstract Span solveInto(Condition cd, long from, Span into)
             throws SolverException;
 
-    protected Crossing findCrossing(b_2 p0, float v0,
-                                    b_2 p1, float v1,
-                                    b_2 p2, float v2,
+    protected Crossing findCrossing(DateTime p0, float v0,
+                                    DateTime p1, float v1,
+                                    DateTime p2, float v2,
                                     float threshold) {
         final Crossing ret = new Crossing(this);
         final List<Candidate> above = new ArrayList<>();
@@ -110,9 +110,9 @@ public abstract class AbstractSolver {
             }
         }
 
-        // The result is ordered so that start.c() is strictly below end.c(); equal values are
+        // The result is ordered so that start.getMillis() is strictly below end.getMillis(); equal values are
         // swapped too.
-        if (ret.startPoint.c() >= ret.endPoint.c()) {
+        if (ret.startPoint.getMillis() >= ret.endPoint.getMillis()) {
             final Crossing nret = new Crossing(this);
             nret.startDistance = ret.endDistance;
             nret.startPoint = ret.endPoint;
@@ -124,11 +124,11 @@ public abstract class AbstractSolver {
         }
     }
 
-    public i getFrame() {
+    public DateTimeZone getFrame() {
         return frame;
     }
 
-    public void setFrame(i frame) {
+    public void setFrame(DateTimeZone frame) {
         this.frame = frame;
     }
 }

@@ -1,6 +1,6 @@
 package app.criteria.solver;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * One sampled point together with the value compared against a threshold.
@@ -8,10 +8,10 @@ import org.a.a.b_2;
 public class Candidate {
     final AbstractSolver owner;
 
-    b_2 point;
+    DateTime point;
     float distance;
 
-    public Candidate(AbstractSolver owner, b_2 point, float distance) {
+    public Candidate(AbstractSolver owner, DateTime point, float distance) {
         this.owner = owner;
         this.point = point;
         this.distance = distance;

@@ -1,6 +1,6 @@
 package app.criteria.solver;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Two points bracketing a threshold, each with its sampled value. The one-argument constructor
@@ -9,16 +9,16 @@ import org.a.a.b_2;
 public class Crossing {
     final AbstractSolver owner;
 
-    b_2 startPoint;
+    DateTime startPoint;
     float startDistance;
 
-    b_2 endPoint;
+    DateTime endPoint;
     float endDistance;
 
     public Crossing(AbstractSolver owner,
-                    b_2 startPoint,
+                    DateTime startPoint,
                     float startDistance,
-                    b_2 endPoint,
+                    DateTime endPoint,
                     float endDistance) {
 
         this.owner = owner;

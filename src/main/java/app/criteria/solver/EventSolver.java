@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 // Uses bisection to identify 1 of possible 2 intervals;
 // Then, uses Bisection to isolate (think LERP/interpolation)
@@ -43,10 +43,10 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    private Span searchWindow(DecimalCondition criterion,
                              long searchDate, Span result) throws SolverException {
 
-      b_2 cursor =
-         new b_2(searchDate, getFrame()).p(0);
+      DateTime cursor =
+         new DateTime(searchDate, getFrame()).withMillisOfSecond(0);
 
-      long endDate = cursor.a(1).c();
+      long endDate = cursor.plusYears(1).getMillis();
 
       float targetElevation = criterion.getTargetValue();
 
@@ -56,7 +56,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
       boolean findOutdateEndTime = true;
 
       while ((findOutdateStartTime || findOutdateEndTime)
-         && endDate > cursor.c()) {
+         && endDate > cursor.getMillis()) {
 
          TimeRange crossings = cachedCrossings(cursor, targetElevation);
 
@@ -97,7 +97,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
             values.add(crossings);
          }
 
-         cursor = cursor.d(26);
+         cursor = cursor.plusHours(26);
       }
 
       TimeRange rlts = new TimeRange(getFrame());
@@ -224,14 +224,14 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
 
 
-   private TimeRange findCrossings(b_2 cursor,
+   private TimeRange findCrossings(DateTime cursor,
                                    float target) throws SolverException {
 
       TimeRange results = new TimeRange(getFrame());
 
-      long searchDate = cursor.c();
+      long searchDate = cursor.getMillis();
 
-      b_2 end = cursor.d(26);
+      DateTime end = cursor.plusHours(26);
 
       final int SERIES_COUNT = 10;
 
@@ -249,8 +249,8 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
          item = (Crossing)stack.pop();
 
          // stop once the sampling step drops below 15.6 seconds
-         int ivlSpan = (int)(item.endPoint.c()
-            - item.startPoint.c());
+         int ivlSpan = (int)(item.endPoint.getMillis()
+            - item.startPoint.getMillis());
          long tm = (long)(Math.ceil(ivlSpan / SERIES_COUNT));
 
          if (tm < 15600) {
@@ -261,12 +261,12 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
          Candidate[] candidates = new Candidate[len + 1];
 
          // samples always start at the beginning of the whole window
-         b_2 stime = cursor;
+         DateTime stime = cursor;
          for (int r = 0; r <= len; r++) {
             candidates[r] =
                new Candidate(this, stime,
                   cachedDayInfo(stime).getFrame().getAltitude());
-            stime = stime.g((int)tm);
+            stime = stime.plusMillis((int)tm);
          }
 
 
@@ -340,8 +340,8 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
             if (ivlCrossesElevation) {
 
                long duration =
-                  Math.abs(item.startPoint.c()
-                     - item.endPoint.c());
+                  Math.abs(item.startPoint.getMillis()
+                     - item.endPoint.getMillis());
 
                // Leaves only the inner loop; the outer loop then pops its next item.
                if (duration < 1000) {
@@ -358,16 +358,16 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                // 600000 ms interval give an offset of 300000 ms.
                long lerp =
                   (long)(((target - item.startDistance)
-                     * (item.endPoint.c()
-                     - item.startPoint.c()))
+                     * (item.endPoint.getMillis()
+                     - item.startPoint.getMillis()))
                      / (item.endDistance - item.startDistance));
 
-               b_2 divider =
-                  new b_2(item.startPoint.c() + lerp, getFrame());
+               DateTime divider =
+                  new DateTime(item.startPoint.getMillis() + lerp, getFrame());
 
                // A divider outside its interval is treated as a hard error, not skipped.
-               if (divider.c() >= item.startPoint.c()
-                  && divider.c() <= item.endPoint.c()) {
+               if (divider.getMillis() >= item.startPoint.getMillis()
+                  && divider.getMillis() <= item.endPoint.getMillis()) {
 
                   float pc = cachedDayInfo(divider).getFrame().getAltitude();
 
@@ -400,9 +400,9 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
                            results.setStart(bnd);
                         } else {
-                           if (divider.c() >= searchDate) {
+                           if (divider.getMillis() >= searchDate) {
                               if (results.getStart().getMillis()
-                                 > divider.c()) {
+                                 > divider.getMillis()) {
 
                                  results.setStart(bnd);
                                  strtFound = true;
@@ -417,9 +417,9 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                            endFound = true;
                            results.setEnd(bnd);
                         } else {
-                           if (divider.c() >= searchDate) {
+                           if (divider.getMillis() >= searchDate) {
                               if (results.getEnd().getMillis()
-                                 > divider.c()) {
+                                 > divider.getMillis()) {
 
                                  results.setEnd(bnd);
                                  endFound = true;
@@ -447,7 +447,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                         long minhrs = 2 * 60 * 1000L;
                         // Only intervals longer than 120000 ms (two minutes) are split further;
                         // shorter ones are dropped.
-                        if (Math.abs(item.startPoint.c() - item.endPoint.c())
+                        if (Math.abs(item.startPoint.getMillis() - item.endPoint.getMillis())
                            > minhrs)
                            n.push(findCrossing(item.startPoint,
                               item.startDistance, item.endPoint, item.endDistance,
@@ -461,7 +461,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
                } else {
                   Log.e("Zalletor", "WARN TTDS678899117SPL div: "
-                     + TimeFormats.formatMillisDateTime(divider.c()));
+                     + TimeFormats.formatMillisDateTime(divider.getMillis()));
                   throw new SolverException("Error TTDS678899117SPL");
                }
 
@@ -529,10 +529,10 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    /**
     * Cached by the cursor time, then by target altitude.
     */
-   private synchronized TimeRange cachedCrossings(b_2 dum,
+   private synchronized TimeRange cachedCrossings(DateTime dum,
                                                   float target) throws SolverException {
 
-      Long x = dum.c();
+      Long x = dum.getMillis();
 
       Float y = target;
 
@@ -574,9 +574,9 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    /**
     * Positions are cached by the cursor time alone; one position per time point.
     */
-   private synchronized EclipticPosition cachedDayInfo(b_2 dum) {
+   private synchronized EclipticPosition cachedDayInfo(DateTime dum) {
 
-      Long x = dum.c();
+      Long x = dum.getMillis();
 
       EclipticPosition rite = (EclipticPosition)dayInfoCache.get(x);
 
@@ -585,11 +585,11 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
          if (dayInfoCache.size() > 10000)
             dayInfoCache.clear();
 
-         DateTimeRecord temporaryRecord = settings.newRecord();
-         temporaryRecord.setDateTime(dum);
+         DateTimeRecord temporaryRecord = settings.getFilter();
+         temporaryRecord.setFromRecord(dum);
 
          rite =
-            Almanac.compute(temporaryRecord);
+            Almanac.moonPosition(temporaryRecord);
 
          dayInfoCache.put(x, rite);
       }
@@ -636,7 +636,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    public float elevationAt2(Calendar dum) {
 
       // The value returned is the azimuth of the cached position.
-      return (float)cachedDayInfo(new b_2(dum, getFrame()))
+      return (float)cachedDayInfo(new DateTime(dum, getFrame()))
          .getFrame().getAzimuth();
    }
 
@@ -647,13 +647,13 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
    @Override
    public int getSampleCount2() {
-      // 1560 samples at 10-minute steps span 15600 minutes.
-      return 1560;
+      // Ten parts of a 1560-minute (26-hour) window.
+      return 10;
    }
 
    @Override
    public int getStepMinutes2() {
-      return 10;
+      return 1560;
    }
 
    @Override
@@ -669,13 +669,13 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
    @Override
    public int getSampleCount() {
-      // 12 * 60 * 60 is 43200 samples; at 10-minute steps that spans 432000 minutes.
-      return 12 * 60 * 60;
+      // Ten parts of a 43200-minute (30-day) window, about one lunar cycle.
+      return 10;
    }
 
    @Override
    public int getStepMinutes() {
-      return 10;
+      return 12 * 60 * 60;
    }
 
    @Override
@@ -687,6 +687,6 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    public float elevationAt(Calendar dum) {
 
       // The value returned is the speed of the cached position.
-      return cachedDayInfo(new b_2(dum, getFrame())).getSpeed();
+      return cachedDayInfo(new DateTime(dum, getFrame())).getSpeed();
    }
 }

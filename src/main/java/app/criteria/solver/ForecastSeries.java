@@ -20,13 +20,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
-import org.a.a.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Solves sun ALTITUDE conditions from daily rise/set ranges and AZIMUTH conditions through
- * SunSourceAdapter, with this class acting as its SunSource2.
+ * SunSourceAdapter, with this class acting as its SunSource.
  */
-public class ForecastSeries extends AbstractSolver implements SunSource.SunSource2{
+public class ForecastSeries extends AbstractSolver implements SunSource{
 	
 	private final float tolerance = 0.1F;
 	private final float secondaryTolerance = 0.1F;
@@ -70,13 +70,13 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 	private Span solveDecimal(DecimalCondition condition, long startTime, Span tempSpan) throws SolverException {
 		// Anchoring at noon in the frame's zone gives each day the same key in cachedRange.
 		DateTime startTime2 = (new DateTime(startTime, getFrame()))
-				.withHour(12)
-				.withMinute(0)
-				.withSecond(0)
+				.withHourOfDay(12)
+				.withMinuteOfHour(0)
+				.withSecondOfMinute(0)
 				.withMillisOfSecond(0);
 		
 		// The day scan stops once startTime2 reaches this bound, one day after the first noon.
-		long forwardLooking = startTime2.shiftDays(1).getMillis();
+		long forwardLooking = startTime2.plusDays(1).getMillis();
 		float value = condition.getTargetValue();
 		ArrayList rangesForDays = new ArrayList();
 		
@@ -85,39 +85,39 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 		boolean isContinuing2 = true;
 		while ((isContinuing1 || isContinuing2) && forwardLooking > startTime2.getMillis()) {
 			TimeRange currRange = cachedRange(startTime2, value);
-			if (currRange.getStart().getState() == 1 && 
+			if (currRange.getStart().getKind() == 1 && 
 				rangesForDays.size() > 0 && currRange.isOrdered() &&
-				((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getState() == 3) {
+				((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getKind() == 3) {
 				
 				// A known, ordered start that follows a day ending in state 3 is given state 3 for
 				// the checks and the merge below.
-				currRange.getStart().setState(3);
+				currRange.getStart().setKind(3);
 			}
 			if (currRange != null) {
 				if (isContinuing1) {
 					// Start scanning ends at a known start at or after startTime, or where the
 					// previous day's start state 2 is followed by state 3.
-					isContinuing1 = !(currRange.getStart().getState() == 1 && 
+					isContinuing1 = !(currRange.getStart().getKind() == 1 && 
 									currRange.getStart().getMillis() >= startTime);
 					if (isContinuing1 && rangesForDays.size() > 0) {
-						isContinuing1 = !(((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getStart().getState() == 2 &&
-										currRange.getStart().getState() == 3);
+						isContinuing1 = !(((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getStart().getKind() == 2 &&
+										currRange.getStart().getKind() == 3);
 					}
 				}
 				if (isContinuing2) {
-					isContinuing2 = !(currRange.getEnd().getState() == 1 && 
+					isContinuing2 = !(currRange.getEnd().getKind() == 1 && 
 									currRange.getEnd().getMillis() >= startTime);
 					if (isContinuing2 && rangesForDays.size() > 0) {
-						isContinuing2 = (((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getState() == 3 &&
-										currRange.getEnd().getState() == 2)?false:true;
+						isContinuing2 = (((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getKind() == 3 &&
+										currRange.getEnd().getKind() == 2)?false:true;
 					}
 				}
 				
 				// Endpoints without a known time take the day's noon, so searchCrossingBetween
 				// gets a day to bracket.
-				if (currRange.getStart().getState() != 1)
+				if (currRange.getStart().getKind() != 1)
 					currRange.getStart().setDateTime(startTime2);
-				if (currRange.getEnd().getState() != 1)
+				if (currRange.getEnd().getKind() != 1)
 					currRange.getEnd().setDateTime(startTime2);
 				rangesForDays.add(currRange);
 			}
@@ -130,42 +130,42 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 		// startTime are passed over.
 		for (int i = 0; i < rangesForDays.size(); i++) {
 			TimeRange nextRange = (TimeRange)rangesForDays.get(i);
-			if (range.getStart().getState() != 1 &&
-				(nextRange.getStart().getState() == 1 &&
+			if (range.getStart().getKind() != 1 &&
+				(nextRange.getStart().getKind() == 1 &&
 				nextRange.getStart().getMillis() > startTime ||
-				nextRange.getStart().getState() != 1)) {
+				nextRange.getStart().getKind() != 1)) {
 				// A start state of 2 followed by 3 means the crossing falls between these days, so
 				// it is searched for directly; if the search returns null the state stays
 				// unchanged.
-				if (range.getStart().getState() == 2 &&
-						nextRange.getStart().getState() == 3) {
+				if (range.getStart().getKind() == 2 &&
+						nextRange.getStart().getKind() == 3) {
 					DateTime startPoint = searchCrossingBetween(range.getStart().getDateTime(), 
 							nextRange.getStart().getDateTime(), value);
 					
 					if (startPoint != null) {
 						range.getStart().setDateTime(startPoint);
-						range.getStart().setState(1);
+						range.getStart().setKind(1);
 					}
 				} else {
-					range.getStart().setFrom(nextRange.getStart());
+					range.getStart().copyFrom(nextRange.getStart());
 				}
 			}
 			
-			if (range.getEnd().getState() != 1 &&
-				(nextRange.getEnd().getState() == 1 &&
+			if (range.getEnd().getKind() != 1 &&
+				(nextRange.getEnd().getKind() == 1 &&
 				nextRange.getEnd().getMillis() > startTime ||
-				nextRange.getEnd().getState() != 1)) {
-				if (range.getEnd().getState() == 3 &&
-						nextRange.getEnd().getState() == 2) {
+				nextRange.getEnd().getKind() != 1)) {
+				if (range.getEnd().getKind() == 3 &&
+						nextRange.getEnd().getKind() == 2) {
 					DateTime endPoint = searchCrossingBetween(range.getEnd().getDateTime(), 
 							nextRange.getEnd().getDateTime(), value);
 					
 					if (endPoint != null) {
 						range.getEnd().setDateTime(endPoint);
-						range.getEnd().setState(1);
+						range.getEnd().setKind(1);
 					}
 				} else {
-					range.getEnd().setFrom(nextRange.getEnd());
+					range.getEnd().copyFrom(nextRange.getEnd());
 				}
 			}
 		}
@@ -232,8 +232,8 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 	 * returns null.
 	 */
 	private DateTime searchCrossingBetween(DateTime startPoint, DateTime endPoint, float value) {
-		DateTime rangeStart = startPoint.withHour(0).withMinute(0).withSecond(0).withMillisOfDay(0);
-		DateTime rangeEnd = endPoint.withHour(23).withMinute(59).withSecond(59).withMillisOfDay(0);
+		DateTime rangeStart = startPoint.withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0);
+		DateTime rangeEnd = endPoint.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
 		DateTime resultPoint = null;
 		float dist1 = cachedPosition(rangeStart).getAltitude();
 		float dist2 = cachedPosition(rangeEnd).getAltitude();
@@ -263,7 +263,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 			}
 			float newDistance = cachedPosition(newPoint).getAltitude();
 			if (!nearlyEqual(newDistance, value)) {
-				crossings.push(splitCrossing(currCrossing.startPoint, 
+				crossings.push(findCrossing(currCrossing.startPoint, 
 								currCrossing.startDistance, currCrossing.endPoint, 
 								currCrossing.endDistance, newPoint, newDistance, value));
 				newPoint = resultPoint;
@@ -292,7 +292,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 			if (cachedPositions.size() > 10000) {
 				cachedPositions.clear();
 			}
-			DateTimeRecord record = Builders.newRecord();
+			DateTimeRecord record = settings.getFilter();
 			
 			record.setFromRecord(jd);
 			result = Almanac.sunPosition(record);
@@ -315,7 +315,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 		TimeRange result = byValue != null ? (TimeRange)byValue.get(key1) : null;
 		
 		if (result == null) {
-			DateTimeRecord record = Builders.newRecord();
+			DateTimeRecord record = settings.getFilter();
 			
 			record.setFromRecord(jd);
 			result = Almanac.riseSetAt(record, value, getFrame());
@@ -349,7 +349,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 	}
 
 	/////////////////////////////////////////////
-	// Implementation of SunSource2
+	// Implementation of SunSource
 	/////////////////////////////////////////////
 	@Override
 	public float elevationAt2(Calendar calendar) {
@@ -363,12 +363,12 @@ public class ForecastSeries extends AbstractSolver implements SunSource.SunSourc
 
 	@Override
 	public int getSampleCount2() {
-		return 1500;
+		return 10;
 	}
 
 	@Override
 	public int getStepMinutes2() {
-		return 10;
+		return 1500;
 	}
 
 	@Override

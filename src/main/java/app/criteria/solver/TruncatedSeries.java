@@ -5,8 +5,8 @@ import app.condition.FilterProvider;
 import app.condition.TimeCondition;
 import app.melvilin.data.AppUtils;
 
-import org.a.a.DateTime;
-import org.a.a.DateTimeEditor;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
 
 /**
  * Turns a time-of-day condition into a span of milliseconds in the frame's zone, starting no
@@ -24,17 +24,17 @@ public class TruncatedSeries extends AbstractSolver{
 
 		// condDate below is the start day at the condition's time.
 		DateTime startTime2 = new DateTime(startTime, getFrame());
-		DateTimeEditor editor = new DateTimeEditor(startTime2, getFrame());
+		MutableDateTime editor = new MutableDateTime(startTime2, getFrame());
 		try {
-			editor.setHour(timeCondition.getHour());
+			editor.setHourOfDay(timeCondition.getHour());
 		}catch (Exception error) {
 			// fall back to the next hour when this one cannot be set
-			editor.setHour(timeCondition.getHour() + 1);
+			editor.setHourOfDay(timeCondition.getHour() + 1);
 		}
-		editor.setMinute(timeCondition.getMinute());
-		editor.setSecond(timeCondition.getSecond());
+		editor.setMinuteOfHour(timeCondition.getMinute());
+		editor.setSecondOfMinute(timeCondition.getSecond());
 		// Clearing millis puts the boundaries on whole seconds.
-		editor.setMillis(0);
+		editor.setMillisOfSecond(0);
 		DateTime condDate = editor.toDateTime();
 		
 		DateTime operToSet = null;
@@ -43,7 +43,7 @@ public class TruncatedSeries extends AbstractSolver{
 		switch(timeCondition.getOperator()) {
 			case EQUAL:
 				operFromSet = condDate;
-				operToSet = operFromSet.minusDays(1);
+				operToSet = operFromSet.plusMinutes(1);
 				if (startTime2.getMillis() >= operToSet.getMillis()) {
 					operFromSet = operFromSet.plusDays(1);
 					operToSet = operToSet.plusDays(1);
@@ -55,7 +55,7 @@ public class TruncatedSeries extends AbstractSolver{
 			case GREATER:
 				// The window ends at the last millisecond of condDate's day.
 				operToSet = startOfNextDay(condDate).minusMillis(1);
-				operFromSet = condDate.minusDays(1);
+				operFromSet = condDate.plusMinutes(1);
 				if (startTime2.getMillis() > operFromSet.getMillis()) {
 					operFromSet = new DateTime(startTime, getFrame());
 				}
@@ -82,7 +82,7 @@ public class TruncatedSeries extends AbstractSolver{
 				}
 				break;
 			case LESSOREQUAL:
-				operToSet = condDate.minusDays(1);
+				operToSet = condDate.plusMinutes(1);
 				operFromSet = startTime2;
 				if (startTime2.getMillis() > operToSet.getMillis()) {
 					operToSet = condDate.plusDays(1);
@@ -92,10 +92,10 @@ public class TruncatedSeries extends AbstractSolver{
 				break;
 			case NOTEQUAL:
 				if (AppUtils.isSameMinute(condDate, startTime2)) {
-					operFromSet = condDate.minusDays(1);
-					operToSet = condDate.addDays(1).minusMillis(1);
+					operFromSet = condDate.plusMinutes(1);
+					operToSet = condDate.plusDays(1).minusMillis(1);
 				} else if (startTime2.getMillis() > condDate.getMillis()) {
-					operToSet = condDate.addDays(1).minusMillis(1);
+					operToSet = condDate.plusDays(1).minusMillis(1);
 					operFromSet = startTime2;
 				} else {
 					operFromSet = startTime2;
@@ -122,11 +122,11 @@ public class TruncatedSeries extends AbstractSolver{
 	 * Midnight of the given day in the frame's zone.
 	 */
 	private DateTime startOfDay(DateTime condition) {
-		DateTimeEditor editor = new DateTimeEditor(condition, getFrame());
-		editor.setHour(0);
-		editor.setMinute(0);
-		editor.setSecond(0);
-		editor.setMillis(0);
+		MutableDateTime editor = new MutableDateTime(condition, getFrame());
+		editor.setHourOfDay(0);
+		editor.setMinuteOfHour(0);
+		editor.setSecondOfMinute(0);
+		editor.setMillisOfSecond(0);
 		return editor.toDateTime();
 	}
 }

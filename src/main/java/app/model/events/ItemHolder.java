@@ -1,19 +1,17 @@
 package app.model.events;
 
-import app.weather.Forecast;
-
 /**
- * Wraps one Forecast as a selectable entry; the reference is fixed.
+ * Wraps one item, such as a Forecast, as a selectable entry; the reference is fixed.
  */
-public class ItemHolder extends Selectable {
+public class ItemHolder<T> extends Selectable {
 
-	private final Forecast item;
+	private final T item;
 
-	public ItemHolder(final Forecast item) {
+	public ItemHolder(final T item) {
 		this.item = item;
 	}
 
-	public Forecast getItem() {
+	public T getItem() {
 		return item;
 	}
 }

@@ -2,7 +2,7 @@ package app.model.events;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import org.a.a.i;
+import org.joda.time.DateTimeZone;
 
 /**
  * Event with a map position and a time; both stay null until set.
@@ -10,7 +10,7 @@ import org.a.a.i;
 public class LocatedEvent extends Selectable {
 
 	private LatLng position = null;
-	private i time = null;
+	private DateTimeZone time = null;
 
 	public LatLng getPosition() {
 		return position;
@@ -20,11 +20,11 @@ public class LocatedEvent extends Selectable {
 		this.position = position;
 	}
 
-	public i getTime() {
+	public DateTimeZone getTime() {
 		return time;
 	}
 
-	public void setTime(i time) {
+	public void setTime(DateTimeZone time) {
 		this.time = time;
 	}
 }

@@ -1,13 +1,13 @@
 package app.model.events;
 
-import org.a.a.i;
+import org.joda.time.DateTimeZone;
 
 /**
  * Event with a text label and a time, both null until set.
  */
 public class NamedEvent extends Selectable {
 	private String label = null;
-	private i time = null;
+	private DateTimeZone time = null;
 
 	public String getLabel() {
 		return label;
@@ -17,11 +17,11 @@ public class NamedEvent extends Selectable {
 		this.label = label;
 	}
 
-	public i getTime() {
+	public DateTimeZone getTime() {
 		return time;
 	}
 
-	public void setTime(i time) {
+	public void setTime(DateTimeZone time) {
 		this.time = time;
 	}
 }

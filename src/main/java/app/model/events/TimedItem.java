@@ -1,18 +1,18 @@
 package app.model.events;
 
-import org.a.a.i;
+import org.joda.time.DateTimeZone;
 
 /**
  * Selectable entry holding only a time, null until set.
  */
 public class TimedItem extends Selectable {
-	private i time = null;
+	private DateTimeZone time = null;
 
-	public i getTime() {
+	public DateTimeZone getTime() {
 		return time;
 	}
 
-	public void setTime(i time) {
+	public void setTime(DateTimeZone time) {
 		this.time = time;
 	}
 }

@@ -18,8 +18,8 @@ public abstract class TimeCalculatorBase
 	public Span calculate(DecimalCondition condition, long startTime, Span template) throws SolverException{
 
 		prepare(condition, startTime, template);
-		Calendar newCalendar = searchCrossing(startTime, condition.getValue());
-		template = fillRange(condition.getOperator(), condition.getValue(), newCalendar, startTime, template);
+		Calendar newCalendar = searchCrossing(startTime, condition.getTargetValue());
+		template = fillRange(condition.getOperator(), condition.getTargetValue(), newCalendar, startTime, template);
 		return template;
 	}
 
