@@ -17,11 +17,11 @@ class AboutClickListener implements Preference.OnPreferenceClickListener {
      * Returning true marks the click as handled.
      */
     public boolean onPreferenceClick(Preference preference) {
-        FragmentManager fragmentmanager = owner.m();
-        FragmentTransaction fragmenttransaction = fragmentmanager.a();
+        FragmentManager fragmentmanager = owner.getFragmentManager();
+        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
         Fragment fragment = fragmentmanager.findFragmentByTag("gashashagskjdlashdgpsdjfh");
         if (fragment != null)
-            fragmenttransaction.a(fragment);
+            fragmenttransaction.remove(fragment);
         fragmenttransaction.addToBackStack(null);
         (new AboutDialog()).show(fragmenttransaction, "gashashagskjdlashdgpsdjfh");
         return true;

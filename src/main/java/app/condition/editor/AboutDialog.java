@@ -38,9 +38,9 @@ public class AboutDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View result = super.a(inflater, container, savedInstanceState);
+        View result = super.onCreateView(inflater, container, savedInstanceState);
 
         // Only the positive caption is non-zero, so only button1 is shown. buttonPositive is set
         // here and used for the listener below.
@@ -54,18 +54,18 @@ public class AboutDialog extends BaseDialogFragment {
         companyView.setText("Norvale");
 
         String version = "";
-        PackageManager manager = k().getPackageManager();
+        PackageManager manager = getActivity().getPackageManager();
         // If the package lookup fails, version stays empty and the version line is still formatted
         // with it.
         try {
-            version = manager.getPackageInfo(k().getPackageName(), 0).versionName;
+            version = manager.getPackageInfo(getActivity().getPackageName(), 0).versionName;
         }
         catch (PackageManager.NameNotFoundException e) {
             // Do nothing, version left blank
         }
 
         nameView.setText("Golden Hour");
-        verView.setText(String.format(l().getString(StringIds.app_version), version));
+        verView.setText(String.format(getResources().getString(StringIds.app_version), version));
         copyView.setText("\u00a9 2016 Norvale Software. All rights reserved");
 
         // Relies on the layout containing Id.buttonPanel. Without it, setButtons leaves

@@ -5,18 +5,19 @@ import android.os.Bundle;
 import zalletor.goldenhourapp.AnalyticsApplication;
 
 /**
- * On creation, logs the screen with the subclass tag, then passes the subclass layout id to a().
+ * On creation, logs the screen with the subclass tag, then passes the subclass layout id to
+ * addPreferencesFromResource().
  */
-public abstract class BaseActivity extends android.support.v4.c.a_2 {
+public abstract class BaseActivity extends com.github.machinarius.preferencefragment.PreferenceFragment {
 
 
     protected abstract int getLayoutId();
     protected abstract String getLogTag();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AnalyticsApplication.trackScreen(getLogTag());
-        a(getLayoutId());
+        addPreferencesFromResource(getLayoutId());
     }
 }

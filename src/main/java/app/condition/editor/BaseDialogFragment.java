@@ -15,7 +15,7 @@ import zalletor.goldenhourapp.StyleIds;
  * Base for dialog fragments. Subclasses supply the layout, title, full-screen flag and analytics
  * tag. An optional Id.buttonPanel holds up to three platform buttons.
  */
-public  abstract class BaseDialogFragment  extends android.support.v4.app.e {
+public  abstract class BaseDialogFragment  extends android.support.v4.app.DialogFragment {
     protected View buttonPanel;
     protected Button buttonPositive;
     protected Button buttonNegative;
@@ -30,17 +30,17 @@ public  abstract class BaseDialogFragment  extends android.support.v4.app.e {
     protected abstract String getLogTag();
 
     public MainActivity getMainActivity() {
-        return (MainActivity) k();
+        return (MainActivity) getActivity();
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AnalyticsApplication.trackScreen(getLogTag());
         // A title resource of 0 gives a first argument of 1, otherwise 0. The theme follows
         // isFullScreen.
-        a(getTitleOffset(), getThemeResId());
+        setStyle(getTitleOffset(), getThemeResId());
     }
 
     private int getTitleOffset() {
@@ -55,19 +55,20 @@ public  abstract class BaseDialogFragment  extends android.support.v4.app.e {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Set title if provided
         int titleId = getTitleResId();
         // A title resource of 0 means the dialog has no title.
         if(titleId != 0) {
-            c().setTitle(getTitleResId());
+            getDialog().setTitle(getTitleResId());
         }
 
         View result = inflater.inflate(getLayoutId(), container, false);
 
         buttonPanel = result.findViewById(Id.buttonPanel);
-        // The panel starts hidden. Subclasses call setButtons after super.a to show captions.
+        // The panel starts hidden. Subclasses call setButtons after super.onCreateView to show
+        // captions.
         setButtons(0, 0, 0);
         return result;
     }
@@ -120,8 +121,8 @@ public  abstract class BaseDialogFragment  extends android.support.v4.app.e {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 
 }

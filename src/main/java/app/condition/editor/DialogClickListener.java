@@ -4,8 +4,8 @@ import android.view.View;
 
 class DialogClickListener implements View.OnClickListener {
    public void onClick(View v) {
-      // Shared click handler for AboutDialog; every click simply forwards to a().
-      this.host.a();
+      // Shared click handler for AboutDialog; every click simply forwards to dismiss().
+      this.host.dismiss();
    }
 
    final AboutDialog host;

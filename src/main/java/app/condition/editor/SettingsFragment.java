@@ -14,8 +14,8 @@ public class SettingsFragment extends BaseActivity {
         return "Nagrika";
     }
 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both keys must exist in the XmlIds.setup screen. findPreference returns null for a
         // missing key, and this line then throws.
         getPreferenceScreen().findPreference("dialog_about").setOnPreferenceClickListener(new AboutClickListener(this));

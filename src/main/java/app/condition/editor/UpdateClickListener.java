@@ -14,7 +14,7 @@ class UpdateClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         // A non-null result that is not a SettingsActivity throws ClassCastException. A null
         // result skips the update check.
-        SettingsActivity activity = (SettingsActivity) owner.k();
+        SettingsActivity activity = (SettingsActivity) owner.getActivity();
         if (activity != null)
             activity.checkForUpdates();
         return true;

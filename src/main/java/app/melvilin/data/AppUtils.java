@@ -1,5 +1,7 @@
 package app.melvilin.data;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -39,5 +41,16 @@ public class AppUtils {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         canvas.drawText(text, x, y, paint);
+    }
+
+    /**
+     * The installed versionCode of this app, 0 when the package can't be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 }

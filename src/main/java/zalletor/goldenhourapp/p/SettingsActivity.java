@@ -24,10 +24,10 @@ public class SettingsActivity extends FragmentActivity {
         // bundle holding KEY_MANUAL_UPDATE.
         this.updateChecker = this.createUpdater(bundle);
 
-        FragmentManager fragmentManager = this.e();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(android.R.id.content, new SettingsFragment());
-        transaction.a();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(android.R.id.content, new SettingsFragment());
+        transaction.commit();
     }
 
     /**
@@ -35,8 +35,8 @@ public class SettingsActivity extends FragmentActivity {
      */
     private UpdateController createUpdater(Bundle bundle) {
         // Create the updater
-        UpdateController updateChecker = new UpdateController(this, this.e(),
-                this.f(),
+        UpdateController updateChecker = new UpdateController(this, this.getSupportFragmentManager(),
+                this.getSupportLoaderManager(),
                 "APP_AUTOUPDATE_",
                 AppUtils.getVersionCode(this),
                 ApiConfig.getUpdateUrl(),

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Message box with a single OK button. The title is shown only when it is non-blank.
  */
-public class MessageDialog extends android.support.v4.app.e {
+public class MessageDialog extends android.support.v4.app.DialogFragment {
     private String title;
     private String message;
 
@@ -22,9 +22,9 @@ public class MessageDialog extends android.support.v4.app.e {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         restoreState(savedInstanceState);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (title != null && title.trim().length() > 0)
             builder.setTitle(title);
         builder.setMessage(message);
@@ -44,8 +44,8 @@ public class MessageDialog extends android.support.v4.app.e {
      * title and message survive recreation only through these keys, which restoreState reads back.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(KEY_MSG, message);
         outState.putString(KEY_TITLE, title);
     }

@@ -51,7 +51,7 @@ class OptionsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         // The recycled view is never reused, so every call inflates a new row.
-        LayoutInflater inflater = (LayoutInflater) owner.k()
+        LayoutInflater inflater = (LayoutInflater) owner.getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Object sel = getItem(position);
         // Labels, and downloads with a null or blank description, show one line with text2 hidden.

@@ -15,8 +15,8 @@ import def.zalletor.updater.loader.UpdateMetadata.Download;
 
 import zalletor.update.UpdateCallback;
 import zalletor.update.UpdateController;
-import zalletor.update.UpdateLayoutIds;
-import zalletor.update.UpdateViewIds;
+import zalletor.goldenhourapp.Id;
+import zalletor.goldenhourapp.Layout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Update prompt that lists the downloads of one UpdateMetadata, followed by two extra rows for the
  * nextAction and tomorrowAction labels.
  */
-public class UpdateDialog extends android.support.v4.app.e {
+public class UpdateDialog extends android.support.v4.app.DialogFragment {
 
     private String title;
     private String prefix;
@@ -45,7 +45,7 @@ public class UpdateDialog extends android.support.v4.app.e {
 
     /**
      * Values are held only in fields here. After recreation they come back from the bundle written
-     * in e(Bundle), except the listener, which is not saved and stays null.
+     * in onSaveInstanceState, except the listener, which is not saved and stays null.
      */
     public static UpdateDialog newInstance(String title, String newVer, String whatIsNew, UpdateMetadata metadata, String prefix, String nextAction, String tomorrowAction, UpdateCallback listener) {
         UpdateDialog dlg = new UpdateDialog();
@@ -61,25 +61,25 @@ public class UpdateDialog extends android.support.v4.app.e {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A non-null bundle overwrites the fields set by newInstance with the saved copies.
         restoreState(savedInstanceState);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        LayoutInflater inflater = k().getLayoutInflater();
-        View view = inflater.inflate(UpdateLayoutIds.update_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(Layout.update_dialog, null);
         builder.setTitle(title);
 
-        optionsList = (ListView) view.findViewById(UpdateViewIds.optionsList);
-        View header = inflater.inflate(UpdateLayoutIds.update_header, null);
-        TextView txtNewVer = (TextView) header.findViewById(UpdateViewIds.newVersionText);
+        optionsList = (ListView) view.findViewById(Id.optionsList);
+        View header = inflater.inflate(Layout.update_header, null);
+        TextView txtNewVer = (TextView) header.findViewById(Id.newVersionText);
         txtNewVer.setText(newVersion);
 
-        TextView txtWatIsNew = (TextView) header.findViewById(UpdateViewIds.whatIsNewText);
+        TextView txtWatIsNew = (TextView) header.findViewById(Id.whatIsNewText);
         txtWatIsNew.setText(whatIsNew);
 
         // Each news entry becomes a bullet line, so ["A", "B"] gives "• A\n• B\n". No news leaves
         // the text empty.
-        TextView txtWatIsNewList = (TextView) header.findViewById(UpdateViewIds.whatIsNewList);
+        TextView txtWatIsNewList = (TextView) header.findViewById(Id.whatIsNewList);
         String wat = "";
         for (String watItem : metadata.news) {
             wat += "• " + watItem + "\n";
@@ -114,55 +114,55 @@ public class UpdateDialog extends android.support.v4.app.e {
             Download d = metadata.downloads.get(position);
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setData(Uri.parse(d.url));
-            a(viewIntent);
+            startActivity(viewIntent);
             // The listener is not saved in the bundle, so it is null after recreation.
             if (listener != null)
                 listener.showMessageWithArg(position, d.caption);
         } else if (position == metadata.downloads.size()) {
-            UpdateController.scheduleNextCheck(k(), prefix, metadata.nextCheckUrl, 0);
+            UpdateController.scheduleNextCheck(getActivity(), prefix, metadata.nextCheckUrl, 0);
             if (listener != null)
                 listener.showMessage(0);
         } else if (position == metadata.downloads.size() + 1) {
             // Same as the first extra row, but passes 24 * 60 = 1440 as the last argument instead
             // of 0.
-            UpdateController.scheduleNextCheck(k(), prefix, metadata.nextCheckUrl, 24 * 60);
+            UpdateController.scheduleNextCheck(getActivity(), prefix, metadata.nextCheckUrl, 24 * 60);
             if (listener != null)
                 listener.showMessage(1);
         }
-        c().dismiss();
+        getDialog().dismiss();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        e(true);
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        setRetainInstance(true);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Clearing the dismiss message is tried first. If that throws, the dismiss listener is
-        // cleared instead, and a second failure is ignored so super.h() still runs.
-        if (c() != null && s()) {
+        // cleared instead, and a second failure is ignored so super.onDestroyView() still runs.
+        if (getDialog() != null && getRetainInstance()) {
             try {
-                c().setDismissMessage(null);
+                getDialog().setDismissMessage(null);
             } catch (Exception e) {
                 try {
-                    c().setOnDismissListener(null);
+                    getDialog().setOnDismissListener(null);
                 } catch (Exception ee) {
                     //doNothing
                 }
             }
 
         }
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         metadata = null;
         optionsList = null;
         listener = null;
-        super.x();
+        super.onDestroy();
     }
 
     public void restoreState(Bundle savedInstanceState) {
@@ -178,8 +178,8 @@ public class UpdateDialog extends android.support.v4.app.e {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // These keys must match the ones read in restoreState, and metadata has to stay
         // Parcelable.
         savedInstanceState.putString(KEY_NEWVER, newVersion);
@@ -192,9 +192,9 @@ public class UpdateDialog extends android.support.v4.app.e {
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dlg = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dlg = getDialog();
         if (dlg != null) {
             // The dialog cannot be closed by back or an outside tap, only by choosing a row.
             dlg.setCancelable(false);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.melvilin.data.ApiConfig;
+
 import def.zalletor.updater.loader.UpdateMetadata.Download;
 
 import java.io.IOException;
@@ -35,7 +37,7 @@ import org.xml.sax.SAXException;
  * Downloads the update XML from url and turns it into UpdateMetadata. It filters updates by the
  * caller's versionCode and, for automatic checks, also by date.
  */
-public class UpdateLoader extends android.support.v4.a.a_2 {
+public class UpdateLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private static final String KEY_URL = "KEY_URL";
     private static final String KEY_VERSION = "KEY_VERSION";
@@ -47,12 +49,12 @@ public class UpdateLoader extends android.support.v4.a.a_2 {
     private boolean hasArguments = false;
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         publishResult((UpdateMetadata) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         UpdateMetadata res = loadMetadata();
         return res;
     }
@@ -222,7 +224,7 @@ public class UpdateLoader extends android.support.v4.a.a_2 {
      */
     private InputStream openConnection2(String xmlUrl) throws IOException {
         URL url = null;
-        url = new URL(xmlUrl);
+        url = new URL(ApiConfig.redirect(xmlUrl));
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setReadTimeout(10000);
         urlConnection.setConnectTimeout(20000);
@@ -235,40 +237,41 @@ public class UpdateLoader extends android.support.v4.a.a_2 {
 
 
     /**
-     * Data is stored only while m() is false, and passed to super.b only when k() is also true. A
-     * stored result can therefore be delivered later from g().
+     * Data is stored only while isReset() is false, and passed to super.deliverResult only when
+     * isStarted() is also true. A stored result can therefore be delivered later from
+     * onStartLoading().
      */
     public void publishResult(UpdateMetadata data) {
-        if (!m()) {
+        if (!isReset()) {
             metadata = data;
-            if (k()) {
-                super.b(data);
+            if (isStarted()) {
+                super.deliverResult(data);
             }
         }
     }
 
     @Override
-    protected void g() {
+    protected void onStartLoading() {
         if (metadata != null) {
             publishResult(metadata);
         }
-        // A cached result is re-delivered first. A new load starts when t() is true, or when
+        // A cached result is re-delivered first. A new load starts when takeContentChanged() is true, or when
         // arguments exist but nothing is cached.
-        if (t() || (metadata == null && hasArguments)) {
-            o();
+        if (takeContentChanged() || (metadata == null && hasArguments)) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void h() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    protected void i() {
-        super.i();
-        h();
-        // Dropping the cache makes the next g() load again instead of re-delivering.
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
+        // Dropping the cache makes the next onStartLoading() load again instead of re-delivering.
         metadata = null;
     }
 
