@@ -2,15 +2,15 @@ package app.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 /**
  * Base implementation for asynchronous loaders.
  */
-public abstract class BaseLoader extends a_2 {
+public abstract class BaseLoader extends AsyncTaskLoader {
 
     /**
-     * Holds the last result so g() can hand it over again; i() clears it.
+     * Holds the last result so onStartLoading() can hand it over again; onReset() clears it.
      */
     private Object result;
 
@@ -19,21 +19,21 @@ public abstract class BaseLoader extends a_2 {
 
     public BaseLoader(Context context, Bundle args) {
         super(context);
-        // With null args, g() starts a load only when t() is true.
+        // With null args, onStartLoading() starts a load only when takeContentChanged() is true.
         hasArguments = args != null;
     }
 
     @Override
-    public void b(Object result) {
-        if (m()) {
+    public void deliverResult(Object result) {
+        if (isReset()) {
             // An async query came in while the loader is stopped
             return;
         }
-        // Stored even when k() is false, so the next g() still delivers it.
+        // Stored even when isStarted() is false, so the next onStartLoading() still delivers it.
         this.result = result;
 
-        if (k()) {
-            super.b(result);
+        if (isStarted()) {
+            super.deliverResult(result);
         }
     }
 
@@ -41,28 +41,28 @@ public abstract class BaseLoader extends a_2 {
      * Delivers a cached result immediately and starts a new load when required.
      */
     @Override
-    protected void g() {
+    protected void onStartLoading() {
         if (result != null) {
-            b(result);
+            deliverResult(result);
         }
 
-        if (t() || (result == null && hasArguments)) {
-            o();
+        if (takeContentChanged() || (result == null && hasArguments)) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void h() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        b();
+        cancelLoad();
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        h();
+        onStopLoading();
 
         result = null;
     }

@@ -28,27 +28,27 @@ public class ForecastLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadForecast();
     }
 
     /**
      * The result is an empty string on success with the raw data cached. It is the error label
-     * when the download or parse failed, and null when k() was false.
+     * when the download or parse failed, and null when isStarted() was false.
      */
     public NamedItem loadForecast() {
         WeatherSource source = WeatherManager.createSource(weatherSource);
         WeatherManager manager = new WeatherManager(source);
         String result = null;
 
-        String[] data = manager.getRawData(j(), latitude, longitude);
+        String[] data = manager.getRawData(getContext(), latitude, longitude);
 
-        if (k()) {
+        if (isStarted()) {
             if (data != null) {
                 if (source.parseForecast(data) != null) {
-                    // k() is checked again after parsing, before the cache is written.
-                    if (k()) {
-                        WeatherManager.saveCache(j(), System.currentTimeMillis(), latitude, longitude, source.getSourceId(), data);
+                    // isStarted() is checked again after parsing, before the cache is written.
+                    if (isStarted()) {
+                        WeatherManager.saveCache(getContext(), System.currentTimeMillis(), latitude, longitude, source.getSourceId(), data);
                         result = "";
                     }
                 }

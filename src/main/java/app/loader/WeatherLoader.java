@@ -27,23 +27,23 @@ public class WeatherLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadWeather();
     }
 
     /**
      * The forecast may be null and is wrapped in an ItemHolder either way.
      */
-    public ItemHolder loadWeather() {
+    public ItemHolder<Forecast> loadWeather() {
         WeatherManager manager = new WeatherManager(WeatherManager.createSource(weatherSource));
 
-        Forecast forecast = manager.getForecast(j(), latitude, longitude);
+        Forecast forecast = manager.getForecast(getContext(), latitude, longitude);
 
         // The icon is loaded only for a non-null forecast whose mode is not 0.
         if (forecast != null && forecast.getMode() != 0) {
-            forecast.loadIcon(j());
+            forecast.loadIcon(getContext());
         }
 
-        return new ItemHolder(forecast);
+        return new ItemHolder<Forecast>(forecast);
     }
 }

@@ -3,9 +3,8 @@ package app.loader;
 import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.d;
-import android.support.v4.app.ab;
-import android.support.v4.app.ac;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import app.model.events.NamedItem;
 import zalletor.goldenhourapp.MainActivity;
@@ -13,7 +12,7 @@ import zalletor.goldenhourapp.MainActivity;
 /**
  * Runs ForecastLoader under one fixed loader id and reports each outcome to a StatusListener once.
  */
-public class WeatherSourceCallbacks implements ac {
+public class WeatherSourceCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
     private StatusListener listener;
@@ -27,17 +26,17 @@ public class WeatherSourceCallbacks implements ac {
     }
 
     @Override
-    public d a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new ForecastLoader(context, args);
     }
 
     @Override
-    public void a(d loader) {
+    public void onLoaderReset(Loader loader) {
         // NOP
     }
 
     @Override
-    public void a(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (NamedItem) data);
     }
 
@@ -45,12 +44,12 @@ public class WeatherSourceCallbacks implements ac {
      * An item already marked handled is skipped, so a cached result delivered again does not
      * repeat the status. Null data is still reported, with a null name.
      */
-    public void onLoadFinished(d loader, NamedItem data) {
+    public void onLoadFinished(Loader loader, NamedItem data) {
         if  (listener != null) {
             String name = null;
 
             if (data != null) {
-                if (data.isHandled()) {
+                if (data.isSelected()) {
                     return;
                 }
                 name = data.getName();
@@ -60,7 +59,7 @@ public class WeatherSourceCallbacks implements ac {
 
             // Marked only after the listener returns, and only while a listener is set.
             if (data != null) {
-                data.setHandled(true);
+                data.setSelected(true);
             }
         }
     }
@@ -86,14 +85,14 @@ public class WeatherSourceCallbacks implements ac {
     }
 
     /**
-     * Passes null args, so g() starts a load only when t() is true. restart must keep the same id.
+     * Passes null args, so onStartLoading() starts a load only when takeContentChanged() is true. restart must keep the same id.
      */
-    public void initialize(ab manager) {
+    public void initialize(LoaderManager manager) {
         MainActivity.initLoader(734734863, null, this, manager);
     }
 
-    public void restart(ab manager) {
-        manager.b(734734863, buildArguments(), this);
+    public void restart(LoaderManager manager) {
+        manager.restartLoader(734734863, buildArguments(), this);
     }
 
     public void release() {

@@ -7,8 +7,8 @@ import java.util.Locale;
 import app.melvilin.data.ApiConfig;
 import zalletor.goldenhourapp.AnalyticsApplication;
 import zalletor.goldenhourapp.DrawableResources;
-import org.a.a.b_2;
-import org.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -61,12 +61,12 @@ public class AerisForecastProvider implements WeatherSource {
             forecast = new Forecast();
             BatchMap batch = forecast.getBucket(1);
 
-            u ms = new u();
-            ms.f(0);
-            ms.e(0);
-            ms.d(0);
+            MutableDateTime ms = new MutableDateTime();
+            ms.setMillisOfSecond(0);
+            ms.setSecondOfMinute(0);
+            ms.setMinuteOfHour(0);
 
-            b_2 startTime = new b_2(ms);
+            DateTime startTime = new DateTime(ms);
 
             // Without a response key, the loop is skipped and an empty forecast is returned, not
             // null.
@@ -170,9 +170,9 @@ public class AerisForecastProvider implements WeatherSource {
 
                         data.updateState();
 
-                        // Periods before startTime.c() are kept out of the batch, though they were
+                        // Periods before startTime are kept out of the batch, though they were
                         // parsed.
-                        if (data.epochMillis >= startTime.c()) {
+                        if (data.epochMillis >= startTime.getMillis()) {
                             batch.put(data.timestamp, data);
                         }
 

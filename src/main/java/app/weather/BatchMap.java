@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Map from timestamp to WeatherData, filled with merged groups of batchSize entries.
  */
-public class BatchMap extends ConcurrentHashMap {
+public class BatchMap extends ConcurrentHashMap<Long, WeatherData> {
     private int batchSize = 0;
 
     public BatchMap(int size) {

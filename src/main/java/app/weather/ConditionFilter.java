@@ -124,34 +124,34 @@ public class ConditionFilter {
     public Set conditionsFor(WeatherCondition condition) {
         Set set = new HashSet();
         if (condition.isEnabled()) {
-            if (condition.getFog().isActive() && !getFogDisabled()) {
+            if (condition.getFog().isEnabled() && !getFogDisabled()) {
                 set.add(Condition.FOG);
             }
-            if (condition.getTornado().isActive() && !getTornadoDisabled()) {
+            if (condition.getTornado().isEnabled() && !getTornadoDisabled()) {
                 set.add(Condition.TORNADO);
             }
-            if (condition.getThunder().isActive() && !getThunderDisabled()) {
+            if (condition.getThunder().isEnabled() && !getThunderDisabled()) {
                 set.add(Condition.THUNDER);
             }
-            if (condition.getHumidity().isActive() && !getHumidityDisabled()) {
+            if (condition.getHumidity().isEnabled() && !getHumidityDisabled()) {
                 set.add(Condition.HUMIDITY);
             }
-            if (condition.getPrecipitation().isActive() && !getPrecipitationTypeDisabled()) {
+            if (condition.getPrecipitation().isEnabled() && !getPrecipitationTypeDisabled()) {
                 set.add(Condition.PRECIPITATION_TYPE);
             }
-            if (condition.getPrecipIntensity().isActive() && !getPrecipitationIntensityDisabled()) {
+            if (condition.getPrecipIntensity().isEnabled() && !getPrecipitationIntensityDisabled()) {
                 set.add(Condition.PRECIPITATION_INTENSITY);
             }
-            if (condition.getPressure().isActive() && !getPressureDisabled()) {
+            if (condition.getPressure().isEnabled() && !getPressureDisabled()) {
                 set.add(Condition.PRESSURE);
             }
-            if (condition.getTemperature().isActive() && !getTemperatureDisabled()) {
+            if (condition.getTemperature().isEnabled() && !getTemperatureDisabled()) {
                 set.add(Condition.TEMPERATURE);
             }
-            if (condition.getWindDirection().isActive() && !getWindDirectionDisabled()) {
+            if (condition.getWindDirection().isEnabled() && !getWindDirectionDisabled()) {
                 set.add(Condition.WIND_DIRECTION);
             }
-            if (condition.getWind().isActive() && !getWindSpeedDisabled()) {
+            if (condition.getWind().isEnabled() && !getWindSpeedDisabled()) {
                 set.add(Condition.WIND_SPEED);
             }
         }

@@ -6,8 +6,8 @@ import java.util.Locale;
 import app.melvilin.data.ApiConfig;
 import zalletor.goldenhourapp.AnalyticsApplication;
 import zalletor.goldenhourapp.DrawableResources;
-import org.a.a.b_2;
-import org.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -59,12 +59,12 @@ public class FioForecastProvider implements WeatherSource {
             forecast = new Forecast();
             BatchMap batch = forecast.getBucket(1);
 
-            u ms = new u();
-            ms.f(0);
-            ms.e(0);
-            ms.d(0);
+            MutableDateTime ms = new MutableDateTime();
+            ms.setMillisOfSecond(0);
+            ms.setSecondOfMinute(0);
+            ms.setMinuteOfHour(0);
 
-            b_2 startTime = new b_2(ms);
+            DateTime startTime = new DateTime(ms);
 
             if (json.has("hourly")) {
 
@@ -145,9 +145,9 @@ public class FioForecastProvider implements WeatherSource {
 
                         data.updateState();
 
-                        // Hours before startTime.c() are kept out of the batch, though they were
+                        // Hours before startTime are kept out of the batch, though they were
                         // parsed.
-                        if (data.epochMillis >= startTime.c()) {
+                        if (data.epochMillis >= startTime.getMillis()) {
                             batch.put(data.timestamp, data);
                         }
 

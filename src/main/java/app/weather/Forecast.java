@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 import zalletor.goldenhourapp.StringResources;
-import org.a.a.b_2;
-import org.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
 
 /**
  * Holds a collection of forecast (all hours, 3 hours periods, ...)
@@ -23,7 +23,7 @@ public class Forecast {
     public float density;
     public float offset;
 
-    private b_2 baseTime = null;
+    private DateTime baseTime = null;
     private String description = null;
     private int mode = 0;
     private Bitmap icon = null;
@@ -161,7 +161,7 @@ public class Forecast {
     public Forecast() {
         setSettings(new ConditionFilter());
 
-        startMillis=new b_2().p(0).o(0).n(0).c();
+        startMillis=new DateTime().withMillisOfSecond(0).withSecondOfMinute(0).withMinuteOfHour(0).getMillis();
         endMillis=startMillis;
 
         bucket1h=new BatchMap(1);
@@ -248,7 +248,7 @@ public class Forecast {
     }
 
     
-    public b_2 getBaseTime() {
+    public DateTime getBaseTime() {
         return baseTime;
     }
     
@@ -256,7 +256,7 @@ public class Forecast {
      * The field is replaced only when the value differs. An equal value keeps the current
      * instance.
      */
-    public void setBaseTime(b_2 baseTime) {
+    public void setBaseTime(DateTime baseTime) {
         if(this.baseTime == null || !this.baseTime.equals(baseTime))
         {
             this.baseTime = baseTime;
@@ -312,11 +312,11 @@ public class Forecast {
             return startMillis;
         }
         // Reached only while startMillis is still -1 after computeRange.
-        u today = new u();
-        today.d(0);
-        today.e(0);
-        today.f(0);
-        return today.c();
+        MutableDateTime today = new MutableDateTime();
+        today.setMinuteOfHour(0);
+        today.setSecondOfMinute(0);
+        today.setMillisOfSecond(0);
+        return today.getMillis();
     }
 
     public boolean hasData()

@@ -16,9 +16,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import app.melvilin.data.ApiConfig;
 import zalletor.goldenhourapp.AnalyticsApplication;
 import zalletor.goldenhourapp.DrawableResources;
-import org.a.a.b_2;
-import org.a.a.e.z;
-import org.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
+import org.joda.time.format.ISODateTimeFormat;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -108,13 +108,13 @@ public class MetNoProvider implements WeatherSource {
                 // The hourly bucket is the only one filled directly. Every other bucket is fed
                 // from it at the end.
                 BatchMap dest=result.getBucket(1);
-                u today = new u();
-                today.f(0);
-                today.e(0);
-                today.d(0);
-                b_2 dateStart=new b_2(today);
-                b_2 dateEnd1=dateStart.c(1);
-                b_2 dateEnd2=dateEnd1.c(2);
+                MutableDateTime today = new MutableDateTime();
+                today.setMillisOfSecond(0);
+                today.setSecondOfMinute(0);
+                today.setMinuteOfHour(0);
+                DateTime dateStart = new DateTime(today);
+                DateTime dateEnd1 = dateStart.plusDays(1);
+                DateTime dateEnd2 = dateEnd1.plusDays(2);
 
                 // p is the previous point entry, kept so the gap up to the current point can be
                 // filled hour by hour.
@@ -136,7 +136,7 @@ public class MetNoProvider implements WeatherSource {
 
                         c = new WeatherData();
 
-                        c.epochMillis = z.e().b(time.getAttribute("from")).c();
+                        c.epochMillis = ISODateTimeFormat.dateTimeParser().parseDateTime(time.getAttribute("from")).getMillis();
                         c.timestamp = c.epochMillis;
                         seenDates.add(c.timestamp);
 
@@ -180,11 +180,11 @@ public class MetNoProvider implements WeatherSource {
                         }
                         // Reliability falls with distance from dateStart. Before dateEnd1 it is
                         // HIGH, before dateEnd2 it is MEDIUM, and after that it is LOW.
-                        if(c.epochMillis < dateEnd1.c())
+                        if(c.epochMillis < dateEnd1.getMillis())
                         {
                             c.reliability = Reliability.HIGH;
                         }
-                        else if(c.epochMillis < dateEnd2.c())
+                        else if(c.epochMillis < dateEnd2.getMillis())
                         {
                             c.reliability = Reliability.MEDIUM;
                         }
@@ -195,7 +195,7 @@ public class MetNoProvider implements WeatherSource {
 
                         // Points before dateStart are not stored but still become p. That way the
                         // first stored hours can be interpolated from an earlier point.
-                        if(c.epochMillis>=dateStart.c())
+                        if(c.epochMillis>=dateStart.getMillis())
                             dest.put(c.timestamp, c);
 
                         if (p != null)
@@ -211,7 +211,7 @@ public class MetNoProvider implements WeatherSource {
                                     for (int firstHour = 1; firstHour < hours; ++firstHour)
                                     {
                                         WeatherData wd = WeatherData.interpolate(p, c, hours, firstHour);
-                                        if(wd.epochMillis>=dateStart.c())
+                                        if(wd.epochMillis>=dateStart.getMillis())
                                             dest.put(wd.timestamp, wd);
                                     }
                                 }
@@ -227,8 +227,8 @@ public class MetNoProvider implements WeatherSource {
                     }
                     else
                     {
-                        long from = z.e().b(time.getAttribute("from")).c();
-                        long to = z.e().b(time.getAttribute("to")).c();
+                        long from = ISODateTimeFormat.dateTimeParser().parseDateTime(time.getAttribute("from")).getMillis();
+                        long to = ISODateTimeFormat.dateTimeParser().parseDateTime(time.getAttribute("to")).getMillis();
                         PrecipitationInfo ti = findPrecipitation(time, from, to);
                         if(ti != null)
                         {

@@ -6,8 +6,8 @@ import java.util.Locale;
 import app.melvilin.data.ApiConfig;
 import zalletor.goldenhourapp.AnalyticsApplication;
 import zalletor.goldenhourapp.DrawableResources;
-import org.a.a.b_2;
-import org.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -47,13 +47,13 @@ public class OpenWeatherMapProvider implements WeatherSource {
 
                 JSONArray forecastList = root.getJSONArray("list");
 
-                u today = new u();
-                today.f(0);
-                today.e(0);
-                today.d(0);
-                b_2 dateStart = new b_2(today);
-                b_2 dateEnd1 = dateStart.c(1);
-                b_2 dateEnd2 = dateEnd1.c(2);
+                MutableDateTime today = new MutableDateTime();
+                today.setMillisOfSecond(0);
+                today.setSecondOfMinute(0);
+                today.setMinuteOfHour(0);
+                DateTime dateStart = new DateTime(today);
+                DateTime dateEnd1 = dateStart.plusDays(1);
+                DateTime dateEnd2 = dateEnd1.plusDays(2);
 
                 WeatherData previous = null;
                 for (int i=0; i<forecastList.length(); ++i) {
@@ -149,11 +149,11 @@ public class OpenWeatherMapProvider implements WeatherSource {
                         }
                     }
 
-                    if(data3h.epochMillis<dateEnd1.c())
+                    if(data3h.epochMillis<dateEnd1.getMillis())
                     {
                         data3h.reliability = Reliability.HIGH;
                     }
-                    else if(data3h.epochMillis<dateEnd2.c())
+                    else if(data3h.epochMillis<dateEnd2.getMillis())
                     {
                         data3h.reliability = Reliability.MEDIUM;
                     }
@@ -165,7 +165,7 @@ public class OpenWeatherMapProvider implements WeatherSource {
 
                     // Entries before dateStart are not stored but still become previous for
                     // interpolation.
-                    if(data3h.epochMillis>=dateStart.c())
+                    if(data3h.epochMillis>=dateStart.getMillis())
                         bucket1h.put(data3h.timestamp, data3h);
 
                     if (previous != null)
@@ -183,7 +183,7 @@ public class OpenWeatherMapProvider implements WeatherSource {
                                 for(int j=1;j<hours;++j)
                                 {
                                     WeatherData wd=WeatherData.interpolate(previous, data3h, hours, j);
-                                    if(wd.epochMillis>=dateStart.c())
+                                    if(wd.epochMillis>=dateStart.getMillis())
                                     {
                                         bucket1h.put(wd.timestamp, wd);
                                         wd.updateState();

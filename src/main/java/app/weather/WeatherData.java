@@ -22,14 +22,14 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class WeatherData {
     /**
      * Temperatures are held in Fahrenheit and converted only for display, so this default of 10 °C
      * is stored as 50 °F.
      */
-    private static final double defaultTemperature = UnitConverter.celsiusToFahrenheit(10.0d);
+    private static final double defaultTemperature = Forecast.celsiusToFahrenheit(10.0d);
     /**
      * Indexed by a decimal count, so the decimals passed to appendLine must be 0 to 4.
      */
@@ -190,15 +190,15 @@ public class WeatherData {
     private static double convertValue(UnitConversion conversion, double value) {
         switch (conversion) {
             case MH2MS:
-                return UnitConverter.mphToMps(value);
+                return Forecast.mphToMps(value);
             case F2C:
-                return UnitConverter.fahrenheitToCelsius(value);
+                return Forecast.fahrenheitToCelsius(value);
             case MM2INCH:
-                return UnitConverter.mmToInches(value);
+                return Forecast.mmToInches(value);
             case HPA2MMHG:
-                return UnitConverter.hPaToMmHg(value);
+                return Forecast.hPaToMmHg(value);
             case HPA2INHG:
-                return UnitConverter.paToInHg(value);
+                return Forecast.paToInHg(value);
             default:
                 return value;
         }
@@ -358,6 +358,9 @@ public class WeatherData {
             cloudMediums.add(item.cloudMedium);
             cloudLows.add(item.cloudLow);
             windDirections.add(item.windDirection);
+            fogForcedValues.add(item.fogForced);
+            thunderValues.add(item.thunder);
+            tornadoValues.add(item.tornado);
             maxReliability = Math.min(maxReliability, item.reliability.ordinal());
             // The earliest-declared non-NO type wins, so merging SNOW and HAIL gives SNOW. Any
             // precipitation beats NO.
@@ -395,9 +398,9 @@ public class WeatherData {
      * dayPhase and reliability, keep data1's values.
      */
     public static WeatherData interpolate(WeatherData data1, WeatherData data2, int totalMinutes, int minuteCount) {
-        b_2 date = new b_2(data1.epochMillis).d(minuteCount);
+        DateTime date = new DateTime(data1.epochMillis).plusHours(minuteCount);
         WeatherData res = new WeatherData(data1);
-        res.epochMillis = date.c();
+        res.epochMillis = date.getMillis();
         // timestamp mirrors epochMillis, matching the key that BatchMap.putEntry uses.
         res.timestamp = res.epochMillis;
         res.temperature.interpolate(data1.temperature, data2.temperature, totalMinutes, minuteCount);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 import app.db.WeatherDbHelper;
 import app.melvilin.data.GeoService;
@@ -94,7 +94,7 @@ public class WeatherManager {
                 forecast.density = cachedPayload[0].lat;
                 forecast.offset = cachedPayload[0].lon;
                 forecast.setMode(source.getLogoResId());
-                forecast.setBaseTime(new b_2(cachedPayload[0].timestamp));
+                forecast.setBaseTime(new DateTime(cachedPayload[0].timestamp));
             }
         } else {
             // With no cache the result is an empty forecast carrying only the logo and the

@@ -3,8 +3,8 @@ package app.weather;
 import java.io.IOException;
 import java.util.Locale;
 
-import org.a.a.b_2;
-import org.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.MutableDateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -54,11 +54,11 @@ public class WundergroundSource implements WeatherSource {
             JSONObject jsonObject = new JSONObject(response[0]);
             Forecast forecast = new Forecast();
             BatchMap batch = forecast.getBucket(1);
-            u fromTime = new u();
-            fromTime.f(0);
-            fromTime.e(0);
-            fromTime.d(0);
-            b_2 from = new b_2(fromTime);
+            MutableDateTime fromTime = new MutableDateTime();
+            fromTime.setMillisOfSecond(0);
+            fromTime.setSecondOfMinute(0);
+            fromTime.setMinuteOfHour(0);
+            DateTime from = new DateTime(fromTime);
             if (jsonObject.has("hourly_forecast")) {
                 JSONArray array = jsonObject.getJSONArray("hourly_forecast");
                 if (array != null) {
@@ -71,19 +71,19 @@ public class WundergroundSource implements WeatherSource {
                         row.timestamp = row.epochMillis;
                         // sky and temp are required: if either is missing, the JSON exception
                         // makes the whole parse return null. The fields below are optional.
-                        row.cloudCover.b(object.getDouble("sky"));
-                        row.temperature.b(object.getJSONObject("temp").getDouble("english"));
+                        row.cloudCover.setValue(object.getDouble("sky"));
+                        row.temperature.setValue(object.getJSONObject("temp").getDouble("english"));
                         if (object.has("wspd")) {
-                            row.windSpeed.b(object.getJSONObject("wspd").getDouble("english"));
+                            row.windSpeed.setValue(object.getJSONObject("wspd").getDouble("english"));
                         }
                         if (object.has("wdir")) {
-                            row.windDirection.b(object.getJSONObject("wdir").getDouble("degrees"));
+                            row.windDirection.setValue(object.getJSONObject("wdir").getDouble("degrees"));
                         }
                         if (object.has("humidity")) {
-                            row.humidity.b(object.getDouble("humidity"));
+                            row.humidity.setValue(object.getDouble("humidity"));
                         }
                         if (object.has("mslp")) {
-                            row.pressure.b(object.getJSONObject("mslp").getDouble("metric"));
+                            row.pressure.setValue(object.getJSONObject("mslp").getDouble("metric"));
                         }
                         // 0 matches no case below, so a row without fctcode gets no fog, thunder
                         // or precipitation type.
@@ -93,12 +93,12 @@ public class WundergroundSource implements WeatherSource {
                             switch (code) {
                                 case 5:
                                 case 6:
-                                    row.fogForced.a(true);
+                                    row.fogForced.setValue(true);
                                     break;
                                 // Code 15 is also listed as rain below, so one row can get both
                                 // thunder and rain.
                                 case 15:
-                                    row.thunder.a(true);
+                                    row.thunder.setValue(true);
                                     break;
                             }
                         }
@@ -109,7 +109,7 @@ public class WundergroundSource implements WeatherSource {
                             if (chance > 40.0) {
                                 if (object.has("qpf")) {
                                     double intensity = object.getJSONObject("qpf").getDouble("metric");
-                                    row.precipitationIntensity.b(intensity);
+                                    row.precipitationIntensity.setValue(intensity);
                                 }
                                 switch (code) {
                                     case 9:
@@ -137,7 +137,7 @@ public class WundergroundSource implements WeatherSource {
                         }
                         row.updateState();
                         // Rows earlier than the from cutoff are dropped.
-                        if (row.epochMillis >= from.c()) {
+                        if (row.epochMillis >= from.getMillis()) {
                             batch.put(row.timestamp, row);
                         }
                     }

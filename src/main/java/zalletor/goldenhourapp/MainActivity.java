@@ -214,7 +214,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         weatherUpdater = new WeatherSourceCallbacks(this, this);
         // Weather loader
         getSupportLoaderManager().a(423562323, null, this);
-        weatherUpdater.init(getSupportLoaderManager());
+        weatherUpdater.initialize(getSupportLoaderManager());
         locationHelper.setHost(this);
 
         // Both loaders take locationHelper, so it must be built and loaded first.
@@ -861,8 +861,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // A null forecast, a missing update time, or an update more than 3600000 ms (one hour)
         // away in either direction forces a new load.
         if (w != null) {
-            if (weather.getUpdateTime() == null
-                    || Math.abs(System.currentTimeMillis() - weather.getUpdateTime().c()) > 3600000) {
+            if (weather.getBaseTime() == null
+                    || Math.abs(System.currentTimeMillis() - weather.getBaseTime().getMillis()) > 3600000) {
                 needForceUpdate = true;
             } else if (checkAge) {
                 Toast.makeText(this, StringIds.message_weather_up_to_date, Toast.LENGTH_LONG).show();
@@ -872,7 +872,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
 
         if (needForceUpdate) {
-            weatherUpdater.setUserInitiated(checkAge);
+            weatherUpdater.setPending(checkAge);
             weatherUpdater.restart(getSupportLoaderManager() );
         }
     }

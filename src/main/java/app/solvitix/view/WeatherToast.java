@@ -117,8 +117,8 @@ public class WeatherToast extends ToastHelper {
         // "label: 40%".
         String txtCloud = forecast.cloudCover.hasValue() ?
                 String.format(Locale.US, "%s: %.0f%%",
-                        context.getResources().getString(forecast.cloudCover.getLabelResId()),
-                        forecast.cloudCover.doubleValue()) : "";
+                        context.getResources().getString(forecast.cloudCover.getLabelId()),
+                        forecast.cloudCover.getValue()) : "";
         caption.setText(txtCloud);
 
 
