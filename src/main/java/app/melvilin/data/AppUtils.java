@@ -2,8 +2,11 @@ package app.melvilin.data;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import java.util.Calendar;
 
 import org.joda.time.DateTime;
 
@@ -52,5 +55,33 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /**
+     * True when both calendars show the same year and day of the year, each in its own zone.
+     */
+    public static boolean isSameDay(Calendar first, Calendar second) {
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
+                && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Analytics name of the main pager's page: 0 summary, 1 diagram, 2 map.
+     */
+    public static String getScreenLabel(int page) {
+        switch (page) {
+            case 0: return "Summary";
+            case 1: return "Diagram";
+            case 2: return "Map";
+            default: return "Page " + page;
+        }
+    }
+
+    public static String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public static float dpToPixels(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

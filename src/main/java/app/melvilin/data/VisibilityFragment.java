@@ -14,27 +14,27 @@ public class VisibilityFragment extends Fragment {
      * onHidden fires only if the fragment was user-visible, and it runs before resumed is cleared.
      */
     @Override
-    public void w() {
+    public void onPause() {
         if (userVisible) {
             onHidden();
         }
         resumed = false;
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         if (userVisible) {
             onVisible();
         }
         resumed = true;
-        super.v();
+        super.onResume();
     }
 
     @Override
-    public void g(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // Calls with an unchanged value do nothing. While not resumed, a change is only recorded,
-        // and v() fires onVisible later.
+        // and onResume fires onVisible later.
         if (userVisible != visible) {
             if (resumed) {
                 if (visible) {
@@ -45,7 +45,7 @@ public class VisibilityFragment extends Fragment {
             }
             userVisible = visible;
         }
-        super.g(visible);
+        super.setUserVisibleHint(visible);
     }
 
     public void onVisible() {

@@ -5,8 +5,10 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/** A ViewPager whose swipe paging is always disabled. */
+/** A ViewPager whose swipe paging can be switched off. */
 public class EghViewPager extends ViewPager {
+
+    private boolean pagingEnabled = true;
 
     public EghViewPager(Context context) {
         super(context);
@@ -18,8 +20,8 @@ public class EghViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // isPagingEnabled always returns false, so neither superclass handler runs. Touches are
-        // neither consumed nor intercepted and reach the child views.
+        // While paging is disabled neither superclass handler runs. Touches are neither consumed
+        // nor intercepted and reach the child views.
         return this.isPagingEnabled() && super.onTouchEvent(event);
     }
 
@@ -29,9 +31,10 @@ public class EghViewPager extends ViewPager {
     }
 
     public boolean isPagingEnabled() {
-        return false;
+        return pagingEnabled;
     }
 
     public void setPagingEnabled(boolean enabled) {
+        pagingEnabled = enabled;
     }
 }
