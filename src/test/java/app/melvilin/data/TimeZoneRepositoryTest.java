@@ -1,0 +1,45 @@
+package app.melvilin.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.joda.time.DateTimeZone;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeZoneRepositoryTest {
+
+    @Test
+    public void zoneListLoadsFromRawTimezonesThenFromThePreference() {
+        Context context = RuntimeEnvironment.getApplication();
+        TimeZoneRepository bundled = new TimeZoneRepository(context);
+        bundled.load(context);
+
+        assertEquals(3600000, bundled.getZone("CET").getOffset());
+        assertEquals(-18000000, bundled.getZone("America/New_York").getOffset());
+        List<TimeZoneZone> zones = bundled.getZones();
+        long now = System.currentTimeMillis();
+        for (int i = 1; i < zones.size(); i++)
+            assertTrue(DateTimeZone.forID(zones.get(i - 1).getFirstId()).getOffset(now)
+                    <= DateTimeZone.forID(zones.get(i).getFirstId()).getOffset(now));
+
+        // a zone the list lacks is added and saved; the next load reads the saved list
+        assertFalse(bundled.addZone(new DaylightWindow(DateTimeZone.forID("Asia/Kathmandu")), context));
+        assertTrue(bundled.addZone(new DaylightWindow(DateTimeZone.forID("Asia/Kathmandu")), context));
+        TimeZoneRepository saved = new TimeZoneRepository(context);
+        saved.load(context);
+        assertEquals(zones.size(), saved.getZones().size());
+        assertEquals(20700000, saved.getZone("Asia/Kathmandu").getOffset());
+        assertEquals(bundled.indexOfZone("Asia/Kathmandu"), saved.indexOfZone("Asia/Kathmandu"));
+        assertNotNull(saved.getZone("Europe/Paris"));
+    }
+}
