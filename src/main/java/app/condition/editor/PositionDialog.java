@@ -33,9 +33,9 @@ import app.loader.PositionListener;
 import app.model.events.LocatedEvent;
 import app.model.events.NamedEvent;
 import app.melvilin.data.ApiConfig;
+import app.melvilin.data.DaylightWindow;
 import app.melvilin.data.GeoService;
 import app.melvilin.data.LocationModel;
-import app.core.condition.data.TimeZoneEntry;
 import app.melvilin.data.TimeZoneRepository;
 import app.melvilin.data.ValueFlag;
 
@@ -733,7 +733,7 @@ public class PositionDialog
                     /* Add time zone to global collection */
                     TimeZoneRepository repository = ((MainActivity)activity).timezoneStore;
                     if (repository != null && e != null && e.getTime() != null) {
-                        if (!repository.addZone(new TimeZoneEntry(e.getTime()),
+                        if (!repository.addZone(new DaylightWindow(e.getTime()),
                             activity)){
                             ((BaseAdapter) timeZoneSpinner.getAdapter()).notifyDataSetChanged();
                         }
@@ -796,7 +796,7 @@ public class PositionDialog
                     /* Add time zone to global collection */
                     TimeZoneRepository repository = ((MainActivity)activity).timezoneStore;
                     if (repository != null && e != null) {
-                        if (!repository.addZone(new TimeZoneEntry(e.getTime()), activity)) {
+                        if (!repository.addZone(new DaylightWindow(e.getTime()), activity)) {
                             ((BaseAdapter) timeZoneSpinner.getAdapter()).notifyDataSetChanged();
                         }
                     }

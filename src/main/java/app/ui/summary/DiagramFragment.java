@@ -2,7 +2,7 @@ package app.ui.summary;
 
 import app.condition.ConditionListener;
 import app.melvilin.data.ChangeListener;
-import app.common.core.data.LocationEventListener;
+import app.melvilin.data.LocationListener;
 import app.melvilin.data.LocationModel;
 import app.melvilin.data.UnitPreferences;
 import app.melvilin.data.VisibilityFragment;
@@ -34,7 +34,7 @@ public class DiagramFragment extends VisibilityFragment implements
 
 	DiagramView diagram;
 	private SharedPreferences preferences;
-	private LocationEventListener sunMoonListener = null;
+	private LocationListener sunMoonListener = null;
 	private ChangeListener locationListener = null;
 
 	/**

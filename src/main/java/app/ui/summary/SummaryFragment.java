@@ -15,7 +15,7 @@ import app.melvilin.data.AppUtils;
 import app.melvilin.data.ChangeListener;
 import app.melvilin.data.ConditionAdapter;
 import app.melvilin.data.Labels;
-import app.melvilin.data.LocationListener2;
+import app.melvilin.data.LocationListener;
 import app.melvilin.data.VisibilityFragment;
 
 import android.graphics.Color;
@@ -50,7 +50,7 @@ import java.util.Locale;
  */
 public class SummaryFragment extends VisibilityFragment
         implements ConditionListener, ChangeListener,
-        LocationListener2, AdapterView.OnItemClickListener {
+        LocationListener, AdapterView.OnItemClickListener {
 
     /**
      * Two rows of 35 values that differ only at index 19 ("NEW" in the first row, "FULL" in the
