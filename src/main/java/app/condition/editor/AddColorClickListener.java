@@ -16,16 +16,16 @@ class AddColorClickListener implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        FragmentManager fragmentmanager = owner.k().e();
-        FragmentTransaction fragmenttransaction = fragmentmanager.a();
+        FragmentManager fragmentmanager = owner.getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
         // The lookup tag must equal the show() tag, so a picker from an earlier tap is found.
         Fragment fragment = fragmentmanager.findFragmentByTag("kjdfhkjhsdfjksjdhfghahg");
         if(fragment != null)
-            fragmenttransaction.a(fragment);
+            fragmenttransaction.remove(fragment);
         fragmenttransaction.addToBackStack(null);
         // The picker starts from colorPanel's current color, which becomes its "COLOR" argument.
         ColorPickerDialog colorpickerdialog = ColorPickerDialog.newInstance(owner.colorPanel.getColor());
-        colorpickerdialog.b(true);
+        colorpickerdialog.setCancelable(true);
         colorpickerdialog.show(fragmenttransaction, "kjdfhkjhsdfjksjdhfghahg");
     }
 }

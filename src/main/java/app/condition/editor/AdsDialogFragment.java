@@ -41,18 +41,18 @@ public class AdsDialogFragment extends BaseDialogFragment
         AdsDialogFragment adsdialogfragment = new AdsDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("STRING_ID", i);
-        adsdialogfragment.g(bundle);
+        adsdialogfragment.setArguments(bundle);
         return adsdialogfragment;
     }
 
     public static void show(int i, FragmentManager fragmentmanager)
     {
-        FragmentTransaction fragmenttransaction = fragmentmanager.a();
+        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
         // The same tag is used for the lookup and for show(), so a dialog from an earlier call is
         // found.
         Fragment fragment = fragmentmanager.findFragmentByTag("ksakahsdhhaslKJASDHgfhjjka");
         if(fragment != null)
-            fragmenttransaction.a(fragment);
+            fragmenttransaction.remove(fragment);
         newInstance(i).show(fragmenttransaction, "ksakahsdhhaslKJASDHgfhjjka");
     }
 
@@ -84,10 +84,10 @@ public class AdsDialogFragment extends BaseDialogFragment
         ListView listview = (ListView)view.findViewById(Id.useProOptionsList);
         View view1 = layoutinflater.inflate(Layout.ads_header, null);
         listview.addHeaderView(view1, null, false);
-        // The bundle parameter takes priority. Only when it is null does j() supply the bundle
-        // instead.
+        // The bundle parameter takes priority. Only when it is null does getArguments() supply the
+        // bundle instead.
         if(bundle == null)
-            bundle = j();
+            bundle = getArguments();
         if(bundle != null)
         {
             stringId = bundle.getInt("STRING_ID");
@@ -98,9 +98,9 @@ public class AdsDialogFragment extends BaseDialogFragment
             }
         }
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        String as[] = l().getStringArray(StringResources.adsdialog_labels);
+        String as[] = getResources().getStringArray(StringResources.adsdialog_labels);
         // adsdialog_descs needs at least as many entries as adsdialog_labels, or the loop throws.
-        String as1[] = l().getStringArray(StringResources.adsdialog_descs);
+        String as1[] = getResources().getStringArray(StringResources.adsdialog_descs);
         for(int i = 0; i < as.length; i++)
         {
             Map<String, String> map = new HashMap<String, String>(2);
@@ -109,7 +109,7 @@ public class AdsDialogFragment extends BaseDialogFragment
             list.add(map);
         }
 
-        listview.setAdapter(new SimpleAdapter(k(), list, 0x1090003, new String[] {
+        listview.setAdapter(new SimpleAdapter(getActivity(), list, 0x1090003, new String[] {
             "LABEL", "DESC"
         }, new int[] {
             0x1020014, 0x1020015
@@ -118,19 +118,20 @@ public class AdsDialogFragment extends BaseDialogFragment
         return view;
     }
 
-    public void e(Bundle bundle)
+    public void onSaveInstanceState(Bundle bundle)
     {
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
         // Writes stringId under the same key onCreateView reads from its bundle parameter.
         if(bundle != null)
             bundle.putInt("STRING_ID", stringId);
     }
 
-    public void d(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
-        // Sets the window animation to AdsDialogAnimation each time d runs, after super.d.
-        c().getWindow().getAttributes().windowAnimations = StyleIds.AdsDialogAnimation;
+        super.onActivityCreated(bundle);
+        // Sets the window animation to AdsDialogAnimation each time onActivityCreated runs, after
+        // super.onActivityCreated.
+        getDialog().getWindow().getAttributes().windowAnimations = StyleIds.AdsDialogAnimation;
     }
 
 

@@ -22,16 +22,16 @@ class AdsItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
         // Positions are made relative to the first list entry. Entry 0 opens market_link_pro,
-        // entry 1 calls c().dismiss(), and any other entry does nothing. adsdialog_labels order
-        // must match.
+        // entry 1 calls getDialog().dismiss(), and any other entry does nothing. adsdialog_labels
+        // order must match.
         i -= listView.getHeaderViewsCount();
         if(i == 0)
         {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(owner.l().getString(StringIds.market_link_pro)));
+            intent.setData(Uri.parse(owner.getResources().getString(StringIds.market_link_pro)));
             owner.startActivity(intent);
         } else
         if(i == 1)
-            owner.c().dismiss();
+            owner.getDialog().dismiss();
     }
 }

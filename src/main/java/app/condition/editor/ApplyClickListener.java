@@ -15,13 +15,13 @@ class ApplyClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The fragment under this tag must be a ConditionEditorFragment, or the cast throws. A
 		// null fragment or panel skips the copy.
-		Fragment fragment = owner.k().e().findFragmentByTag("zhgjsahsandfmdsh");
+		Fragment fragment = owner.getActivity().getSupportFragmentManager().findFragmentByTag("zhgjsahsandfmdsh");
 		if (fragment != null) {
 			ExsColorPanel panel = ((ConditionEditorFragment) fragment)
 					.getTitleOffset();
 			if (panel != null)
 				panel.setColor(owner.newColorPanel.getColor());
 		}
-		owner.a();
+		owner.dismiss();
 	}
 }

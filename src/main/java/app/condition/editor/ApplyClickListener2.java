@@ -10,8 +10,8 @@ class ApplyClickListener2 implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// saveCondition runs before owner.a(), so the condition is stored first.
+		// saveCondition runs before owner.dismiss(), so the condition is stored first.
 		owner.saveCondition();
-		owner.a();
+		owner.dismiss();
 	}
 }

@@ -10,11 +10,11 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Raises cancelled before a(), so a later onDateSet does not apply the picker's date.
+     * Raises cancelled before dismiss(), so a later onDateSet does not apply the picker's date.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         datePickerFragment.cancelled = true;
-        datePickerFragment.a();
+        datePickerFragment.dismiss();
     }
 }

@@ -13,7 +13,7 @@ class CloseClickListener implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        // Only calls owner.a(). Nothing from the editor is saved here.
-        owner.a();
+        // Only calls owner.dismiss(). Nothing from the editor is saved here.
+        owner.dismiss();
     }
 }

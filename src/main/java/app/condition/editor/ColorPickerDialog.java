@@ -125,10 +125,10 @@ public class ColorPickerDialog extends BaseDialogFragment {
     private int getThemeResId() {
     	MainActivity ma = getMainActivity();
         int height = 25;
-        int themeResId = l().getIdentifier(
+        int themeResId = getResources().getIdentifier(
             "color_picker_example_table_height", "dimen", ma.getPackageName());
         if (themeResId > 0) {
-            height = l().getDimensionPixelSize(themeResId);
+            height = getResources().getDimensionPixelSize(themeResId);
         }
         return height;
     }
@@ -137,24 +137,24 @@ public class ColorPickerDialog extends BaseDialogFragment {
     	ColorPickerDialog dialog = new ColorPickerDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("COLOR", color);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle b = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
         // getInt falls back to defaultColor, so a missing "COLOR" keeps black.
         if(b != null)
         defaultColor = b.getInt("COLOR", defaultColor);
     }
 
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // NEW_COLOR and COLOR_PICKER are the keys onCreateView reads back.
         outState.putInt("OLD_COLOR", oldColorPanel.getColor());
         outState.putInt("NEW_COLOR", newColorPanel.getColor());
         outState.putInt("COLOR_PICKER", colorPicker.getColor());
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
 

@@ -72,13 +72,13 @@ class ConditionAdapter extends ArrayAdapter<Scenario> {
         // Checks run from most to least specific: both, diagram only, summary only. A condition
         // that is not visible shows the not-visible label whatever its other flags. So does a
         // visible one with neither flag set.
-        if (condition.isVisible() && condition.isShowDiagram() && condition.isShowSummary()) {
+        if (condition.isEnabled() && condition.isShowDiagram() && condition.isShowSummary()) {
             views.valueView.setText(visibleOnBothLabel);
         }
-        else if (condition.isVisible() && condition.isShowDiagram()) {
+        else if (condition.isEnabled() && condition.isShowDiagram()) {
             views.valueView.setText(visibleOnDiagramLabel);
         }
-        else if (condition.isVisible() && condition.isShowSummary()) {
+        else if (condition.isEnabled() && condition.isShowSummary()) {
             views.valueView.setText(visibleOnSummaryLabel);
         }
         else {

@@ -1,8 +1,8 @@
 package app.condition.editor;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,24 +15,24 @@ class ConditionClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Any fragment found under the tag is passed to ft.a before the new editor is shown. The
+     * Any fragment found under the tag is removed by ft before the new editor is shown. The
      * editor is built from the clicked position.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        o fm = owner.k().e();
+        FragmentManager fm = owner.getActivity().getSupportFragmentManager();
 
-        aa ft = fm.a();
-        Fragment prev = fm.a("zhgjsahsandfmdsh");
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment prev = fm.findFragmentByTag("zhgjsahsandfmdsh");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String)null);
+        ft.addToBackStack(null);
 
         // Create and show the dialog.
         ConditionEditorFragment editorWindow = ConditionEditorFragment.newInstance(position);
 
         // This tag must stay the same string as the lookup above.
-        editorWindow.a(ft, "zhgjsahsandfmdsh");
+        editorWindow.show(ft, "zhgjsahsandfmdsh");
     }
 }

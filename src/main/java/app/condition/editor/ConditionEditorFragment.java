@@ -7,9 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -160,7 +158,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	 */
 	final void getThemeResId()
 	{
-		positiveButton.setEnabled(validateAll());
+		buttonPositive.setEnabled(validateAll());
 	}
 	
 	@Override
@@ -188,22 +186,8 @@ public class ConditionEditorFragment extends BaseDialogFragment
 				setButtons(android.R.string.ok, android.R.string.cancel, 0);				
 				// The condition is written back before the dialog closes. Cancel only dismisses,
 				// so any typed values are dropped.
-				positiveButton
-				.setOnClickListener(new OnClickListener() {
-					public void onClick(View view) {
-						saveCondition();				
-						dismiss();
-						
-					}
-				});
-
-				
-				negativeButton.setOnClickListener(new OnClickListener() {
-					public void onClick(View view) {
-						dismiss();
-						
-					}
-				});
+				buttonPositive.setOnClickListener(new ApplyClickListener2(this));
+				buttonNegative.setOnClickListener(new CloseClickListener(this));
 				// Must be loaded before saveCondition, which maps spinner positions through this
 				// array.
 				operatorValues =
@@ -239,7 +223,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		Scenario condition = null;
 		if(conditionIndex >= 0){
 			condition = activity.conditions
-			                .get(conditionIndex);
+			                .getCondition(conditionIndex);
 		}
 		else{
 			// A fresh Scenario, separate from the one populateViews showed. It is added to the
@@ -249,33 +233,33 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		condition.setName(nameText.getText().toString());
 		condition.setColor(colorPanel.getColor());
 		bindFloatCondition(condition.getSunSettings()
-				.getAltitude().getFirstCondition(), sunAltTest1, sunAltText1);
+				.getAltitudeRange().getFirst(), sunAltTest1, sunAltText1);
 		bindFloatCondition(condition.getSunSettings()
-				.getAltitude().getSecondCondition(), sunAltTest2, sunAltText2);
+				.getAltitudeRange().getSecond(), sunAltTest2, sunAltText2);
 		bindFloatCondition(condition.getSunSettings()
-				.getAzimuth().getFirstCondition(), sunAzTest1, sunAzText1);
+				.getAzimuthRange().getFirst(), sunAzTest1, sunAzText1);
 		bindFloatCondition(condition.getSunSettings()
-				.getAzimuth().getSecondCondition(), sunAzTest2, sunAzText2);
+				.getAzimuthRange().getSecond(), sunAzTest2, sunAzText2);
 		
 		bindFloatCondition(condition.getMoonSettings()
-				.getAltitude().getFirstCondition(), moonAltTest1, moonAltText1);
+				.getAltitudeRange().getFirst(), moonAltTest1, moonAltText1);
 		bindFloatCondition(condition.getMoonSettings()
-				.getAltitude().getSecondCondition(), moonAltTest2, moonAltText2);
+				.getAltitudeRange().getSecond(), moonAltTest2, moonAltText2);
 		
 		bindFloatCondition(condition.getMoonSettings()
-				.getAzimuth().getFirstCondition(), moonAzTest1, moonAzText1);
+				.getAzimuthRange().getFirst(), moonAzTest1, moonAzText1);
 		bindFloatCondition(condition.getMoonSettings()
-				.getAzimuth().getSecondCondition(), moonAzTest2, moonAzText2);
+				.getAzimuthRange().getSecond(), moonAzTest2, moonAzText2);
 
 		bindMoonPhase(condition.getMoonSettings()
-				.getPhaseCriterion(), moonVisTest);
+				.getMoonPhase(), moonVisTest);
 		bindDateCondition(condition.getDateSettings()
-				.getFirstCondition(), dateTest1, dateText1);
-		bindDateCondition(condition.getDateSettings().getSecondCondition(), dateTest2, dateText2);
+				.getFirst(), dateTest1, dateText1);
+		bindDateCondition(condition.getDateSettings().getSecond(), dateTest2, dateText2);
 		bindTimeCondition(condition.getTimeSettings()
-				.getFirstCondition(), timeTest1, timeText1);
+				.getFirst(), timeTest1, timeText1);
 		bindTimeCondition(condition.getTimeSettings()
-				.getSecondCondition(), timeTest2, timeText2);
+				.getSecond(), timeTest2, timeText2);
 
 		// Spinner positions index directly into enum values(). The order of each resource array
 		// must match its enum's ordinals, or the wrong constant is stored or the index goes out of
@@ -287,9 +271,9 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		condition.getWeatherSettings().getTornado().setState(TriState.values()[tornadoTest.getSelectedItemPosition()]);
 		
 		bindFloatCondition(condition.getWeatherSettings()
-				.getClouds().getFirstCondition(), cloudsTest1, cloudsText1);
+				.getCloudCover().getFirst(), cloudsTest1, cloudsText1);
 		bindFloatCondition(condition.getWeatherSettings()
-				.getClouds().getSecondCondition(), cloudsTest2, cloudsText2);
+				.getCloudCover().getSecond(), cloudsTest2, cloudsText2);
 
 		// The fields show the user's preferred units. The stored values are fixed units: meters
 		// for precipitation, miles for wind speed, Fahrenheit for temperature.
@@ -301,62 +285,62 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// Converts the display value back to meters before storing, mirroring the
 		// meters-to-display conversion in populateViews.
 		bindFloatValue(condition.getWeatherSettings()
-				.getPrecipIntensity().getFirstCondition(), precipIntensTest1, 
+				.getPrecipIntensity().getFirst(), precipIntensTest1, 
 				(float)Forecast.convertDistance(
 						Float.parseFloat(precipIntensText1.getText().toString()), distanceUnits, DistanceUnit.METERS));
 		bindFloatValue(condition.getWeatherSettings()
-				.getPrecipIntensity().getSecondCondition(), precipIntensTest2, 
+				.getPrecipIntensity().getSecond(), precipIntensTest2, 
 				(float)Forecast.convertDistance(
 						Float.parseFloat(precipIntensText2.getText().toString()), distanceUnits, DistanceUnit.METERS));
 
 		// Converts the display speed back to the miles basis used for storage.
 		bindFloatValue(condition.getWeatherSettings()
-				.getWindSpeed().getFirstCondition(), windSpeedTest1, 
+				.getWind().getFirst(), windSpeedTest1, 
 				(float)Forecast.convertSpeed(
 						Float.parseFloat(windSpeedText1.getText().toString()), distanceUnits, DistanceUnit.MILES));
 		bindFloatValue(condition.getWeatherSettings()
-				.getWindSpeed().getSecondCondition(), windSpeedTest2, 
+				.getWind().getSecond(), windSpeedTest2, 
 				(float)Forecast.convertSpeed(
 						Float.parseFloat(windSpeedText2.getText().toString()), distanceUnits, DistanceUnit.MILES));
 		
 		// Converts the display temperature back to Fahrenheit for storage.
 		bindFloatValue(condition.getWeatherSettings()
-				.getTemperature().getFirstCondition(), tempTest1,
+				.getTemperature().getFirst(), tempTest1,
 				(float)Forecast.convertTemperature(
 						Float.parseFloat(tempText1.getText().toString()), temperatureUnits, TemperatureUnit.FAHRENHEIT));
 		bindFloatValue(condition.getWeatherSettings()
-				.getTemperature().getSecondCondition(), tempTest2,
+				.getTemperature().getSecond(), tempTest2,
 				(float)Forecast.convertTemperature(
 						Float.parseFloat(tempText2.getText().toString()), temperatureUnits, TemperatureUnit.FAHRENHEIT));
 		
 		// A group counts as enabled when either of its two comparisons is enabled. Each group must
 		// be recomputed before the section flag that ORs the groups together.
 		condition.getWeatherSettings().getTemperature()
-				.setEnabled(condition.getWeatherSettings().getTemperature().getFirstCondition().isEnabled() ||
-						condition.getWeatherSettings().getTemperature().getSecondCondition().isEnabled() ); 
-		condition.getWeatherSettings().getClouds()
-		.setEnabled(condition.getWeatherSettings().getClouds().getFirstCondition().isEnabled() ||
-				condition.getWeatherSettings().getClouds().getSecondCondition().isEnabled() ); 
-		condition.getWeatherSettings().getWindSpeed()
-		.setEnabled(condition.getWeatherSettings().getWindSpeed().getFirstCondition().isEnabled() ||
-				condition.getWeatherSettings().getWindSpeed().getSecondCondition().isEnabled() ); 
+				.setEnabled(condition.getWeatherSettings().getTemperature().getFirst().isEnabled() ||
+						condition.getWeatherSettings().getTemperature().getSecond().isEnabled() ); 
+		condition.getWeatherSettings().getCloudCover()
+		.setEnabled(condition.getWeatherSettings().getCloudCover().getFirst().isEnabled() ||
+				condition.getWeatherSettings().getCloudCover().getSecond().isEnabled() ); 
+		condition.getWeatherSettings().getWind()
+		.setEnabled(condition.getWeatherSettings().getWind().getFirst().isEnabled() ||
+				condition.getWeatherSettings().getWind().getSecond().isEnabled() ); 
 		// Humidity and pressure have no fields in this form. Their group flags are recomputed from
 		// whatever sub-conditions they already hold.
 		condition.getWeatherSettings().getHumidity()
-		.setEnabled(condition.getWeatherSettings().getHumidity().getFirstCondition().isEnabled() ||
-				condition.getWeatherSettings().getHumidity().getSecondCondition().isEnabled() ); 
+		.setEnabled(condition.getWeatherSettings().getHumidity().getFirst().isEnabled() ||
+				condition.getWeatherSettings().getHumidity().getSecond().isEnabled() ); 
 		condition.getWeatherSettings().getPressure()
-		.setEnabled(condition.getWeatherSettings().getPressure().getFirstCondition().isEnabled() ||
-				condition.getWeatherSettings().getPressure().getSecondCondition().isEnabled() ); 
+		.setEnabled(condition.getWeatherSettings().getPressure().getFirst().isEnabled() ||
+				condition.getWeatherSettings().getPressure().getSecond().isEnabled() ); 
 				condition.getWeatherSettings().getPrecipIntensity()
-		.setEnabled(condition.getWeatherSettings().getPrecipIntensity().getFirstCondition().isEnabled() ||
-				condition.getWeatherSettings().getPrecipIntensity().getSecondCondition().isEnabled() ); 
+		.setEnabled(condition.getWeatherSettings().getPrecipIntensity().getFirst().isEnabled() ||
+				condition.getWeatherSettings().getPrecipIntensity().getSecond().isEnabled() ); 
 		// The weather section flag has to come after all the per-group flags above, since it reads
 		// them.
 		condition.getWeatherSettings()
 		.setEnabled(condition.getWeatherSettings().getTemperature().isEnabled() ||
-				condition.getWeatherSettings().getClouds().isEnabled() ||  
-				condition.getWeatherSettings().getWindSpeed().isEnabled() || 
+				condition.getWeatherSettings().getCloudCover().isEnabled() ||  
+				condition.getWeatherSettings().getWind().isEnabled() || 
 				condition.getWeatherSettings().getHumidity().isEnabled() || 
 				condition.getWeatherSettings().getPressure().isEnabled() ||
 				
@@ -369,37 +353,37 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		);
 		
 		condition.getTimeSettings()
-		.setEnabled(condition.getTimeSettings().getFirstCondition().isEnabled() ||
-				condition.getTimeSettings().getSecondCondition().isEnabled() );
+		.setEnabled(condition.getTimeSettings().getFirst().isEnabled() ||
+				condition.getTimeSettings().getSecond().isEnabled() );
 		condition.getDateSettings()
-		.setEnabled(condition.getDateSettings().getFirstCondition().isEnabled() ||
-				condition.getDateSettings().getSecondCondition().isEnabled() );
+		.setEnabled(condition.getDateSettings().getFirst().isEnabled() ||
+				condition.getDateSettings().getSecond().isEnabled() );
 
 		// The phase criterion is enabled for any phase except MoonPhase.OFF.
-		condition.getMoonSettings().getPhaseCriterion().setEnabled(condition.getMoonSettings().getPhaseCriterion().getPhase() != MoonPhase.OFF);
+		condition.getMoonSettings().getMoonPhase().setEnabled(condition.getMoonSettings().getMoonPhase().getPhase() != MoonPhase.OFF);
 		
-		condition.getMoonSettings().getAzimuth()
-		.setEnabled(condition.getMoonSettings().getAzimuth().getFirstCondition().isEnabled() ||
-				condition.getMoonSettings().getAzimuth().getSecondCondition().isEnabled());
-		condition.getMoonSettings().getAltitude()
-		.setEnabled(condition.getMoonSettings().getAltitude().getFirstCondition().isEnabled() ||
-				condition.getMoonSettings().getAltitude().getSecondCondition().isEnabled());
+		condition.getMoonSettings().getAzimuthRange()
+		.setEnabled(condition.getMoonSettings().getAzimuthRange().getFirst().isEnabled() ||
+				condition.getMoonSettings().getAzimuthRange().getSecond().isEnabled());
+		condition.getMoonSettings().getAltitudeRange()
+		.setEnabled(condition.getMoonSettings().getAltitudeRange().getFirst().isEnabled() ||
+				condition.getMoonSettings().getAltitudeRange().getSecond().isEnabled());
 		// Follows the phase, azimuth and altitude flags, which it combines.
 		condition.getMoonSettings()
-				.setEnabled(condition.getMoonSettings().getPhaseCriterion().isEnabled() ||
-						condition.getMoonSettings().getAzimuth().isEnabled() ||
-						condition.getMoonSettings().getAltitude().isEnabled());
+				.setEnabled(condition.getMoonSettings().getMoonPhase().isEnabled() ||
+						condition.getMoonSettings().getAzimuthRange().isEnabled() ||
+						condition.getMoonSettings().getAltitudeRange().isEnabled());
 
-				condition.getSunSettings().getAzimuth()
-				.setEnabled(condition.getSunSettings().getAzimuth().getFirstCondition().isEnabled() ||
-						condition.getSunSettings().getAzimuth().getSecondCondition().isEnabled());
-				condition.getSunSettings().getAltitude()
-				.setEnabled(condition.getSunSettings().getAltitude().getFirstCondition().isEnabled() ||
-						condition.getSunSettings().getAltitude().getSecondCondition().isEnabled());
+				condition.getSunSettings().getAzimuthRange()
+				.setEnabled(condition.getSunSettings().getAzimuthRange().getFirst().isEnabled() ||
+						condition.getSunSettings().getAzimuthRange().getSecond().isEnabled());
+				condition.getSunSettings().getAltitudeRange()
+				.setEnabled(condition.getSunSettings().getAltitudeRange().getFirst().isEnabled() ||
+						condition.getSunSettings().getAltitudeRange().getSecond().isEnabled());
 				// Follows the sun azimuth and altitude flags, which it combines.
 				condition.getSunSettings()
-						.setEnabled(condition.getSunSettings().getAzimuth().isEnabled() ||
-								condition.getSunSettings().getAltitude().isEnabled());
+						.setEnabled(condition.getSunSettings().getAzimuthRange().isEnabled() ||
+								condition.getSunSettings().getAltitudeRange().isEnabled());
 		
 		
 
@@ -425,14 +409,15 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		if (addCondition)
 		{
 			condition.setEnabled(true);
-			activity.conditions.add(condition);
+			activity.conditions.addCondition(condition);
 		}
-		// The sequence is: clear the modified mark, then update with the location helper, refresh,
-		// and finally save, all while still holding the lock.
-		condition.getState().setModified(false);
-		activity.conditions.update(activity.locationHelper);
-		activity.conditions.refresh();
-		activity.conditions.save(activity);
+		// The sequence is: clear the cached interval, refresh for the model's time, then fetch with
+		// the location helper (refresh cancels running tasks, so it comes first), and finally save,
+		// all while still holding the lock.
+		condition.getState().setActive(false);
+		activity.conditions.refresh(activity.locationHelper.getDateTimeMillis());
+		activity.conditions.fetchConditions(activity.locationHelper);
+		activity.conditions.saveToPrefs(activity);
 		
 		}
         finally {
@@ -686,7 +671,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	private Scenario createNewCondition()
 	{
 		MainActivity activity = getMainActivity();
-		return new Scenario(activity.conditions.owner);
+		return new Scenario(activity.conditions.getLock());
 	}
 	
 	/**
@@ -704,7 +689,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 
 		// An add starts from a fresh Scenario, so the form shows its defaults.
 		if (conditionIndex >= 0){
-			condition = activity.conditions.get(conditionIndex);
+			condition = activity.conditions.getCondition(conditionIndex);
 		}
 		else{
 			condition = createNewCondition();
@@ -730,39 +715,14 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		colorPanel = (ExsColorPanel)rootView.findViewById(Id.conditionEditorColorPanelView);
 
 		colorPanel.setColor(condition.getColor());
-		colorPanel.setOnClickListener(new OnClickListener() {
-			public void onClick(View view) {
-			}
-		});
+		colorPanel.setOnClickListener(new AddColorClickListener(this));
 
 		
 		// Set old values to user interface.
 		nameText = findEditText(Id.conditionEditorNameEditText);
 		nameText.setText(condition.getName());
-		// An empty name disables OK. Any non-empty name enables it, without re-running the other
-		// checks.
-		nameText.addTextChangedListener(new TextWatcher() {
-			
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-			
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-			}
-			
-			@Override
-			public void afterTextChanged(Editable s) {
-				if(nameText.getText().length() < 1){
-					positiveButton.setEnabled(false);
-				}
-				else{
-					positiveButton.setEnabled(true);
-				}
-				
-			}
-		});
+		// Every name edit re-runs all checks, so OK stays disabled while any field is invalid.
+		nameText.addTextChangedListener(new FieldWatcherA(this, nameText));
 		descriptionText = (EditText)rootView.findViewById(Id.conditionEditDescription);
 		descriptionText.setText(condition.getDescription());
 		showSummaryBox = (CheckBox)rootView.findViewById(Id.conditionEditShowSummary);
@@ -805,37 +765,37 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// A null default means the stored target is shown as is, because these ranges are
 		// unit-free.
 		bindFloatSpinner(sunAltTest1, sunAltText1, equalsCompareAdapter, 
-				condition.getSunSettings().getAltitude().getFirstCondition(), -90f, 90f, null);
+				condition.getSunSettings().getAltitudeRange().getFirst(), -90f, 90f, null);
 		bindFloatSpinner(sunAltTest2, sunAltText2, equalsCompareAdapter, 
-				condition.getSunSettings().getAltitude().getSecondCondition(), -90f, 90f, null);
+				condition.getSunSettings().getAltitudeRange().getSecond(), -90f, 90f, null);
 		
 		bindFloatSpinner(sunAzTest1, sunAzText1, equalsCompareAdapter, 
-				condition.getSunSettings().getAzimuth().getFirstCondition(), 0f, 360f, null);
+				condition.getSunSettings().getAzimuthRange().getFirst(), 0f, 360f, null);
 		bindFloatSpinner(sunAzTest2, sunAzText2, equalsCompareAdapter, 
-				condition.getSunSettings().getAzimuth().getSecondCondition(), 0f, 360f, null);
+				condition.getSunSettings().getAzimuthRange().getSecond(), 0f, 360f, null);
 		
 		bindFloatSpinner(moonAltTest1, moonAltText1, equalsCompareAdapter, 
-				condition.getMoonSettings().getAltitude().getFirstCondition(), -90f, 90f, null);
+				condition.getMoonSettings().getAltitudeRange().getFirst(), -90f, 90f, null);
 		bindFloatSpinner(moonAltTest2, moonAltText2, equalsCompareAdapter, 
-				condition.getMoonSettings().getAltitude().getSecondCondition(), -90f, 90f, null);
+				condition.getMoonSettings().getAltitudeRange().getSecond(), -90f, 90f, null);
 		
 		bindFloatSpinner(moonAzTest1, moonAzText1, equalsCompareAdapter, 
-				condition.getMoonSettings().getAzimuth().getFirstCondition(), 0f, 360f, null);
+				condition.getMoonSettings().getAzimuthRange().getFirst(), 0f, 360f, null);
 		bindFloatSpinner(moonAzTest2, moonAzText2, equalsCompareAdapter, 
-				condition.getMoonSettings().getAzimuth().getSecondCondition(), 0f, 360f, null);
+				condition.getMoonSettings().getAzimuthRange().getSecond(), 0f, 360f, null);
 
 		bindMoonPhaseSpinner(moonVisTest, 
-				condition.getMoonSettings().getPhaseCriterion());
+				condition.getMoonSettings().getMoonPhase());
 		
 		bindTimeSpinnerDate(dateTest1, dateText1, equalsCompareAdapter, 
-				condition.getDateSettings().getFirstCondition());
+				condition.getDateSettings().getFirst());
 		bindTimeSpinnerDate(dateTest2, dateText2, equalsCompareAdapter, 
-				condition.getDateSettings().getSecondCondition());
+				condition.getDateSettings().getSecond());
 		
 		bindTimeSpinner(timeTest1, timeText1, equalsCompareAdapter, 
-				condition.getTimeSettings().getFirstCondition());
+				condition.getTimeSettings().getFirst());
 		bindTimeSpinner(timeTest2, timeText2, equalsCompareAdapter, 
-				condition.getTimeSettings().getSecondCondition());
+				condition.getTimeSettings().getSecond());
 		
 		//--------------------
 		// Weather
@@ -846,10 +806,10 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		cloudsText2 = findEditText(Id.conditionWeaterCloudsText2);
 		
 		bindFloatSpinner(cloudsTest1, cloudsText1, equalsCompareAdapter,
-				condition.getWeatherSettings().getClouds().getFirstCondition(),
+				condition.getWeatherSettings().getCloudCover().getFirst(),
 				0f, 100f, null);
 		bindFloatSpinner(cloudsTest2, cloudsText2, equalsCompareAdapter,
-				condition.getWeatherSettings().getClouds().getSecondCondition(),
+				condition.getWeatherSettings().getCloudCover().getSecond(),
 				0f, 100f, null);
 		
 		// These fields must be assigned before bindPrecipitation, because
@@ -862,12 +822,12 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// The upper bound is 1000 meters, expressed in the user's distance unit. The stored meter
 		// values are converted the same way for display.
 		float max = (float)Forecast.convertDistance(1000, DistanceUnit.METERS, distanceUnits);
-		float val1 = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getFirstCondition().getTargetValue(), DistanceUnit.METERS, distanceUnits);
-		float val2 = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getSecondCondition().getTargetValue(), DistanceUnit.METERS, distanceUnits);
+		float val1 = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getFirst().getTargetValue(), DistanceUnit.METERS, distanceUnits);
+		float val2 = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getSecond().getTargetValue(), DistanceUnit.METERS, distanceUnits);
 		bindFloatSpinner(precipIntensTest1, precipIntensText1, equalsCompareAdapter,
-				condition.getWeatherSettings().getPrecipIntensity().getFirstCondition(), 0f, max, val1);
+				condition.getWeatherSettings().getPrecipIntensity().getFirst(), 0f, max, val1);
 		bindFloatSpinner(precipIntensTest2, precipIntensText2, equalsCompareAdapter,
-				condition.getWeatherSettings().getPrecipIntensity().getSecondCondition(), 0f, max, val2);		
+				condition.getWeatherSettings().getPrecipIntensity().getSecond(), 0f, max, val2);		
 
 		windSpeedTest1 = findSpinner(Id.conditionWeaterWindSpeedTest1);
 		windSpeedText1 = findEditText(Id.conditionWeaterWindSpeedText1);
@@ -877,12 +837,12 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// Wind speed is stored on a miles basis. The 200 limit and the stored values are both
 		// converted to the user's unit.
 		max = getWindSpeedLimit(distanceUnits);
-		val1 = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWindSpeed().getFirstCondition().getTargetValue(), DistanceUnit.MILES, distanceUnits);
-		val2 = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWindSpeed().getSecondCondition().getTargetValue(), DistanceUnit.MILES, distanceUnits);
+		val1 = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWind().getFirst().getTargetValue(), DistanceUnit.MILES, distanceUnits);
+		val2 = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWind().getSecond().getTargetValue(), DistanceUnit.MILES, distanceUnits);
 		bindFloatSpinner(windSpeedTest1, windSpeedText1, equalsCompareAdapter,
-				condition.getWeatherSettings().getWindSpeed().getFirstCondition(), 0f, max, val1);
+				condition.getWeatherSettings().getWind().getFirst(), 0f, max, val1);
 		bindFloatSpinner(windSpeedTest2, windSpeedText2, equalsCompareAdapter,
-				condition.getWeatherSettings().getWindSpeed().getSecondCondition(), 0f, max, val2);
+				condition.getWeatherSettings().getWind().getSecond(), 0f, max, val2);
 		
 		tempTest1 = findSpinner(Id.conditionWeaterTempTest1);
 		tempText1 = findEditText(Id.conditionWeaterTempText1);
@@ -892,13 +852,13 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// The bounds are -80..80 °C, which is -112..176 when the preference is Fahrenheit.
 		float min = getTemperatureMin(temperatureUnits);
 		max = getTemperatureMax(temperatureUnits);
-		val1 = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getFirstCondition().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
-		val2 = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getSecondCondition().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
+		val1 = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getFirst().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
+		val2 = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getSecond().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
 		bindFloatSpinner(tempTest1, tempText1, equalsCompareAdapter,
-				condition.getWeatherSettings().getTemperature().getFirstCondition(),
+				condition.getWeatherSettings().getTemperature().getFirst(),
 				min, max, val1);
 		bindFloatSpinner(tempTest2, tempText2, equalsCompareAdapter,
-				condition.getWeatherSettings().getTemperature().getSecondCondition(),
+				condition.getWeatherSettings().getTemperature().getSecond(),
 				min, max, val2);
 		
 		// Change labels
@@ -982,7 +942,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		return (float)Forecast.convertTemperature(80, TemperatureUnit.CELSIUS, unit);
 	}
 	
-	private String formatTime(TimeCondition time)
+	String formatTime(TimeCondition time)
 	{
 		return TimeFormats.formatTimeOfDay(time.getHour(), time.getMinute(), 
 				time.getSecond());
@@ -999,22 +959,8 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	{
 		spinner.setAdapter(adapter);
 		spinner.setSelection(condition.getOperator().ordinal());
-		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(
-					android.widget.AdapterView<?> parent,
-					View view, int position,
-					long id) {
-				updateTextEnabled(spinner, editText);
-			}
-
-			@Override
-			public void onNothingSelected(
-					android.widget.AdapterView<?> parent) {
-
-			}
-
-		});
+		// Switching to off also puts the stored time back into the text.
+		spinner.setOnItemSelectedListener(new SpinnerTypeListener(this, spinner, editText, condition));
 		// The text is filled in before the watcher is attached, so this first fill does not
 		// trigger validation.
 		editText.setText(formatTime(condition));
@@ -1032,7 +978,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(!ConditionEditorFragment.this.isValidTime(editText)){
-					positiveButton.setEnabled(false);
+					buttonPositive.setEnabled(false);
 				}
 				else{
 					getThemeResId();
@@ -1054,22 +1000,8 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	{
 		spinner.setAdapter(adapter);
 		spinner.setSelection(condition.getOperator().ordinal());
-		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(
-					android.widget.AdapterView<?> parent,
-					View view, int position,
-					long id) {
-				updateTextEnabled(spinner, editText);
-			}
-
-			@Override
-			public void onNothingSelected(
-					android.widget.AdapterView<?> parent) {
-
-			}
-
-		});
+		// Switching to off also puts the stored date back into the text.
+		spinner.setOnItemSelectedListener(new SpinnerFormatListener(this, spinner, editText, condition));
 		// Filled in before the watcher is attached, so the initial text is not validated.
 		editText.setText(formatDate(condition));
 		editText.addTextChangedListener(new TextWatcher() {
@@ -1086,7 +1018,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(!ConditionEditorFragment.this.isValidDate(editText)){
-					positiveButton.setEnabled(false);
+					buttonPositive.setEnabled(false);
 				}
 				else{
 					getThemeResId();
@@ -1097,10 +1029,10 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		updateTextEnabled(spinner, editText);
 	}
 	
-	private String formatDate(DateCondition day)
+	String formatDate(DateCondition day)
 	{
 		return TimeFormats.
-				formatDate(day.getDay(), day.getMonth());
+				formatMonthDay(day.getMonth(), day.getDay());
 	}
 	
 	/**
@@ -1118,7 +1050,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	}
 
 	// Precipitation intensity only applies to the precipitation modes after the first two entries.
-	private void updatePrecipitationFields(int position)
+	void updatePrecipitationFields(int position)
 	{
 		boolean enabled = true;
 		if (position <= 1)
@@ -1132,9 +1064,9 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// the spinners.
 		if (!enabled)
 		{
-			condition.getWeatherSettings().getPrecipIntensity().getFirstCondition().setOperator(ComparisonOperator.OFF);
+			condition.getWeatherSettings().getPrecipIntensity().getFirst().setOperator(ComparisonOperator.OFF);
 			precipIntensTest1.setSelection(0);
-			condition.getWeatherSettings().getPrecipIntensity().getSecondCondition().setOperator(ComparisonOperator.OFF);
+			condition.getWeatherSettings().getPrecipIntensity().getSecond().setOperator(ComparisonOperator.OFF);
 			precipIntensTest2.setSelection(0);
 		}
 	}
@@ -1161,23 +1093,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		spinner.setSelection(condition.getMode().ordinal());
 		// Applied once now, because the listener attached below only reacts to later selections.
 		updatePrecipitationFields(condition.getMode().ordinal());
-		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-
-			@Override
-			public void onItemSelected(
-					android.widget.AdapterView<?> parent,
-					View view, int position,
-					long id) {
-				updatePrecipitationFields(position);
-			}
-
-			@Override
-			public void onNothingSelected(
-					android.widget.AdapterView<?> parent) {
-
-			}
-			
-		});
+		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 	}
 
 	
@@ -1206,40 +1122,12 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		
 		spinner.setAdapter(adapter);
 		spinner.setSelection(code.getOperator().ordinal());
-		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(
-					android.widget.AdapterView<?> parent,
-					View view, int position,
-					long id) {
-				updateTextEnabled(spinner, editText);
-			}
-
-			@Override
-			public void onNothingSelected(
-					android.widget.AdapterView<?> parent) {
-
-			}
-
-		});
+		// Switching to off also puts the shown value back into the text, so saving never parses
+		// text typed into a field that is off.
+		spinner.setOnItemSelectedListener(new FloatSpinnerListener(this, spinner, editText, bindValue));
 		// Set before the watcher is attached, so filling the form does not run validateAll.
 		editText.setText(Float.toString(bindValue));
-		editText.addTextChangedListener(new TextWatcher() {
-			
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-			
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-			}
-			
-			@Override
-			public void afterTextChanged(Editable s) {
-				getThemeResId();
-			}
-		});
+		editText.addTextChangedListener(new TextRefresher(this, editText));
 		updateTextEnabled(spinner, editText);
 	}
 	

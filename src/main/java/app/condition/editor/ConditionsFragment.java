@@ -42,8 +42,8 @@ public class ConditionsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Only the neutral slot gets a label, so Add is the only button shown.
         setButtons(0, 0, StringIds.label_add);
@@ -65,7 +65,7 @@ public class ConditionsFragment extends BaseDialogFragment {
         MainActivity mainActivity = getMainActivity();
         ConditionAdapter adapter = new ConditionAdapter(this, mainActivity, mainActivity.conditions);
         conditionsList.setAdapter(adapter);
-        a(conditionsList);
+        registerForContextMenu(conditionsList);
         conditionsList.setOnCreateContextMenuListener(this);
     }
 

@@ -15,13 +15,13 @@ import zalletor.goldenhourapp.StringIds;
 
 import java.util.Calendar;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Date picker that passes the chosen date to the activity's locationHelper, unless Cancel or Now
  * was pressed first.
  */
-public  class DatePickerFragment extends android.support.v4.app.e
+public  class DatePickerFragment extends android.support.v4.app.DialogFragment
         implements DatePickerDialog.OnDateSetListener {
 
     private int year;
@@ -34,14 +34,14 @@ public  class DatePickerFragment extends android.support.v4.app.e
     boolean cancelled  = false;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DatePickerDialog result = new DatePickerDialog(k(), this, year, month, day);
+        DatePickerDialog result = new DatePickerDialog(getActivity(), this, year, month, day);
         result.setCancelable(true);
         applyFirstDayOfWeek(result);
-        result.setButton(DatePickerDialog.BUTTON_NEGATIVE, l().getString(android.R.string.cancel),
+        result.setButton(DatePickerDialog.BUTTON_NEGATIVE, getResources().getString(android.R.string.cancel),
                 new CancelClickListener(this));
-        result.setButton(DatePickerDialog.BUTTON_NEUTRAL, l().getString(StringIds.label_now_timestamp),
+        result.setButton(DatePickerDialog.BUTTON_NEUTRAL, getResources().getString(StringIds.label_now_timestamp),
                 new NowClickListener(this));
         AnalyticsApplication.trackScreen("Datanga Vyburga");
 
@@ -70,14 +70,14 @@ public  class DatePickerFragment extends android.support.v4.app.e
         args.putInt("year", y);
         args.putInt("month", m);
         args.putInt("day", d);
-        result.g(args);
+        result.setArguments(args);
         return result;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
 
         // With no arguments, year, month and day stay 0.
         if(args != null) {
@@ -91,15 +91,16 @@ public  class DatePickerFragment extends android.support.v4.app.e
     @Override
     public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
         if(!cancelled) {
-            b_2 time = new b_2();
+            DateTime time = new DateTime();
             // The picker reports months zero-based, hence +1. March arrives as 2 and is set as 3.
-            time = time.j(i).k(i1 + 1).l(i2);
-            // The date is converted to millis and rebuilt as a b_2, so setDate gets its fields
+            time = time.withYear(i).withMonthOfYear(i1 + 1).withDayOfMonth(i2);
+            // The date is converted to millis and rebuilt as a DateTime, so setDate gets its fields
             // from that instant.
-            long dateTime = DiagramRenderer.toMillis(k(), time, true);
-            MainActivity mainActivity = (MainActivity)k();
-            b_2 localTime = new b_2(dateTime);
-            mainActivity.locationHelper.setDate(localTime.f(), localTime.h(), localTime.i());
+            long dateTime = DiagramRenderer.clampToLimit(getActivity(), time, true);
+            MainActivity mainActivity = (MainActivity)getActivity();
+            DateTime localTime = new DateTime(dateTime);
+            mainActivity.locationHelper.setDate(localTime.getYear(), localTime.getMonthOfYear(),
+                    localTime.getDayOfMonth());
         }
     }
 }

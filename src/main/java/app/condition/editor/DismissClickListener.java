@@ -10,9 +10,9 @@ class DismissClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Only calls owner.a(). No color is copied anywhere.
+	 * Only calls owner.dismiss(). No color is copied anywhere.
 	 */
 	public void onClick(View view) {
-		owner.a();
+		owner.dismiss();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import zalletor.goldenhourapp.MainActivity;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 class NowClickListener implements DialogInterface.OnClickListener {
     final DatePickerFragment datePickerFragment;
@@ -20,8 +20,8 @@ class NowClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         datePickerFragment.cancelled = true;
-        MainActivity mainActivity = (MainActivity)datePickerFragment.k();
-        mainActivity.locationHelper.setDateTimeMillis(new b_2().c());
-        datePickerFragment.a();
+        MainActivity mainActivity = (MainActivity)datePickerFragment.getActivity();
+        mainActivity.locationHelper.setDateTimeMillis(new DateTime().getMillis());
+        datePickerFragment.dismiss();
     }
 }

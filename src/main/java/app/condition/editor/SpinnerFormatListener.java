@@ -22,10 +22,10 @@ class SpinnerFormatListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         owner.updateTextEnabled(spinner, text);
-        // Position 0 refills the text with owner.getDefaultFormat(format) and clears any error.
+        // Position 0 refills the text with owner.formatDate(format) and clears any error.
         // updateTextEnabled always runs first for the new selection.
         if(spinner.getSelectedItemPosition() == 0) {
-            text.setText(owner.getDefaultFormat(format));
+            text.setText(owner.formatDate(format));
             text.setError(null);
         }
     }

@@ -16,7 +16,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        owner.updateValueControl(pos);
+        owner.updatePrecipitationFields(pos);
     }
 
     /**

@@ -22,10 +22,10 @@ class SpinnerTypeListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         owner.updateTextEnabled(spinner, text);
-        // Position 0 refills the text with owner.getDefaultValue(type) and clears any error.
+        // Position 0 refills the text with owner.formatTime(type) and clears any error.
         // updateTextEnabled always runs first for the new selection.
         if(spinner.getSelectedItemPosition() == 0) {
-            text.setText(owner.getDefaultValue(type));
+            text.setText(owner.formatTime(type));
             text.setError(null);
         }
     }

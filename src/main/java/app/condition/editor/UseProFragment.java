@@ -48,10 +48,10 @@ public class UseProFragment extends BaseDialogFragment
         // positions, so UseProItemClickListener subtracts it.
         listview.addHeaderView(layoutinflater.inflate(Layout.usepro_header, null), null, false);
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        String as[] = l().getStringArray(StringResources.usepro_labels);
+        String as[] = getResources().getStringArray(StringResources.usepro_labels);
         // usepro_descs needs at least as many entries as usepro_labels, or the loop throws
         // ArrayIndexOutOfBoundsException.
-        String as1[] = l().getStringArray(StringResources.usepro_descs);
+        String as1[] = getResources().getStringArray(StringResources.usepro_descs);
         for(int i = 0; i < as.length; i++)
         {
             Map<String, String> map = new HashMap<String, String>(2);
@@ -62,7 +62,7 @@ public class UseProFragment extends BaseDialogFragment
             list.add(map);
         }
 
-        listview.setAdapter(new SimpleAdapter(k(), list, 0x1090003, new String[] {
+        listview.setAdapter(new SimpleAdapter(getActivity(), list, 0x1090003, new String[] {
             "LABEL", "DESC"
         }, new int[] {
             0x1020014, 0x1020015

@@ -21,7 +21,7 @@ class UseProItemClickListener implements AdapterView.OnItemClickListener
 
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        String as[] = owner.l().getStringArray(StringResources.useProActions);
+        String as[] = owner.getResources().getStringArray(StringResources.useProActions);
         Intent intent = new Intent("android.intent.action.VIEW");
         // The position includes header rows. With one header, position 1 maps to useProActions[0],
         // so this array must follow usepro_labels order.

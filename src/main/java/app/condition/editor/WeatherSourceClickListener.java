@@ -36,6 +36,6 @@ class WeatherSourceClickListener
         	editor.commit();
         	AppUtils.logEvent((String)sources.get(selectedIndex), newSource);
         }
-        owner.a();
+        owner.dismiss();
     }
 }

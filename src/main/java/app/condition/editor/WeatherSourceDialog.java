@@ -20,26 +20,26 @@ import java.util.List;
 public class WeatherSourceDialog extends DialogFragment
 {
 
-    public Dialog c(Bundle bundle)
+    public Dialog onCreateDialog(Bundle bundle)
     {
-        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(k());
+        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The stored value is looked up by its index in weatherSourceValues.
-        List<String> list = new ArrayList<String>(Arrays.asList(l().getStringArray(StringResources.weatherSourceValues)));
+        List<String> list = new ArrayList<String>(Arrays.asList(getResources().getStringArray(StringResources.weatherSourceValues)));
         int i = list.indexOf(sharedpreferences.getString("weatherSource", "OWM"));
         // A missing or unknown stored source falls back to index 0, so one entry is always
         // checked.
         if(i < 0)
             i = 0;
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The names from getSourceNames must be in the same order as weatherSourceValues, because
         // the index chosen here picks the value.
-        builder.setTitle(StringIds.label_settings_weather_source).setSingleChoiceItems(WeatherManager.getSourceNames(l()), i, new WeatherSourceClickListener(this, i, list, sharedpreferences)).setNegativeButton(0x1040000, null);
+        builder.setTitle(StringIds.label_settings_weather_source).setSingleChoiceItems(WeatherManager.getSourceNames(getResources()), i, new WeatherSourceClickListener(this, i, list, sharedpreferences)).setNegativeButton(0x1040000, null);
         return builder.create();
     }
 
-    public void v()
+    public void onResume()
     {
-        super.v();
+        super.onResume();
         AnalyticsApplication.trackScreen("Wender SRC");
     }
 }

@@ -10,6 +10,8 @@ import java.util.Calendar;
 
 import org.joda.time.DateTime;
 
+import zalletor.goldenhourapp.AnalyticsApplication;
+
 /**
  * Small helpers shared by the app's areas.
  */
@@ -83,5 +85,12 @@ public class AppUtils {
 
     public static float dpToPixels(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Analytics for a change of the weather source, from the old value to the new one.
+     */
+    public static void logEvent(String oldSource, String newSource) {
+        AnalyticsApplication.sendEvent("Wender", oldSource, newSource);
     }
 }
