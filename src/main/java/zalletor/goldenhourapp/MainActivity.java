@@ -578,8 +578,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             ft.addToBackStack(null);
 
             // Create and show the dialog.
-            DatePickerFragment newFragment = DatePickerFragment.newInstance(locationHelper.getDay(),
-                    locationHelper.getMonth() - 1, locationHelper.getYear());
+            DatePickerFragment newFragment = DatePickerFragment.newInstance(locationHelper.getYear(),
+                    locationHelper.getMonth() - 1, locationHelper.getDay());
             newFragment.show(ft, SIMPLE_TAG);
 
         } else if (itemId == Id.menu_action_weatherupdate) {
