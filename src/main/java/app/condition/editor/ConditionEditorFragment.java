@@ -675,8 +675,8 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	}
 	
 	/**
-	 * Looks up every view, fills it from the scenario, and wires the listeners. The saved state
-	 * bundle is not read here.
+	 * Looks up every view, fills it from the scenario, and wires the listeners. Of the saved state
+	 * only the colour is read here; the views restore their own text and selections.
 	 */
 	private void populateViews(Bundle savedInstanceState)
 	{
@@ -714,7 +714,8 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		
 		colorPanel = (ExsColorPanel)rootView.findViewById(Id.conditionEditorColorPanelView);
 
-		colorPanel.setColor(condition.getColor());
+		colorPanel.setColor(savedInstanceState != null
+				? savedInstanceState.getInt("COLOR") : condition.getColor());
 		colorPanel.setOnClickListener(new AddColorClickListener(this));
 
 		
