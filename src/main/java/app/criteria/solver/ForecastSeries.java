@@ -75,8 +75,9 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 				.withSecondOfMinute(0)
 				.withMillisOfSecond(0);
 		
-		// The day scan stops once startTime2 reaches this bound, one day after the first noon.
-		long forwardLooking = startTime2.plusDays(1).getMillis();
+		// The day scan stops once both ends are found, or at this bound, one year after the first
+		// noon, like the other solvers' search limit.
+		long forwardLooking = startTime2.plusYears(1).getMillis();
 		float value = condition.getTargetValue();
 		ArrayList rangesForDays = new ArrayList();
 		

@@ -123,7 +123,7 @@ public class OperatorSolver extends AbstractSolver {
                 DateTime endPoint = date.toDateTime().plusDays(1);
 
                 if (start.getMillis() > endPoint.getMillis()) {
-                    endPoint = date.toDateTime().plusYears(1);
+                    endPoint = endPoint.plusYears(1);
 
                     startPoint = this.clampPoint(endPoint);
                 }

@@ -85,7 +85,7 @@ public class TruncatedSeries extends AbstractSolver{
 				operToSet = condDate.plusMinutes(1);
 				operFromSet = startTime2;
 				if (startTime2.getMillis() > operToSet.getMillis()) {
-					operToSet = condDate.plusDays(1);
+					operToSet = operToSet.plusDays(1);
 					operFromSet = startOfDay(operToSet);
 				}
 				operToSet = operToSet.minusMillis(1);
