@@ -30,15 +30,21 @@ public class AlmanacTest {
                 Math.abs(actual.getMillis() - time.getMillis()) <= 120000);
     }
 
+    private static void assertSunAndCivilTwilight(DateTimeRecord day, DateTimeZone zone, String dawn,
+            String sunrise, String sunset, String dusk) {
+        TimeRange sun = Almanac.sunRiseSet(day, zone);
+        assertAt(sunrise, sun.getStart());
+        assertAt(sunset, sun.getEnd());
+        TimeRange civil = Almanac.civilTwilight(day, zone);
+        assertAt(dawn, civil.getStart());
+        assertAt(dusk, civil.getEnd());
+    }
+
     @Test
     public void sunAndTwilightsInParisAtMidsummer() {
         DateTimeRecord paris = at(new DateTime(2024, 6, 21, 12, 0, PARIS), 48.8566f, 2.3522f);
-        TimeRange sun = Almanac.sunRiseSet(paris, PARIS);
-        assertAt("2024-06-21T05:47+02:00", sun.getStart());
-        assertAt("2024-06-21T21:58+02:00", sun.getEnd());
-        TimeRange civil = Almanac.civilTwilight(paris, PARIS);
-        assertAt("2024-06-21T05:04+02:00", civil.getStart());
-        assertAt("2024-06-21T22:41+02:00", civil.getEnd());
+        assertSunAndCivilTwilight(paris, PARIS, "2024-06-21T05:04+02:00", "2024-06-21T05:47+02:00",
+                "2024-06-21T21:58+02:00", "2024-06-21T22:41+02:00");
         // the sun stays above -18 degrees all night
         assertEquals(3, Almanac.astronomicalTwilight(paris, PARIS).getStart().getKind());
     }
@@ -46,12 +52,8 @@ public class AlmanacTest {
     @Test
     public void sunAndTwilightInNewYorkAtMidwinter() {
         DateTimeRecord newYork = at(new DateTime(2023, 12, 21, 12, 0, NEW_YORK), 40.7128f, -74.006f);
-        TimeRange sun = Almanac.sunRiseSet(newYork, NEW_YORK);
-        assertAt("2023-12-21T07:16-05:00", sun.getStart());
-        assertAt("2023-12-21T16:31-05:00", sun.getEnd());
-        TimeRange civil = Almanac.civilTwilight(newYork, NEW_YORK);
-        assertAt("2023-12-21T06:45-05:00", civil.getStart());
-        assertAt("2023-12-21T17:02-05:00", civil.getEnd());
+        assertSunAndCivilTwilight(newYork, NEW_YORK, "2023-12-21T06:45-05:00", "2023-12-21T07:16-05:00",
+                "2023-12-21T16:31-05:00", "2023-12-21T17:02-05:00");
     }
 
     @Test
