@@ -325,16 +325,16 @@ public class Scenario extends Condition {
 		ChartPoint point = (ChartPoint) value;
 		
 		if (sunSettings.isEnabled()) {
-			sunSettings.applyValue(point.getDayInfo());
+			sunSettings.applyValue(point.getSunPosition());
 		}
 		if (moonSettings.isEnabled()) {
-			moonSettings.applyValue(point.getTwilight());
+			moonSettings.applyValue(point.getMoonPosition());
 		}
 		if (dateSettings.isEnabled()) {
-			dateSettings.applyValue(point.getSunTimes());
+			dateSettings.applyValue(point.getTime());
 		}
 		if (timeSettings.isEnabled()) {
-			timeSettings.applyValue(point.getSunTimes());
+			timeSettings.applyValue(point.getTime());
 		}
 		if (weatherSettings.isEnabled()) {
 			weatherSettings.applyValue(point.getIconInfo());

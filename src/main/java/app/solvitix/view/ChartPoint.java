@@ -12,53 +12,53 @@ import app.melvilin.data.SolarTime;
 public class ChartPoint
 {
     /**
-     * Holds Almanac.sunPosition's result, and twilight holds moonPosition's. Null means not
+     * Holds Almanac.sunPosition's result, and moonPosition holds moonPosition's. Null means not
      * computed yet.
      */
-    private HorizontalPosition dayInfo;
-    private EclipticPosition twilight;
-    private SolarTime sunTimes;
+    private HorizontalPosition sunPosition;
+    private EclipticPosition moonPosition;
+    private SolarTime time;
     /**
-     * -400000 is the unset marker that resetPositions restores.
+     * -400000 is the unset marker that resetCoordinates restores.
      */
-    private float riseY = -400000.0f;
-    private float setY = -400000.0f;
-    private int xPos;
-    private int yPos;
+    private float sunY = -400000.0f;
+    private float moonY = -400000.0f;
+    private int sunColor;
+    private int moonColor;
     private ConditionSnapshot iconInfo;
 
-    public boolean riseFlag = false;
-    public boolean setFlag = false;
-    public boolean dawnFlag = false;
-    public boolean duskFlag = false;
-    public boolean blueHourFlag = false;
-    public boolean goldenFlag = false;
-    public boolean highlightFlag = false;
+    public boolean timesValid = false;
+    public boolean hourChanged = false;
+    public boolean dayChanged = false;
+    public boolean monthChanged = false;
+    public boolean yearChanged = false;
+    public boolean crossingsFixed = false;
+    public boolean moonPeak = false;
 
-    public SolarTime sunriseTime = null;
-    public SolarTime sunsetTime = null;
-    public SolarTime dawnTime = null;
-    public SolarTime duskTime = null;
-    public SolarTime goldenStart = null;
-    public SolarTime goldenEnd = null;
-    public SolarTime blueStart = null;
-    public SolarTime blueEnd = null;
-    public SolarTime noonTime = null;
-    public SolarTime midnightTime = null;
+    public SolarTime sunRise = null;
+    public SolarTime sunSet = null;
+    public SolarTime civilDawn = null;
+    public SolarTime civilDusk = null;
+    public SolarTime nauticalDawn = null;
+    public SolarTime nauticalDusk = null;
+    public SolarTime astroDawn = null;
+    public SolarTime astroDusk = null;
+    public SolarTime moonRise = null;
+    public SolarTime moonSet = null;
     /**
      * One entry per scenario, in renderer order. Null means the flags must be recomputed;
      * SunDataWorker clears this whenever it sets new positions.
      */
     public boolean[] renderFlags = null;
 
-    public HorizontalPosition getDayInfo()
+    public HorizontalPosition getSunPosition()
     {
-        return dayInfo;
+        return sunPosition;
     }
 
-    public void setDayInfo( final HorizontalPosition dayInfo )
+    public void setSunPosition( final HorizontalPosition sunPosition )
     {
-        this.dayInfo = dayInfo;
+        this.sunPosition = sunPosition;
     }
 
     public void setIconInfo( final ConditionSnapshot snapshot )
@@ -66,70 +66,70 @@ public class ChartPoint
         iconInfo = snapshot;
     }
 
-    public EclipticPosition getTwilight()
+    public EclipticPosition getMoonPosition()
     {
-        return twilight;
+        return moonPosition;
     }
 
-    public void setTwilight( final EclipticPosition twilight )
+    public void setMoonPosition( final EclipticPosition moonPosition )
     {
-        this.twilight = twilight;
+        this.moonPosition = moonPosition;
     }
 
-    public SolarTime getSunTimes()
+    public SolarTime getTime()
     {
-        return sunTimes;
+        return time;
     }
 
-    public void setSunTimes( final SolarTime sunTimes )
+    public void setTime( final SolarTime time )
     {
-        this.sunTimes = sunTimes;
+        this.time = time;
     }
 
-    public float getRiseY()
+    public float getSunY()
     {
-        return riseY;
+        return sunY;
     }
 
-    public void setRiseY( final float riseY )
+    public void setSunY( final float sunY )
     {
-        this.riseY = riseY;
+        this.sunY = sunY;
     }
 
-    public float getSetY()
+    public float getMoonY()
     {
-        return setY;
+        return moonY;
     }
 
-    public void setSetY( final float setY )
+    public void setMoonY( final float moonY )
     {
-        this.setY = setY;
+        this.moonY = moonY;
     }
 
-    public void resetPositions()
+    public void resetCoordinates()
     {
-        riseY = -400000.0f;
-        setY = -400000.0f;
+        sunY = -400000.0f;
+        moonY = -400000.0f;
     }
 
-    public int getXPos()
+    public int getSunColor()
     {
-        return xPos;
+        return sunColor;
     }
 
-    public void setXPos( final int xPos )
+    public void setSunColor( final int sunColor )
     {
-        this.xPos = xPos;
+        this.sunColor = sunColor;
     }
 
-    public int getYPos()
+    public int getMoonColor()
     {
-        return yPos;
+        return moonColor;
     }
 
-    public void setYPos( final int yPos )
+    public void setMoonColor( final int moonColor )
     {
-        this.yPos = yPos;
+        this.moonColor = moonColor;
     }
 
     public ConditionSnapshot getIconInfo()

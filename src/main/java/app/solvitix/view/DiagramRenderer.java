@@ -41,7 +41,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ap;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.EdgeEffectCompat;
 import android.text.TextPaint;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -61,10 +62,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.a.a.b_2;
-import org.a.a.r;
-import org.a.a.t;
-import org.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
+import org.joda.time.MutableDateTime;
 
 /**
  * Draws a scrollable sun and moon altitude chart. Each pixel column is one ChartPoint,
@@ -96,7 +98,7 @@ public class DiagramRenderer {
 	 * Latest time the diagram may show; limitSeconds and clampToLimit stop there. It is static, so
 	 * all renderers share it.
 	 */
-	public static b_2 FIRST_TIME = new b_2().o(0).a(1);
+	public static DateTime FIRST_TIME = new DateTime().withSecondOfMinute(0).plusYears(1);
 
 	private static final int
 	GLOW_TOP = Color.parseColor("#55113050"),
@@ -197,8 +199,8 @@ public class DiagramRenderer {
 
 	private DateFormat dateFormat;
 
-	private t sunTimeStart;
-	private t sunTimeEnd;
+	private LocalTime sunTimeStart;
+	private LocalTime sunTimeEnd;
 
 	private String sunStartLabel;
 
@@ -257,11 +259,11 @@ public class DiagramRenderer {
 
 	private int dayIconStep = 0;
 
-	private org.a.a.i timeZoneId = org.a.a.i.a("CET");
+	private DateTimeZone timeZoneId = DateTimeZone.forID("CET");
 
 	private TimeZone timeZone = null;
 
-	private b_2 currentTime = new b_2(timeZoneId);
+	private DateTime currentTime = new DateTime(timeZoneId);
 	private long lastTimeMillis = 0L;
 	private boolean showRuler = true;
 	private Rect headerRect = new Rect();
@@ -401,19 +403,19 @@ public class DiagramRenderer {
 
 	/**
 	 * Builds one Scenario per worker thread for each enabled and visible scenario, plus one
-	 * SegmentTracker per such row. Row indices count only those scenarios and must stay below
-	 * getActiveCount. dataSource must be set.
+	 * SunSegmentTracker per such row. Row indices count only those scenarios and must stay below
+	 * countUsable. dataSource must be set.
 	 */
 	private void rebuildRowCache() {
 		samples = null;
 		segmentTrackers.clear();
-		rowCache = new Scenario[THREAD_COUNT][dataSource.getActiveCount()];
+		rowCache = new Scenario[THREAD_COUNT][dataSource.countUsable()];
 		int row = 0;
 		Scenario scenario;
-		for (int i = 0; i < dataSource.getCount(); i++) {
-			scenario = dataSource.get(i);
+		for (int i = 0; i < dataSource.getConditionCount(); i++) {
+			scenario = dataSource.getCondition(i);
 
-			if (scenario.isEnabled() && scenario.isVisible()) {
+			if (scenario.isEnabled() && scenario.isShowDiagram()) {
 
 				for (int t = 0; t < THREAD_COUNT; t++) {
 					rowCache[t][row] = new Scenario(scenario);
@@ -427,7 +429,7 @@ public class DiagramRenderer {
 					rowCache[t][row].setCalculator((EventSolver) null);
 				}
 
-				final SegmentTracker tracker = new SegmentTracker();
+				final SunSegmentTracker tracker = new SunSegmentTracker();
 				segmentTrackers.add(tracker);
 				row++;
 			}
@@ -438,7 +440,7 @@ public class DiagramRenderer {
 	 * Acts only on a differing zone. The cached TimeZone is cleared first so the formats receive
 	 * the new zone.
 	 */
-	public void setTimeZone(final org.a.a.i zone) {
+	public void setTimeZone(final DateTimeZone zone) {
 		if (timeZoneId != null && !timeZoneId.equals(zone)) {
 			timeZoneId = zone;
 			timeZone = null;
@@ -451,7 +453,7 @@ public class DiagramRenderer {
 
 	private TimeZone getTimeZone() {
 		if (timeZone == null) {
-			timeZone = timeZoneId.g();
+			timeZone = timeZoneId.toTimeZone();
 		}
 		return timeZone;
 	}
@@ -496,7 +498,7 @@ public class DiagramRenderer {
 
 	protected void invalidateView() {
 		if (view != null) {
-			ap.b(view);
+			ViewCompat.postInvalidateOnAnimation(view);
 		}
 	}
 
@@ -504,16 +506,16 @@ public class DiagramRenderer {
 		// A zone change only invalidates flags and a time change drops samples, though
 		// updateSolarModel drops them in both cases. The start is then reset so the given time
 		// lies under the ruler.
-		if (getCurrentTime() != location.getTimeMillis() || !location.getTimeZone().equals(timeZoneId)) {
-			if (!location.getTimeZone().equals(timeZoneId)) {
-				timeZoneId = location.getTimeZone();
+		if (getCurrentTime() != location.getDateTimeMillis() || !location.getZone().equals(timeZoneId)) {
+			if (!location.getZone().equals(timeZoneId)) {
+				timeZoneId = location.getZone();
 				invalidateSampleTimes();
 			}
-			if (getCurrentTime() != location.getTimeMillis()) {
-				lastTimeMillis = location.getTimeMillis();
+			if (getCurrentTime() != location.getDateTimeMillis()) {
+				lastTimeMillis = location.getDateTimeMillis();
 				samples = null;
 			}
-			setStartFromCenterTime(location.getTimeMillis());
+			setStartFromCenterTime(location.getDateTimeMillis());
 			updateSolarModel();
 			invalidateView();
 		}
@@ -531,9 +533,9 @@ public class DiagramRenderer {
 			}
 			return samples[Math.round(sampleOffset)].getTime().getMillis();
 		}
-		final b_2 time = showRuler ? currentTime.f(Math.round(centerIndex * getSecondsPerPixel()))
-				: currentTime.f(Math.round(sampleOffset * getSecondsPerPixel()));
-		return time.c();
+		final DateTime time = showRuler ? currentTime.plusSeconds(Math.round(centerIndex * getSecondsPerPixel()))
+				: currentTime.plusSeconds(Math.round(sampleOffset * getSecondsPerPixel()));
+		return time.getMillis();
 	}
 
 	/**
@@ -565,11 +567,11 @@ public class DiagramRenderer {
 	 * Publishes only when the time under the ruler changed since the last publish.
 	 */
 	private void notifyTimeChangedIfNeeded() {
-		final b_2 time = showRuler ? currentTime
-				.f(Math.round(centerIndex * getSecondsPerPixel())) : currentTime
-				.f(Math.round(sampleOffset * getSecondsPerPixel()));
-		if (lastTimeMillis != time.c()) {
-			lastTimeMillis = time.c();
+		final DateTime time = showRuler ? currentTime
+				.plusSeconds(Math.round(centerIndex * getSecondsPerPixel())) : currentTime
+				.plusSeconds(Math.round(sampleOffset * getSecondsPerPixel()));
+		if (lastTimeMillis != time.getMillis()) {
+			lastTimeMillis = time.getMillis();
 			publishCurrentTime();
 		}
 	}
@@ -587,9 +589,9 @@ public class DiagramRenderer {
 	// the diagram starts left of the given time by the ruler (or offset) position
 	private void setStartFromCenterTime(final long millis) {
 		// Uses the same rounded offset as getCurrentTime, negated.
-		currentTime = new b_2(millis, timeZoneId);
-		currentTime = showRuler ? currentTime.f(Math.round(centerIndex * getSecondsPerPixel()) * -1)
-				: currentTime.f(Math.round(sampleOffset * getSecondsPerPixel()) * -1);
+		currentTime = new DateTime(millis, timeZoneId);
+		currentTime = showRuler ? currentTime.plusSeconds(Math.round(centerIndex * getSecondsPerPixel()) * -1)
+				: currentTime.plusSeconds(Math.round(sampleOffset * getSecondsPerPixel()) * -1);
 	}
 
 	/**
@@ -673,16 +675,16 @@ public class DiagramRenderer {
 			applyTimeZoneToFormats();
 			// Both labels are formatted only to measure how wide a time label gets in each paint,
 			// for the label span checks.
-			sunTimeStart = new t(22, 22, 22);
-			sunStartLabel = dateFormat.format(sunTimeStart.d().o());
+			sunTimeStart = new LocalTime(22, 22, 22);
+			sunStartLabel = dateFormat.format(sunTimeStart.toDateTimeToday().toDate());
 			horizonWidthLate = horizonLabelPaint.measureText(sunStartLabel);
 			refractionWidthLate = refractionLabelPaint.measureText(sunStartLabel);
 			civilWidthLate = civilLabelPaint.measureText(sunStartLabel);
 			nauticalWidthLate = nauticalLabelPaint.measureText(sunStartLabel);
 			astroWidthLate = astroLabelPaint.measureText(sunStartLabel);
 			dateLabelWidth = dateLabelPaint.measureText(sunStartLabel);
-			sunTimeEnd = new t(6, 22, 22);
-			sunEndLabel = dateFormat.format(sunTimeEnd.d().o());
+			sunTimeEnd = new LocalTime(6, 22, 22);
+			sunEndLabel = dateFormat.format(sunTimeEnd.toDateTimeToday().toDate());
 			horizonWidthEarly = horizonLabelPaint.measureText(sunEndLabel);
 			refractionWidthEarly = refractionLabelPaint.measureText(sunEndLabel);
 			civilWidthEarly = civilLabelPaint.measureText(sunEndLabel);
@@ -829,9 +831,9 @@ public class DiagramRenderer {
 	 * recompute with the new model.
 	 */
 	private void updateSolarModel() {
-		solarModel.setTimeZoneOffset((float) timeZoneId.c(getCurrentTime()));
-		solarModel.setLatitude(latitude);
-		solarModel.setLongitude(longitude);
+		solarModel.setOffset((float) timeZoneId.getOffset(getCurrentTime()));
+		solarModel.setRate(latitude);
+		solarModel.setDrift(longitude);
 		samples = null;
 	}
 
@@ -851,7 +853,7 @@ public class DiagramRenderer {
 	 * px.
 	 */
 	private float spanWithMargin(final float f, final float g) {
-		return ((dataSource.getActiveCount() * (f + g) + g));
+		return ((dataSource.countUsable() * (f + g) + g));
 	}
 
 	private int tracksHeight() {
@@ -1113,7 +1115,7 @@ public class DiagramRenderer {
 		if (samples == null) {
 			long millis;
 
-			millis = currentTime.c();
+			millis = currentTime.getMillis();
 			samples = new ChartPoint[pointCount];
 			sampleBackup = new ChartPoint[pointCount];
 
@@ -1164,8 +1166,8 @@ public class DiagramRenderer {
 	 *            the canvas to render on
 	 */
 	public void draw(final Canvas canvas, boolean smoothedRendering,
-			final android.support.v4.widget.k topEdge,
-			final android.support.v4.widget.k bottomEdge) {
+			final EdgeEffectCompat topEdge,
+			final EdgeEffectCompat bottomEdge) {
 		boolean invalidated = false;
 		if (!layoutDirty) {
 			computeLayout();
@@ -1182,32 +1184,32 @@ public class DiagramRenderer {
 		}
 
 		// draw the top edge effect
-		if (!topEdge.a()) {
+		if (!topEdge.isFinished()) {
 			final int rt = canvas.save();
 			canvas.translate(viewWidth, 0.0F);
 			canvas.rotate(90.0F, 0.0F, 0.0F);
 			// Width and height are passed swapped because the canvas is rotated by 90°.
-			topEdge.a(viewHeight, viewWidth);
-			if (topEdge.a(canvas)) {
+			topEdge.setSize(viewHeight, viewWidth);
+			if (topEdge.draw(canvas)) {
 				invalidated = true;
 			}
 			canvas.restoreToCount(rt);
 		}
 
 		// draw the bottom edge effect
-		if (!bottomEdge.a()) {
+		if (!bottomEdge.isFinished()) {
 			final int rt = canvas.save();
 			canvas.translate(viewWidth, viewHeight);
 			canvas.rotate(180.0F, 0.0F, 0.0F);
-			bottomEdge.a(viewWidth, viewHeight);
-			if (bottomEdge.a(canvas)) {
+			bottomEdge.setSize(viewWidth, viewHeight);
+			if (bottomEdge.draw(canvas)) {
 				invalidated = true;
 			}
 			canvas.restoreToCount(rt);
 		}
 		// An effect still running requests another frame.
 		if (invalidated) {
-			ap.b(view);
+			ViewCompat.postInvalidateOnAnimation(view);
 		}
 	}
 
@@ -1275,13 +1277,13 @@ public class DiagramRenderer {
 		if (headerBitmap != null) {
 			canvas.drawBitmap(headerBitmap, 0.0F, 0.0F, null);
 		}
-		final SegmentTracker weekendTracker = new SegmentTracker();
+		final SunSegmentTracker weekendTracker = new SunSegmentTracker();
 		// Hour numbers appear only when an hour is at least 1.2 times as wide as "00".
 		final boolean drawHourNumbers = 3600.0F / getSecondsPerPixel() >= dayNumberWidth * 1.2;
 
 		BatchMap forecastBatch = null;
 		if (overlayProvider != null) {
-			forecastBatch = overlayProvider.getBatch(1);
+			forecastBatch = overlayProvider.getBucket(1);
 		}
 
 		float previousSunY = astroY;
@@ -1327,8 +1329,8 @@ public class DiagramRenderer {
 		// Recomputed only after a zoom or provider change dropped the cache. dayIconSpan is one
 		// forecast step in pixels: 3 h at 90 s/px is 120 px, and a 48 px icon starts 36 px in.
 		if (isWeatherEnabled() && overlayCache == null && overlayProvider != null) {
-			dayIconStep = overlayProvider.getStepHours(getSecondsPerPixel(), iconWidth);
-			overlayCache = overlayProvider.getBatch(dayIconStep);
+			dayIconStep = overlayProvider.stepFor(getSecondsPerPixel(), iconWidth);
+			overlayCache = overlayProvider.getBucket(dayIconStep);
 			dayIconSpan = (int) Math
 					.floor(dayIconStep * 60 * 60 / getSecondsPerPixel());
 			dayIconStart = (int) Math.floor((dayIconSpan - iconWidth) / 2);
@@ -1377,16 +1379,16 @@ public class DiagramRenderer {
 		// column and both end columns are computed here when missing, using worker row 0.
 		if (isShowRuler() && (samples[centerIndex].getSunPosition() == null
 				|| samples[centerIndex].getMoonPosition() == null)) {
-			SunDataWorker.computeSunDataCopy(samples[centerIndex], solarModel, true, true, rowCache[0], tracksActive, forecastBatch);
+			SunDataWorker.computeSunData(samples[centerIndex], solarModel, true, true, rowCache[0], tracksActive, forecastBatch);
 		}
 		if (isWeatherEnabled() || showDayIcons) {
 			if (samples[0].getSunPosition() == null
 					|| samples[0].getMoonPosition() == null) {
-				SunDataWorker.computeSunDataCopy(samples[0], solarModel, true, true, rowCache[0], tracksActive, forecastBatch);
+				SunDataWorker.computeSunData(samples[0], solarModel, true, true, rowCache[0], tracksActive, forecastBatch);
 			}
 			if (samples[samples.length - 1].getSunPosition() == null
 					|| samples[samples.length - 1].getMoonPosition() == null) {
-				SunDataWorker.computeSunDataCopy(samples[samples.length - 1],
+				SunDataWorker.computeSunData(samples[samples.length - 1],
 						solarModel, true, true, rowCache[0], tracksActive, forecastBatch);
 			}
 		}
@@ -1436,13 +1438,13 @@ public class DiagramRenderer {
 			// mark the sample where the moon reaches its highest point
 			if (previous != -1 && samples[i].getMoonPosition() != null
 					&& showMoon && isMoonPhaseEnabled()) {
-				final float previousAltitude = samples[previous].getMoonPosition().getHorizontal().getAltitude();
-				final float altitude = samples[i].getMoonPosition().getHorizontal().getAltitude();
+				final float previousAltitude = samples[previous].getMoonPosition().getFrame().getAltitude();
+				final float altitude = samples[i].getMoonPosition().getFrame().getAltitude();
 
 				// The previous column is a peak when the moon was rising into it, falls after it,
 				// and stands above the horizon there.
 				if (moonRising && altitude < previousAltitude
-						&& samples[previous].getMoonPosition().getHorizontal().getAltitude() > 0.0F) {
+						&& samples[previous].getMoonPosition().getFrame().getAltitude() > 0.0F) {
 					samples[previous].moonPeak = true;
 				}
 				moonRising = altitude > previousAltitude;
@@ -1619,9 +1621,9 @@ public class DiagramRenderer {
 					if (samples[i].getMoonPosition() != null
 							&& showMoon) {
 						final float fromAltitude = samples[previous].getMoonPosition()
-								.getHorizontal().getAltitude();
+								.getFrame().getAltitude();
 						final float toAltitude = samples[i].getMoonPosition()
-								.getHorizontal().getAltitude();
+								.getFrame().getAltitude();
 						if (showMoonLabels) {
 							if (fromAltitude < 0.0F && toAltitude >= 0.0F) {
 								final SolarTime crossing = interpolateTime(0.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
@@ -1738,8 +1740,8 @@ public class DiagramRenderer {
 		// The overlay bitmap is drawn only when the overlay has a time; -1 means none.
 		if (showDayIcons && overlayProvider != null && isWeatherEnabled()
 				&& samples != null) {
-			final Bitmap overlayImage = overlayProvider.getOverlayBitmap();
-			final long overlayMillis = overlayProvider.getOverlayTime();
+			final Bitmap overlayImage = overlayProvider.getIcon();
+			final long overlayMillis = overlayProvider.getStartMillis();
 			final Rect overlayRect = getOverlayRect();
 			if (overlayMillis != -1L && overlayRect != null) {
 				drawOverlayBitmap(canvas, overlayImage, overlayRect.left, overlayRect.right,
@@ -1816,14 +1818,14 @@ public class DiagramRenderer {
 			}
 			if (showDayIcons && hourChanged && isWeatherEnabled() && overlayCache != null) {
 				// get the key for the selected time range
-				final b_2 then = samples[i].getTime().getDateTime();
+				final DateTime then = samples[i].getTime().getDateTime();
 				// minuteOffset shifts the icon right by the minutes past the hour: 30 minutes at
 				// 90 s/px is 20 px.
-				final int minutes = samples[i].getTime().getMinutes() % 60;
-				final b_2 hourStart = then.p(0).o(0).n(0).e(minutes);
+				final int minutes = samples[i].getTime().getOffsetMinutes() % 60;
+				final DateTime hourStart = then.withMillisOfSecond(0).withSecondOfMinute(0).withMinuteOfHour(0).plusMinutes(minutes);
 				final int minuteOffset = (int) (minutes * 60 / getSecondsPerPixel());
 
-				final Long time = hourStart.c();
+				final Long time = hourStart.getMillis();
 				final WeatherData breakdown = (WeatherData) overlayCache.get(time);
 				if (breakdown != null) {
 					boolean isDay;
@@ -1832,7 +1834,7 @@ public class DiagramRenderer {
 					if (breakdown.dayPhase == DayPhase.NOT_SET) {
 						// check timestamp
 						isDay = nearDaylightEdge(i, samples);
-						breakdown.setDay(isDay);
+						breakdown.setDaytime(isDay);
 					} else {
 						isDay = breakdown.dayPhase == DayPhase.DAY;
 					}
@@ -1841,18 +1843,18 @@ public class DiagramRenderer {
 							breakdown, isDay);
 					if (firstWeatherLabel) {
 						// also draw the label that starts left of the visible area
-						final b_2 previousTime = hourStart.d(-dayIconStep);
+						final DateTime previousTime = hourStart.plusHours(-dayIconStep);
 						// The first visible label also draws the step before it, shifted left, so
 						// an icon starting left of the view still shows.
 						final int previousX = i - dayIconStart - iconWidth + minuteOffset;
 						final WeatherData previousBreakdown = (WeatherData) overlayCache
-								.get(previousTime.c());
+								.get(previousTime.getMillis());
 						if (previousBreakdown != null) {
 							boolean previousIsDay;
 							if (previousBreakdown.dayPhase == DayPhase.NOT_SET) {
 								// check timestamp
 								previousIsDay = nearDaylightEdge(previousX, samples);
-								previousBreakdown.setDay(previousIsDay);
+								previousBreakdown.setDaytime(previousIsDay);
 							} else {
 								previousIsDay = previousBreakdown.dayPhase == DayPhase.DAY;
 							}
@@ -1984,7 +1986,7 @@ public class DiagramRenderer {
 			}
 			float moonY;
 			if (showMoon && isCurvesEnabled() && samples[i].getMoonPosition() != null) {
-				final HorizontalPosition moonPosition = samples[i].getMoonPosition().getHorizontal();
+				final HorizontalPosition moonPosition = samples[i].getMoonPosition().getFrame();
 				moonPaint.setColor(samples[i].getMoonColor());
 				moonY = samples[i].getMoonY();
 				if (moonY == -400000.0F) {
@@ -2091,11 +2093,11 @@ public class DiagramRenderer {
 				if (samples[index].moonPeak) {
 					// The phase icon is centred on the peak column, dayIconSize + 10 px above the
 					// moon.
-					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getHorizontal().getAltitude() * sunAzimuthStep);
+					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getFrame().getAltitude() * sunAzimuthStep);
 					drawMoonPhase(canvas, sunDiscPaint, sunDiscStrokePaint,
 							index - dayIconSize / 2, moonHeight - dayIconSize - 10, dayIconSize,
-							samples[index].getMoonPosition().getPhaseAngle(),
-							solarModel.getLatitude(), 0.0F, 0);
+							samples[index].getMoonPosition().getSpeed(),
+							solarModel.getRate(), 0.0F, 0);
 				}
 			}
 		}
@@ -2182,7 +2184,7 @@ public class DiagramRenderer {
 	private HorizontalPosition getAltitudeAt(final int i) {
 		HorizontalPosition sunPosition = findNearestAltitude(i);
 		if (sunPosition == null) {
-			SunDataWorker.computeSunDataCopy(samples[i], solarModel, true, true, rowCache[0],
+			SunDataWorker.computeSunData(samples[i], solarModel, true, true, rowCache[0],
 					areTracksActive(), null);
 			sunPosition = samples[i].getSunPosition();
 		}
@@ -2295,7 +2297,7 @@ public class DiagramRenderer {
 	 * getPixel throws.
 	 */
 	private void drawSunBands(final Canvas canvas,
-			final SegmentTracker segmentTracker, final int verticalOffset) {
+			final SunSegmentTracker segmentTracker, final int verticalOffset) {
 		final int bandTop = verticalOffset * 2;
 		final int gradientTopColor = headerBitmap.getPixel(0, headerBottom - bandTop);
 		final LinearGradient gradient = new LinearGradient(0.0F, headerBottom - bandTop, 0.0F,
@@ -2320,7 +2322,7 @@ public class DiagramRenderer {
 		int row = 0;
 		// y advances for every tracker, enabled or not, so row t stays aligned with rowCache
 		// column t.
-		for (SegmentTracker segmentTracker : (List<SegmentTracker>) segmentTrackers) {
+		for (SunSegmentTracker segmentTracker : (List<SunSegmentTracker>) segmentTrackers) {
 			if (segmentTracker.isEnabled()) {
 				segmentTracker.finish();
 				final float textY = (float) (y + (curveHeight / 2.0 + dateLabelPaint.getTextSize() / 2.0));
@@ -2334,7 +2336,7 @@ public class DiagramRenderer {
 	}
 
 	private void drawTrackBand(final Canvas canvas, final Paint trackPaint,
-			final SegmentTracker segmentTracker, final float y, final float textY,
+			final SunSegmentTracker segmentTracker, final float y, final float textY,
 			final boolean extendedTracker) {
 		SunSegment currentSegment;
 		for (int s = 0; s < segmentTracker.getSegments().size(); s++) {
@@ -2364,7 +2366,7 @@ public class DiagramRenderer {
 		if (areTracksActive() && showSun
 				&& showMoon) {
 			float y = tracksStartY;
-			for (SegmentTracker segmentTracker : (List<SegmentTracker>) segmentTrackers) {
+			for (SunSegmentTracker segmentTracker : (List<SunSegmentTracker>) segmentTrackers) {
 				// Uses the same row geometry as drawTracks. A row counts when its top or bottom
 				// edge lies strictly between headerBottom and the bottom.
 				final float y1 = curveSpacing + y;
@@ -2390,15 +2392,15 @@ public class DiagramRenderer {
 		Thread worker;
 		final List l = new ArrayList<>();
 		for (int t = 0; t < segmentTrackers.size(); t++) {
-			final SegmentTracker currentSegment = (SegmentTracker) segmentTrackers.get(t);
+			final SunSegmentTracker currentSegment = (SunSegmentTracker) segmentTrackers.get(t);
 			if (currentSegment.isEnabled()) {
 				// Each thread gets its own DateTimeRecord, set with latitude and longitude only.
 				final DateTimeRecord model = new DateTimeRecord();
-				model.setLatitude(latitude);
-				model.setLongitude(longitude);
+				model.setRate(latitude);
+				model.setDrift(longitude);
 				BatchMap forecastBatchMap = null;
 				if (overlayProvider != null) {
-					forecastBatchMap = overlayProvider.getBatch(1);
+					forecastBatchMap = overlayProvider.getBucket(1);
 				}
 				worker = new Thread(new SunEdgeRefiner(currentSegment, samples, t, rowCache[0][t],
 						maxWidth, model, gapWidth, isFullQuality()
@@ -2462,9 +2464,9 @@ public class DiagramRenderer {
 				moonColor = moonColorFor(points[centerIndex].getMoonPosition());
 			}
 			final String moonInfoText = String.format(Locale.US, moonLabelFormat,
-					Float.valueOf(points[centerIndex].getMoonPosition().getHorizontal().getAltitude()),
-					Double.valueOf(points[centerIndex].getMoonPosition().getHorizontal().getAzimuth()),
-					Float.valueOf(Almanac.percentIlluminated(points[centerIndex].getMoonPosition().getPhaseAngle())));
+					Float.valueOf(points[centerIndex].getMoonPosition().getFrame().getAltitude()),
+					Double.valueOf(points[centerIndex].getMoonPosition().getFrame().getAzimuth()),
+					Float.valueOf(Almanac.percentIlluminated(points[centerIndex].getMoonPosition().getSpeed())));
 			moonInfoPaint.setColor(moonColor);
 			canvas.drawText(moonInfoText, rulerX + gapWidth + tinyGap,
 					plotRect.top + moonInfoPaint.getTextSize(), moonInfoPaint);
@@ -2586,8 +2588,8 @@ public class DiagramRenderer {
 		if (applicableTime != null) {
 			final float p = gapWidth;
 
-			dateFormat.setTimeZone(applicableTime.getZone().g());
-			final String drawText = dateFormat.format(applicableTime.getDateTime().o());
+			dateFormat.setTimeZone(applicableTime.getZone().toTimeZone());
+			final String drawText = dateFormat.format(applicableTime.getDateTime().toDate());
 			final float x2;
 			if ((applicableTime == left && leftSide == 1)
 					|| (applicableTime == right && leftSide == 2)) {
@@ -2699,7 +2701,7 @@ public class DiagramRenderer {
 			dayIconSize++;
 		}
 
-		currentTime = currentTime.p(0);
+		currentTime = currentTime.withMillisOfSecond(0);
 
 		iconWidth = viewHelper.getIconWidth();
 		iconHeight = viewHelper.getIconHeight();
@@ -2826,12 +2828,12 @@ public class DiagramRenderer {
 		dayNumberWidth = rulerLabelPaint.measureText("00");
 
 		// A fixed date serves only to measure date label widths.
-		final r exampleDate = new r(2000, 10, 20);
+		final LocalDate exampleDate = new LocalDate(2000, 10, 20);
 		fullDateWidth = sunTimeLabelPaint.measureText(DateUtils.formatDateTime(
-				view.getContext(), exampleDate.d().c(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR))
+				view.getContext(), exampleDate.toDateTimeAtStartOfDay().getMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR))
 				+ tinyGap + gapWidth;
-		shortDateWidth = sunTimeLabelPaint.measureText(formatDateLabel(exampleDate.d()
-				.o())) + tinyGap + gapWidth;
+		shortDateWidth = sunTimeLabelPaint.measureText(formatDateLabel(exampleDate.toDateTimeAtStartOfDay()
+				.toDate())) + tinyGap + gapWidth;
 		// Needs isNarrowScreen, set above, to pick the key.
 		loadAxisPosition();
 	}
@@ -2884,11 +2886,11 @@ public class DiagramRenderer {
 				System.arraycopy(samples, mid, samples, 0, j);
 				System.arraycopy(sampleBackup, 0, samples, j, mid);
 
-				b_2 interimTime = samples[j - 1].getTime()
+				DateTime interimTime = samples[j - 1].getTime()
 						.getDateTime();
 				for (int i = j; i < pointCount; i++) {
 					samples[i] = new ChartPoint();
-					interimTime = interimTime.f(Math
+					interimTime = interimTime.plusSeconds(Math
 							.round(getSecondsPerPixel()));
 					samples[i].setTime(new SolarTime(interimTime));
 				}
@@ -2897,10 +2899,10 @@ public class DiagramRenderer {
 				System.arraycopy(samples, 0, samples, mid, j);
 				System.arraycopy(sampleBackup, 0, samples, 0, mid);
 
-				b_2 interimTime = samples[mid].getTime().getDateTime();
+				DateTime interimTime = samples[mid].getTime().getDateTime();
 				for (int i = mid - 1; i >= 0; i--) {
 					samples[i] = new ChartPoint();
-					interimTime = interimTime.f(-Math
+					interimTime = interimTime.plusSeconds(-Math
 							.round(getSecondsPerPixel()));
 					samples[i].setTime(new SolarTime(interimTime));
 				}
@@ -2920,7 +2922,7 @@ public class DiagramRenderer {
 			return;
 		}
 
-		currentTime = currentTime.f(delta);
+		currentTime = currentTime.plusSeconds(delta);
 		samples = null;
 		notifyTimeChangedIfNeeded();
 	}
@@ -2940,21 +2942,21 @@ public class DiagramRenderer {
 	 * shown if asked.
 	 */
 	public int limitSeconds(final int seconds, final boolean showLimitMessage) {
-		final b_2 now = new b_2(getCurrentTime());
+		final DateTime now = new DateTime(getCurrentTime());
 
 		int adjusted = seconds;
 		if (seconds >= 0) {
-			final long forwardLimit = FIRST_TIME.c() - now.c();
+			final long forwardLimit = FIRST_TIME.getMillis() - now.getMillis();
 			if (forwardLimit < getSecondsPerPixel() * 1000.0F) {
 				// ignore change
 				adjusted = 0;
-			} else if (now.c() + seconds
-					* 1000 > FIRST_TIME.c())  {
-				adjusted = (int) ((FIRST_TIME.c() - now.c()) / 1000L);
+			} else if (now.getMillis() + seconds
+					* 1000 > FIRST_TIME.getMillis())  {
+				adjusted = (int) ((FIRST_TIME.getMillis() - now.getMillis()) / 1000L);
 				if (showLimitMessage) {
 					// show a message
 					if (view.getContext() instanceof MainActivity) {
-						AdsDialogFragment.show(StringIds.message_year_limit, ((MainActivity) view.getContext()).getDialogManager());
+						AdsDialogFragment.show(StringIds.message_year_limit, ((MainActivity) view.getContext()).getSupportFragmentManager());
 					} else {
 						Toast.makeText(view.getContext(), StringIds.message_year_limit, Toast.LENGTH_SHORT).show();
 					}
@@ -2964,23 +2966,23 @@ public class DiagramRenderer {
 		return adjusted;
 	}
 
-	public static long clampToLimit(final Context context, final b_2 min,
+	public static long clampToLimit(final Context context, final DateTime min,
 			final boolean showLimitMessage) {
 		long then;
-		// Returns min's millis while min.b(FIRST_TIME) is negative. Otherwise it returns
+		// Returns min's millis while min.compareTo(FIRST_TIME) is negative. Otherwise it returns
 		// FIRST_TIME's millis, after the optional message.
-		if (min.b(FIRST_TIME) < 0) {
-			then = min.c();
+		if (min.compareTo(FIRST_TIME) < 0) {
+			then = min.getMillis();
 		} else {
 			// show a message
 			if (showLimitMessage && context != null) {
 				if (context instanceof MainActivity) {
-					AdsDialogFragment.show(StringIds.message_year_limit, ((MainActivity) context).getDialogManager());
+					AdsDialogFragment.show(StringIds.message_year_limit, ((MainActivity) context).getSupportFragmentManager());
 				} else {
 					Toast.makeText(context, StringIds.message_year_limit, Toast.LENGTH_SHORT).show();
 				}
 			}
-			then = FIRST_TIME.c();
+			then = FIRST_TIME.getMillis();
 		}
 		return then;
 	}
@@ -3018,7 +3020,7 @@ public class DiagramRenderer {
 			final float millisDiff = 1000.0F * g;
 			final float padding = a;
 			long oldTime = (long) (anchorTime - (millisDiff * padding));
-			currentTime = new b_2(oldTime, timeZoneId);
+			currentTime = new DateTime(oldTime, timeZoneId);
 		} else {
 			setSecondsPerPixel(g);
 		}
@@ -3031,7 +3033,7 @@ public class DiagramRenderer {
 		if (samples != null && xPosition >= 0.0F && xPosition < pointCount) {
 			return samples[Math.round(xPosition)].getTime().getMillis();
 		} else {
-			return (long) (currentTime.c() + getSecondsPerPixel() * xPosition * 1000.0F);
+			return (long) (currentTime.getMillis() + getSecondsPerPixel() * xPosition * 1000.0F);
 		}
 	}
 
@@ -3065,8 +3067,8 @@ public class DiagramRenderer {
 		icicle.putFloat("LOC_LAT", latitude);
 		icicle.putFloat("LOC_LON", longitude);
 		icicle.putFloat("SEC_PER_PIC", secondsPerPixel);
-		icicle.putLong("TIME_LONG", currentTime.c());
-		icicle.putString("TIME_ZONE_ID", timeZoneId.e());
+		icicle.putLong("TIME_LONG", currentTime.getMillis());
+		icicle.putString("TIME_ZONE_ID", timeZoneId.getID());
 	}
 
 	/**
@@ -3087,9 +3089,9 @@ public class DiagramRenderer {
 		longitude = icicle.getFloat("LOC_LON", longitude);
 		secondsPerPixel = icicle.getFloat("SEC_PER_PIC",
 				secondsPerPixel);
-		timeZoneId = org.a.a.i.a(icicle
+		timeZoneId = DateTimeZone.forID(icicle
 				.getString("TIME_ZONE_ID"));
-		currentTime = new b_2(icicle.getLong("TIME_LONG"),
+		currentTime = new DateTime(icicle.getLong("TIME_LONG"),
 				timeZoneId);
 	}
 
@@ -3110,8 +3112,8 @@ public class DiagramRenderer {
 	private int moonColorFor(final EclipticPosition position) {
 		final int color;
 		if (this.moonColorMode == ColorMode.COLOR_BY_AZIMUTH && position != null
-				&& position.getHorizontal() != null) {
-			color = ColorRamp.colorForHue((float) position.getHorizontal().getAzimuth());
+				&& position.getFrame() != null) {
+			color = ColorRamp.colorForHue((float) position.getFrame().getAzimuth());
 		} else if (this.moonColorMode == ColorMode.COLOR_BY_DISTANCE && position != null) {
 			color = ColorRamp.colorForValue(position.getDistance());
 		} else {
@@ -3147,10 +3149,10 @@ public class DiagramRenderer {
 	}
 
 	private void updateTitleText() {
-		if (overlayProvider != null && overlayProvider.getUpdateTime() != null) {
+		if (overlayProvider != null && overlayProvider.getBaseTime() != null) {
 			titleText = String.format(Locale.US, Labels.labelWeatherDisplayUpdate,
-					TimeFormats.formatDateTimeLong(overlayProvider.getUpdateTime()
-							.o()));
+					TimeFormats.formatDateTimeLong(overlayProvider.getBaseTime()
+							.toDate()));
 		} else {
 			titleText = null;
 		}
@@ -3174,17 +3176,17 @@ public class DiagramRenderer {
 	private Rect getOverlayRect() {
 		Rect d;
 		if (showDayIcons && overlayProvider != null
-				&& overlayProvider.getOverlayBitmap() != null && samples != null && samples[0] != null
+				&& overlayProvider.getIcon() != null && samples != null && samples[0] != null
 				&& samples[0].getTime() != null) {
 			// The right edge sits at the overlay time minus half an icon: one hour after the first
 			// column at 90 s/px gives 40 - 24 = 16 px. The rectangle extends left by the bitmap
 			// width.
-			final int timeOffset = (int) ((double) ((overlayProvider.getOverlayTime() - samples[0]
-					.getTime().getDateTime().c()) / 1000.0F) / getSecondsPerPixel() - iconWidth / 2.0);
-			final int startX = timeOffset - overlayProvider.getOverlayBitmap().getWidth();
+			final int timeOffset = (int) ((double) ((overlayProvider.getStartMillis() - samples[0]
+					.getTime().getDateTime().getMillis()) / 1000.0F) / getSecondsPerPixel() - iconWidth / 2.0);
+			final int startX = timeOffset - overlayProvider.getIcon().getWidth();
 			final int startY = weatherRowY;
 			d = new Rect(startX, startY, timeOffset, startY
-					+ overlayProvider.getOverlayBitmap().getHeight());
+					+ overlayProvider.getIcon().getHeight());
 
 		} else {
 			d = null;
@@ -3220,13 +3222,13 @@ public class DiagramRenderer {
 				&& samples[0].getTime() != null && viewHelper != null
 				&& y >= weatherRowY && y <= weatherRowY + iconHeight) {
 			// this label is at the top
-			final u k = new u(
+			final MutableDateTime k = new MutableDateTime(
 					samples[Math.round(x)].getTime()
-							.getMillis(), org.a.a.i.a);
-			k.f(0);
-			k.e(0);
-			k.d(0);
-			if (overlayProvider.getBatch(1).get(k.c()) == null) {
+							.getMillis(), DateTimeZone.UTC);
+			k.setMillisOfSecond(0);
+			k.setSecondOfMinute(0);
+			k.setMinuteOfHour(0);
+			if (overlayProvider.getBucket(1).get(k.getMillis()) == null) {
 				contains = false;
 			}
 		} else {
@@ -3239,18 +3241,18 @@ public class DiagramRenderer {
 		int ix = Math.round(x);
 		if (overlayProvider != null && samples != null && samples[ix] != null
 				&& samples[ix].getTime() != null) {
-			final u k = new u(
+			final MutableDateTime k = new MutableDateTime(
 					samples[Math.round(x)].getTime()
-							.getMillis(), org.a.a.i.a);
-			k.f(0);
-			k.e(0);
-			k.d(0);
-			final Long time = k.c();
-			final b_2 actualTime = k
-					.a(samples[Math.round(x)].getTime()
+							.getMillis(), DateTimeZone.UTC);
+			k.setMillisOfSecond(0);
+			k.setSecondOfMinute(0);
+			k.setMinuteOfHour(0);
+			final Long time = k.getMillis();
+			final DateTime actualTime = k
+					.toDateTime(samples[Math.round(x)].getTime()
 							.getZone());
 
-			final WeatherData data = (WeatherData) overlayProvider.getBatch(1).get(time);
+			final WeatherData data = (WeatherData) overlayProvider.getBucket(1).get(time);
 			if (data != null && actualTime != null) {
 				final boolean isDay = data.dayPhase == DayPhase.NOT_SET ? nearDaylightEdge(ix, samples)
 						: data.dayPhase == DayPhase.DAY;
@@ -3353,7 +3355,7 @@ public class DiagramRenderer {
 			rebuildRowCache();
 			invalidateView();
 		} else {
-			viewHelper.clear();
+			viewHelper.clearIcons();
 			recycleSkyBitmap();
 			recycleHeaderBitmap();
 			segmentTrackers.clear();

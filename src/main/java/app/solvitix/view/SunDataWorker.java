@@ -7,7 +7,7 @@ import app.melvilin.data.SolarTime;
 import app.weather.BatchMap;
 import app.weather.WeatherData;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Fills sun data for points[from..to], where to is inclusive. Each worker holds a separate
@@ -26,18 +26,18 @@ public class SunDataWorker implements Runnable
     final static public void computeSunData( final ChartPoint point, final DateTimeRecord params, final boolean useRise, final boolean useSet, final Scenario[] renderers, final boolean recordFlags, final BatchMap batchWeatherData )
     {
         // get the sun time and transform to parameters
-        final SolarTime sunTime = point.getSunTimes();
+        final SolarTime sunTime = point.getTime();
         // A null map skips the weather lookup. A missing entry leaves any icon already on the
         // point unchanged.
         if( batchWeatherData != null )
         {
-            final b_2 instant = sunTime.getInstant();
+            final DateTime instant = sunTime.getInstant();
             // Keeps only the minute part of the zone offset, with Java's sign-keeping remainder:
             // 330 gives 30 and -150 gives -30.
             final int minute = sunTime.getOffsetMinutes() % 60;
-            final b_2 moment = instant.p( 0 ).o( 0 ).n( 0 ).e( minute );
-            // The resulting c() value is the key into the batch map.
-            final long timeToUse = moment.c();
+            final DateTime moment = instant.withMillisOfSecond( 0 ).withSecondOfMinute( 0 ).withMinuteOfHour( 0 ).plusMinutes( minute );
+            // The resulting millis value is the key into the batch map.
+            final long timeToUse = moment.getMillis();
             final WeatherData data = (WeatherData)batchWeatherData.get( timeToUse );
             if( data != null )
                 point.setIconInfo( ConditionSnapshot.fromReading(data) );
@@ -54,16 +54,16 @@ public class SunDataWorker implements Runnable
         params.setOffset( sunTime.getOffsetMinutes() );
 
         // compute non-existing data
-        if( useRise && (point.getDayInfo() == null) )
+        if( useRise && (point.getSunPosition() == null) )
         {
             // Computed only when absent, so a repeated call on the same point reuses earlier
             // results.
-            point.setDayInfo( app.astro.Almanac.sunPosition( params ) );
+            point.setSunPosition( app.astro.Almanac.sunPosition( params ) );
             changed = true;
         }
-        if( useSet && (point.getTwilight() == null) )
+        if( useSet && (point.getMoonPosition() == null) )
         {
-            point.setTwilight( app.astro.Almanac.moonPosition( params ) );
+            point.setMoonPosition( app.astro.Almanac.moonPosition( params ) );
             changed = true;
         }
         // New position data invalidates any cached scenario flags, so they are recomputed below.
@@ -72,14 +72,14 @@ public class SunDataWorker implements Runnable
 
         // Flags are built only when both results exist and no flags are cached; renderFlags[c]
         // matches renderers[c].
-        if( recordFlags && (renderers != null) && useRise && useSet && (point.getDayInfo() != null) && (point.getTwilight() != null) && (point.renderFlags == null) )
+        if( recordFlags && (renderers != null) && useRise && useSet && (point.getSunPosition() != null) && (point.getMoonPosition() != null) && (point.renderFlags == null) )
         {
             point.renderFlags = new boolean[renderers.length];
             for( int c = 0; c < renderers.length; ++c )
             {
                 final Scenario ren = renderers[c];
                 // Must come before isSatisfied, which judges the point set here.
-                ren.setTimeListener( point );
+                ren.applyValue( point );
                 point.renderFlags[c] = ren.isSatisfied();
             }
         }

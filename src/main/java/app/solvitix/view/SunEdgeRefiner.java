@@ -5,8 +5,8 @@ import app.condition.Scenario;
 import app.melvilin.data.SolarTime;
 import app.weather.BatchMap;
 
-import org.a.a.b_2;
-import org.a.a.i;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Builds one scenario's segments from precomputed flags and optionally refines each edge by
@@ -65,33 +65,33 @@ public class SunEdgeRefiner implements Runnable
                 next = (SunSegment)tracker.getSegments().get( e + 1 );
 
             // Segments spanning no more than maxGap samples are never refined.
-            final boolean bigEnough = (first.getEndIndex() - first.getStartIndex()) > maxGap;
+            final boolean bigEnough = (first.getEndX() - first.getStartX()) > maxGap;
 
             // The start is refined only after a real gap: more than tolerance/2 samples from the
             // chart start, or more than tolerance after the previous segment. With tolerance 4, a
             // first segment starting at index 3 qualifies.
-            if( bigEnough && (((prev == null) && (first.getStartIndex() > (tolerance / 2)))
-                    || ((prev != null) && ((first.getStartIndex() - prev.getEndIndex()) > tolerance))) )
+            if( bigEnough && (((prev == null) && (first.getStartX() > (tolerance / 2)))
+                    || ((prev != null) && ((first.getStartX() - prev.getEndX()) > tolerance))) )
             {
-                first.setStartTime( findBoundary( first.getStartIndex(), -1 ) );
+                first.setStartMillis( findBoundary( first.getStartX(), -1 ) );
             }
 
-            if( bigEnough && (((next == null) && (first.getEndIndex() < (samples - (tolerance / 2))))
-                    || ((next != null) && ((next.getStartIndex() - first.getEndIndex()) > tolerance))) )
+            if( bigEnough && (((next == null) && (first.getEndX() < (samples - (tolerance / 2))))
+                    || ((next != null) && ((next.getStartX() - first.getEndX()) > tolerance))) )
             {
-                first.setEndTime( findBoundary( first.getEndIndex(), 1 ) );
+                first.setEndMillis( findBoundary( first.getEndX(), 1 ) );
             }
         }
     }
 
-    private boolean isDaylightAt( final b_2 moment )
+    private boolean isDaylightAt( final DateTime moment )
     {
         // A fresh point, so nothing cached is reused. Both positions are computed, and without
         // renderers no flags are stored.
         final ChartPoint p = new ChartPoint();
-        p.setSunTimes( new SolarTime( moment ) );
+        p.setTime( new SolarTime( moment ) );
         SunDataWorker.computeSunData( p, this.solarParams, true, true, null, false, conditionMap );
-        renderer.setTimeListener( p );
+        renderer.applyValue( p );
         return renderer.isSatisfied();
     }
 
@@ -100,37 +100,37 @@ public class SunEdgeRefiner implements Runnable
         // Edges within two samples of either end are not refined and yield 0.
         if( (index > 1) && (index < (samples.length - 2)) )
         {
-            final i zone = samples[index].getSunTimes().getZone();
+            final DateTimeZone zone = samples[index].getTime().getZone();
             // Backward searches use 59 and forward searches use 0. The same value goes into every
             // moment built below, so all probes agree.
             final int minutes = direction < 0 ? 59 : 0;
-            b_2 amIRight = samples[index].getSunTimes().getInstant().p( 0 ).o( minutes );
-            final b_2 amIClose = samples[index + direction].getSunTimes().getInstant().p( 0 ).o( minutes );
+            DateTime amIRight = samples[index].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
+            final DateTime amIClose = samples[index + direction].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
             int c = direction;
-            b_2 tooFar = amIClose;
+            DateTime tooFar = amIClose;
             // step over the samples until the condition no longer holds
             while( isDaylightAt( tooFar ) )
             {
                 c += direction;
-                final b_2 following = samples[index + c].getSunTimes().getInstant().p( 0 ).o( minutes );
+                final DateTime following = samples[index + c].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
                 amIRight = tooFar;
                 tooFar = following;
             }
             // bisect between the last matching and the first non-matching moment down to one minute
-            b_2 first = amIRight;
-            b_2 second = tooFar;
-            long boundary = first.c();
+            DateTime first = amIRight;
+            DateTime second = tooFar;
+            long boundary = first.getMillis();
             boolean didLoop = true;
             int count = 0;
             while( didLoop )
             {
                 // The halves are added instead of summing first, which keeps the intermediate
                 // value in range.
-                final b_2 middle = new b_2( (long)(((first.c() / 2.0) + (second.c() / 2.0))), zone ).p( 0 ).o( minutes );
+                final DateTime middle = new DateTime( (long)(((first.getMillis() / 2.0) + (second.getMillis() / 2.0))), zone ).withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
                 if( isDaylightAt( middle ) )
                 {
                     // The result always lies on the side where the scenario holds.
-                    boundary = middle.c();
+                    boundary = middle.getMillis();
                     first = middle;
                 }
                 else
@@ -139,7 +139,7 @@ public class SunEdgeRefiner implements Runnable
                 }
                 // Stops once the bracket is at most 60000 wide. A 3600000-wide bracket needs 6
                 // halvings.
-                didLoop = Math.abs( first.c() - second.c() ) > 60000;
+                didLoop = Math.abs( first.getMillis() - second.getMillis() ) > 60000;
                 // Capped at 100 rounds, after which the edge is reported as unrefined (0).
                 if( count >= 100 )
                 {

@@ -12,42 +12,42 @@ public class SunSegment
     private long startTime = 0;
     private long endTime = 0;
 
-    public int getStartIndex()
+    public int getStartX()
     {
         return startIndex;
     }
 
-    public void setStartIndex( final int startIndex )
+    public void setStartX( final int startIndex )
     {
         this.startIndex = startIndex;
     }
 
-    public int getEndIndex()
+    public int getEndX()
     {
         return endIndex;
     }
 
-    public void setEndIndex( final int endIndex )
+    public void setEndX( final int endIndex )
     {
         this.endIndex = endIndex;
     }
 
-    public long getStartTime()
+    public long getStartMillis()
     {
         return startTime;
     }
 
-    public void setStartTime( final long startTime )
+    public void setStartMillis( final long startTime )
     {
         this.startTime = startTime;
     }
 
-    public long getEndTime()
+    public long getEndMillis()
     {
         return endTime;
     }
 
-    public void setEndTime( final long endTime )
+    public void setEndMillis( final long endTime )
     {
         this.endTime = endTime;
     }

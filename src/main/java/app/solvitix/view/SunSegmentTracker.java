@@ -29,14 +29,14 @@ public class SunSegmentTracker
             if( state )
             {
                 current = new SunSegment();
-                current.setStartIndex( time );
+                current.setStartX( time );
                 segments.add( current );
             }
             else
             {
                 // current is set here, because last only becomes true after a segment has been
                 // started.
-                current.setEndIndex( time - 1 );
+                current.setEndX( time - 1 );
             }
             last = state;
         }
@@ -49,7 +49,7 @@ public class SunSegmentTracker
     {
         if( last && (current != null) )
         {
-            current.setEndIndex( lastTime );
+            current.setEndX( lastTime );
         }
     }
 

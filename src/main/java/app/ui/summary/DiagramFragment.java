@@ -45,7 +45,7 @@ public class DiagramFragment extends VisibilityFragment implements
 	private void applyPreferences() {
 		diagram.getDiagram().setShowSun(preferences.getBoolean("showSun", true));
 		diagram.getDiagram()
-				.setColorizeSun(preferences.getBoolean("colorizeSun", false));	
+				.setSunColorEnabled(preferences.getBoolean("colorizeSun", false));	
 		diagram.getDiagram().setShowMoon(preferences.getBoolean("showMoon", true));
 
 		// valueOf throws IllegalArgumentException if the stored string is not the name of a
@@ -55,11 +55,11 @@ public class DiagramFragment extends VisibilityFragment implements
 						ColorMode.COLOR_NO.toString())));
 		diagram.getDiagram().setShowRuler(preferences.getBoolean("showRuller", true));
 
-		diagram.getDiagram().setEnabled(true);
+		diagram.getDiagram().setShowTracks(true);
 
-		diagram.getDiagram().setTemperatureUnits(UnitPreferences.getTemperatureUnits(k()));
+		diagram.getDiagram().setTempUnit(UnitPreferences.getTemperatureUnits(getActivity()));
 
-		diagram.getDiagram().setShowWeather(preferences.getBoolean("showWeather", true));
+		diagram.getDiagram().setShowDayIcons(preferences.getBoolean("showWeather", true));
 	}
 
 	/**
@@ -67,23 +67,23 @@ public class DiagramFragment extends VisibilityFragment implements
 	 * location are set, so it works from the new values.
 	 */
 	private void loadDiagramData() {
-		MainActivity activity = (MainActivity) k();
+		MainActivity activity = (MainActivity) getActivity();
 		if (activity != null) {
-			diagram.getDiagram().setConditions(activity.conditions);
+			diagram.getDiagram().setDataSource(activity.conditions);
 			diagram.getDiagram().setCoordinates(activity.locationHelper.getLatitude(),
 					activity.locationHelper.getLongitude());
 			diagram.getDiagram().setTimeZone(activity.locationHelper.getZone());
-			diagram.getDiagram().setLocation(activity.locationHelper);
-			diagram.getDiagram().recalculate();
-			diagram.getDiagram().setWeather(activity.weather);
+			diagram.getDiagram().onLocationChanged(activity.locationHelper);
+			diagram.getDiagram().reloadConditions();
+			diagram.getDiagram().setOverlayProvider(activity.weather);
 		}
 	}
 
 	@Override
-	public void h() {
+	public void onDestroyView() {
 		// The view is released and listeners removed before the fields are nulled, because
 		// unregisterListeners needs the listener references to remove them.
-		diagram.release();
+		diagram.resetView();
 
 		unregisterListeners();
 
@@ -92,7 +92,7 @@ public class DiagramFragment extends VisibilityFragment implements
 		diagram = null;
 		preferences = null;
 
-		super.h();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class DiagramFragment extends VisibilityFragment implements
 
 		loadDiagramData();
 
-		final MainActivity activity = (MainActivity) k();
+		final MainActivity activity = (MainActivity) getActivity();
 
 		// The listeners are only created here; they are registered in onVisible.
 		sunMoonListener = new SunMoonListener(this, activity);
@@ -120,10 +120,10 @@ public class DiagramFragment extends VisibilityFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(k());
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class DiagramFragment extends VisibilityFragment implements
 	@Override
 	public void onEvent(EventObject e) {
 		// Recalculate before invalidate so the redraw uses fresh results.
-		diagram.getDiagram().recalculate();
+		diagram.getDiagram().reloadConditions();
 		diagram.invalidate();
 	}
 
@@ -144,13 +144,13 @@ public class DiagramFragment extends VisibilityFragment implements
 	public void onWeatherResult(EventObject e, Forecast result) {
 		// Weather may arrive after the view is released, when diagram is null.
 		if (diagram != null) {
-			diagram.getDiagram().setWeather(result);
+			diagram.getDiagram().setOverlayProvider(result);
 		}
 	}
 
 	private void registerListeners() {
 
-		final MainActivity mainActivity = (MainActivity) k();
+		final MainActivity mainActivity = (MainActivity) getActivity();
 		if (mainActivity != null) {
 			mainActivity.locationHelper.addPositionListener(sunMoonListener);
 			mainActivity.locationHelper.addTimeZoneListener(sunMoonListener);
@@ -171,7 +171,7 @@ public class DiagramFragment extends VisibilityFragment implements
 	 */
 	private void unregisterListeners() {
 
-		final MainActivity mainActivity = (MainActivity) k();
+		final MainActivity mainActivity = (MainActivity) getActivity();
 		if (mainActivity != null) {
 			mainActivity.conditions.removeListener(this);
 			mainActivity.removeWeatherListener(this);
@@ -196,7 +196,7 @@ public class DiagramFragment extends VisibilityFragment implements
 	@Override
 	public void onVisible() {
 		if (diagram != null) {
-			diagram.getDiagram().setActive(true);
+			diagram.getDiagram().setForcedRedraw(true);
 		}
 
 		// Data is reloaded on each show because no updates arrive while the tab is hidden.
@@ -214,7 +214,7 @@ public class DiagramFragment extends VisibilityFragment implements
 		unregisterListeners();
 		if (diagram != null) {
 			diagram.clearState();
-			diagram.getDiagram().setActive(false);
+			diagram.getDiagram().setForcedRedraw(false);
 		}
 		super.onHidden();
 	}

@@ -32,17 +32,17 @@ class DiagramGestureListener extends GestureDetector.SimpleOnGestureListener {
             float x = event.getX(), y = event.getY();
             MainActivity activity;
 
-            if (this.view.diagram.hitsSun(x, y)) {
+            if (this.view.diagram.isOverlayHit(x, y)) {
                 activity = (MainActivity) this.view.getContext();
 
-                FragmentManager fragmentManager = activity.e();
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Removing a dialog already under this tag in the same transaction keeps one
                 // dialog on repeated taps. The tag must match the show call.
                 Fragment prev = fragmentManager.findFragmentByTag("sjshdgahajasdfgsdfg");
 
                 if (prev != null) {
-                    transaction.a(prev);
+                    transaction.remove(prev);
                 }
                 transaction.addToBackStack(null);
 
@@ -52,13 +52,13 @@ class DiagramGestureListener extends GestureDetector.SimpleOnGestureListener {
                 return true;
             }
 
-            if (this.view.diagram.hitsCondition(x, y)) {
-                TapTarget target = this.view.diagram.tapTargetAt(x);
+            if (this.view.diagram.isOverlayLabelHit(x, y)) {
+                TapTarget target = this.view.diagram.getTapTarget(x);
 
                 // A toast appears only when the target, body and time are all non-null. Otherwise
                 // the tap falls through.
                 if (target != null && target.body != null && target.time != null) {
-                    this.view.infoDialog.dismiss();
+                    this.view.infoDialog.cancel();
 
                     this.view.infoDialog.createToast(
                             this.view.getContext(),
@@ -79,13 +79,13 @@ class DiagramGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDown(MotionEvent event) {
         // A new touch stops any fling and clears edge glows. Vertical dragging is decided once per
-        // gesture, from whether it starts below getLowestVisibleY.
+        // gesture, from whether it starts below getEighteenDegreeY.
         this.view.resetEdgeEffects();
         this.view.scroller.forceFinished(true);
 
-        this.verticalDrag = event.getY() > this.view.diagram.getLowestVisibleY();
+        this.verticalDrag = event.getY() > this.view.diagram.getEighteenDegreeY();
 
-        ViewCompat.b(this.view);
+        ViewCompat.postInvalidateOnAnimation(this.view);
         return true;
     }
 
@@ -103,23 +103,23 @@ class DiagramGestureListener extends GestureDetector.SimpleOnGestureListener {
         boolean horizontalPull = false, verticalPull = false;
 
         if (!this.view.scaling && Math.round(dx) != 0)
-            horizontalPull = this.view.diagram.computeScrollSteps(dx, false) == 0;
+            horizontalPull = this.view.diagram.limitPixels(dx, false) == 0;
 
-        this.view.infoDialog.dismiss();
-        this.view.selectionHelper.dismiss();
+        this.view.infoDialog.cancel();
+        this.view.selectionHelper.cancel();
 
-        this.view.diagram.scrollSamples(dx);
+        this.view.diagram.scrollByPixels(dx);
 
         // Mostly vertical means under a quarter of the vertical move, e.g. dx 5 and dy 30 gives 5
         // < 7.5.
         boolean mostlyVertical = Math.abs(dx) < Math.abs(dy / 4f);
 
-        if (!this.view.diagram.isSunVisible() && mostlyVertical) {
+        if (!this.view.diagram.isShowOverlayTimes() && mostlyVertical) {
             verticalPull = true;
         }
 
         if (this.verticalDrag && mostlyVertical) {
-            this.view.diagram.scrollBy(dy);
+            this.view.diagram.moveAxisBy(dy);
         }
 
         this.view.scheduleRedraw();

@@ -120,7 +120,7 @@ public class DiagramView extends View {
         // The flag passed on is true only when no touch is in progress and the scroller has
         // finished.
         boolean animating = this.touching || !this.scroller.isFinished();
-        this.diagram.drawOverlay(canvas, !animating, this.horizontalEdge, this.verticalEdge);
+        this.diagram.draw(canvas, !animating, this.horizontalEdge, this.verticalEdge);
     }
     @Override
     public boolean performClick() {
@@ -138,7 +138,7 @@ public class DiagramView extends View {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
                 this.touching = false;
-                ViewCompat.b(this);
+                ViewCompat.postInvalidateOnAnimation(this);
                 break;
             default:
                 this.touching = true;
@@ -154,7 +154,7 @@ public class DiagramView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.diagram.refresh();
+        this.diagram.requestRelayout();
     }
 
     /**
@@ -167,24 +167,24 @@ public class DiagramView extends View {
         this.scrollOffset = 0;
         int maxX = this.getWidth() * 3;
 
-        this.infoDialog.dismiss();
-        this.selectionHelper.dismiss();
+        this.infoDialog.cancel();
+        this.selectionHelper.cancel();
         this.scroller.fling(this.scrollOffset, 0, velocityX, 0, -maxX, maxX, 0, 0, 0, 0);
-        ViewCompat.b(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     final void scheduleRedraw() {
-        ViewCompat.b(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     final void resetEdgeEffects() {
         this.edgeActive = false;
-        this.horizontalEdge.c();
-        this.verticalEdge.c();
+        this.horizontalEdge.onRelease();
+        this.verticalEdge.onRelease();
     }
 
     public void resetView() {
-        this.diagram.savePreferences();
+        this.diagram.saveAxisPosition();
     }
 
     @Override
@@ -200,19 +200,19 @@ public class DiagramView extends View {
             int currX = this.scroller.getCurrX();
             int steps = currX - this.scrollOffset;
 
-            this.diagram.scrollSamples(steps);
+            this.diagram.scrollByPixels(steps);
 
             this.scrollOffset = currX;
             needsInvalidate = true;
         }
 
         if (needsInvalidate) {
-            ViewCompat.b(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     public void clearState() {
-        this.infoDialog.dismiss();
-        this.selectionHelper.dismiss();
+        this.infoDialog.cancel();
+        this.selectionHelper.cancel();
     }
 }
