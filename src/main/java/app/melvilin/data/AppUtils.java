@@ -88,6 +88,13 @@ public class AppUtils {
     }
 
     /**
+     * A distance in meters in the given unit: feet for MILES, meters otherwise.
+     */
+    public static float convertDistance(float meters, DistanceUnit unit) {
+        return unit == DistanceUnit.MILES ? meters * 3.28084f : meters;
+    }
+
+    /**
      * Analytics for a change of the weather source, from the old value to the new one.
      */
     public static void logEvent(String oldSource, String newSource) {
