@@ -4,10 +4,10 @@ import android.view.View;
 
 class CancelClickListener2 implements View.OnClickListener {
    /**
-    * Unlike SaveClickListener, this never calls save before a(), so no edits are stored.
+    * Unlike SaveClickListener, this never calls save before dismiss(), so no edits are stored.
     */
    public void onClick(View v) {
-      this.dialog.a();
+      this.dialog.dismiss();
    }
 
    final PositionDialog dialog;

@@ -23,7 +23,7 @@ class DeleteLocationListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         Uri selUri = ContentUris.withAppendedId(LocationContract.CONTENT_URI,info.id);
-        locationListFragment.k().getContentResolver().delete(selUri, null, null);
+        locationListFragment.getActivity().getContentResolver().delete(selUri, null, null);
         return true;
     }
 }

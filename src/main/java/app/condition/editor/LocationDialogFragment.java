@@ -31,7 +31,7 @@ import java.util.Timer;
  * refining until accuracy reaches targetAccuracy, accuracy stalls longer than timeoutMillis, or
  * five minutes pass.
  */
-public  class LocationDialogFragment extends android.support.v4.app.e {
+public  class LocationDialogFragment extends android.support.v4.app.DialogFragment {
 
     /**
      * Sentinel for "no accuracy yet". bestAccuracy starts here, and the first position is accepted
@@ -49,7 +49,7 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
     LocationManager locationManager = null;
 
     /**
-     * A start requested while not ready sets startPending, and v() repeats it after resume.
+     * A start requested while not ready sets startPending, and onResume repeats it.
      */
     private boolean resumed = false;
     private boolean startPending = false;
@@ -81,17 +81,17 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setMessageRes(StringIds.label_get_location);
     }
 
     /**
-     * The text is always stored, but only shown on the negative button when ready. v() replays it
-     * after resume.
+     * The text is always stored, but only shown on the negative button when ready. onResume replays
+     * it.
      */
     private void setStatusText(String msg) {
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
 
         if(dialog != null  && isReady()) {
             ((ProgressDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setText(msg);
@@ -101,18 +101,18 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
 
 
     void setStatusRes(int resId) {
-        setStatusText(l().getString(resId));
+        setStatusText(getResources().getString(resId));
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        ProgressDialog result = new ProgressDialog(k());
+        ProgressDialog result = new ProgressDialog(getActivity());
         // The dialog cannot be dismissed by back or outside touch. The negative button delivers
         // whatever location has been gathered.
         result.setCancelable(false);
         result.setIndeterminate(true);
-        result.setButton(DialogInterface.BUTTON_NEGATIVE, l().getString(android.R.string.cancel),
+        result.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(android.R.string.cancel),
                 cancelListener);
 
         setStatusRes(android.R.string.cancel);
@@ -121,17 +121,17 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Providers start only once the fragment has an activity.
-        e(true);
-        super.d(savedInstanceState);
-        if(k() != null) {
+        setRetainInstance(true);
+        super.onActivityCreated(savedInstanceState);
+        if(getActivity() != null) {
             startProviders();
         }
     }
 
     void setMessage2(String txt) {
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
 
         if(dialog != null  && isReady()) {
             ((ProgressDialog) dialog).setMessage(txt);
@@ -140,7 +140,7 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
     }
 
     private void setMessageRes(int resId) {
-        setMessage2(l().getString(resId));
+        setMessage2(getResources().getString(resId));
     }
 
     /**
@@ -150,7 +150,7 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
         startPending = true;
         if(isReady()) {
             deliverLocation();
-            b();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -162,7 +162,7 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
             return;
         }
 
-        final MainActivity activity =  (MainActivity)k();
+        final MainActivity activity =  (MainActivity)getActivity();
         if(activity != null && activity.locationHelper != null) {
             activity.locationHelper.setDateTimeMillis(System.currentTimeMillis());
             activity.locationHelper.setCoordinatesAndRefresh((float)location.latitude,(float)location.longitude);
@@ -174,29 +174,29 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
      * failure there is ignored.
      */
     @Override
-    public void h() {
-        if (c() != null && s()) {
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
             try {
-                c().setDismissMessage(null);
+                getDialog().setDismissMessage(null);
             }
             catch (Exception ex1) {
                 try {
-                    c().setOnDismissListener(null);
+                    getDialog().setOnDismissListener(null);
                 }
                 catch (Exception ex2) {
                     // Do nothing
                 }
             }
         }
-        super.h();
+        super.onDestroyView();
 
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Re-applied on every start, so the dialog stays non-cancelable.
             dialog.setCancelable(false);
@@ -210,8 +210,8 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
      * Runs a pending start, reloads the units, and restores the stored message and status texts.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         if(startPending) {
@@ -224,22 +224,22 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
     }
 
     private void updateUnits() {
-        Activity activity = k();
+        Activity activity = getActivity();
         if(activity == null) {
             return;
         }
         // The unit label is picked by DistanceUnit ordinal, so the string array must follow the
         // enum order.
-        String[] units = l().getStringArray(StringResources.unit_meter_feet_short_ns);
+        String[] units = getResources().getStringArray(StringResources.unit_meter_feet_short_ns);
         distanceUnit = UnitPreferences.getDistanceUnits(activity);
         unitLabel = units[distanceUnit.ordinal()];
-        messageFormat = l().getString(StringIds.label_get_location_fine);
+        messageFormat = getResources().getString(StringIds.label_get_location_fine);
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         resumed = false;
-        super.w();
+        super.onPause();
     }
 
 
@@ -270,7 +270,7 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
         // Only the first call registers providers and the timer. Later calls just report
         // registration state.
         if(locationManager == null) {
-            Activity activity = k();
+            Activity activity = getActivity();
             if(activity != null) {
                 locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             }
@@ -328,15 +328,15 @@ public  class LocationDialogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Releases the listener and timer when the fragment goes away.
         stopLocating();
-        super.x();
+        super.onDestroy();
     }
 
 
     private boolean isReady() {
-        return resumed && q() && n() && !p() && !o();
+        return resumed && isResumed() && isAdded() && !isRemoving() && !isDetached();
     }
 
     /**

@@ -50,11 +50,11 @@ class LocationItemClickListener implements OnItemClickListener {
 		final DialogFragment dialogFragment = 
 			(DialogFragment)fm.findFragmentByTag("kdsjfhsdgffffdfafagffd");
 		if (   (dialogFragment != null)
-			&& (dialogFragment.n())) {
+			&& (dialogFragment.isAdded())) {
 			
 			// Dismiss the dialog
-			if (dialogFragment.q()) {
-				dialogFragment.a();
+			if (dialogFragment.isResumed()) {
+				dialogFragment.dismiss();
 			}
 		}
 
@@ -89,7 +89,7 @@ class LocationItemClickListener implements OnItemClickListener {
 	      	final LocationDialogFragment locationDialog = 
 		      	LocationDialogFragment.newInstance(true);
 	      	
-	      	locationDialog.c(true);
+	      	locationDialog.setCancelable(true);
 	            
 	      	// Show it.
 	      	locationDialog.show(ft, "kjhjhjkjaffffffflklhdg");

@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,7 +31,7 @@ import zalletor.providers.location.LocationContract;
  * actions.
  */
 public class LocationListFragment extends BaseDialogFragment
-        implements android.support.v4.app.ac<Cursor> {
+        implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private LocationCursorAdapter  adapter;
     /**
@@ -59,18 +62,18 @@ public class LocationListFragment extends BaseDialogFragment
     }
 
     @Override
-    public void a(android.support.v4.a.d loader) {
-        adapter.b(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View result = super.a(inflater, container, savedInstanceState);
-        locationEnabled = LocationDialogFragment.isLocationEnabled((Context) k());
+        View result = super.onCreateView(inflater, container, savedInstanceState);
+        locationEnabled = LocationDialogFragment.isLocationEnabled((Context) getActivity());
 
         // Column names must match the provider's columns. The view ids follow the same order.
-        adapter = new LocationCursorAdapter(k(), Layout.item_location_list_item, null,
+        adapter = new LocationCursorAdapter(getActivity(), Layout.item_location_list_item, null,
                 new String[] { "name",  "lat",
                         "lon"},
 
@@ -80,15 +83,15 @@ public class LocationListFragment extends BaseDialogFragment
 
         ListView listView = (ListView) result.findViewById(Id.locationsListView);
 
-        String[] settings = l().getStringArray(StringResources.location_action_name);
-        String[] settingsDesc = l().getStringArray(StringResources.location_action_desc);
+        String[] settings = getResources().getStringArray(StringResources.location_action_name);
+        String[] settingsDesc = getResources().getStringArray(StringResources.location_action_desc);
 
+        // settingsDesc[2] holds a format placeholder that is filled with the current location's
+        // display name, once.
+        settingsDesc[2] = String.format(settingsDesc[2], ((MainActivity) getActivity()).locationHelper.getDisplayName(getActivity()));
         // When location services are off, the first action row is left out.
         int firstHeader = !locationEnabled ? 1 :0;
         for (int i =  firstHeader ; i < settings.length ; i++) {
-            // settingsDesc[2] holds a format placeholder that is filled with the current
-            // location's display name.
-            settingsDesc[2] = String.format(settingsDesc[2], ((MainActivity) k()).locationHelper.getDisplayName(k()));
             View titleItem = inflater.inflate(android.R.layout.simple_list_item_2,null);
             ((TextView)titleItem.findViewById(android.R.id.text1)).setText(settings[i]);
             ((TextView)titleItem.findViewById(android.R.id.text2)).setText(settingsDesc[i]);
@@ -99,12 +102,12 @@ public class LocationListFragment extends BaseDialogFragment
 
         listView.setAdapter(adapter);
         // Loader id
-        t().a(38746,
+        getLoaderManager().initLoader(38746,
                 null,
                 this);
 
         listView.setOnItemClickListener(new LocationItemClickListener(this));
-        a(listView);
+        registerForContextMenu(listView);
 
         listView.setOnCreateContextMenuListener(this);
         return result;
@@ -116,12 +119,12 @@ public class LocationListFragment extends BaseDialogFragment
     void saveLocation(LocationModel location)
     {
         ContentValues values = new ContentValues();
-        values.put("name", location.getName());
+        values.put("name", location.getLocationName());
         values.put("lat", location.getLatitude());
         values.put("lon", location.getLongitude());
-        values.put("tzname", location.getTimeZoneName());
+        values.put("tzname", location.getTimeZoneId());
 
-        k().getContentResolver().insert(LocationContract.CONTENT_URI, values);
+        getActivity().getContentResolver().insert(LocationContract.CONTENT_URI, values);
         AnalyticsApplication.sendEvent("Openrat", "Dubalig","Solo-loko");
     }
 
@@ -130,8 +133,8 @@ public class LocationListFragment extends BaseDialogFragment
         super.onCreateContextMenu(menu, v, menuInfo);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        // Positions count header rows. Rows at positions 0 to 2 get no Delete or Edit entries.
-        if(info.position > 2) {
+        // Positions count header rows. The action rows get no Delete or Edit entries.
+        if(info.position >= ((ListView) v).getHeaderViewsCount()) {
             menu.add(Menu.NONE, 1, Menu.NONE, StringIds.label_delete)
                     .setOnMenuItemClickListener(new DeleteLocationListener(this, info));
             menu.add(Menu.NONE, 2, Menu.NONE, StringIds.label_edit)
@@ -140,10 +143,10 @@ public class LocationListFragment extends BaseDialogFragment
     }
 
     @Override
-    public android.support.v4.a.d a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Loads every row and column, in the provider's default order.
-        return new android.support.v4.a.c(k(),
+        return new CursorLoader(getActivity(),
                 // Table to query
                 LocationContract.CONTENT_URI,
                 // Projection, all columns
@@ -158,8 +161,8 @@ public class LocationListFragment extends BaseDialogFragment
     }
 
     @Override
-    public void a(android.support.v4.a.d cursorLoader, Cursor cursor) {
-        adapter.b(cursor);
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
+        adapter.swapCursor(cursor);
     }
 
 }

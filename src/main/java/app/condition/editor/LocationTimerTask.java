@@ -17,7 +17,7 @@ class LocationTimerTask extends TimerTask {
      */
     @Override
     public void run() {
-        Activity activity = locationDialogFragment.k();
+        Activity activity = locationDialogFragment.getActivity();
         if(activity != null) {
             activity.runOnUiThread(new UiTimeoutRunnable(this));
         }

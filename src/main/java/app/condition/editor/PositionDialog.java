@@ -76,9 +76,9 @@ public class PositionDialog
     private ProgressBar progressBar;
     private Spinner timeZoneSpinner;
     /**
-     * Starts at 1 so text watchers and direction listeners ignore events until d() lowers it to 0.
-     * Programmatic setters raise it while they run; it is a counter so nested setters keep it
-     * nonzero.
+     * Starts at 1 so text watchers and direction listeners ignore events until onActivityCreated
+     * lowers it to 0. Programmatic setters raise it while they run; it is a counter so nested
+     * setters keep it nonzero.
      */
     int suppressCount = 1;
     public int dialogType = 0;
@@ -117,8 +117,8 @@ public class PositionDialog
     private ValueFlag lonValue = new ValueFlag();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Callbacks
         this.nameLoader = new NamedLocationCallbacks(getActivity(), this);
@@ -143,18 +143,18 @@ public class PositionDialog
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         // Synchronize save button
         this.updateSaveButton();
-        super.v();
+        super.onResume();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         this.nameLoader.release();
         this.coordLoader.release();
 
-        super.x();
+        super.onDestroy();
     }
 
     /**
@@ -327,7 +327,7 @@ public class PositionDialog
             // Signed degrees are sent, with the direction spinners already applied.
             arguments.putFloat("KEY_LAT", this.signedLatitude());
             arguments.putFloat("KEY_LON", this.signedLongitude());
-            this.getLoaderManager().b(
+            this.getLoaderManager().restartLoader(
                 364284647,
                 arguments,
                 this.coordLoader
@@ -350,7 +350,7 @@ public class PositionDialog
      * Prepares a dialog instance for loading an existing position
      */
     public static PositionDialog newLocationInstance(int type, String name, float lat, float lon, long id, String tz_id) {
-        // These bundle keys must match the ones read back in a().
+        // These bundle keys must match the ones read back in onCreate().
         PositionDialog f = new PositionDialog();
         Bundle arguments = new Bundle();
         arguments.putInt("type", type);
@@ -365,7 +365,7 @@ public class PositionDialog
 
     @Override
     public void onSaveInstanceState(Bundle outState){
-        // Uses the same keys as the arguments, so a() reads either bundle the same way.
+        // Uses the same keys as the arguments, so onCreate() reads either bundle the same way.
         outState.putInt("type", this.dialogType);
         outState.putString("name", this.savedName);
         outState.putFloat("lat", this.savedLat);
@@ -373,8 +373,8 @@ public class PositionDialog
         outState.putString("tz_id", this.timeZoneId);
         outState.putLong("id", this.locationId);
 
-        // Marks the bundle as saved state; argument bundles never carry this key, so a() restores
-        // widget fields only from a saved state.
+        // Marks the bundle as saved state; argument bundles never carry this key, so onCreate()
+        // restores widget fields only from a saved state.
         outState.putBoolean("restore_instance", true);
 
         outState.putInt("SPINNER_LAT", this.latDirIndex);
@@ -388,10 +388,10 @@ public class PositionDialog
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Saved state takes precedence over the construction arguments.
         Bundle bundle = savedInstanceState;
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if(savedInstanceState == null) {
             bundle = getArguments();
         }
@@ -634,7 +634,7 @@ public class PositionDialog
 
         Bundle arguments = new Bundle();
         arguments.putString("KEY_NAME", name);
-        this.getLoaderManager().b(
+        this.getLoaderManager().restartLoader(
             825523452,
             arguments,
             this.nameLoader
@@ -756,7 +756,7 @@ public class PositionDialog
                             this.setLongitude((float)e.getPosition().longitude);
                         }
                         if(e.getTime() != null) {
-                            setTimeZoneId(e.getTime().getZoneId());
+                            setTimeZoneId(e.getTime().getID());
                         } else {
                             Toast.makeText(
                                 activity,
@@ -795,7 +795,7 @@ public class PositionDialog
                 if(activity != null) {
                     /* Add time zone to global collection */
                     TimeZoneRepository repository = ((MainActivity)activity).timezoneStore;
-                    if (repository != null && e != null) {
+                    if (repository != null && e != null && e.getTime() != null) {
                         if (!repository.addZone(new DaylightWindow(e.getTime()), activity)) {
                             ((BaseAdapter) timeZoneSpinner.getAdapter()).notifyDataSetChanged();
                         }
@@ -814,7 +814,7 @@ public class PositionDialog
                             setNameText(e.getLabel());
                         }
                         if(e.getTime() != null) {
-                            setTimeZoneId(e.getTime().getZoneId());
+                            setTimeZoneId(e.getTime().getID());
                         } else {
                             Toast.makeText(
                                 activity,

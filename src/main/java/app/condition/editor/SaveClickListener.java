@@ -4,11 +4,11 @@ import android.view.View;
 
 class SaveClickListener implements View.OnClickListener {
    /**
-    * save runs before a(), so the fields are read while the dialog still holds them.
+    * save runs before dismiss(), so the fields are read while the dialog still holds them.
     */
    public void onClick(View v) {
       this.dialog.save();
-      this.dialog.a();
+      this.dialog.dismiss();
    }
 
    final PositionDialog dialog;

@@ -21,7 +21,7 @@ class SearchFilter extends Filter {
         // the lookup, so sending the same text again is skipped.
         if (charseq != null && charseq.toString().length() > 1 && !owner.dialog.nameText.equals(charseq.toString())) {
             owner.dialog.nameText = charseq.toString();
-            List list = owner.dialog.getSuggestion(charseq.toString());
+            List list = owner.dialog.fetchPlaces(charseq.toString());
             filterresults.values = list;
             if (list != null) {
                 filterresults.count = list.size();

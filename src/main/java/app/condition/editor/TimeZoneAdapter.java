@@ -16,6 +16,8 @@ import zalletor.goldenhourapp.MainActivity;
 
 import java.util.Locale;
 
+import org.joda.time.DateTimeZone;
+
 /**
  * Adapter over activity.timezoneStore, captured once in the constructor. getCount and getItem call
  * getZones() again on every call.
@@ -57,9 +59,9 @@ class TimeZoneAdapter extends BaseAdapter {
             object.setTag(viewHolder);
         } else viewHolder = (ViewHolder) object.getTag();
         TimeZoneZone zone = (TimeZoneZone) getItem(position);
-        org.a.a.i zone2 = org.a.a.i.a(zone.getFirstId());
+        DateTimeZone zone2 = DateTimeZone.forID(zone.getFirstId());
         // Taken from System.currentTimeMillis() on every bind. Nothing is cached per row.
-        int offset = zone2.c(System.currentTimeMillis());
+        int offset = zone2.getOffset(System.currentTimeMillis());
         viewHolder.offsetView.setText(formatOffset(offset));
         viewHolder.labelView.setText(zone.getLabel());
         return object;
