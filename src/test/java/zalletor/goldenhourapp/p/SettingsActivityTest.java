@@ -142,7 +142,8 @@ public class SettingsActivityTest {
         assertNotNull(shown(UpdateDialog.class, "UpdateDialog"));
         first.pause().stop().destroy();
 
-        // The check scheduled the next one an interval on: a new screen within it asks nothing
+        // The check scheduled the next one an interval on: a new screen within it asks nothing,
+        // so its update loader (id 1) stays the idle one created without arguments
         ActivityController<SettingsActivity> second = Robolectric.buildActivity(SettingsActivity.class).create();
         Loader<?> idle = second.get().getSupportLoaderManager().getLoader(1);
         second.start().resume();
