@@ -62,7 +62,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,6 +119,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         outState.putLong("KEY_LAST_WEATHER_ERROR_MESSAGE", lastWeatherErrorTime);
 
         outState.putBoolean("KEY_GPSERV_ENABLED", gpsEnabled);
+        outState.putLong("SAVED_INSTANCE_TIME_MILLIS", System.currentTimeMillis());
 
         // "STARTUP" is always written as true and is never read in this class.
         outState.putBoolean("STARTUP", true);
@@ -140,9 +141,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // A missing or zero timestamp means there is no save date, so the staleness check below is
         // skipped.
         long savedAt = savedInstanceState.getLong("SAVED_INSTANCE_TIME_MILLIS", 0);
-        b_2 saveDate = null;
+        DateTime saveDate = null;
         if (savedAt > 0) {
-            saveDate = new b_2(savedAt);
+            saveDate = new DateTime(savedAt);
         }
 
         locationHelper.restoreState(savedInstanceState);
@@ -158,7 +159,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             Log.e("Lumora", "JSON loading error: " + e.getMessage());
         }
 
-        if (saveDate != null && saveDate.a(new b_2().h(60))) {
+        if (saveDate != null && saveDate.isBefore(new DateTime().minusMinutes(60))) {
             refreshIfStale();
         }
 
@@ -177,7 +178,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         Fragment prev = fragmentManager.findFragmentByTag(SIMPLE_TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // Create and show the dialog.
@@ -213,7 +214,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         weatherUpdater = new WeatherSourceCallbacks(this, this);
         // Weather loader
-        getSupportLoaderManager().a(423562323, null, this);
+        getSupportLoaderManager().initLoader(423562323, null, this);
         weatherUpdater.initialize(getSupportLoaderManager());
         locationHelper.setHost(this);
 
@@ -425,13 +426,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         final String SIMPLE_TAG = "kjhjhjkjaffffffflklhdg";
         Fragment prev = getSupportFragmentManager().findFragmentByTag(SIMPLE_TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
 
         // Create and show the dialog.
         LocationDialogFragment newFragment = LocationDialogFragment.newInstance(false);
-        newFragment.c(true);
+        newFragment.setCancelable(true);
         newFragment.show(ft, SIMPLE_TAG);
     }
 
@@ -547,7 +548,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             final String SIMPLE_TAG = "kdsjfhsdgffffdfafagffd";
             Fragment prev = fragmentManager.findFragmentByTag(SIMPLE_TAG);
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
             ft.addToBackStack(null);
 
@@ -559,7 +560,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
             Fragment prev = fragmentManager.findFragmentByTag(SIMPLE_TAG);
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
             ft.addToBackStack(null);
 
@@ -573,7 +574,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
             Fragment prev = fragmentManager.findFragmentByTag(SIMPLE_TAG);
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
             ft.addToBackStack(null);
 
@@ -592,7 +593,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             Fragment prev = fragmentManager.findFragmentByTag(SIMPLE_TAG);
 
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
             ft.addToBackStack(null);
 
@@ -604,7 +605,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             Intent intent = new Intent(this, SettingsActivity.class);
             startActivity(intent);
         } else {
-            ft.a();
+            ft.commit();
         }
 
         return super.onOptionsItemSelected(item);
@@ -680,7 +681,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         locationHelper.saveToPreferences(this);
         conditions.saveToPrefs(this);
 
-        conditions.addListener(null);
+        conditions.setContext(null);
         locationHelper.release();
 
         weatherUpdater.release();
@@ -763,8 +764,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
      * Resets the location date-time to now when the restored state is stale.
      */
     private void refreshIfStale() {
-        if (locationHelper != null && locationHelper.getTimeModel().c().p()) {
-            locationHelper.setDateTimeMillis(new b_2().c());
+        if (locationHelper != null && locationHelper.getTimeModel().getInstant().isBeforeNow()) {
+            locationHelper.setDateTimeMillis(new DateTime().getMillis());
         }
     }
 
@@ -819,7 +820,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         final String SIMPLE_TAG = "zhgjsahsandfmdsh";
         Fragment prev = fragmentManager.findFragmentByTag(SIMPLE_TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
 
@@ -977,7 +978,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @SuppressWarnings ("unchecked")
     public static void initLoader(int weatherLoaderId, Bundle weatherLoaderArgs, LoaderManager.LoaderCallbacks listener,
                                    LoaderManager manager) {
-        manager.a(weatherLoaderId, weatherLoaderArgs, listener);
+        manager.initLoader(weatherLoaderId, weatherLoaderArgs, listener);
     }
 
     //Loader Interface
@@ -1024,7 +1025,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // Arguments are rebuilt on every call, so the current location and weather source are
         // used.
         final Bundle args = buildWeatherArgs();
-        lm.b(423562323, args, this);
+        lm.restartLoader(423562323, args, this);
     }
 
     private Bundle buildWeatherArgs() {

@@ -15,7 +15,7 @@ class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void a(int pageInd) {
+    public void onPageSelected(int pageInd) {
         // Swiping is enabled only on page 0 and disabled on pages 1 and 2.
         if (pageInd == 1 || pageInd == 2) {
             // Disable swiping on tabs 1 and 2

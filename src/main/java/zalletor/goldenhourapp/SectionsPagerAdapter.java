@@ -2,7 +2,7 @@ package zalletor.goldenhourapp;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.Locale;
 
@@ -15,7 +15,7 @@ import app.ui.summary.SummaryFragment;
  * A pager adapter that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class SectionsPagerAdapter extends v
+public class SectionsPagerAdapter extends FragmentPagerAdapter
 {
 	/**
 	 * Only used to look up the page title strings.

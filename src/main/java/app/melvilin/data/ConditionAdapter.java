@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.Set;
 
+import org.joda.time.DateTimeZone;
+
 import app.condition.Scenario;
 import app.criteria.solver.Span;
 import zalletor.goldenhourapp.Id;
@@ -47,7 +49,7 @@ public class ConditionAdapter extends BaseAdapter {
 	public int getCount() {
 		// Cached, with one extra slot for the add tile. notifyDataSetChanged clears the cache.
 		if (count == -1) 
-			count = activity.conditions.getScenarioCount() + 1;
+			count = activity.conditions.countEnabled() + 1;
 		
 		return count;
 	}
@@ -55,7 +57,7 @@ public class ConditionAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int i) {
 		// The add tile has no backing scenario, so it maps to null.
-		return  i < getCount() - 1 ? activity.conditions.getScenario(i) : null;
+		return  i < getCount() - 1 ? activity.conditions.getActiveCondition(i) : null;
 	}
 
 	@Override
@@ -132,7 +134,7 @@ public class ConditionAdapter extends BaseAdapter {
 		if (!isAddItem) {
 			viewHolder = (ConditionViewHolder) v.getTag();
 			long now = activity.locationHelper.getDateTimeMillis();
-			org.a.a.i zone = activity.locationHelper.getZone();
+			DateTimeZone zone = activity.locationHelper.getZone();
 			Scenario condition = (Scenario) this.getItem(position);
 			bindItem(viewHolder, now, zone, condition);
 		}
@@ -142,19 +144,19 @@ public class ConditionAdapter extends BaseAdapter {
 
 	
 	
-	public void bindItem(ConditionViewHolder holder, long now, org.a.a.i zone, Scenario scenario){
+	public void bindItem(ConditionViewHolder holder, long now, DateTimeZone zone, Scenario scenario){
 		boolean doRepeat = scenario.getWeatherSettings().isEnabled();
-		boolean hasWeather = (activity.weather != null && activity.weather.isLoaded());
+		boolean hasWeather = (activity.weather != null && activity.weather.hasData());
 		Set weather = null;
 		String warning = "";
 
 		if (activity != null && hasWeather) {
-			warning = activity.weather.getWarning(activity);
+			warning = activity.weather.getSourceName(activity);
 
 			// Per-scenario warnings are fetched only when its weather settings are enabled and a
 			// forecast exists. Otherwise weather stays null.
-			if (doRepeat && activity.weather.getForecast() != null) {
-				weather = activity.weather.getForecast().getWarnings(scenario.getWeatherSettings());
+			if (doRepeat && activity.weather.getSettings() != null) {
+				weather = activity.weather.getSettings().conditionsFor(scenario.getWeatherSettings());
 			}
 		}
 
@@ -186,13 +188,13 @@ public class ConditionAdapter extends BaseAdapter {
 					holder.lastingText.setVisibility(View.VISIBLE);
 					holder.beforeText.setVisibility(View.VISIBLE);
 					holder.dateText.setVisibility(View.VISIBLE);
-					Span state = scenario.getState().getSpan();
+					Span state = scenario.getState().getInterval();
 					WeatherText weatherText = new WeatherText(state, now, zone);
-					holder.captionText.setText(weatherText.getCaption());
-					holder.beforeText.setText(weatherText.getBeforeText(activity, doRepeat, weather, warning, hasWeather));
-					holder.dateText.setText(weatherText.getDateText(activity, doRepeat, weather, hasWeather));
-					holder.lastingText.setText(weatherText.getLastingText(activity, doRepeat, weather, hasWeather));
-					holder.dayOfWeekText.setText(weatherText.getDayOfWeek());
+					holder.captionText.setText(weatherText.getStatusText());
+					holder.beforeText.setText(weatherText.getNoDataMessage(activity, doRepeat, weather, warning, hasWeather));
+					holder.dateText.setText(weatherText.getDetail(activity, doRepeat, weather, hasWeather));
+					holder.lastingText.setText(weatherText.getHeadline(activity, doRepeat, weather, hasWeather));
+					holder.dayOfWeekText.setText(weatherText.getStartTemperature());
 					// weather is non-null only when doRepeat is set, so this matches the warning
 					// icon test below. The 10dp indent appears exactly when the icon does.
 					if (!doRepeat || (weather == null && hasWeather)){

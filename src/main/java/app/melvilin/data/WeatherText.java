@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Builds display strings for a forecast span relative to a requested time and now; a null forecast
@@ -22,26 +23,26 @@ public class WeatherText {
     private static int SECONDS_PER_DAY = 86400;
     private static int SECONDS_PER_HOUR = 3600;
     private Span forecast = null;
-    private org.a.a.i now;
-    private b_2 nowHour;
-    private b_2 requested;
-    private b_2 start;
-    private b_2 end;
+    private DateTimeZone now;
+    private DateTime nowHour;
+    private DateTime requested;
+    private DateTime start;
+    private DateTime end;
 
-    public WeatherText(Span forecast, long requested, org.a.a.i now) {
+    public WeatherText(Span forecast, long requested, DateTimeZone now) {
         this.forecast = forecast;
         this.now = now;
-        this.nowHour = new b_2(this.now);
-        this.requested = new b_2(requested, this.now);
+        this.nowHour = new DateTime(this.now);
+        this.requested = new DateTime(requested, this.now);
         if (forecast != null) {
-            this.start = new b_2(forecast.getStart(), this.now);
-            this.end = new b_2(forecast.getEnd(), this.now);
+            this.start = new DateTime(forecast.getStart(), this.now);
+            this.end = new DateTime(forecast.getEnd(), this.now);
         }
     }
 
     public String getStartTemperature() {
         // Empty when there is no forecast, so start is never read while it is unset.
-        return forecast != null ? TimeFormats.formatWeekday(start.m()) : "";
+        return forecast != null ? TimeFormats.formatWeekday(start.toGregorianCalendar()) : "";
     }
 
     public String getHeadline(Context context, boolean enabled, Set filtered, boolean sky) {
@@ -67,13 +68,13 @@ public class WeatherText {
         String value = "";
         if (forecast != null) {
             if (sameMinute(start, end)) {
-                value = TimeFormats.formatDateTimeRelative(start.m());
-            } else if (AppUtils.isSameDay(start.m(), end.m())) {
-                value = TimeFormats.formatDateOnly(start.m()) + " " + TimeFormats.formatTimeOnly(start.m())
-                        + " - " + TimeFormats.formatTimeOnly(end.m());
+                value = TimeFormats.formatDateTimeRelative(start.toGregorianCalendar());
+            } else if (AppUtils.isSameDay(start.toGregorianCalendar(), end.toGregorianCalendar())) {
+                value = TimeFormats.formatDateOnly(start.toGregorianCalendar()) + " " + TimeFormats.formatTimeOnly(start.toGregorianCalendar())
+                        + " - " + TimeFormats.formatTimeOnly(end.toGregorianCalendar());
             } else {
-                value = TimeFormats.formatDateTimeRelative(start.m())
-                        + " - " + TimeFormats.formatDateTimeRelative(end.m());
+                value = TimeFormats.formatDateTimeRelative(start.toGregorianCalendar())
+                        + " - " + TimeFormats.formatDateTimeRelative(end.toGregorianCalendar());
             }
         } else if (sky && enabled && filtered != null) {
             // Filtered conditions are rendered as bullet items joined by ", ", e.g. "• a, • b".
@@ -91,22 +92,22 @@ public class WeatherText {
     public String getStatusText() {
         String value = Labels.labelNever;
         if (forecast != null) {
-            // Now needs all three: same day, forecast start not after nowHour.c(), and a start in
-            // the same minute as nowHour.
-            if (AppUtils.isSameDay(start.m(), nowHour.m()) && (forecast.getStart() <= nowHour.c()) && startsNow()) {
+            // Now needs all three: same day, forecast start not after nowHour, and a start in the
+            // same minute as nowHour.
+            if (AppUtils.isSameDay(start.toGregorianCalendar(), nowHour.toGregorianCalendar()) && (forecast.getStart() <= nowHour.getMillis()) && startsNow()) {
                 value = Labels.labelNow;
             } else if (isDaylightShift(nowHour, start)) {
                 value = Labels.labelTonight;
-            } else if (AppUtils.isSameDay(nowHour.m(), start.m())) {
+            } else if (AppUtils.isSameDay(nowHour.toGregorianCalendar(), start.toGregorianCalendar())) {
                 value = Labels.labelToday;
             } else if (matchesPreviousHour(start)) {
                 value = Labels.labelTomorrow;
-            } else if (AppUtils.isSameDay(start.m(), requested.m())) {
+            } else if (AppUtils.isSameDay(start.toGregorianCalendar(), requested.toGregorianCalendar())) {
                 value = Labels.labelOnDay;
             } else if (matchesNextHour(start)) {
                 value = Labels.labelOnNextDay;
             } else {
-                value = TimeFormats.formatDateInZone(start.m());
+                value = TimeFormats.formatDateInZone(start.toGregorianCalendar());
             }
         }
         return value;
@@ -120,8 +121,8 @@ public class WeatherText {
      * True when both c() values, divided by 60 * 1000 and floored, match; 120,000 and 179,999 both
      * give 2.
      */
-    private boolean sameMinute(b_2 dateTime1, b_2 dateTime2) {
-        return (Math.floor(dateTime1.c() / (60 * 1000)) == Math.floor(dateTime2.c() / (60 * 1000)));
+    private boolean sameMinute(DateTime dateTime1, DateTime dateTime2) {
+        return (Math.floor(dateTime1.getMillis() / (60 * 1000)) == Math.floor(dateTime2.getMillis() / (60 * 1000)));
     }
 
     public String getNoDataMessage(Context context, boolean enabled, Set filtered, String name, boolean sky) {
@@ -163,28 +164,28 @@ public class WeatherText {
      * Counts b(1) steps that stay strictly before dateTime2 as months, then splits the rest into
      * days, hours and minutes; seconds are dropped.
      */
-    private String formatDuration(b_2 dateTime1, b_2 dateTime2) {
+    private String formatDuration(DateTime dateTime1, DateTime dateTime2) {
 
         long seconds = 0;
         String result = "";
 
-        b_2 current = dateTime1;
+        DateTime current = dateTime1;
 
         int months = 0;
 
         // If dateTime2 is not after dateTime1 the loop never runs, months stays 0, and the plain
         // absolute difference is used.
-        while (current.c() < dateTime2.c()) {
-            current = current.b(1);
-            if (current.c() < dateTime2.c()) {
+        while (current.getMillis() < dateTime2.getMillis()) {
+            current = current.plusMonths(1);
+            if (current.getMillis() < dateTime2.getMillis()) {
                 months++;
             }
         }
 
         if (months > 0) {
-            seconds = Math.abs(dateTime1.b(months).c() - dateTime2.c()) / 1000;
+            seconds = Math.abs(dateTime1.plusMonths(months).getMillis() - dateTime2.getMillis()) / 1000;
         } else {
-            seconds = Math.abs(dateTime1.c() - dateTime2.c()) / 1000;
+            seconds = Math.abs(dateTime1.getMillis() - dateTime2.getMillis()) / 1000;
         }
 
         // Example: 93,780 s gives 1 day (86,400), then 2 hours (7,200), then 3 minutes (180).
@@ -240,43 +241,43 @@ public class WeatherText {
         }
     }
 
-    private boolean matchesPreviousHour(b_2 dateTime) {
-        b_2 h = nowHour.c(1);
-        // Decides the Tomorrow label: dateTime is on the same day as nowHour.c(1).
-        return AppUtils.isSameDay(dateTime.m(), h.m());
+    private boolean matchesPreviousHour(DateTime dateTime) {
+        DateTime h = nowHour.plusDays(1);
+        // Decides the Tomorrow label: dateTime is on the same day as nowHour.plusDays(1).
+        return AppUtils.isSameDay(dateTime.toGregorianCalendar(), h.toGregorianCalendar());
     }
 
-    private boolean matchesNextHour(b_2 dateTime) {
-        // Decides the next-day label: dateTime is on the same day as requested.c(1).
-        b_2 h = requested.c(1);
-        return AppUtils.isSameDay(dateTime.m(), h.m());
+    private boolean matchesNextHour(DateTime dateTime) {
+        // Decides the next-day label: dateTime is on the same day as requested.plusDays(1).
+        DateTime h = requested.plusDays(1);
+        return AppUtils.isSameDay(dateTime.toGregorianCalendar(), h.toGregorianCalendar());
     }
 
-    private boolean isDaylightShift(b_2 dateTime2, b_2 dateTime) {
+    private boolean isDaylightShift(DateTime dateTime2, DateTime dateTime) {
 
-        b_2 h = dateTime2.c(1);
+        DateTime h = dateTime2.plusDays(1);
 
         boolean shifts = false;
 
         // late on the same day, or in the early hours of the same or the following day
 
-        if ((dateTime2.f() == dateTime.f())
-                && (dateTime2.h() == dateTime.h())
-                && (dateTime2.i() == dateTime.i())
-                && (dateTime.j() >= 23)
+        if ((dateTime2.getYear() == dateTime.getYear())
+                && (dateTime2.getMonthOfYear() == dateTime.getMonthOfYear())
+                && (dateTime2.getDayOfMonth() == dateTime.getDayOfMonth())
+                && (dateTime.getHourOfDay() >= 23)
                 ) {
             shifts = true;
-        } else if ((dateTime2.f() == dateTime.f())
-                && (dateTime2.h() == dateTime.h())
-                && (dateTime2.i() == dateTime.i())
-                && (dateTime2.c() < dateTime.c())
-                && (dateTime.j() <= 5)
+        } else if ((dateTime2.getYear() == dateTime.getYear())
+                && (dateTime2.getMonthOfYear() == dateTime.getMonthOfYear())
+                && (dateTime2.getDayOfMonth() == dateTime.getDayOfMonth())
+                && (dateTime2.getMillis() < dateTime.getMillis())
+                && (dateTime.getHourOfDay() <= 5)
                 ) {
             shifts = true;
-        } else if ((h.f() == dateTime.f())
-                && (h.h() == dateTime.h())
-                && (h.i() == dateTime.i())
-                && (dateTime.j() <= 5)
+        } else if ((h.getYear() == dateTime.getYear())
+                && (h.getMonthOfYear() == dateTime.getMonthOfYear())
+                && (h.getDayOfMonth() == dateTime.getDayOfMonth())
+                && (dateTime.getHourOfDay() <= 5)
                 ) {
             shifts = true;
         }

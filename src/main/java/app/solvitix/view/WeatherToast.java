@@ -22,7 +22,7 @@ import zalletor.goldenhourapp.Layout;
 import java.lang.ref.SoftReference;
 import java.util.Locale;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Customized Toast for showing weather icon and weather status in body of infobox
@@ -34,7 +34,7 @@ public class WeatherToast extends ToastHelper {
      * Builds the weather toast for one forecast entry. The toast is also kept through a soft
      * reference in toastRef before it is returned.
      */
-    public Toast createToast(Context context, WeatherData forecast, b_2 time, boolean daytime,
+    public Toast createToast(Context context, WeatherData forecast, DateTime time, boolean daytime,
                              TemperatureUnit tu) {
 
         Toast toast = makeToast(context, toastLayoutId);
@@ -46,14 +46,14 @@ public class WeatherToast extends ToastHelper {
         s.setStart(forecast.epochMillis);
         s.setEnd(forecast.epochMillis);
 
-        WeatherText txt = new WeatherText(s, System.currentTimeMillis(), time.n());
+        WeatherText txt = new WeatherText(s, System.currentTimeMillis(), time.getZone());
 
         TextView dof;
         TextView temp;
         TextView caption;
 
         // Format the time
-        String formatted = TimeFormats.formatTimeOnly(time.m());
+        String formatted = TimeFormats.formatTimeOnly(time.toGregorianCalendar());
         caption = (TextView) layout.findViewById(Id.textWeatherTimeOfDate);
         caption.setText(formatted);
 

@@ -44,6 +44,8 @@ import java.text.DecimalFormat;
 import java.util.EventObject;
 import java.util.Locale;
 
+import org.joda.time.DateTimeZone;
+
 /**
  * Summary tab. It shows the day's light phases, sun and moon times, the moon phase and a grid of
  * condition tiles, and it listens for location, settings and condition changes only while visible.
@@ -119,11 +121,11 @@ public class SummaryFragment extends VisibilityFragment
      * Built once, when the fragment instance is constructed, not when the view is created.
      */
     private ConditionCache conditionsProvider =
-            new ConditionCache((MainActivity)k());
+            new ConditionCache((MainActivity)getActivity());
 
     @Override
-    public void h(){
-        super.h();
+    public void onDestroyView(){
+        super.onDestroyView();
     }
 
     /**
@@ -131,7 +133,7 @@ public class SummaryFragment extends VisibilityFragment
      * conditionsProvider, so computeTimes cannot run again on this instance afterwards.
      */
     @Override
-    public void x() {
+    public void onDestroy() {
         activity = null;
         conditionsGrid = null;
         conditionsAdapter = null;
@@ -183,7 +185,7 @@ public class SummaryFragment extends VisibilityFragment
         fullMoon = null;
         conditionsProvider = null;
 
-        super.x();
+        super.onDestroy();
     }
 
     /**
@@ -192,9 +194,9 @@ public class SummaryFragment extends VisibilityFragment
      */
     private void registerListeners() {
         if (activity != null) {
-            activity.locationHelper.addLocationListener(this);
+            activity.locationHelper.addSettingsListener(this);
             activity.locationHelper.addChangeListener((ChangeListener) this);
-            activity.conditions.addConditionListener(this);
+            activity.conditions.addListener(this);
         }
 
         conditionsGrid.setOnItemClickListener(this);
@@ -202,9 +204,9 @@ public class SummaryFragment extends VisibilityFragment
 
     private void unregisterListeners() {
         if (activity != null) {
-            activity.locationHelper.removeLocationListener(this);
+            activity.locationHelper.removeSettingsListener(this);
             activity.locationHelper.removeChangeListener((ChangeListener) this);
-            activity.conditions.removeConditionListener(this);
+            activity.conditions.removeListener(this);
         }
 
         conditionsGrid.setOnItemClickListener(null);
@@ -217,7 +219,7 @@ public class SummaryFragment extends VisibilityFragment
     private void computeTimes() {
         if (!needsReload) {
             DateTimeRecord dateTime = DateTimeRecord.create(activity.locationHelper);
-            org.a.a.i start = activity.locationHelper.getDateTime();
+            DateTimeZone start = activity.locationHelper.getZone();
             moonTimes = Almanac.moonRiseSet(dateTime, start);
             sunTimes = Almanac.sunRiseSet(dateTime, start);
             blueHourTimes = Almanac.civilTwilight(dateTime, start);
@@ -225,21 +227,21 @@ public class SummaryFragment extends VisibilityFragment
             nightTimes = Almanac.astronomicalTwilight(dateTime,start);
             sunPosition = Almanac.moonPosition(dateTime);
             // These three extra elevations (-3, -9 and 6) feed the gh and bh rows in updateViews.
-            offset3Times = Almanac.elevationTimes(dateTime, -3.0F, start);
-            offset9Times = Almanac.elevationTimes(dateTime, -9.0F, start);
-            twilight6Times = Almanac.elevationTimes(dateTime, 6.0F, start);
+            offset3Times = Almanac.riseSetAt(dateTime, -3.0F, start);
+            offset9Times = Almanac.riseSetAt(dateTime, -9.0F, start);
+            twilight6Times = Almanac.riseSetAt(dateTime, 6.0F, start);
             conditionsProvider.setSettings(dateTime);
             // Both start at the current date-time. They are marked with kind 1 only when the
             // matching condition yields a span.
-            newMoon = new KindedDateTime(activity.locationHelper.getDateTime());
-            fullMoon = new KindedDateTime(activity.locationHelper.getDateTime());
+            newMoon = new KindedDateTime(activity.locationHelper.getZone());
+            fullMoon = new KindedDateTime(activity.locationHelper.getZone());
 
             // One instant is captured so that both solves below use the same start time.
-            long t = activity.locationHelper.getTimeMillis();
+            long t = activity.locationHelper.getDateTimeMillis();
             try {
-                conditionsProvider.getCondition(0).setCloudSource(
-                        conditionsProvider.getCloudSource(activity.locationHelper.getDateTime()));
-                Span s = conditionsProvider.getCondition(0).solve(t);
+                conditionsProvider.getCondition(0).setMoonListener(
+                        conditionsProvider.getCloudSource(activity.locationHelper.getZone()));
+                Span s = conditionsProvider.getCondition(0).searchInterval(t);
                 if (s != null) {
                     // Each end is halved before adding so start + end cannot overflow a long. The
                     // result can be up to 1 ms low, e.g. start 1000 and end 3001 give 500 + 1500 =
@@ -251,9 +253,9 @@ public class SummaryFragment extends VisibilityFragment
                 //DO NOTHING
             }
             try {
-                conditionsProvider.getCondition(1).setCloudSource(
-                        conditionsProvider.getCloudSource(activity.locationHelper.getDateTime()));
-                Span s = conditionsProvider.getCondition(1).solve(t);
+                conditionsProvider.getCondition(1).setMoonListener(
+                        conditionsProvider.getCloudSource(activity.locationHelper.getZone()));
+                Span s = conditionsProvider.getCondition(1).searchInterval(t);
                 if (s != null) {
                     fullMoon.setMillis(s.getStart() / 2 + s.getEnd() / 2);
                     fullMoon.setKind(1);
@@ -272,6 +274,9 @@ public class SummaryFragment extends VisibilityFragment
 
             DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+            // Times are shown in the place's zone, like the location label.
+            timeFormat.setTimeZone(activity.locationHelper.getZone().toTimeZone());
+            dateFormat.setTimeZone(activity.locationHelper.getZone().toTimeZone());
             Locale locale = Locale.getDefault();
 
             ghMorningStartText.setText(formatTime(timeFormat, sunTimes.getStart()));
@@ -307,10 +312,10 @@ public class SummaryFragment extends VisibilityFragment
             sunSetText.setText(formatTime(timeFormat, sunTimes.getEnd()));
             sunDurationText.setText(formatDuration(locale, sunTimes.getStart(), sunTimes.getEnd()));
 
-            // Noon is shown only when both ends pass the clearCache() == 1 check; otherwise the
+            // Noon is shown only when both ends pass the getKind() == 1 check; otherwise the
             // same "--:--" placeholder as formatTime is used.
-            if (sunTimes.getStart().clearCache() == 1 &&
-                    sunTimes.getEnd().clearCache() == 1) {
+            if (sunTimes.getStart().getKind() == 1 &&
+                    sunTimes.getEnd().getKind() == 1) {
 
                 // solar noon is halfway between sunrise and sunset
                 long noon = (sunTimes.getEnd().getMillis() - sunTimes.getStart().getMillis()) / 2 +
@@ -324,7 +329,7 @@ public class SummaryFragment extends VisibilityFragment
             }
 
             float moonPosition = sunPosition.getSpeed();
-            moonIcon.setPosition(activity.locationHelper.getLocation(), moonPosition);
+            moonIcon.setPosition(activity.locationHelper.getLatitude(), moonPosition);
             String phase;
 
             // The ranges are half-open, with the lower bound included. Values below 18, values
@@ -371,15 +376,15 @@ public class SummaryFragment extends VisibilityFragment
     }
 
     /**
-     * Returns "" when either end fails the clearCache() == 1 check. Math.abs makes the argument
+     * Returns "" when either end fails the getKind() == 1 check. Math.abs makes the argument
      * order irrelevant, and seconds are truncated. For example, 5,430,000 ms is 90 minutes and
      * becomes "(1:30)".
      */
     private String formatDuration(Locale locale, KindedDateTime start, KindedDateTime end) {
         String result = "";
 
-        if (start.clearCache() == 1 &&
-                end.clearCache() == 1) {
+        if (start.getKind() == 1 &&
+                end.getKind() == 1) {
 
             int minutes = (int)(Math.abs(end.getMillis() - start.getMillis()) / 1000 / 60);
             // Pads minutes to two digits, so 5 becomes "05".
@@ -395,11 +400,11 @@ public class SummaryFragment extends VisibilityFragment
     }
 
     /**
-     * Any value whose clearCache() is not 1 is shown as "--:--" instead of a time.
+     * Any value whose getKind() is not 1 is shown as "--:--" instead of a time.
      */
     private String formatTime(DateFormat timeFormat, KindedDateTime dateTime) {
-        if (dateTime.clearCache() == 1) {
-            return timeFormat.format(dateTime.getDateTime().d());
+        if (dateTime.getKind() == 1) {
+            return timeFormat.format(dateTime.getDate());
         } else {
             return "--:--";
         }
@@ -412,7 +417,7 @@ public class SummaryFragment extends VisibilityFragment
     public View onCreateView(LayoutInflater inflater,
           ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (MainActivity)k();
+        activity = (MainActivity)getActivity();
         View view = inflater.inflate(Layout.tab_summary, container, false);
 
         conditionsGrid = (GridView)view.findViewById(Id.conditionsGridView);
@@ -420,9 +425,9 @@ public class SummaryFragment extends VisibilityFragment
         // shares out the rest. At 600dp with 10dp spacing that is 2 columns, since 510 fits and
         // 770 does not.
         conditionsGrid.setNumColumns(GridView.AUTO_FIT);
-        conditionsGrid.setColumnWidth(((int) AppUtils.dpToPixels(k(), 250)));
-        conditionsGrid.setVerticalSpacing((int) AppUtils.dpToPixels(k(), 10));
-        conditionsGrid.setHorizontalSpacing((int) AppUtils.dpToPixels(k(), 10));
+        conditionsGrid.setColumnWidth(((int) AppUtils.dpToPixels(getActivity(), 250)));
+        conditionsGrid.setVerticalSpacing((int) AppUtils.dpToPixels(getActivity(), 10));
+        conditionsGrid.setHorizontalSpacing((int) AppUtils.dpToPixels(getActivity(), 10));
         conditionsGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
         conditionsProvider.loadLegacyColors(defaultConditions);
@@ -566,29 +571,29 @@ public class SummaryFragment extends VisibilityFragment
         // The last tile is the info tile. Every earlier position maps to the active condition with
         // the same index.
         if (position < (conditionsGrid.getCount() - 1)) {
-            ItemState item = activity.conditions.getActiveCondition(position).isReady();
+            ItemState item = activity.conditions.getActiveCondition(position).getState();
 
             // An active tile with an interval switches the pager to page 1 and moves the time to
             // the interval start.
             if (item.isActive() && item.getInterval() != null) {
-                activity.viewPager.setCurrentItem(1, true);
-                activity.locationHelper.setTimeMillis(item.getInterval().getStart());
+                activity.pager.setCurrentItem(1, true);
+                activity.locationHelper.setDateTimeMillis(item.getInterval().getStart());
             }
             else if (item.getInterval() == null &&
                     item.getScenario() != null &&
-                    item.getScenario().getWeatherRequirement().isEnabled() &&
+                    item.getScenario().getWeatherSettings().isEnabled() &&
                     activity.weather != null) {
 
                 // The weather dialog opens only if some provider matches the tile's weather
                 // requirement; otherwise the click does nothing.
-                if (activity.weather.getProviders().findFor(
-                        item.getScenario().getWeatherRequirement()) != null) {
-                    FragmentManager fm = m();
-                    FragmentTransaction ft = fm.a();
+                if (activity.weather.getSettings().conditionsFor(
+                        item.getScenario().getWeatherSettings()) != null) {
+                    FragmentManager fm = getFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
                     Fragment p = fm.findFragmentByTag("sjshdgahajasdfgsdfg");
 
                     if (p != null) {
-                        ft.a(p);
+                        ft.remove(p);
                     }
 
                     // Putting the transaction on the back stack lets Back close the dialog.

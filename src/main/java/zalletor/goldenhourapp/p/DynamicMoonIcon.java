@@ -56,7 +56,7 @@ public class DynamicMoonIcon extends View {
         super.onDraw(canvas);
 
         // Drawn inset by padding on both axes. Before the first onSizeChanged, radius is still 0.
-        DiagramRenderer.drawMoon(canvas, this.shadowPaint, this.litPaint,
+        DiagramRenderer.drawMoonPhase(canvas, this.shadowPaint, this.litPaint,
                 this.padding, this.padding,
                 this.radius, this.phaseAngle, this.latitude,
                 0, 0);
