@@ -9,10 +9,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.model.events.LocatedEvent;
+import app.model.events.NamedEvent;
 
 /**
  * The app's web requests: weather payloads, place names, positions and time zones.
@@ -78,5 +87,39 @@ public class GeoService {
             return null;
         return new DaylightWindow(response.getDouble("rawOffset"), response.getDouble("dstOffset"),
                 response.getString("timeZoneId"), response.optString("timeZoneName"));
+    }
+
+    /**
+     * The position of the first place Google's geocoding finds for the name, and the time zone
+     * there; both stay null when it finds none.
+     */
+    public static LocatedEvent lookupPlace(Context context, String name) throws IOException, JSONException {
+        LocatedEvent event = new LocatedEvent();
+        JSONObject result = geocode("address=" + URLEncoder.encode(name, "UTF-8"));
+        if (result != null) {
+            JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
+            float latitude = (float) location.getDouble("lat");
+            float longitude = (float) location.getDouble("lng");
+            event.setPosition(new LatLng(latitude, longitude));
+            event.setTime(TimeFormats.findTimeZone(context, latitude, longitude));
+        }
+        return event;
+    }
+
+    /**
+     * The name at the position and its time zone; the name is looked up alongside the zone, and
+     * stays null when that lookup fails.
+     */
+    public static NamedEvent loadLocationData(Context context, float latitude, float longitude) throws Exception {
+        NamedEvent event = new NamedEvent();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            Future name = executor.submit(new WeatherSaveTask(event, latitude, longitude));
+            event.setTime(TimeFormats.findTimeZone(context, latitude, longitude));
+            name.get();
+        } finally {
+            executor.shutdown();
+        }
+        return event;
     }
 }
