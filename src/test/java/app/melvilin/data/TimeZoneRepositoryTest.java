@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import zalletor.goldenhourapp.MainActivity;
+import zalletor.goldenhourapp.server.PlacesService;
+import zalletor.goldenhourapp.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeZoneRepositoryTest {
@@ -41,5 +47,25 @@ public class TimeZoneRepositoryTest {
         assertEquals(20700000, saved.getZone("Asia/Kathmandu").getOffset());
         assertEquals(bundled.indexOfZone("Asia/Kathmandu"), saved.indexOfZone("Asia/Kathmandu"));
         assertNotNull(saved.getZone("Europe/Paris"));
+    }
+
+    @Test
+    public void anUpdateFromBeforeVersion32KeepsTheStoredZonesTheBundledListLacks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("FRUNISH", false)
+                .putFloat("LOCATION_PREF_KEY_LAT", 48.8581f).putString("KEY_TIMEZONES_LIST", "{\"zones\":["
+                        + "{\"offcet\":20700000,\"label\":\"Kathmandu\",\"tz_ids\":[\"Asia/Kathmandu\"]},"
+                        + "{\"offcet\":3600000,\"label\":\"Old Paris\",\"tz_ids\":[\"Europe/Paris\"]}]}").commit();
+        StandInServer server = new StandInServer();
+        PlacesService.register(server);
+        server.start();
+        try {
+            TimeZoneRepository zones = Robolectric.setupActivity(MainActivity.class).timezoneStore;
+            assertEquals(20700000, zones.getZone("Asia/Kathmandu").getOffset());
+            assertEquals("Paris, Berlin, Rome, Madrid", zones.getZone("Europe/Paris").getLabel());
+            assertNotNull(zones.getZone("CET"));
+        } finally {
+            server.stop();
+        }
     }
 }
