@@ -52,6 +52,13 @@ public class ColorPickerView extends View {
         this.listener = listener;
     }
 
+    /** As wide as offered, and as high as the saturation/value square is wide. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(w, resolveSize(w - w * 3 / 16, heightMeasureSpec));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         float bar = w / 8f;
