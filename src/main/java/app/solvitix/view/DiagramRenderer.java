@@ -3291,6 +3291,10 @@ public class DiagramRenderer {
 	}
 
 	public void saveAxisPosition() {
+		// savedAxisPercent means nothing until the horizon was moved or restored.
+		if (!hasSavedAxis) {
+			return;
+		}
 		final String value = axisPrefKey();
 		final SharedPreferences.Editor e = PreferenceManager
 				.getDefaultSharedPreferences(view.getContext()).edit();
