@@ -119,6 +119,12 @@ public class GoogleMap {
         return polygon;
     }
 
+    /** The stand-in's own: the polylines on the map now, which a test can read. */
+    public List<Polyline> getPolylines() {
+        polylines.removeIf(p -> !p.isVisible());
+        return new ArrayList<Polyline>(polylines);
+    }
+
     public void clear() {
         for (Marker marker : markers) {
             marker.remove();
