@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -21,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +34,6 @@ import app.astro.Almanac;
 import app.astro.DateTimeRecord;
 import app.astro.KindedDateTime;
 import app.astro.TimeRange;
-import app.condition.Scenario;
 import app.condition.editor.AdsDialogFragment;
 import app.melvilin.data.SolarTime;
 import app.melvilin.data.TimeFormats;
@@ -149,6 +152,13 @@ public class DiagramFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void tap(float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        diagram.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        diagram.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void sunriseAndSunsetAreLabelledWhereTheAlmanacPutsThem() {
         showTime(earlyTomorrow().getMillis());
@@ -169,9 +179,10 @@ public class DiagramFragmentTest {
                 }
             }
             assertNotNull(format.format(event.getDate()), found);
+            // beside the column of that time, a gap to its left or right
             int column = columnAt(event.getMillis());
             assertTrue(found.text + " at " + found.x + ", column " + column,
-                    column > found.x - 10 - 2 && column < found.x + found.width + 10 + 2);
+                    found.x - 12 < column && column < found.x + found.width + 12);
         }
     }
 
@@ -230,6 +241,33 @@ public class DiagramFragmentTest {
             assertEquals(spans.get(i)[0], runs.get(i)[0], 2);
             assertEquals(Math.min(spans.get(i)[1], bitmap.getWidth() - 1), runs.get(i)[1], 2);
         }
+    }
+
+    @Test
+    public void aTapOnAWeatherIconShowsThatHoursWeather() {
+        for (long end = System.currentTimeMillis() + 30000; activity.weather == null || !activity.weather.hasData(); ) {
+            assertTrue("no weather", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        showTime(earlyTomorrow().getMillis());
+        // the temperature drawn under an icon
+        Label temperature = null;
+        for (Label label : draw(bitmap())) {
+            if (temperature == null && label.x > 0 && label.text.matches("[+-]\\d+\u00B0")) {
+                temperature = label;
+            }
+        }
+        assertNotNull(temperature);
+        float x = temperature.x + temperature.width / 2;
+
+        tap(x, temperature.y - 5);
+
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        DateTime hour = new DateTime(diagram.getDiagram().getTimeAt(x), PARIS).withMinuteOfHour(0)
+                .withSecondOfMinute(0).withMillisOfSecond(0);
+        assertEquals(TimeFormats.formatTimeOnly(hour.toGregorianCalendar()),
+                ((TextView) toast.getView().findViewById(Id.textWeatherTimeOfDate)).getText().toString());
     }
 
     @Test
