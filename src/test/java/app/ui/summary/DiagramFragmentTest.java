@@ -35,6 +35,7 @@ import app.astro.DateTimeRecord;
 import app.astro.KindedDateTime;
 import app.astro.TimeRange;
 import app.condition.editor.AdsDialogFragment;
+import app.condition.editor.WeatherSourceDialog;
 import app.melvilin.data.SolarTime;
 import app.melvilin.data.TimeFormats;
 import app.solvitix.view.DiagramRenderer;
@@ -152,6 +153,14 @@ public class DiagramFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the stand-in's forecast to reach the app. */
+    private void awaitWeather() {
+        for (long end = System.currentTimeMillis() + 30000; activity.weather == null || !activity.weather.hasData(); ) {
+            assertTrue("no weather", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     private void tap(float x, float y) {
         long down = SystemClock.uptimeMillis();
         diagram.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -245,10 +254,7 @@ public class DiagramFragmentTest {
 
     @Test
     public void aTapOnAWeatherIconShowsThatHoursWeather() {
-        for (long end = System.currentTimeMillis() + 30000; activity.weather == null || !activity.weather.hasData(); ) {
-            assertTrue("no weather", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        awaitWeather();
         showTime(earlyTomorrow().getMillis());
         // the temperature drawn under an icon
         Label temperature = null;
@@ -268,6 +274,52 @@ public class DiagramFragmentTest {
                 .withSecondOfMinute(0).withMillisOfSecond(0);
         assertEquals(TimeFormats.formatTimeOnly(hour.toGregorianCalendar()),
                 ((TextView) toast.getView().findViewById(Id.textWeatherTimeOfDate)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheWeatherLogoOpensTheWeatherSourceChoice() {
+        awaitWeather();
+        draw(bitmap());
+        // the logo sits in the weather row at the forecast's first hour, left of the ruler
+        int x = 0, y = 0;
+        while (!diagram.getDiagram().isOverlayHit(x, y)) {
+            if (++x == diagram.getWidth()) {
+                x = 0;
+                assertTrue("no logo", ++y < 200);
+            }
+        }
+
+        tap(x, y);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("sjshdgahajasdfgsdfg")
+                instanceof WeatherSourceDialog);
+    }
+
+    @Test
+    public void pinchingOutZoomsInAroundTheTimeUnderTheFingers() {
+        showTime(earlyTomorrow().getMillis());
+        draw(bitmap());
+        float secondsPerPixel = diagram.getDiagram().getSecondsPerPixel();
+        long underFingers = diagram.getDiagram().getTimeAt(300);
+
+        // two fingers spread from 250 and 350 to 150 and 450, a frame drawn after each move
+        MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pointers[1].id = 1;
+        long down = SystemClock.uptimeMillis();
+        diagram.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 250, 300, 0));
+        for (int i = 0; i <= 10; i++) {
+            MotionEvent.PointerCoords[] fingers = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            fingers[0].x = 250 - 10 * i;
+            fingers[1].x = 350 + 10 * i;
+            fingers[0].y = fingers[1].y = 300;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : MotionEvent.ACTION_MOVE;
+            diagram.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, action, 2, pointers, fingers, 0, 0, 1, 1, 0, 0, 0, 0));
+            draw(bitmap());
+        }
+
+        assertTrue(diagram.getDiagram().getSecondsPerPixel() < secondsPerPixel * 0.8f);
+        assertEquals(underFingers, diagram.getDiagram().getTimeAt(300), diagram.getDiagram().getSecondsPerPixel() * 1000);
     }
 
     @Test
