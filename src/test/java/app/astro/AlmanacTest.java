@@ -41,16 +41,13 @@ public class AlmanacTest {
     }
 
     @Test
-    public void sunAndTwilightsInParisAtMidsummer() {
+    public void sunAndTwilightsInParisAtMidsummerAndNewYorkAtMidwinter() {
         DateTimeRecord paris = at(new DateTime(2024, 6, 21, 12, 0, PARIS), 48.8566f, 2.3522f);
         assertSunAndCivilTwilight(paris, PARIS, "2024-06-21T05:04+02:00", "2024-06-21T05:47+02:00",
                 "2024-06-21T21:58+02:00", "2024-06-21T22:41+02:00");
         // the sun stays above -18 degrees all night
         assertEquals(3, Almanac.astronomicalTwilight(paris, PARIS).getStart().getKind());
-    }
 
-    @Test
-    public void sunAndTwilightInNewYorkAtMidwinter() {
         DateTimeRecord newYork = at(new DateTime(2023, 12, 21, 12, 0, NEW_YORK), 40.7128f, -74.006f);
         assertSunAndCivilTwilight(newYork, NEW_YORK, "2023-12-21T06:45-05:00", "2023-12-21T07:16-05:00",
                 "2023-12-21T16:31-05:00", "2023-12-21T17:02-05:00");

@@ -524,7 +524,7 @@ public class SunArcOverlay {
                     linesRadius + scaleDelimeterLineWidth + upObjSize / 2 + circleBorder + circleRadius / 2,
                     centerX, centerY, upObjSize, upObjSize);
             // Shifts the computed centre up and left by half the size plus 1 px before passing it
-            // to drawShadowedArc.
+            // to drawMoonPhase.
             final float sqOffs = upObjSize / 2 + 1f;
             DiagramRenderer.drawMoonPhase(canvas, paintSC, paintS, midSquare[0] - sqOffs, midSquare[1] - sqOffs, upObjSize, 0, 0, 2, Color.BLACK);
         } else {
