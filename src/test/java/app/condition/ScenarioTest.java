@@ -2,8 +2,7 @@ package app.condition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
+import static zalletor.goldenhourapp.server.MainLooper.await;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import app.astro.Almanac;
 import app.astro.DateTimeRecord;
@@ -56,13 +53,7 @@ public class ScenarioTest {
         // a day after the clock's, so that no bound is left at "now"
         at(new DateTime(2040, 6, 21, 15, 0, PARIS));
         cache.fetchConditions(paris);
-        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 20000; !allReady() && System.currentTimeMillis() < end; ) {
-            looper.idle();
-            if (!allReady())
-                looper.poll(100);
-        }
-        assertTrue("every search finished", allReady());
+        await(this::allReady, 20000);
         ItemState state = cache.getCondition(0).getState();
         DateTimeRecord day = DateTimeRecord.create(paris);
         assertNear(Almanac.riseSetAt(day, 6f, PARIS).getEnd().getMillis(), state.getInterval().getStart());

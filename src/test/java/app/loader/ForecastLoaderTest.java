@@ -1,19 +1,16 @@
 package app.loader;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +29,7 @@ import zalletor.goldenhourapp.server.WeatherService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zalletor.goldenhourapp.server.MainLooper.await;
 
 /**
  * ForecastLoader downloads and caches, WeatherLoader reads the cache, both run by the support
@@ -43,21 +41,14 @@ public class ForecastLoaderTest {
     private static final float LAT = 48.85f;
     private static final float LON = 2.35f;
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer(WeatherService::register);
     private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
-        WeatherService.register(server);
-        server.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Labels.loadLabels(activity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -143,13 +134,7 @@ public class ForecastLoaderTest {
             public void onLoaderReset(Loader<Object> reset) {
             }
         });
-        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 20000; !done[0] && System.currentTimeMillis() < end; ) {
-            looper.idle();
-            if (!done[0])
-                looper.poll(100);
-        }
-        assertTrue("the loader finished", done[0]);
+        await(() -> done[0], 20000);
         return result[0];
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +47,13 @@ public class MainActivityTest {
     /** the day of the April 2024 full moon */
     private static final long NOON = new DateTime(2024, 4, 23, 12, 0, PARIS).getMillis();
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer(WeatherService::register, PlacesService::register);
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
-        WeatherService.register(server);
-        PlacesService.register(server);
-        server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LOCATION_PREF_KEY_NAME", "Paris, France")
                 .putFloat("LOCATION_PREF_KEY_LAT", 48.8566f).putFloat("LOCATION_PREF_KEY_LON", 2.3522f)
@@ -67,11 +64,6 @@ public class MainActivityTest {
         activity = controller.get();
         activity.locationHelper.setDateTimeMillis(NOON);
         awaitConditions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -53,10 +53,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String[] place = System.getProperty("place", "48.8566,2.3522").split(",");
-        StandInServer server = new StandInServer();
-        WeatherService.register(server);
-        PlacesService.register(server);
-        UpdateService.register(server);
+        StandInServer server = new StandInServer(WeatherService::register, PlacesService::register, UpdateService::register);
         server.start();
         try {
             Context app = RuntimeEnvironment.getApplication();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zalletor.goldenhourapp.server.MainLooper.await;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -20,16 +21,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import org.joda.time.DateTime;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.function.BooleanSupplier;
 
 import app.condition.ComparisonOperator;
 import app.condition.ConditionCache;
@@ -51,31 +49,9 @@ import zalletor.goldenhourapp.server.WeatherService;
 public class ConditionDialogsTest {
     private static final String LIST = "jhkljkkmnbvcfrrwrwrwrr";
     private static final String EDITOR = "zhgjsahsandfmdsh";
-    private static StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer(PlacesService::register, WeatherService::register);
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        PlacesService.register(server);
-        WeatherService.register(server);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until done, for at most 20 s */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +130,7 @@ public class ConditionDialogsTest {
         assertEquals(6f, added.getSunSettings().getAltitudeRange().getSecond().getTargetValue(), 0);
 
         // the sun is between 0° and 6° within the next day
-        await(() -> added.getState().getInterval() != null);
+        await(() -> added.getState().getInterval() != null, 20000);
         Span next = added.getState().getInterval();
         assertTrue(next.getStart() < next.getEnd());
         assertTrue(next.getEnd() > activity.locationHelper.getDateTimeMillis());
@@ -246,12 +222,12 @@ public class ConditionDialogsTest {
     @Test
     public void theChosenWeatherSourceIsStoredAndTheWeatherReloads() throws Exception {
         start();
-        await(() -> activity.weather != null && "OWM".equals(activity.weather.getSourceId()));
+        await(() -> activity.weather != null && "OWM".equals(activity.weather.getSourceId()), 20000);
         shadowOf(activity).clickMenuItem(Id.menu_item_weather);
         idle();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         idle();
         assertEquals("MET", PreferenceManager.getDefaultSharedPreferences(activity).getString("weatherSource", null));
-        await(() -> activity.weather != null && "MET".equals(activity.weather.getSourceId()));
+        await(() -> activity.weather != null && "MET".equals(activity.weather.getSourceId()), 20000);
     }
 }

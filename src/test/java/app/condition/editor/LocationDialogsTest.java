@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zalletor.goldenhourapp.server.MainLooper.await;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -20,15 +21,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import zalletor.goldenhourapp.Id;
 import zalletor.goldenhourapp.MainActivity;
@@ -41,30 +39,9 @@ import zalletor.goldenhourapp.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationDialogsTest {
-    private static StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer(PlacesService::register);
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        PlacesService.register(server);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until done, for at most 10 s */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Starts the app; with placeSaved the default place counts as chosen, so no GPS dialog opens */
     private void start(boolean placeSaved) {
@@ -117,7 +94,7 @@ public class LocationDialogsTest {
         assertNull(fragment("kjhjhjkjaffffffflklhdg"));
         assertEquals(-33.87f, activity.locationHelper.getLatitude(), 1e-4);
         await(() -> "Sydney NSW, Australia".equals(activity.locationHelper.getLocationName())
-                && "Australia/Sydney".equals(activity.locationHelper.getTimeZoneId()));
+                && "Australia/Sydney".equals(activity.locationHelper.getTimeZoneId()), 10000);
 
         // "locate me": the first fix is used at once, Enough takes the best one
         tap(openList(), 0);
@@ -132,7 +109,7 @@ public class LocationDialogsTest {
         assertNull(fragment("kjhjhjkjaffffffflklhdg"));
         assertEquals(48.8566f, activity.locationHelper.getLatitude(), 1e-4);
         await(() -> "Paris, France".equals(activity.locationHelper.getLocationName())
-                && "Europe/Paris".equals(activity.locationHelper.getTimeZoneId()));
+                && "Europe/Paris".equals(activity.locationHelper.getTimeZoneId()), 10000);
     }
 
     @Test
@@ -145,7 +122,7 @@ public class LocationDialogsTest {
 
         activity.locationHelper.setLocation("Elsewhere", 10f, 20f, "UTC");
         ListView reopened = openList();
-        await(() -> reopened.getAdapter().getCount() == 4);
+        await(() -> reopened.getAdapter().getCount() == 4, 10000);
         TextView name = (TextView) reopened.getAdapter().getView(3, null, reopened).findViewById(Id.listNameTextView);
         assertEquals("Paris, France", name.getText().toString());
         tap(reopened, 3);
@@ -160,14 +137,14 @@ public class LocationDialogsTest {
         PositionDialog dialog = openPositionDialog();
         AutoCompleteTextView name = (AutoCompleteTextView) dialog.getView().findViewById(Id.posDialogNameEdit);
         name.setText("Cap");
-        await(() -> name.getAdapter().getCount() > 0);
+        await(() -> name.getAdapter().getCount() > 0, 10000);
         assertEquals("Cape Town, South Africa", name.getAdapter().getItem(0));
 
         name.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
         ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf(suggestions).performItemClick(0);
-        await(() -> dialog.latEdit.length() > 0 && dialog.latEdit.isEnabled());
+        await(() -> dialog.latEdit.length() > 0 && dialog.latEdit.isEnabled(), 10000);
         assertEquals(1, dialog.latDirSpinner.getSelectedItemPosition());
         assertEquals("33°55'29.64\"", dialog.latEdit.getText().toString());
         assertEquals("18°25'26.76\"", dialog.lonEdit.getText().toString());
@@ -189,7 +166,7 @@ public class LocationDialogsTest {
         first.lonDirSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         first.lonEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> "New York, NY, USA".equals(((TextView) first.getView().findViewById(Id.posDialogNameEdit)).getText().toString()));
+        await(() -> "New York, NY, USA".equals(((TextView) first.getView().findViewById(Id.posDialogNameEdit)).getText().toString()), 10000);
         first.buttonPositive.performClick();
         assertEquals(40.7128f, activity.locationHelper.getLatitude(), 1e-4);
         assertEquals(-74.006f, activity.locationHelper.getLongitude(), 1e-4);

@@ -56,8 +56,7 @@ public class TimeZoneRepositoryTest {
                 .putFloat("LOCATION_PREF_KEY_LAT", 48.8581f).putString("KEY_TIMEZONES_LIST", "{\"zones\":["
                         + "{\"offcet\":20700000,\"label\":\"Kathmandu\",\"tz_ids\":[\"Asia/Kathmandu\"]},"
                         + "{\"offcet\":3600000,\"label\":\"Old Paris\",\"tz_ids\":[\"Europe/Paris\"]}]}").commit();
-        StandInServer server = new StandInServer();
-        PlacesService.register(server);
+        StandInServer server = new StandInServer(PlacesService::register);
         server.start();
         try {
             TimeZoneRepository zones = Robolectric.setupActivity(MainActivity.class).timezoneStore;

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiagramFragmentTest {
     private static final DateTimeZone PARIS = DateTimeZone.forID("Europe/Paris");
 
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer(WeatherService::register, PlacesService::register);
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private DiagramView diagram;
@@ -81,20 +82,11 @@ public class DiagramFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
-        WeatherService.register(server);
-        PlacesService.register(server);
-        server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LOCATION_PREF_KEY_NAME", "Paris").putFloat("LOCATION_PREF_KEY_LAT", 48.8566f)
                 .putFloat("LOCATION_PREF_KEY_LON", 2.3522f).putString("LOCATION_PREF_KEY_TZ_ID", "Europe/Paris")
                 .commit();
         start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void start() {

@@ -1,8 +1,8 @@
 package app.ui.summary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zalletor.goldenhourapp.server.MainLooper.await;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,8 +25,7 @@ import com.google.maps.android.SphericalUtil;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import zalletor.goldenhourapp.MainActivity;
 import zalletor.goldenhourapp.server.PlacesService;
@@ -50,31 +48,10 @@ import zalletor.goldenhourapp.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest {
-    private static StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer(PlacesService::register);
     private MainActivity activity;
     private MapFragment fragment;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        PlacesService.register(server);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until done, for at most 10 s */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Starts the app with a saved place and the two orientation sensors, and shows the map tab */
     private void startOnMapTab() {
@@ -134,7 +111,7 @@ public class MapFragmentTest {
         assertEquals(tapped.latitude, activity.locationHelper.getLatitude(), 1e-5);
         assertEquals(tapped.longitude, activity.locationHelper.getLongitude(), 1e-5);
         await(() -> "Berlin, Germany".equals(activity.locationHelper.getLocationName())
-                && "Europe/Berlin".equals(activity.locationHelper.getTimeZoneId()));
+                && "Europe/Berlin".equals(activity.locationHelper.getTimeZoneId()), 10000);
     }
 
     /** Feeds both sensors as the device does: the accuracy first, then the readings */
@@ -154,9 +131,9 @@ public class MapFragmentTest {
         int requested = activity.getRequestedOrientation();
 
         feed(new float[] { 0, 0, 9.81f });
-        await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LOCKED, 10000);
 
         feed(new float[] { 0, 9.81f, 0 });
-        await(() -> activity.getRequestedOrientation() == requested);
+        await(() -> activity.getRequestedOrientation() == requested, 10000);
     }
 }

@@ -15,17 +15,15 @@ import android.widget.TextView;
 
 import com.github.machinarius.preferencefragment.PreferenceFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import app.condition.editor.AboutDialog;
 import app.melvilin.data.TemperatureUnit;
@@ -43,6 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zalletor.goldenhourapp.server.MainLooper.await;
 
 /**
  * The settings screen on setup.xml, About, and the update check against the stand-in update
@@ -53,22 +52,14 @@ public class SettingsActivityTest {
     private static final String PREFIX = "APP_AUTOUPDATE_";
     private static final long DAY = 24 * 3600000L;
 
-    private StandInServer server;
-    private String address;
+    @Rule
+    public final StandInServer server = new StandInServer(UpdateService::register);
     private SettingsActivity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         UpdateService.versionCode = 3;
         UpdateService.failing = false;
-        server = new StandInServer();
-        UpdateService.register(server);
-        address = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -89,7 +80,7 @@ public class SettingsActivityTest {
 
         // About names the app and its version
         click("dialog_about");
-        Dialog about = shown(AboutDialog.class, "About").getDialog();
+        Dialog about = shown(AboutDialog.class).getDialog();
         assertEquals("Golden Hour", ((TextView) about.findViewById(Id.aboutAppNameView)).getText().toString());
         assertEquals("Version 1.0", ((TextView) about.findViewById(Id.aboutAppVersion)).getText().toString());
     }
@@ -98,7 +89,7 @@ public class SettingsActivityTest {
     public void aManualCheckOffersTheNewerVersionItsDownloadsAndNews() {
         start(true);
         ListView options = updateOptions();
-        Dialog dialog = shown(UpdateDialog.class, "UpdateDialog").getDialog();
+        Dialog dialog = shown(UpdateDialog.class).getDialog();
         assertEquals("Version 1.3 is available", text(dialog, Id.newVersionText));
         assertEquals("• " + UpdateService.feature(3) + "\n• " + UpdateService.feature(2) + "\n",
                 text(dialog, Id.whatIsNewList));
@@ -107,7 +98,7 @@ public class SettingsActivityTest {
         options.performItemClick(null, 1, 1);
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertTrue(download.getDataString().startsWith(address + "/"));
+        assertTrue(download.getDataString().startsWith(server.address() + "/"));
     }
 
     @Test
@@ -139,7 +130,7 @@ public class SettingsActivityTest {
     public void theAutomaticCheckAsksOncePerInterval() {
         ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class).setup();
         activity = first.get();
-        assertNotNull(shown(UpdateDialog.class, "UpdateDialog"));
+        assertNotNull(shown(UpdateDialog.class));
         first.pause().stop().destroy();
 
         // The check scheduled the next one an interval on: a new screen within it asks nothing,
@@ -184,11 +175,11 @@ public class SettingsActivityTest {
 
     private ListView updateOptions() {
         check();
-        return (ListView) shown(UpdateDialog.class, "UpdateDialog").getDialog().findViewById(Id.optionsList);
+        return (ListView) shown(UpdateDialog.class).getDialog().findViewById(Id.optionsList);
     }
 
     private String message() {
-        DialogFragment shown = shown(MessageDialog.class, "MessageDialog");
+        DialogFragment shown = shown(MessageDialog.class);
         String text = shadowOf((AlertDialog) shown.getDialog()).getMessage().toString();
         shown.dismiss();
         idle();
@@ -200,17 +191,18 @@ public class SettingsActivityTest {
     }
 
     /** Waits, with a bound, until a dialog fragment of type shows. */
-    private <T extends DialogFragment> T shown(Class<T> type, String what) {
-        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            looper.idle();
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-                if (type.isInstance(fragment) && type.cast(fragment).getDialog() != null
-                        && type.cast(fragment).getDialog().isShowing())
-                    return type.cast(fragment);
-            looper.poll(100);
-        }
-        throw new AssertionError(what + " did not show");
+    private <T extends DialogFragment> T shown(Class<T> type) {
+        await(() -> showing(type) != null, 20000);
+        return showing(type);
+    }
+
+    /** The dialog fragment of type that shows, or null. */
+    private <T extends DialogFragment> T showing(Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment) && type.cast(fragment).getDialog() != null
+                    && type.cast(fragment).getDialog().isShowing())
+                return type.cast(fragment);
+        return null;
     }
 
     private static void idle() {

@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -18,12 +20,19 @@ import java.util.Map;
 /**
  * Stand-in for the web services the app calls (weather, geocoding, time zones, updates), on
  * 127.0.0.1 and a free port. start() points ApiConfig at it; each service registers its paths.
+ * As a test's @Rule it runs during each test.
  */
-public class StandInServer {
-    private final HttpServer server;
+public class StandInServer extends ExternalResource {
+    /** A service's register method, which adds its paths. */
+    public interface Service {
+        void register(StandInServer server) throws IOException;
+    }
 
-    public StandInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private final Service[] services;
+    private HttpServer server;
+
+    public StandInServer(Service... services) {
+        this.services = services;
     }
 
     /** Answers requests whose path starts with path. */
@@ -31,17 +40,32 @@ public class StandInServer {
         server.createContext(path, handler);
     }
 
-    /** Starts the server and sends the app's requests to it; returns its address. */
-    public String start() {
+    /** Starts the server with its services and sends the app's requests to it. */
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        for (Service service : services)
+            service.register(this);
         server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty(ApiConfig.SERVER_PROPERTY, address);
-        return address;
+        System.setProperty(ApiConfig.SERVER_PROPERTY, address());
+    }
+
+    public String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
         System.clearProperty(ApiConfig.SERVER_PROPERTY);
         server.stop(0);
+    }
+
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
