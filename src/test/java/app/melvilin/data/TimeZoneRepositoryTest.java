@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 import zalletor.goldenhourapp.MainActivity;
 import zalletor.goldenhourapp.server.PlacesService;
@@ -37,6 +38,11 @@ public class TimeZoneRepositoryTest {
         for (int i = 1; i < zones.size(); i++)
             assertTrue(DateTimeZone.forID(zones.get(i - 1).getFirstId()).getOffset(now)
                     <= DateTimeZone.forID(zones.get(i).getFirstId()).getOffset(now));
+        // any id of a group stands for it: each keeps the group's clock on every day of a year
+        for (Map.Entry<String, TimeZoneZone> id : bundled.getZonesById().entrySet())
+            for (long day = now; day < now + 366 * 86400000L; day += 86400000L)
+                assertEquals(id.getKey(), DateTimeZone.forID(id.getValue().getFirstId()).getOffset(day),
+                        DateTimeZone.forID(id.getKey()).getOffset(day));
 
         // a zone the list lacks is added and saved; the next load reads the saved list
         assertFalse(bundled.addZone(new DaylightWindow(DateTimeZone.forID("Asia/Kathmandu")), context));
