@@ -147,6 +147,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
 
         locationHelper.restoreState(savedInstanceState);
+        updateLocationLabels();
 
         lastWeatherErrorTime = savedInstanceState.getLong("KEY_LAST_WEATHER_ERROR_MESSAGE", 0);
         lastProDialogTime = savedInstanceState.getLong("LAST_USEPRO_DIALOG_TIME", 0);
