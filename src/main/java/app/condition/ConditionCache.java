@@ -287,8 +287,9 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
     }
 
     /**
-     * Deactivates only enabled scenarios whose moon settings exist and are enabled, so just those
-     * are recomputed. Null entries and null scenarios are skipped.
+     * Deactivates only enabled scenarios whose moon settings exist and whose moon or weather
+     * settings are enabled, so just those are recomputed. Null entries and null scenarios are
+     * skipped.
      */
     public void invalidateUnavailable() {
         mainLock.lock();
@@ -304,7 +305,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                     continue;
                 if(ccx.getMoonSettings() == null)
                     continue;
-                if(!ccx.getMoonSettings().isEnabled())
+                if(!ccx.getMoonSettings().isEnabled() && !ccx.getWeatherSettings().isEnabled())
                     continue;
                 state.setActive(false);
             }
@@ -589,9 +590,9 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
 
     /**
      * loadFromArray makes one default entry per scenario; those entries are cleared and rebuilt
-     * from "cache", so the saved order and flags apply. An out-of-range condition_index throws
-     * IndexOutOfBoundsException. A missing "cache" key throws after the scenarios were already
-     * replaced.
+     * from "cache", so the saved order and flags apply, and an entry cached with its result is
+     * ready. An out-of-range condition_index throws IndexOutOfBoundsException. A missing "cache"
+     * key throws after the scenarios were already replaced.
      */
     public void loadFromJson(JSONObject json) throws JSONException {
         mainLock.lock();
@@ -605,6 +606,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 ItemState cacheEntry = addCacheEntry((Scenario)conditions.get(index));
                 cacheEntry.setTimestamp(obj.getLong("cache_time"));
                 cacheEntry.setActive(obj.getBoolean("cached"));
+                cacheEntry.setReady(obj.getBoolean("cached"));
                 if(obj.has("stamp_begin")) {
                     app.criteria.solver.Span span = new app.criteria.solver.Span();
                     span.setStart(obj.getLong("stamp_begin"));

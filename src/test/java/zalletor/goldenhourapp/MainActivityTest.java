@@ -27,6 +27,7 @@ import java.util.Date;
 import app.astro.Almanac;
 import app.astro.DateTimeRecord;
 import app.astro.TimeRange;
+import app.condition.ItemState;
 import app.condition.Scenario;
 import app.criteria.solver.Span;
 import app.melvilin.data.Labels;
@@ -132,6 +133,23 @@ public class MainActivityTest {
         assertEquals(52.52f, activity.locationHelper.getLatitude(), 0);
         assertEquals("Europe/Berlin", activity.locationHelper.getTimeZoneId());
         assertEquals(NOON, activity.locationHelper.getDateTimeMillis());
+        assertEquals(activity.locationHelper.getFormattedDateTime(), text(Id.textLocationTimeMain));
+    }
+
+    @Test
+    public void aRestartShowsTheStoredSpansAtOnce() {
+        activity.locationHelper.setDateTimeMillis(System.currentTimeMillis());
+        awaitConditions();
+        controller.pause().stop().destroy();
+        activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        int shown = 0;
+        for (int i = 0; i < activity.conditions.countEnabled(); i++) {
+            ItemState state = activity.conditions.getActiveCondition(i).getState();
+            assertTrue(i + " restored, not ready", state.isReady() || !state.isActive());
+            shown += state.isActive() ? 1 : 0;
+        }
+        assertTrue(shown > 0);
     }
 
     private String text(int id) {

@@ -138,6 +138,28 @@ public class ConditionDialogsTest {
     }
 
     @Test
+    public void aWeatherConditionGetsItsSpanWhenAForecastArrives() throws Exception {
+        // World Weather Online has no address: the app starts with no forecast
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("weatherSource", "WWO").commit();
+        start();
+        ConditionEditorFragment editor = addFromList();
+        View view = editor.getView();
+        ((EditText) view.findViewById(Id.conditionEditorNameEditText)).setText("Any sky");
+        compare(view, Id.conditionWeaterCloudsTest1, Id.conditionWeaterCloudsText1, ComparisonOperator.GREATEROREQUAL, "0");
+        editor.buttonPositive.performClick();
+        Scenario sky = activity.conditions.getCondition(activity.conditions.getConditionCount() - 1);
+        await(() -> sky.getState().isReady(), 20000);
+        assertNull(sky.getState().getInterval());
+
+        // OpenWeatherMap's forecast holds it
+        shadowOf(activity).clickMenuItem(Id.menu_item_weather);
+        idle();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        await(() -> sky.getState().getInterval() != null, 20000);
+    }
+
+    @Test
     public void anInvalidValueKeepsOkDisabledUntilItsComparisonIsOff() throws Exception {
         start();
         int count = activity.conditions.getConditionCount();
