@@ -288,8 +288,9 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
 
     /**
      * Deactivates only enabled scenarios whose moon settings exist and whose moon or weather
-     * settings are enabled, so just those are recomputed. Null entries and null scenarios are
-     * skipped.
+     * settings are enabled, so just those are recomputed; a task still running for one of them is
+     * cancelled, so its result from the old forecast is not stored. Null entries and null
+     * scenarios are skipped.
      */
     public void invalidateUnavailable() {
         mainLock.lock();
@@ -307,6 +308,9 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                     continue;
                 if(!ccx.getMoonSettings().isEnabled() && !ccx.getWeatherSettings().isEnabled())
                     continue;
+                if(ccx.getObserver() != null)
+                    ccx.getObserver().cancel(true);
+                ccx.setObserver(null);
                 state.setActive(false);
             }
         } finally {
