@@ -79,7 +79,8 @@ public class ConditionTask extends AsyncTask<Void, Void, Span>
 	}
 	private void reset()
 	{
-		if (this.engine != null) {
+		// Only detaches itself, so a newer task registered as observer stays attached.
+		if (this.engine != null && this.engine.getObserver() == this) {
 			this.engine.setObserver((ConditionTask) null);
 		}
 		this.engine = null;
@@ -108,10 +109,6 @@ public class ConditionTask extends AsyncTask<Void, Void, Span>
 			this.engine.getState().setReady(true);
 			if (this.started) {
 				this.condition.sortEntries();
-			}
-			// Only detaches itself, so a newer task registered as observer stays attached.
-			if (this.engine.getObserver() == this) {
-				this.engine.setObserver((ConditionTask) null);
 			}
 		}
 		reset();

@@ -31,9 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.condition.ComparisonOperator;
 import app.condition.ConditionCache;
+import app.condition.ConditionTask;
 import app.condition.DecimalCondition;
 import app.condition.Scenario;
 import app.criteria.solver.Span;
+import app.weather.Forecast;
 import zalletor.goldenhourapp.Id;
 import zalletor.goldenhourapp.MainActivity;
 import zalletor.goldenhourapp.p.ExsColorPanel;
@@ -157,6 +159,26 @@ public class ConditionDialogsTest {
         idle();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         await(() -> sky.getState().getInterval() != null, 20000);
+
+        // a cancelled task leaves the newer one attached, so the next forecast cancels that one
+        Forecast forecast = activity.weather;
+        sky.getState().setActive(false);
+        activity.conditions.fetchConditions(activity.locationHelper);
+        sky.getObserver().get();
+        activity.conditions.cancelTasks();
+        activity.weather = null;
+        sky.getViewLock().lock();
+        activity.conditions.fetchConditions(activity.locationHelper);
+        ConditionTask withoutForecast = sky.getObserver();
+        idle();
+        sky.getViewLock().unlock();
+        withoutForecast.get();
+        sky.getViewLock().lock();
+        activity.setWeather(forecast, false);
+        idle();
+        sky.getViewLock().unlock();
+        await(() -> sky.getState().isReady(), 20000);
+        assertNotNull(sky.getState().getInterval());
     }
 
     @Test
