@@ -308,9 +308,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                     continue;
                 if(!ccx.getMoonSettings().isEnabled() && !ccx.getWeatherSettings().isEnabled())
                     continue;
-                if(ccx.getObserver() != null)
-                    ccx.getObserver().cancel(true);
-                ccx.setObserver(null);
+                cancelTask(ccx);
                 state.setActive(false);
             }
         } finally {
@@ -682,15 +680,18 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
         try {
             for(int i=0;i<cacheEntries.size();i++) {
                 ItemState cacheItem = (ItemState)cacheEntries.get(i);
-                Scenario cc = cacheItem.getScenario();
-                ConditionTask task = cc.getObserver();
-                if(task != null)
-                    task.cancel(true);
-                cc.setObserver(null);
+                cancelTask(cacheItem.getScenario());
             }
         } finally {
             mainLock.unlock();
         }
+    }
+
+    private static void cancelTask(Scenario cc) {
+        ConditionTask task = cc.getObserver();
+        if(task != null)
+            task.cancel(true);
+        cc.setObserver(null);
     }
 
     /**
