@@ -316,6 +316,9 @@ public class DiagramFragmentTest {
 
     @Test
     public void scrollingPastAYearAheadStopsAtTheLimitAndShowsTheUpsell() {
+        // a limit 70 s past a multiple of 2^17 ms, where a float bound would round onto it
+        long ahead = DiagramRenderer.FIRST_TIME.getMillis();
+        DiagramRenderer.FIRST_TIME = new DateTime(ahead - ahead % 131072 + 70000);
         showTime(DiagramRenderer.FIRST_TIME.getMillis() - 3600000L);
         draw(bitmap());
 
@@ -324,7 +327,7 @@ public class DiagramFragmentTest {
         long limit = DiagramRenderer.FIRST_TIME.getMillis();
         long time = activity.locationHelper.getDateTimeMillis();
         assertTrue(new DateTime(time) + " against " + DiagramRenderer.FIRST_TIME,
-                time <= limit && time > limit - diagram.getDiagram().getSecondsPerPixel() * 1000);
+                time <= limit && time > limit - diagram.getDiagram().getSecondsPerPixel() * 1000d);
         Fragment upsell = activity.getSupportFragmentManager().findFragmentByTag("ksakahsdhhaslKJASDHgfhjjka");
         assertTrue(upsell instanceof AdsDialogFragment);
         assertEquals(StringIds.message_year_limit, upsell.getArguments().getInt("STRING_ID"));
