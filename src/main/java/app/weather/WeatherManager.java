@@ -207,6 +207,7 @@ public class WeatherManager {
                     cachedPayload.add(row);
                 }
             }
+            c.close();
         }
         // Every position must be found or the result is null, so one missing position makes
         // getRawData fetch all queries again.

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +85,15 @@ public class ForecastLoaderTest {
         assertFalse(read(91f, LON, "FIO").hasData());
         // WorldWeatherOnline has no address
         assertEquals(error, ((NamedItem) load(new ForecastLoader(activity, args(LAT, LON, "WWO")))).getName());
+    }
+
+    @Test
+    public void loadingAndReadingCloseTheCacheCursors() {
+        load(new ForecastLoader(activity, args(LAT, LON, "MET")));
+        read(LAT, LON, "MET");
+        // the database stays open for the app's life, its cursors do not
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
     }
 
     private static void check(String source, WeatherService.Hour sent, WeatherData read) {
