@@ -161,9 +161,6 @@ public class Forecast {
     public Forecast() {
         setSettings(new ConditionFilter());
 
-        startMillis=new DateTime().withMillisOfSecond(0).withSecondOfMinute(0).withMinuteOfHour(0).getMillis();
-        endMillis=startMillis;
-
         bucket1h=new BatchMap(1);
         bucket2h=new BatchMap(2);
         bucket3h=new BatchMap(3);

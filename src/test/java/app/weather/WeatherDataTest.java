@@ -1,5 +1,6 @@
 package app.weather;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -22,5 +23,13 @@ public class WeatherDataTest {
         assertTrue(merged.fogForced.isTrue());
         assertFalse(merged.tornado.isTrue());
         assertEquals(WeatherState.THUNDER, merged.state);
+    }
+
+    @Test
+    public void aForecastStartsAtItsFirstHour() {
+        long tomorrow = new DateTime().withTimeAtStartOfDay().plusDays(1).getMillis();
+        Forecast forecast = new AerisForecastProvider().parseForecast(new String[]{
+                "{\"response\":[{\"periods\":[{\"timestamp\":" + tomorrow / 1000 + ",\"sky\":10,\"tempF\":50}]}]}"});
+        assertEquals(tomorrow, forecast.getStartMillis());
     }
 }
