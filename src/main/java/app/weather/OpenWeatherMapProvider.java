@@ -93,7 +93,7 @@ public class OpenWeatherMapProvider implements WeatherSource {
                                 int id = weather.getInt("id");
 
                                 // Fog, mist, haze and similar conditions
-                                if (id==701 || id == 711 || id==731 || id==741 || id==751 || id==761 || id==762 || id==771)
+                                if (id==701 || id == 711 || id==721 || id==731 || id==741 || id==751 || id==761 || id==762 || id==771)
                                     data3h.fogForced.setValue(true);
 
                                 // Thunderstorm
