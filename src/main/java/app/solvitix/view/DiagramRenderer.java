@@ -503,13 +503,15 @@ public class DiagramRenderer {
 	}
 
 	public void onLocationChanged(LocationModel location) {
-		// A zone change only invalidates flags and a time change drops samples, though
-		// updateSolarModel drops them in both cases. The start is then reset so the given time
-		// lies under the ruler.
+		// A zone change invalidates flags and moves the formats to the new zone, and a time
+		// change drops samples, though updateSolarModel drops them in both cases. The start is
+		// then reset so the given time lies under the ruler.
 		if (getCurrentTime() != location.getDateTimeMillis() || !location.getZone().equals(timeZoneId)) {
 			if (!location.getZone().equals(timeZoneId)) {
 				timeZoneId = location.getZone();
+				timeZone = null;
 				invalidateSampleTimes();
+				applyTimeZoneToFormats();
 			}
 			if (getCurrentTime() != location.getDateTimeMillis()) {
 				lastTimeMillis = location.getDateTimeMillis();
@@ -2532,8 +2534,8 @@ public class DiagramRenderer {
 
 	/**
 	 * Maps a crossing time to a column between lowRunLength and highRunLength. For adjacent
-	 * columns it picks the one nearer in time, the higher on a tie. Otherwise it scales
-	 * highRunLength by crossing millis over end millis and clamps the result into that range.
+	 * columns it picks the one nearer in time, the higher on a tie. Otherwise it places the crossing
+	 * by its share of the time from start to end and clamps the result into that range.
 	 */
 	private int bisectCrossing(final SolarTime start, final SolarTime crossing, final SolarTime end, int lowRunLength,
 			final int highRunLength) {
@@ -2544,9 +2546,9 @@ public class DiagramRenderer {
 				lowRunLength = highRunLength;
 			}
 		} else {
-			final int probeRun = (int) Math.round(new BigDecimal(crossing.getMillis())
-					.divide(new BigDecimal(end.getMillis()), MathContext.DECIMAL128)
-					.doubleValue() * highRunLength);
+			final int probeRun = lowRunLength + (int) Math.round(new BigDecimal(crossing.getMillis()
+					- start.getMillis()).divide(new BigDecimal(end.getMillis() - start.getMillis()),
+					MathContext.DECIMAL128).doubleValue() * (highRunLength - lowRunLength));
 			if (probeRun < lowRunLength) {
 				return lowRunLength;
 			}
@@ -2911,7 +2913,7 @@ public class DiagramRenderer {
 			currentTime = samples[0].getTime().getDateTime();
 			notifyTimeChangedIfNeeded();
 		} else {
-			scrollBySeconds(Math.round(steps * getSecondsPerPixel()));
+			scrollBySeconds(Math.round(-steps * getSecondsPerPixel()));
 		}
 	}
 
@@ -2951,7 +2953,7 @@ public class DiagramRenderer {
 				// ignore change
 				adjusted = 0;
 			} else if (now.getMillis() + seconds
-					* 1000 > FIRST_TIME.getMillis())  {
+					* 1000L > FIRST_TIME.getMillis())  {
 				adjusted = (int) ((FIRST_TIME.getMillis() - now.getMillis()) / 1000L);
 				if (showLimitMessage) {
 					// show a message
@@ -3010,16 +3012,16 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * Keeps anchorTime at pixel a by starting a * g seconds before it: 300 px at 60 s/px starts 5
-	 * hours earlier.
+	 * Keeps anchorTime at pixel a by starting a * g seconds before it, with g clamped to the zoom
+	 * range: 300 px at 60 s/px starts 5 hours earlier.
 	 */
 	public void zoomAnchored(final float g, long anchorTime, final float a) {
 
 		if (samples != null) {
 			setSecondsPerPixel(g);
-			final float millisDiff = 1000.0F * g;
+			final float millisDiff = 1000.0F * getSecondsPerPixel();
 			final float padding = a;
-			long oldTime = (long) (anchorTime - (millisDiff * padding));
+			long oldTime = anchorTime - (long) (millisDiff * padding);
 			currentTime = new DateTime(oldTime, timeZoneId);
 		} else {
 			setSecondsPerPixel(g);
@@ -3031,9 +3033,9 @@ public class DiagramRenderer {
 		// Inside the sample range the stored time is used; outside it, the time is extrapolated
 		// from currentTime.
 		if (samples != null && xPosition >= 0.0F && xPosition < pointCount) {
-			return samples[Math.round(xPosition)].getTime().getMillis();
+			return samples[Math.min(Math.round(xPosition), pointCount - 1)].getTime().getMillis();
 		} else {
-			return (long) (currentTime.getMillis() + getSecondsPerPixel() * xPosition * 1000.0F);
+			return currentTime.getMillis() + (long) (getSecondsPerPixel() * xPosition * 1000.0F);
 		}
 	}
 
@@ -3213,7 +3215,7 @@ public class DiagramRenderer {
 
 	/**
 	 * True only inside the weather row when the one-hour batch has an entry for the key built from
-	 * column x. x must lie within the samples.
+	 * column x, taken as the nearest column within the samples.
 	 */
 	public boolean isOverlayLabelHit(float x, float y) {
 		boolean contains = true;
@@ -3223,7 +3225,7 @@ public class DiagramRenderer {
 				&& y >= weatherRowY && y <= weatherRowY + iconHeight) {
 			// this label is at the top
 			final MutableDateTime k = new MutableDateTime(
-					samples[Math.round(x)].getTime()
+					samples[Math.max(0, Math.min(Math.round(x), pointCount - 1))].getTime()
 							.getMillis(), DateTimeZone.UTC);
 			k.setMillisOfSecond(0);
 			k.setSecondOfMinute(0);
@@ -3238,18 +3240,18 @@ public class DiagramRenderer {
 	}
 
 	public TapTarget getTapTarget(final float x) {
-		int ix = Math.round(x);
+		int ix = Math.max(0, Math.min(Math.round(x), pointCount - 1));
 		if (overlayProvider != null && samples != null && samples[ix] != null
 				&& samples[ix].getTime() != null) {
 			final MutableDateTime k = new MutableDateTime(
-					samples[Math.round(x)].getTime()
+					samples[ix].getTime()
 							.getMillis(), DateTimeZone.UTC);
 			k.setMillisOfSecond(0);
 			k.setSecondOfMinute(0);
 			k.setMinuteOfHour(0);
 			final Long time = k.getMillis();
 			final DateTime actualTime = k
-					.toDateTime(samples[Math.round(x)].getTime()
+					.toDateTime(samples[ix].getTime()
 							.getZone());
 
 			final WeatherData data = (WeatherData) overlayProvider.getBucket(1).get(time);

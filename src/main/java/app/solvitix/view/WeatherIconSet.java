@@ -169,8 +169,8 @@ public class WeatherIconSet
     {
         // Every index must resolve to a drawable, since bounds are set on the result.
         final Drawable drawable = a.getDrawable( n );
-        // For a 48×48 bitmap the bounds are (0,0)-(47,47).
-        drawable.setBounds( new Rect( 0, 0, iconWidth - 1, iconHeight - 1 ) );
+        // For a 48×48 bitmap the bounds are (0,0)-(48,48), right and bottom exclusive.
+        drawable.setBounds( new Rect( 0, 0, iconWidth, iconHeight ) );
         return drawable;
     }
 

@@ -197,15 +197,15 @@ public class DiagramFragment extends VisibilityFragment implements
 	public void onVisible() {
 		if (diagram != null) {
 			diagram.getDiagram().setForcedRedraw(true);
+
+			// Data is reloaded on each show because no updates arrive while the tab is hidden.
+			applyPreferences();
+			loadDiagramData();
+
+			registerListeners();
+
+			diagram.invalidate();
 		}
-
-		// Data is reloaded on each show because no updates arrive while the tab is hidden.
-		applyPreferences();
-		loadDiagramData();
-
-		registerListeners();
-
-		diagram.invalidate();
 		super.onVisible();
 	}
 

@@ -197,6 +197,13 @@ public class DiagramFragmentTest {
 
         float secondsPerPixel = diagram.getDiagram().getSecondsPerPixel();
         assertEquals(before - Math.round(100 * secondsPerPixel * 1000), activity.locationHelper.getDateTimeMillis());
+
+        // moves wider than the screen, as a fast finger gives, move back as well
+        before = activity.locationHelper.getDateTimeMillis();
+        int move = diagram.getWidth() + 10;
+        drag(0, 60, 10 * move, 60);
+        assertEquals(before - 10 * move * secondsPerPixel * 1000, activity.locationHelper.getDateTimeMillis(),
+                secondsPerPixel * 1000);
     }
 
     @Test
@@ -294,24 +301,57 @@ public class DiagramFragmentTest {
         float secondsPerPixel = diagram.getDiagram().getSecondsPerPixel();
         long underFingers = diagram.getDiagram().getTimeAt(300);
 
-        // two fingers spread from 250 and 350 to 150 and 450, a frame drawn after each move
+        // two fingers spread from 250 and 350 to 150 and 450
+        pinch(250, 300, 350, 300, 10, 0);
+
+        assertTrue(diagram.getDiagram().getSecondsPerPixel() < secondsPerPixel * 0.8f);
+        assertEquals(underFingers, diagram.getDiagram().getTimeAt(300), diagram.getDiagram().getSecondsPerPixel() * 1000);
+    }
+
+    /** Two fingers at (x1, y1) and (x2, y2) move apart by (dx, dy) each, ten times, a frame drawn after each move. */
+    private void pinch(float x1, float y1, float x2, float y2, float dx, float dy) {
         MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         pointers[1].id = 1;
         long down = SystemClock.uptimeMillis();
-        diagram.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 250, 300, 0));
+        diagram.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
         for (int i = 0; i <= 10; i++) {
             MotionEvent.PointerCoords[] fingers = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            fingers[0].x = 250 - 10 * i;
-            fingers[1].x = 350 + 10 * i;
-            fingers[0].y = fingers[1].y = 300;
+            fingers[0].x = x1 - dx * i;
+            fingers[0].y = y1 - dy * i;
+            fingers[1].x = x2 + dx * i;
+            fingers[1].y = y2 + dy * i;
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
                     : MotionEvent.ACTION_MOVE;
             diagram.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, action, 2, pointers, fingers, 0, 0, 1, 1, 0, 0, 0, 0));
             draw(bitmap());
         }
+    }
 
+    @Test
+    public void touchesInTheLastHalfPixelTakeTheLastColumn() {
+        awaitWeather();
+        Label temperature = null;
+        for (Label label : draw(bitmap())) {
+            if (temperature == null && label.text.matches("[+-]\\d+\u00B0")) {
+                temperature = label;
+            }
+        }
+        assertNotNull(temperature);
+        float edge = diagram.getWidth() - 0.3f;
+
+        // a tap on the weather row there shows the last column's hour
+        tap(edge, temperature.y - 5);
+        DateTime hour = new DateTime(diagram.getDiagram().getTimeAt(diagram.getWidth() - 1), PARIS)
+                .withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0);
+        assertEquals(TimeFormats.formatTimeOnly(hour.toGregorianCalendar()), ((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(Id.textWeatherTimeOfDate)).getText().toString());
+
+        // fingers there, one above the other, zoom in around that column
+        float secondsPerPixel = diagram.getDiagram().getSecondsPerPixel();
+        long underFingers = diagram.getDiagram().getTimeAt(diagram.getWidth() - 1);
+        pinch(edge, 300, edge, 400, 0, 10);
         assertTrue(diagram.getDiagram().getSecondsPerPixel() < secondsPerPixel * 0.8f);
-        assertEquals(underFingers, diagram.getDiagram().getTimeAt(300), diagram.getDiagram().getSecondsPerPixel() * 1000);
+        assertEquals(underFingers, diagram.getDiagram().getTimeAt(edge), diagram.getDiagram().getSecondsPerPixel() * 1000);
     }
 
     @Test
