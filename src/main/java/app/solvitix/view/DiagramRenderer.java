@@ -2953,7 +2953,7 @@ public class DiagramRenderer {
 				// ignore change
 				adjusted = 0;
 			} else if (now.getMillis() + seconds
-					* 1000L > FIRST_TIME.getMillis())  {
+					* 1000 > FIRST_TIME.getMillis())  {
 				adjusted = (int) ((FIRST_TIME.getMillis() - now.getMillis()) / 1000L);
 				if (showLimitMessage) {
 					// show a message
