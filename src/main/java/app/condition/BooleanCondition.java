@@ -42,7 +42,7 @@ public class BooleanCondition extends TypedCriterion implements IntervalProvider
 	protected void appendDescription(StringBuilder msg)
 	{
 		if (isEnabled()) {
-			msg.append(Boolean.toString(true));
+			msg.append(Boolean.toString(this.state == TriState.YES));
 		}
 	}
 	/**

@@ -93,6 +93,8 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * so the caller should not change it afterwards.
      */
     public void setSettings(app.astro.DateTimeRecord value) {
+        boolean changed = false;
+        long stamp = 0;
         stateLock.lock();
         try {
             if(
@@ -105,20 +107,25 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 || settings.getRate() != value.getRate()
                 || settings.getDrift() != value.getDrift()
                 || settings.getOffset() != value.getOffset()) {
-                cancelTasks();
+                changed = true;
                 // Time of the new settings in milliseconds. invalidateIfStale compares each
                 // entry's time and interval against it.
-                long stamp = value.toState().getMillis();
+                stamp = value.toState().getMillis();
                 // a changed rate, drift or offset drops every cached result
                 if(settings.getRate() != value.getRate()
                 || settings.getDrift() != value.getDrift()
                 || settings.getOffset() != value.getOffset())
                     stamp = 0;
                 settings = value;
-                refresh(stamp);
             }
         } finally {
             stateLock.unlock();
+        }
+        // Tasks and sources are dropped after stateLock is released, because fetchConditions
+        // takes it while holding mainLock and a source lock.
+        if(changed) {
+            cancelTasks();
+            refresh(stamp);
         }
     }
 
@@ -637,7 +644,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
     public void loadFromPrefs(Context context) {
         try {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-            java.lang.String conditions = settings.getString(PREF_CONDITIONS_STATE, "");
+            java.lang.String conditions = settings.getString(PREF_CONDITIONS_STATE, null);
             if(conditions != null)
                 loadFromJson(new JSONObject(conditions));
         } catch(JSONException ex) {
@@ -699,7 +706,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * task yet. All five sources are wired for the location's zone before the task is created.
      * Tasks run in parallel on the shared thread pool.
      */
-    public synchronized void fetchConditions(LocationModel location) {
+    public void fetchConditions(LocationModel location) {
         mainLock.lock();
         try {
             for(int i=0;i<cacheEntries.size();i++) {

@@ -58,7 +58,7 @@ public class PrecipitationCondition extends Condition implements IntervalProvide
                     break;
 
                 case ANY:
-                    if(precipType == app.weather.Precipitation.NO)
+                    if(precipType == null || precipType == app.weather.Precipitation.NO)
                         flag = false;
                     break;
 

@@ -147,6 +147,37 @@ public class ScenarioTest {
         assertEquals(first.describe(), second.describe());
     }
 
+    @Test
+    public void settingsAndSortingOnOtherThreadsDoNotDeadlockWithFetch() throws Exception {
+        at(new DateTime(2024, 6, 10, 12, 0, PARIS));
+        // a finished task sorts the entries while fetchConditions runs
+        assertTrue(bothEnd(cache::sortEntries, () -> cache.fetchConditions(paris)));
+        // the settings change while fetchConditions builds the sources
+        cache.createCondition().setEnabled(true);
+        paris.setDateTimeMillis(paris.getDateTimeMillis() + 3600000L);
+        DateTimeRecord later = DateTimeRecord.create(paris);
+        assertTrue(bothEnd(() -> cache.fetchConditions(paris), () -> cache.setSettings(later)));
+    }
+
+    /** Runs first and second on their own threads, each waiting for mainLock in that order */
+    private boolean bothEnd(Runnable first, Runnable second) throws InterruptedException {
+        Thread one = new Thread(first), two = new Thread(second);
+        one.setDaemon(true);
+        two.setDaemon(true);
+        cache.mainLock.lock();
+        try {
+            one.start();
+            await(() -> cache.mainLock.hasQueuedThread(one), 5000);
+            two.start();
+            await(() -> cache.mainLock.hasQueuedThread(two), 5000);
+        } finally {
+            cache.mainLock.unlock();
+        }
+        one.join(5000);
+        two.join(5000);
+        return !one.isAlive() && !two.isAlive();
+    }
+
     private boolean allReady() {
         for (int i = 0; i < cache.getConditionCount(); i++)
             if (!cache.getCondition(i).getState().isReady())

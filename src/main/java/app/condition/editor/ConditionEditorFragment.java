@@ -687,9 +687,10 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		TemperatureUnit temperatureUnits = UnitPreferences
 		.getTemperatureUnits(activity);
 
-		// An add starts from a fresh Scenario, so the form shows its defaults.
+		// An add starts from a fresh Scenario, so the form shows its defaults. An edit shows a
+		// copy, so the form changes the listed scenario only through saveCondition.
 		if (conditionIndex >= 0){
-			condition = activity.conditions.getCondition(conditionIndex);
+			condition = new Scenario(activity.conditions.getCondition(conditionIndex));
 		}
 		else{
 			condition = createNewCondition();

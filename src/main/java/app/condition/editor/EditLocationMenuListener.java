@@ -68,6 +68,7 @@ class EditLocationMenuListener implements OnMenuItemClickListener {
 		final float  lon     = cursor.getFloat(index);
 		index = cursor.getColumnIndexOrThrow("tzname");
 		final String zone    = cursor.getString(index); 
+		cursor.close();
 		 
 		
 	  	// Get a FragmentManager

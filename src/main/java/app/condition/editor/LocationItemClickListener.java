@@ -190,6 +190,7 @@ class LocationItemClickListener implements OnItemClickListener {
 			rIndex = cursor.getColumnIndexOrThrow
 				("tzname");
 			final String zone    =	cursor.getString(rIndex); 
+			cursor.close();
 			
 			// Update the location
 			final MainActivity mainActivity = (MainActivity) listFragment.getActivity();

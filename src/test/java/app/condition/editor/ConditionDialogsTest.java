@@ -33,6 +33,7 @@ import app.condition.ComparisonOperator;
 import app.condition.ConditionCache;
 import app.condition.ConditionTask;
 import app.condition.DecimalCondition;
+import app.condition.PrecipitationMode;
 import app.condition.Scenario;
 import app.criteria.solver.Span;
 import app.weather.Forecast;
@@ -209,6 +210,23 @@ public class ConditionDialogsTest {
         assertEquals(count + 1, activity.conditions.getConditionCount());
         assertEquals(ComparisonOperator.OFF,
                 activity.conditions.getCondition(count).getSunSettings().getAltitudeRange().getFirst().getOperator());
+    }
+
+    @Test
+    public void cancelLeavesTheEditedConditionAsItWas() throws Exception {
+        start();
+        Scenario first = activity.conditions.getCondition(0);
+        first.getWeatherSettings().getPrecipitation().setMode(PrecipitationMode.RAIN);
+        first.getWeatherSettings().getPrecipIntensity().getFirst().setOperator(ComparisonOperator.GREATER);
+        ListView rows = rows(openList());
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        ConditionEditorFragment editor = fragment(EDITOR);
+        // no precipitation turns the intensity comparisons off in the form
+        ((Spinner) editor.getView().findViewById(Id.conditionWeatherPrecipTest)).setSelection(PrecipitationMode.NO.ordinal());
+        idle();
+        editor.buttonNegative.performClick();
+        assertNull(fragment(EDITOR));
+        assertEquals(ComparisonOperator.GREATER, first.getWeatherSettings().getPrecipIntensity().getFirst().getOperator());
     }
 
     @Test
