@@ -151,12 +151,12 @@ public class ScenarioTest {
     public void settingsAndSortingOnOtherThreadsDoNotDeadlockWithFetch() throws Exception {
         at(new DateTime(2024, 6, 10, 12, 0, PARIS));
         // a finished task sorts the entries while fetchConditions runs
-        assertTrue(bothEnd(cache::sortEntries, () -> cache.fetchConditions(paris)));
+        assertTrue("sortEntries and fetchConditions deadlocked", bothEnd(cache::sortEntries, () -> cache.fetchConditions(paris)));
         // the settings change while fetchConditions builds the sources
         cache.createCondition().setEnabled(true);
         paris.setDateTimeMillis(paris.getDateTimeMillis() + 3600000L);
         DateTimeRecord later = DateTimeRecord.create(paris);
-        assertTrue(bothEnd(() -> cache.fetchConditions(paris), () -> cache.setSettings(later)));
+        assertTrue("fetchConditions and setSettings deadlocked", bothEnd(() -> cache.fetchConditions(paris), () -> cache.setSettings(later)));
     }
 
     /** Runs first and second on their own threads, each waiting for mainLock in that order */
