@@ -109,7 +109,7 @@ public class AdsDialogFragment extends BaseDialogFragment
             list.add(map);
         }
 
-        listview.setAdapter(new SimpleAdapter(getActivity(), list, 0x1090003, new String[] {
+        listview.setAdapter(new SimpleAdapter(getActivity(), list, 0x1090004, new String[] {
             "LABEL", "DESC"
         }, new int[] {
             0x1020014, 0x1020015

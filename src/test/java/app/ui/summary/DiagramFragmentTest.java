@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,6 +43,7 @@ import app.solvitix.view.DiagramRenderer;
 import zalletor.goldenhourapp.Id;
 import zalletor.goldenhourapp.MainActivity;
 import zalletor.goldenhourapp.StringIds;
+import zalletor.goldenhourapp.StringResources;
 import zalletor.goldenhourapp.p.DiagramView;
 import zalletor.goldenhourapp.server.PlacesService;
 import zalletor.goldenhourapp.server.StandInServer;
@@ -371,6 +373,11 @@ public class DiagramFragmentTest {
         Fragment upsell = activity.getSupportFragmentManager().findFragmentByTag("ksakahsdhhaslKJASDHgfhjjka");
         assertTrue(upsell instanceof AdsDialogFragment);
         assertEquals(StringIds.message_year_limit, upsell.getArguments().getInt("STRING_ID"));
+        // each choice shows its description under its label
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = upsell.getView().findViewById(Id.useProOptionsList);
+        TextView description = choices.getAdapter().getView(1, null, choices).findViewById(android.R.id.text2);
+        assertEquals(activity.getResources().getStringArray(StringResources.adsdialog_descs)[0], description.getText().toString());
     }
 
     @Test
