@@ -261,8 +261,8 @@ public class ConditionAdapter extends BaseAdapter {
 			View v = null;
 			for(int i = 0; i < this.getCount(); i++){
 				// The previous view is passed back as convertView, so one view is measured for
-				// each position in turn.
-				v = this.getView(i, v, null);
+				// each position in turn; the add tile, of the other view type, gets its own.
+				v = this.getView(i, getItemViewType(i) == 0 ? v : null, null);
 				v.requestLayout();
 				v.measure(widthMeasureSpec, heightMeasureSpec);
 				rowHeights[i] = v.getMeasuredHeight();
