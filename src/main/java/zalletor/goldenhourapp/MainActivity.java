@@ -155,7 +155,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         gpsEnabled = savedInstanceState.getBoolean("KEY_GPSERV_ENABLED", gpsEnabled);
 
         try {
-            conditions.loadFromJson(new JSONObject(savedInstanceState.getString("CONDITIONS")));
+            conditions.loadFromJson(new JSONObject(savedInstanceState.getString("CONDITIONS", "")));
         } catch (JSONException e) {
             Log.e("Lumora", "JSON loading error: " + e.getMessage());
         }
@@ -244,6 +244,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         locationHelper.addPositionListener(this);
         locationHelper.addChangeListener(this);
         locationHelper.addNameListener(this);
+        locationHelper.addTimeZoneListener(this);
 
         pagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
@@ -280,7 +281,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         // Conditions come from the saved state first, then from preferences, then from the
         // built-in list.
-        if (savedInstanceState != null && savedInstanceState.getString("CONDITIONS").trim().length() > 0) {
+        if (savedInstanceState != null && savedInstanceState.getString("CONDITIONS", "").trim().length() > 0) {
             try {
                 conditions.loadFromJson(new JSONObject(savedInstanceState.getString("CONDITIONS")));
             } catch (JSONException e) {
@@ -374,7 +375,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 store.parseJson(newList);
             }
             // MOVE Entries which exists in old data but not in new.
-            boolean needSave = false;
+            boolean needSave = newList != null;
             if (oldList != null ) {
                 TimeZoneRepository oldStore = new TimeZoneRepository(this);
                 oldStore.parseJson(oldList);
@@ -389,7 +390,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 }
             }
 
-            // The list is sorted and saved only when at least one old zone was carried over.
+            // The list is sorted and saved when the bundled list was read or an old zone was
+            // carried over.
             if (needSave) {
                 store.sortZones();
                 store.save(this);
@@ -526,7 +528,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         MenuItem weatherItem = optionsMenu.findItem(Id.menu_action_weatherupdate);
         if (weatherItem != null) {
-            weatherItem.setVisible(true);
+            weatherItem.setVisible(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showWeather", true));
         }
 
         MenuItem settingsItem = optionsMenu.findItem(Id.menu_action_settings);
@@ -912,7 +914,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             if (optionsMenu != null) {
                 MenuItem weatherItem = optionsMenu.findItem(Id.menu_action_weatherupdate);
                 if (weatherItem != null) {
-                    weatherItem.setVisible(true);
+                    weatherItem.setVisible(sharedPreferences.getBoolean("showWeather", true));
                 }
             }
             reloadWeather(false);

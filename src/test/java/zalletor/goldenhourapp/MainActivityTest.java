@@ -1,6 +1,7 @@
 package zalletor.goldenhourapp;
 
 import android.app.ActionBar;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -119,6 +120,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theAddTileIsAsTallAsItsOwnLayout() {
+        GridView grid = (GridView) activity.findViewById(Id.conditionsGridView);
+        View add = grid.getChildAt(grid.getChildCount() - 1);
+        View own = activity.getLayoutInflater().inflate(Layout.condition_indicator_add, grid, false);
+        own.measure(View.MeasureSpec.makeMeasureSpec(add.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+        assertEquals(own.getMeasuredHeight(), add.getHeight());
+    }
+
+    @Test
     public void recreationKeepsTheConditionsThePlaceAndTheTime() {
         activity.conditions.removeCondition(activity.conditions.getCondition(0));
         int count = activity.conditions.getConditionCount();
@@ -134,6 +146,19 @@ public class MainActivityTest {
         assertEquals("Europe/Berlin", activity.locationHelper.getTimeZoneId());
         assertEquals(NOON, activity.locationHelper.getDateTimeMillis());
         assertEquals(activity.locationHelper.getFormattedDateTime(), text(Id.textLocationTimeMain));
+    }
+
+    @Test
+    public void aSavedStateWithoutTheConditionsRestoresTheStoredOnes() {
+        activity.conditions.removeCondition(activity.conditions.getCondition(0));
+        int count = activity.conditions.getConditionCount();
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        saved.remove("CONDITIONS");
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        idle();
+        assertEquals(count, activity.conditions.getConditionCount());
     }
 
     @Test
