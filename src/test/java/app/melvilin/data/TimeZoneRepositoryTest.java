@@ -57,18 +57,32 @@ public class TimeZoneRepositoryTest {
 
     @Test
     public void anUpdateFromBeforeVersion32KeepsTheStoredZonesTheBundledListLacks() throws Exception {
+        TimeZoneRepository zones = startAfterAnUpdateFrom31With(
+                "{\"offcet\":20700000,\"label\":\"Kathmandu\",\"tz_ids\":[\"Asia/Kathmandu\"]},"
+                + "{\"offcet\":3600000,\"label\":\"Old Paris\",\"tz_ids\":[\"Europe/Paris\"]}");
+        assertEquals(20700000, zones.getZone("Asia/Kathmandu").getOffset());
+        assertEquals("Paris, Berlin, Rome, Madrid", zones.getZone("Europe/Paris").getLabel());
+        assertNotNull(zones.getZone("CET"));
+    }
+
+    @Test
+    public void anUpdateFromBeforeVersion32WithNoZoneToKeepTakesTheBundledList() throws Exception {
+        TimeZoneRepository zones = startAfterAnUpdateFrom31With(
+                "{\"offcet\":3600000,\"label\":\"Old Paris\",\"tz_ids\":[\"Europe/Paris\"]}");
+        assertEquals("Paris, Berlin, Rome, Madrid", zones.getZone("Europe/Paris").getLabel());
+        assertNotNull(zones.getZone("CET"));
+    }
+
+    /** Starts the app as an update from version 31 whose stored zone list holds the given zones. */
+    private static TimeZoneRepository startAfterAnUpdateFrom31With(String storedZones) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("FRUNISH", false)
-                .putFloat("LOCATION_PREF_KEY_LAT", 48.8581f).putString("KEY_TIMEZONES_LIST", "{\"zones\":["
-                        + "{\"offcet\":20700000,\"label\":\"Kathmandu\",\"tz_ids\":[\"Asia/Kathmandu\"]},"
-                        + "{\"offcet\":3600000,\"label\":\"Old Paris\",\"tz_ids\":[\"Europe/Paris\"]}]}").commit();
+                .putFloat("LOCATION_PREF_KEY_LAT", 48.8581f)
+                .putString("KEY_TIMEZONES_LIST", "{\"zones\":[" + storedZones + "]}").commit();
         StandInServer server = new StandInServer(PlacesService::register);
         server.start();
         try {
-            TimeZoneRepository zones = Robolectric.setupActivity(MainActivity.class).timezoneStore;
-            assertEquals(20700000, zones.getZone("Asia/Kathmandu").getOffset());
-            assertEquals("Paris, Berlin, Rome, Madrid", zones.getZone("Europe/Paris").getLabel());
-            assertNotNull(zones.getZone("CET"));
+            return Robolectric.setupActivity(MainActivity.class).timezoneStore;
         } finally {
             server.stop();
         }
