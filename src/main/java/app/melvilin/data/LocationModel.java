@@ -496,8 +496,9 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     			|| isDifferent(this.longitude, tzLongitude);
 
     		if (nameDiff || tzDiff) {
-    			// The name is cleared even when only the time zone needs a refresh.
-    			setLocationName("");
+    			// The name is cleared only when it is looked up again.
+    			if (nameDiff)
+    				setLocationName("");
     			sendUpdates(nameDiff, tzDiff);
     		}
     }

@@ -23,6 +23,7 @@ public class MovingAverage {
 		if (getCapacity() != capacity) {
 			filled= false;
 			samples= new float[capacity];
+			position= 0;
 		}
 	}
 

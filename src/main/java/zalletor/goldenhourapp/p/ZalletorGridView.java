@@ -114,13 +114,14 @@ public class ZalletorGridView extends GridView {
      */
     public int computeColumnWidth() {
         int columnCount = this.getNumColumnsCompat();
-        int columns = columnCount;
+        // Auto-fit (-1) counts as one column.
+        int columns = Math.max(columnCount, 1);
         int columnSpacing = 0;
 
         if (columns > 1) {
             // n columns have n - 1 gaps. For example, width 1000, 3 columns, spacing 20 and
             // padding 10 per side give (1000 - 40 - 20) / 3 = 313 with integer division.
-            columnSpacing = (columns - 1) * this.getVerticalSpacingCompat();
+            columnSpacing = (columns - 1) * this.getHorizontalSpacingCompat();
         }
 
         return (this.getMeasuredWidth() - columnSpacing - this.getPaddingLeft() - this.getPaddingRight()) / columns;
