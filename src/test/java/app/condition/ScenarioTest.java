@@ -84,6 +84,23 @@ public class ScenarioTest {
     }
 
     @Test
+    public void moonAboveAnAltitudeNearItsHighestIsTheSameMorning() throws SolverException {
+        Scenario highMoon = cache.createCondition();
+        DualDecimalCondition altitude = highMoon.getMoonSettings().getAltitudeRange();
+        altitude.getFirst().setOperator(ComparisonOperator.GREATEROREQUAL);
+        altitude.getFirst().setTargetValue(20f);
+        altitude.setEnabled(true);
+        highMoon.getMoonSettings().setEnabled(true);
+        highMoon.setEnabled(true);
+        at(new DateTime(2024, 3, 8, 0, 0, PARIS));
+        highMoon.setMoonListener(cache.getCloudSource(PARIS));
+        Span span = highMoon.searchInterval(paris.getDateTimeMillis());
+        // the moon, highest near 22.5 degrees at 11:30, is above 20 degrees from 10:02 to 12:56
+        assertNear(new DateTime(2024, 3, 8, 10, 2, PARIS).getMillis(), span.getStart());
+        assertNear(new DateTime(2024, 3, 8, 12, 56, PARIS).getMillis(), span.getEnd(), 180000L);
+    }
+
+    @Test
     public void dateCriterionMovesToNextYearOnceTheDatesHavePassed() throws SolverException {
         Scenario august = cache.createCondition();
         DualDateCondition date = august.getDateSettings();

@@ -248,20 +248,20 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
          item = (Crossing)stack.pop();
 
-         // stop once the sampling step drops below 15.6 seconds
+         // an interval whose sampling step drops below 15.6 seconds is not sampled again
          int ivlSpan = (int)(item.endPoint.getMillis()
             - item.startPoint.getMillis());
          long tm = (long)(Math.ceil(ivlSpan / SERIES_COUNT));
 
          if (tm < 15600) {
-            break;
+            continue;
          }
 
          int len = SERIES_COUNT;
          Candidate[] candidates = new Candidate[len + 1];
 
-         // samples always start at the beginning of the whole window
-         DateTime stime = cursor;
+         // samples start at the beginning of the popped interval
+         DateTime stime = item.startPoint;
          for (int r = 0; r <= len; r++) {
             candidates[r] =
                new Candidate(this, stime,
@@ -454,7 +454,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                               divider, pc, target));
                      } else {
                         // An interval that does not straddle the divider's altitude goes back to
-                        // the outer stack, which resamples from the window start.
+                        // the outer stack, which resamples it.
                         stack.push(new Crossing(this, item.startPoint, item.startDistance, item.endPoint, item.endDistance));
                      }
                   }
