@@ -86,7 +86,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 		boolean isContinuing2 = true;
 		while ((isContinuing1 || isContinuing2) && forwardLooking > startTime2.getMillis()) {
 			TimeRange currRange = cachedRange(startTime2, value);
-			if (currRange.getStart().getKind() == 1 && 
+			if (currRange != null && currRange.getStart().getKind() == 1 && 
 				rangesForDays.size() > 0 && currRange.isOrdered() &&
 				((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getKind() == 3) {
 				

@@ -44,9 +44,9 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 		Calendar result = null;
 		SunBracket[] parts = null;
 		
-		// Integer division runs before ceil, so 60 step minutes over 7 samples gives 8-minute
-		// parts. A zero sample count throws.
-		int stepMinutes = (int)Math.ceil(getStepMinutes() / getSampleCount());
+		// The division keeps its fraction for ceil, so 60 step minutes over 7 samples gives
+		// 9-minute parts that reach the window end.
+		int stepMinutes = (int)Math.ceil((float)getStepMinutes() / getSampleCount());
 		
 		Calendar startCalendar = Calendar.getInstance();
 		Calendar endCalendar = null;
