@@ -204,8 +204,8 @@ public class DiagramFragmentTest {
         before = activity.locationHelper.getDateTimeMillis();
         int move = diagram.getWidth() + 10;
         drag(0, 60, 10 * move, 60);
-        assertEquals(before - 10 * move * secondsPerPixel * 1000, activity.locationHelper.getDateTimeMillis(),
-                secondsPerPixel * 1000);
+        assertEquals(before - 10 * move * secondsPerPixel * 1000d, activity.locationHelper.getDateTimeMillis(),
+                secondsPerPixel * 1000d);
     }
 
     @Test
@@ -307,7 +307,7 @@ public class DiagramFragmentTest {
         pinch(250, 300, 350, 300, 10, 0);
 
         assertTrue(diagram.getDiagram().getSecondsPerPixel() < secondsPerPixel * 0.8f);
-        assertEquals(underFingers, diagram.getDiagram().getTimeAt(300), diagram.getDiagram().getSecondsPerPixel() * 1000);
+        assertEquals(underFingers, diagram.getDiagram().getTimeAt(300), diagram.getDiagram().getSecondsPerPixel() * 1000d);
     }
 
     /** Two fingers at (x1, y1) and (x2, y2) move apart by (dx, dy) each, ten times, a frame drawn after each move. */
@@ -353,7 +353,7 @@ public class DiagramFragmentTest {
         long underFingers = diagram.getDiagram().getTimeAt(diagram.getWidth() - 1);
         pinch(edge, 300, edge, 400, 0, 10);
         assertTrue(diagram.getDiagram().getSecondsPerPixel() < secondsPerPixel * 0.8f);
-        assertEquals(underFingers, diagram.getDiagram().getTimeAt(edge), diagram.getDiagram().getSecondsPerPixel() * 1000);
+        assertEquals(underFingers, diagram.getDiagram().getTimeAt(edge), diagram.getDiagram().getSecondsPerPixel() * 1000d);
     }
 
     @Test
