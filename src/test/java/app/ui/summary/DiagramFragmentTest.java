@@ -257,14 +257,7 @@ public class DiagramFragmentTest {
     public void aTapOnAWeatherIconShowsThatHoursWeather() {
         awaitWeather();
         showTime(earlyTomorrow().getMillis());
-        // the temperature drawn under an icon
-        Label temperature = null;
-        for (Label label : draw(bitmap())) {
-            if (temperature == null && label.x > 0 && label.text.matches("[+-]\\d+\u00B0")) {
-                temperature = label;
-            }
-        }
-        assertNotNull(temperature);
+        Label temperature = temperatureLabel();
         float x = temperature.x + temperature.width / 2;
 
         tap(x, temperature.y - 5);
@@ -329,16 +322,22 @@ public class DiagramFragmentTest {
         }
     }
 
-    @Test
-    public void touchesInTheLastHalfPixelTakeTheLastColumn() {
-        awaitWeather();
+    /** Draws a frame and gives the first temperature drawn under a weather icon */
+    private Label temperatureLabel() {
         Label temperature = null;
         for (Label label : draw(bitmap())) {
-            if (temperature == null && label.text.matches("[+-]\\d+\u00B0")) {
+            if (temperature == null && label.x > 0 && label.text.matches("[+-]\\d+\u00B0")) {
                 temperature = label;
             }
         }
         assertNotNull(temperature);
+        return temperature;
+    }
+
+    @Test
+    public void touchesInTheLastHalfPixelTakeTheLastColumn() {
+        awaitWeather();
+        Label temperature = temperatureLabel();
         float edge = diagram.getWidth() - 0.3f;
 
         // a tap on the weather row there shows the last column's hour
