@@ -37,20 +37,20 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
 
     public final ReentrantLock mainLock = new ReentrantLock();
     private final ReentrantLock stateLock = new ReentrantLock();
-    private final ReentrantLock tempLock = new ReentrantLock();
-    private final ReentrantLock cloudLock = new ReentrantLock();
-    private final ReentrantLock windLock = new ReentrantLock();
-    private final ReentrantLock precipLock = new ReentrantLock();
-    private final ReentrantLock fogLock = new ReentrantLock();
+    private final ReentrantLock sunLock = new ReentrantLock();
+    private final ReentrantLock moonLock = new ReentrantLock();
+    private final ReentrantLock dateLock = new ReentrantLock();
+    private final ReentrantLock timeLock = new ReentrantLock();
+    private final ReentrantLock weatherLock = new ReentrantLock();
     private final List conditions = new ArrayList();
 
     private MainActivity context;
 
-    private app.criteria.solver.ForecastSeries tempSource;
-    private app.criteria.solver.EventSolver cloudSource;
-    private app.criteria.solver.OperatorSolver windSource;
-    private app.criteria.solver.TruncatedSeries precipSource;
-    private app.criteria.solver.ConditionSeries fogSource;
+    private app.criteria.solver.ForecastSeries sunSource;
+    private app.criteria.solver.EventSolver moonSource;
+    private app.criteria.solver.OperatorSolver dateSource;
+    private app.criteria.solver.TruncatedSeries timeSource;
+    private app.criteria.solver.ConditionSeries weatherSource;
 
     /**
      * Guarded by this object's monitor, which the synchronized listener methods hold.
@@ -136,50 +136,50 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      */
     public void clearSources() {
         cancelTasks();
-        tempLock.lock();
+        sunLock.lock();
         try {
-            if(tempSource != null) {
-                tempSource.reset();
-                tempSource = null;
+            if(sunSource != null) {
+                sunSource.reset();
+                sunSource = null;
             }
         } finally {
-            tempLock.unlock();
+            sunLock.unlock();
         }
-        cloudLock.lock();
+        moonLock.lock();
         try {
-            if(cloudSource != null) {
-                cloudSource.reset();
-                cloudSource = null;
+            if(moonSource != null) {
+                moonSource.reset();
+                moonSource = null;
             }
         } finally {
-            cloudLock.unlock();
+            moonLock.unlock();
         }
-        windLock.lock();
+        dateLock.lock();
         try {
-            if(windSource != null) {
-                windSource.reset();
-                windSource = null;
+            if(dateSource != null) {
+                dateSource.reset();
+                dateSource = null;
             }
         } finally {
-            windLock.unlock();
+            dateLock.unlock();
         }
-        precipLock.lock();
+        timeLock.lock();
         try {
-            if(precipSource != null) {
-                precipSource.reset();
-                precipSource = null;
+            if(timeSource != null) {
+                timeSource.reset();
+                timeSource = null;
             }
         } finally {
-            precipLock.unlock();
+            timeLock.unlock();
         }
-        fogLock.lock();
+        weatherLock.lock();
         try {
-            if(fogSource != null) {
-                fogSource.reset();
-                fogSource = null;
+            if(weatherSource != null) {
+                weatherSource.reset();
+                weatherSource = null;
             }
         } finally {
-            fogLock.unlock();
+            weatherLock.unlock();
         }
         java.lang.System.gc();
     }
@@ -408,97 +408,97 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * The frame is applied only when the source is created. Later calls with another frame get the
      * existing source until clearSources runs. The other getters follow the same pattern.
      */
-    public app.criteria.solver.ForecastSeries getTempSource(DateTimeZone frame) {
-        tempLock.lock();
+    public app.criteria.solver.ForecastSeries getSunSource(DateTimeZone frame) {
+        sunLock.lock();
         try {
-            if(tempSource == null) {
+            if(sunSource == null) {
                 stateLock.lock();
                 try {
-                    tempSource = new app.criteria.solver.ForecastSeries(this);
-                    tempSource.setFrame(frame);
+                    sunSource = new app.criteria.solver.ForecastSeries(this);
+                    sunSource.setFrame(frame);
                 } finally {
                     stateLock.unlock();
                 }
             }
-            return tempSource;
+            return sunSource;
         } finally {
-            tempLock.unlock();
+            sunLock.unlock();
         }
     }
 
-    public app.criteria.solver.EventSolver getCloudSource(DateTimeZone frame) {
-        cloudLock.lock();
+    public app.criteria.solver.EventSolver getMoonSource(DateTimeZone frame) {
+        moonLock.lock();
         try {
-            if(cloudSource == null) {
+            if(moonSource == null) {
                 stateLock.lock();
                 try {
-                    cloudSource = new app.criteria.solver.EventSolver(this);
-                    cloudSource.setFrame(frame);
+                    moonSource = new app.criteria.solver.EventSolver(this);
+                    moonSource.setFrame(frame);
                 } finally {
                     stateLock.unlock();
                 }
             }
-            return cloudSource;
+            return moonSource;
         } finally {
-            cloudLock.unlock();
+            moonLock.unlock();
         }
     }
 
-    public app.criteria.solver.OperatorSolver getWindSource(DateTimeZone frame) {
-        windLock.lock();
+    public app.criteria.solver.OperatorSolver getDateSource(DateTimeZone frame) {
+        dateLock.lock();
         try {
-            if(windSource == null) {
+            if(dateSource == null) {
                 stateLock.lock();
                 try {
-                    windSource = new app.criteria.solver.OperatorSolver(this);
-                    windSource.setFrame(frame);
+                    dateSource = new app.criteria.solver.OperatorSolver(this);
+                    dateSource.setFrame(frame);
                 } finally {
                     stateLock.unlock();
                 }
             }
-            return windSource;
+            return dateSource;
         } finally {
-            windLock.unlock();
+            dateLock.unlock();
         }
     }
 
-    public app.criteria.solver.TruncatedSeries getPrecipSource(DateTimeZone frame) {
-        precipLock.lock();
+    public app.criteria.solver.TruncatedSeries getTimeSource(DateTimeZone frame) {
+        timeLock.lock();
         try {
-            if(precipSource == null) {
+            if(timeSource == null) {
                 stateLock.lock();
                 try {
-                    precipSource = new app.criteria.solver.TruncatedSeries(this);
-                    precipSource.setFrame(frame);
+                    timeSource = new app.criteria.solver.TruncatedSeries(this);
+                    timeSource.setFrame(frame);
                 } finally {
                     stateLock.unlock();
                 }
             }
-            return precipSource;
+            return timeSource;
         } finally {
-            precipLock.unlock();
+            timeLock.unlock();
         }
     }
 
     /**
-     * The fog source also takes the forecast provider current at creation, which is null when no
+     * The weather source also takes the forecast provider current at creation, which is null when no
      * activity is set.
      */
-    public app.criteria.solver.ConditionSeries getFogSource(DateTimeZone frame) {
-        fogLock.lock();
+    public app.criteria.solver.ConditionSeries getWeatherSource(DateTimeZone frame) {
+        weatherLock.lock();
         try {
-            if(fogSource == null) {
+            if(weatherSource == null) {
                 stateLock.lock();
                 try {
-                    fogSource = new app.criteria.solver.ConditionSeries(this, getProvider());
-                    fogSource.setFrame(frame);
+                    weatherSource = new app.criteria.solver.ConditionSeries(this, getProvider());
+                    weatherSource.setFrame(frame);
                 } finally {
                     stateLock.unlock();
                 }
             }
-            return fogSource;
+            return weatherSource;
         } finally {
-            fogLock.unlock();
+            weatherLock.unlock();
         }
     }
 
@@ -715,13 +715,13 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                     continue;
                 Scenario cc = state.getScenario();
                 if(cc.isEnabled() && cc.isShowSummary() && cc.getObserver() == null) {
-                    cc.setSunListener(getTempSource(location.getZone()));
-                    cc.setMoonListener(getCloudSource(location.getZone()));
-                    cc.setTimeListener(getPrecipSource(location.getZone()));
-                    cc.setDateListener(getWindSource(location.getZone()));
-                    cc.setWeatherListener(getFogSource(location.getZone()));
-                    if(cc.getWeatherListener() != null)
-                        cc.getWeatherListener().setForecast(getProvider());
+                    cc.setSunSolver(getSunSource(location.getZone()));
+                    cc.setMoonSolver(getMoonSource(location.getZone()));
+                    cc.setTimeSolver(getTimeSource(location.getZone()));
+                    cc.setDateSolver(getDateSource(location.getZone()));
+                    cc.setWeatherSolver(getWeatherSource(location.getZone()));
+                    if(cc.getWeatherSolver() != null)
+                        cc.getWeatherSolver().setForecast(getProvider());
                     ConditionTask task = new ConditionTask(this, this, location.getDateTimeMillis(), cc);
                     cc.setObserver(task);
                     // Marked not ready before execution starts.

@@ -48,20 +48,20 @@ public class Scenario extends Condition {
 	private ConditionTask observer = null;
 	
 	private ReentrantLock lock;
-	private OperatorSolver dateListener;
-	private ForecastSeries sunListener;
-	private TruncatedSeries timeListener;
+	private OperatorSolver dateSolver;
+	private ForecastSeries sunSolver;
+	private TruncatedSeries timeSolver;
 
-	private ConditionSeries weatherListener;
+	private ConditionSeries weatherSolver;
 	
-	private EventSolver moonListener;
+	private EventSolver moonSolver;
 	
 	public Scenario() {
 		super();
 	}
 
 	/**
-	 * The copy shares state, lock, listener, observer and the solver listeners with a, so cached
+	 * The copy shares state, lock, listener, observer and the solvers with a, so cached
 	 * intervals and locking stay common to both. The five criterion groups are new objects built
 	 * from a's.
 	 */
@@ -77,11 +77,11 @@ public class Scenario extends Condition {
 		this.showDiagram = a.showDiagram;
 		this.showSummary = a.showSummary;
 		this.observer = a.observer;
-		this.dateListener = a.dateListener;
-		this.sunListener = a.sunListener;
-		this.timeListener = a.timeListener;
-		this.weatherListener = a.weatherListener;
-		this.moonListener = a.moonListener;
+		this.dateSolver = a.dateSolver;
+		this.sunSolver = a.sunSolver;
+		this.timeSolver = a.timeSolver;
+		this.weatherSolver = a.weatherSolver;
+		this.moonSolver = a.moonSolver;
 		
 		this.sunSettings = new SunlightCondition(a.sunSettings);
 		this.moonSettings = new MoonCriterion(a.moonSettings);
@@ -387,58 +387,58 @@ public class Scenario extends Condition {
 		}
 	}
 	
-	public void setSunListener(ForecastSeries listener) {
-		this.sunListener = listener;
+	public void setSunSolver(ForecastSeries solver) {
+		this.sunSolver = solver;
 	}
 	
-	public void setMoonListener(EventSolver listener) {
-		this.moonListener = listener;
+	public void setMoonSolver(EventSolver solver) {
+		this.moonSolver = solver;
 	}
 	
-	public void setDateListener(OperatorSolver sunSetListener) {
-		this.dateListener = sunSetListener;
+	public void setDateSolver(OperatorSolver solver) {
+		this.dateSolver = solver;
 	}
 	
-	public void setTimeListener(TruncatedSeries listener) {
-		this.timeListener = listener;
+	public void setTimeSolver(TruncatedSeries solver) {
+		this.timeSolver = solver;
 	}
 	
-	public ConditionSeries getWeatherListener() {
-		return weatherListener;
+	public ConditionSeries getWeatherSolver() {
+		return weatherSolver;
 	}
 
-	public void setWeatherListener(ConditionSeries weatherListener) {
-		this.weatherListener = weatherListener;
+	public void setWeatherSolver(ConditionSeries weatherSolver) {
+		this.weatherSolver = weatherSolver;
 	}
 	
 	/**
-	 * Each enabled group gets its listener just before it is added, so a listener set later
+	 * Each enabled group gets its solver just before it is added, so a solver set later
 	 * applies from the next collection. Disabled groups add no evaluator.
 	 */
 	@Override
 	protected void addEvaluators(List list) {
 		if(this.dateSettings.isEnabled()) {
-			this.dateSettings.setCalculator(dateListener);
+			this.dateSettings.setCalculator(dateSolver);
 			list.add(this.dateSettings);
 		}
 		
 		if(this.timeSettings.isEnabled()) {
-			this.timeSettings.setCalculator(timeListener);
+			this.timeSettings.setCalculator(timeSolver);
 			list.add(this.timeSettings);
 		}
 		
 		if(this.sunSettings.isEnabled()) {
-			this.sunSettings.setCalculator(sunListener);
+			this.sunSettings.setCalculator(sunSolver);
 			list.add(this.sunSettings);
 		}
 		
 		if(this.moonSettings.isEnabled()) {
-			this.moonSettings.setCalculator(moonListener);
+			this.moonSettings.setCalculator(moonSolver);
 			list.add(this.moonSettings);
 		}
 		
 		if(this.weatherSettings.isEnabled()) {
-			this.weatherSettings.setCalculator(weatherListener);
+			this.weatherSettings.setCalculator(weatherSolver);
 			list.add(this.weatherSettings);
 		}
 	}

@@ -76,7 +76,7 @@ public class ScenarioTest {
         cache.loadLegacyColors(new String[][] {row});
         at(new DateTime(2024, 6, 10, 12, 0, PARIS));
         Scenario fullMoon = cache.getCondition(0);
-        fullMoon.setMoonListener(cache.getCloudSource(PARIS));
+        fullMoon.setMoonSolver(cache.getMoonSource(PARIS));
         Span span = fullMoon.searchInterval(paris.getDateTimeMillis());
         // published: 2024-06-22 01:08 UTC
         long middle = span.getStart() / 2 + span.getEnd() / 2;
@@ -93,7 +93,7 @@ public class ScenarioTest {
         highMoon.getMoonSettings().setEnabled(true);
         highMoon.setEnabled(true);
         at(new DateTime(2024, 3, 8, 0, 0, PARIS));
-        highMoon.setMoonListener(cache.getCloudSource(PARIS));
+        highMoon.setMoonSolver(cache.getMoonSource(PARIS));
         Span span = highMoon.searchInterval(paris.getDateTimeMillis());
         // the moon, highest near 22.5 degrees at 11:30, is above 20 degrees from 10:02 to 12:56
         assertNear(new DateTime(2024, 3, 8, 10, 2, PARIS).getMillis(), span.getStart());
@@ -112,7 +112,7 @@ public class ScenarioTest {
         date.setEnabled(true);
         august.setEnabled(true);
         at(new DateTime(2024, 9, 15, 12, 0, PARIS));
-        august.setDateListener(cache.getWindSource(PARIS));
+        august.setDateSolver(cache.getDateSource(PARIS));
         Span span = august.searchInterval(paris.getDateTimeMillis());
         assertEquals(new DateTime(2025, 8, 1, 0, 0, PARIS).getMillis(), span.getStart());
         assertEquals(new DateTime(2025, 9, 1, 0, 0, PARIS).getMillis() - 1, span.getEnd());
@@ -129,7 +129,7 @@ public class ScenarioTest {
         time.setEnabled(true);
         evening.setEnabled(true);
         at(new DateTime(2024, 12, 31, 23, 30, PARIS));
-        evening.setTimeListener(cache.getPrecipSource(PARIS));
+        evening.setTimeSolver(cache.getTimeSource(PARIS));
         Span span = evening.searchInterval(paris.getDateTimeMillis());
         assertEquals(new DateTime(2025, 1, 1, 21, 0, PARIS).getMillis(), span.getStart());
         assertEquals(new DateTime(2025, 1, 1, 23, 1, PARIS).getMillis() - 1, span.getEnd());

@@ -239,8 +239,8 @@ public class SummaryFragment extends VisibilityFragment
             // One instant is captured so that both solves below use the same start time.
             long t = activity.locationHelper.getDateTimeMillis();
             try {
-                conditionsProvider.getCondition(0).setMoonListener(
-                        conditionsProvider.getCloudSource(activity.locationHelper.getZone()));
+                conditionsProvider.getCondition(0).setMoonSolver(
+                        conditionsProvider.getMoonSource(activity.locationHelper.getZone()));
                 Span s = conditionsProvider.getCondition(0).searchInterval(t);
                 if (s != null) {
                     // Each end is halved before adding so start + end cannot overflow a long. The
@@ -253,8 +253,8 @@ public class SummaryFragment extends VisibilityFragment
                 //DO NOTHING
             }
             try {
-                conditionsProvider.getCondition(1).setMoonListener(
-                        conditionsProvider.getCloudSource(activity.locationHelper.getZone()));
+                conditionsProvider.getCondition(1).setMoonSolver(
+                        conditionsProvider.getMoonSource(activity.locationHelper.getZone()));
                 Span s = conditionsProvider.getCondition(1).searchInterval(t);
                 if (s != null) {
                     fullMoon.setMillis(s.getStart() / 2 + s.getEnd() / 2);
