@@ -16,43 +16,43 @@ import zalletor.goldenhourapp.AnalyticsApplication;
  */
 public class ConditionTask extends AsyncTask<Void, Void, Span>
 {
-	final ConditionCache	listener;
+	final ConditionCache	owner;
 	private boolean			started	= false;
 	private boolean			failed	= false;
 	private Exception		error	= null;
-	private long			time;
-	private Scenario		engine;
-	private ConditionCache	condition;
+	private long			startTime;
+	private Scenario		scenario;
+	private ConditionCache	cache;
 	
-	public ConditionTask(ConditionCache listener, ConditionCache condition, long startTime, Scenario engine)
+	public ConditionTask(ConditionCache owner, ConditionCache cache, long startTime, Scenario scenario)
 	{
 		super();
-		this.listener = listener;
-		this.time = startTime;
-		this.engine = engine;
-		this.condition = condition;
+		this.owner = owner;
+		this.startTime = startTime;
+		this.scenario = scenario;
+		this.cache = cache;
 	}
 	@Override
 	protected Span doInBackground(Void... params)
 	{
 		// The view lock is held for the whole search. The state lock is held only while checking
 		// the cached interval, and is released before searching.
-		final Lock viewLock = this.engine.getViewLock();
+		final Lock viewLock = this.scenario.getViewLock();
 		viewLock.lock();
 		try {
 			// Stays false when a cached interval is returned, so entries are not re-sorted.
 			this.started = false;
-			this.engine.getLock().lock();
+			this.scenario.getLock().lock();
 			try {
-				if (this.engine.getState().isActive()) {
-					return this.engine.getState().getInterval();
+				if (this.scenario.getState().isActive()) {
+					return this.scenario.getState().getInterval();
 				}
 			} finally {
-				this.engine.getLock().unlock();
+				this.scenario.getLock().unlock();
 			}
 			try {
 				this.started = true;
-				return this.engine.searchInterval(this.time);
+				return this.scenario.searchInterval(this.startTime);
 			}
 			catch (final SolverException ex) {
 				this.error = ex;
@@ -80,11 +80,11 @@ public class ConditionTask extends AsyncTask<Void, Void, Span>
 	private void reset()
 	{
 		// Only detaches itself, so a newer task registered as observer stays attached.
-		if (this.engine != null && this.engine.getObserver() == this) {
-			this.engine.setObserver((ConditionTask) null);
+		if (this.scenario != null && this.scenario.getObserver() == this) {
+			this.scenario.setObserver(null);
 		}
-		this.engine = null;
-		this.condition = null;
+		this.scenario = null;
+		this.cache = null;
 		this.error = null;
 	}
 	/**
@@ -94,21 +94,21 @@ public class ConditionTask extends AsyncTask<Void, Void, Span>
 	{
 		if (!isCancelled()) {
 			if (this.failed) {
-				final DateTimeRecord filter = this.condition.getFilter();
-				final String message = "Error calculating condition: " + this.engine.describe() + "; "
+				final DateTimeRecord filter = this.cache.getFilter();
+				final String message = "Error calculating condition: " + this.scenario.describe() + "; "
 										+ TimeFormats.formatObservation(filter)
 										+ "; " + this.error.getMessage();
 				Log.e("Lumen", message);
-				this.engine.getState().setFailed(true);
-				this.engine.getState().setActive(false);
+				this.scenario.getState().setFailed(true);
+				this.scenario.getState().setActive(false);
 				AnalyticsApplication.logError(message);
 			} else {
-				this.engine.getState().setFailed(false);
-				this.engine.storeInterval(interval, this.time);
+				this.scenario.getState().setFailed(false);
+				this.scenario.storeInterval(interval, this.startTime);
 			}
-			this.engine.getState().setReady(true);
+			this.scenario.getState().setReady(true);
 			if (this.started) {
-				this.condition.sortEntries();
+				this.cache.sortEntries();
 			}
 		}
 		reset();
