@@ -210,16 +210,16 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * string for Color.parseColor, [3] description. If a row fails, scenarios already created stay
      * added.
      */
-    public void parseColors(java.lang.String[][] data, java.lang.String value, int start, int finish) {
+    public void parseConditions(java.lang.String[][] data, java.lang.String value, int start, int finish) {
         try {
             JSONObject json = new JSONObject(value);
             for(int i=start;i<=finish;i++) {
                 java.lang.String[] item = data[i];
-                Scenario cc = createCondition();
-                cc.fromJson(json.getJSONObject(item[0]));
-                cc.setName(item[1]);
-                cc.setColor(Color.parseColor(item[2]));
-                cc.setDescription(item[3]);
+                Scenario scenario = createCondition();
+                scenario.fromJson(json.getJSONObject(item[0]));
+                scenario.setName(item[1]);
+                scenario.setColor(Color.parseColor(item[2]));
+                scenario.setDescription(item[3]);
             }
         } catch(JSONException ex) {
             AnalyticsApplication.reportException("Error ACLC000000SJ", ex);
@@ -230,11 +230,11 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * The scenario is added before loadFromStrings fills it from the whole row.
      */
     @Deprecated
-    public void loadLegacyColors(java.lang.String[][] data) {
+    public void loadLegacyConditions(java.lang.String[][] data) {
         for(int i=0;i<data.length;i++) {
             java.lang.String[] item = data[i];
-            Scenario cc = createCondition();
-            cc.loadFromStrings(item);
+            Scenario scenario = createCondition();
+            scenario.loadFromStrings(item);
         }
     }
 
@@ -248,11 +248,11 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
     /**
      * Removes both the scenario and its state entry under mainLock, so the two lists stay paired.
      */
-    public void removeCondition(Scenario obj) {
+    public void removeCondition(Scenario scenario) {
         mainLock.lock();
         try {
-            cacheEntries.remove(obj.getState());
-            conditions.remove(obj);
+            cacheEntries.remove(scenario.getState());
+            conditions.remove(scenario);
         } finally {
             mainLock.unlock();
         }
@@ -271,10 +271,10 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
             int k = 0;
             Iterator i = cacheEntries.iterator();
             while(i.hasNext()) {
-                ItemState j = (ItemState)i.next();
-                if(j.getScenario().isEnabled() && j.getScenario().isShowSummary() && k == n)
-                    return j.getScenario();
-                if(j.getScenario().isEnabled() && j.getScenario().isShowSummary())
+                ItemState state = (ItemState)i.next();
+                if(state.getScenario().isEnabled() && state.getScenario().isShowSummary() && k == n)
+                    return state.getScenario();
+                if(state.getScenario().isEnabled() && state.getScenario().isShowSummary())
                     k++;
             }
             return null;
@@ -306,16 +306,16 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 ItemState state = (ItemState)cacheEntries.get(i);
                 if(state == null)
                     continue;
-                Scenario ccx = state.getScenario();
-                if(ccx == null)
+                Scenario scenario = state.getScenario();
+                if(scenario == null)
                     continue;
-                if(!ccx.isEnabled())
+                if(!scenario.isEnabled())
                     continue;
-                if(ccx.getMoonSettings() == null)
+                if(scenario.getMoonSettings() == null)
                     continue;
-                if(!ccx.getMoonSettings().isEnabled() && !ccx.getWeatherSettings().isEnabled())
+                if(!scenario.getMoonSettings().isEnabled() && !scenario.getWeatherSettings().isEnabled())
                     continue;
-                cancelTask(ccx);
+                cancelTask(scenario);
                 state.setActive(false);
             }
         } finally {
@@ -355,10 +355,10 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
     /**
      * Always appends a new entry; calling it twice for one scenario gives two entries.
      */
-    private ItemState addCacheEntry(Scenario obj) {
+    private ItemState addCacheEntry(Scenario scenario) {
         mainLock.lock();
         try {
-            ItemState state = new ItemState(obj);
+            ItemState state = new ItemState(scenario);
             cacheEntries.add(state);
             return state;
         } finally {
@@ -526,12 +526,12 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
     /**
      * Rejects null. Appends to both lists, so a new scenario and its entry are created together.
      */
-    public Scenario addCondition(Scenario obj) {
-        if(obj == null)
+    public Scenario addCondition(Scenario scenario) {
+        if(scenario == null)
             throw new NullPointerException();
-        conditions.add(obj);
-        addCacheEntry(obj);
-        return obj;
+        conditions.add(scenario);
+        addCacheEntry(scenario);
+        return scenario;
     }
 
     public Scenario createCondition() {
@@ -580,15 +580,15 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
             Iterator i = cacheEntries.iterator();
             while(i.hasNext()) {
                 ItemState cacheItem = (ItemState)i.next();
-                JSONObject obj = new JSONObject();
-                obj.put("condition_index", conditions.indexOf(cacheItem.getScenario()));
-                obj.put("cached", cacheItem.isActive());
-                obj.put("cache_time", cacheItem.getTimestamp());
+                JSONObject entryJson = new JSONObject();
+                entryJson.put("condition_index", conditions.indexOf(cacheItem.getScenario()));
+                entryJson.put("cached", cacheItem.isActive());
+                entryJson.put("cache_time", cacheItem.getTimestamp());
                 if(cacheItem.getInterval() != null) {
-                    obj.put("stamp_begin", cacheItem.getInterval().getStart());
-                    obj.put("stamp_end", cacheItem.getInterval().getEnd());
+                    entryJson.put("stamp_begin", cacheItem.getInterval().getStart());
+                    entryJson.put("stamp_end", cacheItem.getInterval().getEnd());
                 }
-                array.put(obj);
+                array.put(entryJson);
             }
             json.put("cache", array);
             return json;
@@ -610,16 +610,16 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
             cacheEntries.clear();
             JSONArray array = json.getJSONArray("cache");
             for(int i=0;i<array.length();i++) {
-                JSONObject obj = array.getJSONObject(i);
-                int index = obj.getInt("condition_index");
+                JSONObject entryJson = array.getJSONObject(i);
+                int index = entryJson.getInt("condition_index");
                 ItemState cacheEntry = addCacheEntry((Scenario)conditions.get(index));
-                cacheEntry.setTimestamp(obj.getLong("cache_time"));
-                cacheEntry.setActive(obj.getBoolean("cached"));
-                cacheEntry.setReady(obj.getBoolean("cached"));
-                if(obj.has("stamp_begin")) {
+                cacheEntry.setTimestamp(entryJson.getLong("cache_time"));
+                cacheEntry.setActive(entryJson.getBoolean("cached"));
+                cacheEntry.setReady(entryJson.getBoolean("cached"));
+                if(entryJson.has("stamp_begin")) {
                     app.criteria.solver.Span span = new app.criteria.solver.Span();
-                    span.setStart(obj.getLong("stamp_begin"));
-                    span.setEnd(obj.getLong("stamp_end"));
+                    span.setStart(entryJson.getLong("stamp_begin"));
+                    span.setEnd(entryJson.getLong("stamp_end"));
                     cacheEntry.setInterval(span);
                 }
             }
@@ -660,10 +660,10 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
         int count = 0;
         Iterator iter = conditions.listIterator();
         while(iter.hasNext()) {
-            Scenario ccx = (Scenario)iter.next();
-            if(!ccx.isEnabled())
+            Scenario scenario = (Scenario)iter.next();
+            if(!scenario.isEnabled())
                 continue;
-            if(!ccx.isShowDiagram())
+            if(!scenario.isShowDiagram())
                 continue;
             count++;
         }
@@ -694,11 +694,11 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
         }
     }
 
-    private static void cancelTask(Scenario cc) {
-        ConditionTask task = cc.getObserver();
+    private static void cancelTask(Scenario scenario) {
+        ConditionTask task = scenario.getObserver();
         if(task != null)
             task.cancel(true);
-        cc.setObserver(null);
+        scenario.setObserver(null);
     }
 
     /**
@@ -713,19 +713,19 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 ItemState state = (ItemState)cacheEntries.get(i);
                 if(state.isActive())
                     continue;
-                Scenario cc = state.getScenario();
-                if(cc.isEnabled() && cc.isShowSummary() && cc.getObserver() == null) {
-                    cc.setSunSolver(getSunSource(location.getZone()));
-                    cc.setMoonSolver(getMoonSource(location.getZone()));
-                    cc.setTimeSolver(getTimeSource(location.getZone()));
-                    cc.setDateSolver(getDateSource(location.getZone()));
-                    cc.setWeatherSolver(getWeatherSource(location.getZone()));
-                    if(cc.getWeatherSolver() != null)
-                        cc.getWeatherSolver().setForecast(getProvider());
-                    ConditionTask task = new ConditionTask(this, this, location.getDateTimeMillis(), cc);
-                    cc.setObserver(task);
+                Scenario scenario = state.getScenario();
+                if(scenario.isEnabled() && scenario.isShowSummary() && scenario.getObserver() == null) {
+                    scenario.setSunSolver(getSunSource(location.getZone()));
+                    scenario.setMoonSolver(getMoonSource(location.getZone()));
+                    scenario.setTimeSolver(getTimeSource(location.getZone()));
+                    scenario.setDateSolver(getDateSource(location.getZone()));
+                    scenario.setWeatherSolver(getWeatherSource(location.getZone()));
+                    if(scenario.getWeatherSolver() != null)
+                        scenario.getWeatherSolver().setForecast(getProvider());
+                    ConditionTask task = new ConditionTask(this, this, location.getDateTimeMillis(), scenario);
+                    scenario.setObserver(task);
                     // Marked not ready before execution starts.
-                    cc.getState().setReady(false);
+                    scenario.getState().setReady(false);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -742,7 +742,6 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
      * Null when no activity is set.
      */
     public Forecast getProvider() {
-        Forecast provider = (context != null ? context.weather : (Forecast)null);
-        return provider;
+        return (context != null ? context.weather : null);
     }
 }

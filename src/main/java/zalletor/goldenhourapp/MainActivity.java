@@ -513,7 +513,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             maxIndex = labels.length - 1;
         }
 
-        conditionsCache.parseColors(labels, readConditionsResource(), offset, maxIndex);
+        conditionsCache.parseConditions(labels, readConditionsResource(), offset, maxIndex);
         if (fetch) {
             conditionsCache.fetchConditions(locationHelper);
         }

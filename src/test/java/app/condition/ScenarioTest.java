@@ -47,7 +47,7 @@ public class ScenarioTest {
         String[][] rows = new String[BUILT_IN.length][];
         for (int i = 0; i < rows.length; i++)
             rows[i] = new String[] {BUILT_IN[i], BUILT_IN[i], "#ff8800", ""};
-        cache.parseColors(rows, readRaw(), 0, rows.length - 1);
+        cache.parseConditions(rows, readRaw(), 0, rows.length - 1);
         assertEquals(15, cache.getConditionCount());
 
         // a day after the clock's, so that no bound is left at "now"
@@ -73,7 +73,7 @@ public class ScenarioTest {
         for (int i : new int[] {21, 22, 24, 25})
             row[i] = "1";
         row[34] = "";
-        cache.loadLegacyColors(new String[][] {row});
+        cache.loadLegacyConditions(new String[][] {row});
         at(new DateTime(2024, 6, 10, 12, 0, PARIS));
         Scenario fullMoon = cache.getCondition(0);
         fullMoon.setMoonSolver(cache.getMoonSource(PARIS));

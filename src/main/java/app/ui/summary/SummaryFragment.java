@@ -56,7 +56,7 @@ public class SummaryFragment extends VisibilityFragment
 
     /**
      * Two rows of 35 values that differ only at index 19 ("NEW" in the first row, "FULL" in the
-     * second). They are handed to loadLegacyColors in onCreateView.
+     * second). They are handed to loadLegacyConditions in onCreateView.
      */
     private static final String[][] defaultConditions = {
             {"", "#000000", "true", "OFF", "0", "OFF", "0", "OFF", "0", "OFF", "0", "OFF", "0",
@@ -430,7 +430,7 @@ public class SummaryFragment extends VisibilityFragment
         conditionsGrid.setHorizontalSpacing((int) AppUtils.dpToPixels(getActivity(), 10));
         conditionsGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
-        conditionsProvider.loadLegacyColors(defaultConditions);
+        conditionsProvider.loadLegacyConditions(defaultConditions);
 
         conditionsAdapter = new ConditionAdapter(activity);
         // The layout's grid must be an ZalletorGridView, or this cast throws.
