@@ -139,10 +139,10 @@ public abstract class Condition implements ValueUpdater
 							continue;
 						}
 						// No overlap: search again from the later of the two starts.
-						long newInterval = Math.max(intermediate.getStart(), interval.getStart());
+						long restartAt = Math.max(intermediate.getStart(), interval.getStart());
 						// No overlap: search again from the later start while it is before the search limit.
-						if (newInterval < searchTo) {
-							next.push(newInterval);
+						if (restartAt < searchTo) {
+							next.push(restartAt);
 							break;
 						}
 						return null;

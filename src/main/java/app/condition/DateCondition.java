@@ -91,8 +91,7 @@ public class DateCondition extends OperatorCriterion implements IntervalProvider
 		boolean satisfied = true;
 		int now = dayOfYearCurrent();
 		int at = dayOfYearCondition();
-		ComparisonOperator operator = getOperator();
-		switch (operator)
+		switch (getOperator())
 		{
 			case EQUAL :
 				satisfied = (now == at);

@@ -47,8 +47,7 @@ public class DecimalCondition extends OperatorCriterion implements IntervalProvi
 	protected boolean evaluate()
 	{
 		boolean satisfied = true;
-		ComparisonOperator operator = getOperator();
-		switch (operator)
+		switch (getOperator())
 		{
 			case EQUAL :
 				satisfied = (Math.abs(this.currentValue - this.targetValue) <= this.tolerance);

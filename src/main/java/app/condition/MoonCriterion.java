@@ -82,16 +82,16 @@ public class MoonCriterion extends SunPositionCondition {
 	@Override
 	protected void appendDescription(StringBuilder sb) {
 		if(isEnabled()) {
-			StringBuilder sb1 = new StringBuilder();
-			super.appendDescription(sb1);
-			String data = sb1.toString();										
+			StringBuilder positionSb = new StringBuilder();
+			super.appendDescription(positionSb);
+			String positionDesc = positionSb.toString();										
 			
 			String moonPartDesc = moonPhase.describe();
 			
-			if ((data != null && data.length() > 0) || (moonPartDesc != null && moonPartDesc.length() > 0)) sb.append("Ln: "); 
+			if ((positionDesc != null && positionDesc.length() > 0) || (moonPartDesc != null && moonPartDesc.length() > 0)) sb.append("Ln: "); 
 			
-			if (data != null && data.length() > 0) sb.append(data);
-			if (data != null && data.length() > 0 && moonPartDesc != null && moonPartDesc.length() > 0) sb.append(" "); 
+			if (positionDesc != null && positionDesc.length() > 0) sb.append(positionDesc);
+			if (positionDesc != null && positionDesc.length() > 0 && moonPartDesc != null && moonPartDesc.length() > 0) sb.append(" "); 
 			if (moonPartDesc != null && moonPartDesc.length() > 0) sb.append("vd: " + moonPartDesc);
 		}
 	}

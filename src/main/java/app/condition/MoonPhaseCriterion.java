@@ -280,28 +280,28 @@ public class MoonPhaseCriterion extends Condition {
 			Span interval = null;
 			
 			if(count == 2) {										
-				Span span1 = this.firstRange.searchInterval(timestamp);				
-				Span span2 = this.secondRange.searchInterval(timestamp);
+				Span firstSpan = this.firstRange.searchInterval(timestamp);				
+				Span secondSpan = this.secondRange.searchInterval(timestamp);
 				
 				// Merge when the earlier span overlaps the later one or the gap is under 5*60*1000
 				// = 300000. Example: [0, 1000000] and [1200000, 2000000] have a gap of 200000 and
 				// merge to [0, 2000000]. The end is changed on the returned span object itself.
-				if(span1.getStart() <= span2.getStart() && (span1.getEnd() >= span2.getStart() || Math.abs(span1.getEnd()-span2.getStart()) < 5*60*1000)) { 
-					span1.setEnd(Math.max(span2.getEnd(),span1.getEnd()));
-					interval = span1;
-				} else if(span2.getStart() <= span1.getStart() && (span2.getEnd() >= span1.getStart() || Math.abs(span2.getEnd()-span1.getStart()) < 5*60*1000)) { 
-					span2.setEnd(Math.max(span2.getEnd(),span1.getEnd()));
-					interval = span2;
-				} else if(span1.getStart() >= span2.getStart()) {
-					if(span2.getStart() < span1.getStart()) {										
-						interval = span2;
+				if(firstSpan.getStart() <= secondSpan.getStart() && (firstSpan.getEnd() >= secondSpan.getStart() || Math.abs(firstSpan.getEnd()-secondSpan.getStart()) < 5*60*1000)) { 
+					firstSpan.setEnd(Math.max(secondSpan.getEnd(),firstSpan.getEnd()));
+					interval = firstSpan;
+				} else if(secondSpan.getStart() <= firstSpan.getStart() && (secondSpan.getEnd() >= firstSpan.getStart() || Math.abs(secondSpan.getEnd()-firstSpan.getStart()) < 5*60*1000)) { 
+					secondSpan.setEnd(Math.max(secondSpan.getEnd(),firstSpan.getEnd()));
+					interval = secondSpan;
+				} else if(firstSpan.getStart() >= secondSpan.getStart()) {
+					if(secondSpan.getStart() < firstSpan.getStart()) {										
+						interval = secondSpan;
 					} else {
 						// No interval found
 						Log.e("Zalletor", "Error 6788117782");
 						interval = null;
 					}
 				} else {
-					interval = span1;
+					interval = firstSpan;
 				}
 			} else { 
 				// Any other evaluator count falls back to the superclass search.

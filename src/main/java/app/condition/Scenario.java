@@ -445,8 +445,7 @@ public class Scenario extends Condition {
 
 	@Override
 	public Span searchInterval(long timestamp) throws SolverException {
-		Span interval = super.searchInterval(timestamp);
-		return interval;
+		return super.searchInterval(timestamp);
 	}
 	
 	/**
@@ -556,8 +555,8 @@ public class Scenario extends Condition {
 		}
 
 		if (this.sunSettings.isEnabled()) {
-			String time = this.sunSettings.describe();
-			if (time != null && time.length() > 0) sb.append("; " + time);
+			String sun = this.sunSettings.describe();
+			if (sun != null && sun.length() > 0) sb.append("; " + sun);
 		}
 			
 		if (this.moonSettings.isEnabled()) {

@@ -104,8 +104,7 @@ public class TimeCondition extends OperatorCriterion implements IntervalProvider
 		boolean satisfied = true;
 		long now = currentSeconds();
 		long at = conditionSeconds();
-		ComparisonOperator operator = getOperator();
-		switch (operator)
+		switch (getOperator())
 		{
 			case EQUAL :
 				satisfied = (now == at);

@@ -100,18 +100,18 @@ public class WeatherCondition extends Condition {
     @Override
     public void applyValue(Object value) {
         if(value != null) {
-            ConditionSnapshot data = (ConditionSnapshot)value;
-            temperature.applyValue(data.temperature);
-            cloudCover.applyValue(data.cloudCover);
-            wind.applyValue(data.wind);
-            pressure.applyValue(data.pressure);
-            humidity.applyValue(data.humidity);
-            windDirection.applyValue(data.windDirection);
-            precipIntensity.applyValue(data.precipIntensity);
-            precipitation.applyValue(data.precipitationType);
-            fog.applyValue(data.fog);
-            thunder.applyValue(data.thunder);
-            tornado.applyValue(data.tornado);
+            ConditionSnapshot snapshot = (ConditionSnapshot)value;
+            temperature.applyValue(snapshot.temperature);
+            cloudCover.applyValue(snapshot.cloudCover);
+            wind.applyValue(snapshot.wind);
+            pressure.applyValue(snapshot.pressure);
+            humidity.applyValue(snapshot.humidity);
+            windDirection.applyValue(snapshot.windDirection);
+            precipIntensity.applyValue(snapshot.precipIntensity);
+            precipitation.applyValue(snapshot.precipitationType);
+            fog.applyValue(snapshot.fog);
+            thunder.applyValue(snapshot.thunder);
+            tornado.applyValue(snapshot.tornado);
             complete = true;
         } else
             complete = false;
