@@ -18,7 +18,7 @@ class ApplyClickListener implements View.OnClickListener {
 		Fragment fragment = owner.getActivity().getSupportFragmentManager().findFragmentByTag("zhgjsahsandfmdsh");
 		if (fragment != null) {
 			ExsColorPanel panel = ((ConditionEditorFragment) fragment)
-					.getTitleOffset();
+					.getColorPanel();
 			if (panel != null)
 				panel.setColor(owner.newColorPanel.getColor());
 		}

@@ -38,13 +38,13 @@ public  abstract class BaseDialogFragment  extends android.support.v4.app.Dialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsApplication.trackScreen(getLogTag());
-        // A title resource of 0 gives a first argument of 1, otherwise 0. The theme follows
+        // A title resource of 0 gives STYLE_NO_TITLE, otherwise STYLE_NORMAL. The theme follows
         // isFullScreen.
-        setStyle(getTitleOffset(), getThemeResId());
+        setStyle(getStyle(), getThemeResId());
     }
 
-    private int getTitleOffset() {
-        return (getTitleResId() == 0) ? 1:0;
+    private int getStyle() {
+        return (getTitleResId() == 0) ? STYLE_NO_TITLE:STYLE_NORMAL;
     }
 
     private int getThemeResId() {

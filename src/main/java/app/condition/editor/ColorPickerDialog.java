@@ -44,9 +44,9 @@ public class ColorPickerDialog extends BaseDialogFragment {
     private View rootView;
     
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	// Must be set before getTitleOffset builds the rows, since every swatch takes rowHeight as
+    	// Must be set before fillColorTable builds the rows, since every swatch takes rowHeight as
     	// its height.
-    	rowHeight = getThemeResId();
+    	rowHeight = getRowHeight();
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         oldColorPanel = (ExsColorPanel)rootView.findViewById(Id.oldColorPanel);
         newColorPanel = (ExsColorPanel)rootView.findViewById(Id.newColorPanel);
@@ -72,15 +72,15 @@ public class ColorPickerDialog extends BaseDialogFragment {
         colorPicker.setColor(colorPickerColor);
         colorPicker.setOnColorChangedListener(new ColorChangedListener(this));
         colorTable = (TableLayout)rootView.findViewById(Id.colorPickerColorTable);
-        // Fills colorTable with the palette swatches. It does not compute any offset.
-        getTitleOffset();
+        // Fills colorTable with the palette swatches.
+        fillColorTable();
         setButtons(0x104000a, 17039360, 0);
         buttonPositive.setOnClickListener(new ApplyClickListener(this));
         buttonNegative.setOnClickListener(new DismissClickListener(this));
         return rootView;
     }
 
-    private void getTitleOffset() {
+    private void fillColorTable() {
     	colorTable.setStretchAllColumns(true);
         colorTable.setShrinkAllColumns(true);
 
@@ -119,16 +119,16 @@ public class ColorPickerDialog extends BaseDialogFragment {
     }
 
     /**
-     * Returns a row height in pixels, not a theme id. getIdentifier returns 0 when the dimen is
+     * Returns a row height in pixels. getIdentifier returns 0 when the dimen is
      * absent, which leaves 25 px.
      */
-    private int getThemeResId() {
+    private int getRowHeight() {
     	MainActivity ma = getMainActivity();
         int height = 25;
-        int themeResId = getResources().getIdentifier(
+        int dimenId = getResources().getIdentifier(
             "color_picker_example_table_height", "dimen", ma.getPackageName());
-        if (themeResId > 0) {
-            height = getResources().getDimensionPixelSize(themeResId);
+        if (dimenId > 0) {
+            height = getResources().getDimensionPixelSize(dimenId);
         }
         return height;
     }

@@ -145,7 +145,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	/**
 	 * Returns the color panel, or null before the view has been created.
 	 */
-	public ExsColorPanel getTitleOffset()
+	public ExsColorPanel getColorPanel()
 	{
 		return colorPanel;
 	}
@@ -156,7 +156,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	 * Runs every check in validateAll and enables OK only if all of them pass. Each failing field
 	 * gets its error marker set as a side effect.
 	 */
-	final void getThemeResId()
+	final void updateOkButton()
 	{
 		buttonPositive.setEnabled(validateAll());
 	}
@@ -434,11 +434,11 @@ public class ConditionEditorFragment extends BaseDialogFragment
 
 
 		if (fragment != null) {			
-			((ConditionsFragment) fragment).getThemeResId();
+			((ConditionsFragment) fragment).refreshList();
 			
 			// This extra call happens only after an add.
 			if (addCondition){
-				((ConditionsFragment) fragment).getTitleOffset();
+				((ConditionsFragment) fragment).scrollToLast();
 			
 			}
 
@@ -983,7 +983,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 					buttonPositive.setEnabled(false);
 				}
 				else{
-					getThemeResId();
+					updateOkButton();
 				}				
 				
 			}
@@ -1023,7 +1023,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 					buttonPositive.setEnabled(false);
 				}
 				else{
-					getThemeResId();
+					updateOkButton();
 				}				
 				
 			}

@@ -51,7 +51,7 @@ public class ConditionsFragment extends BaseDialogFragment {
         conditionsList = (ListView)rootView.findViewById(Id.conditionsListView);
         conditionsList.setOnItemClickListener(new ConditionClickListener(this));
 
-        getThemeResId();
+        refreshList();
 
         return rootView;
     }
@@ -61,7 +61,7 @@ public class ConditionsFragment extends BaseDialogFragment {
      * delete to keep rows in step with the cache. The context menu listener is set again on every
      * call.
      */
-    public void getThemeResId() {
+    public void refreshList() {
         MainActivity mainActivity = getMainActivity();
         ConditionAdapter adapter = new ConditionAdapter(this, mainActivity, mainActivity.conditions);
         conditionsList.setAdapter(adapter);
@@ -84,7 +84,7 @@ public class ConditionsFragment extends BaseDialogFragment {
     /**
      * Scrolls to the last row; with an empty list the position passed is -1.
      */
-    public void getTitleOffset() {
+    public void scrollToLast() {
         conditionsList.setSelection(conditionsList.getCount() - 1);
     }
 

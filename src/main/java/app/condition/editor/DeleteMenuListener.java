@@ -21,7 +21,7 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
         // ArrayAdapter item ids equal positions, so the id indexes the condition cache directly.
         activity.conditions.removeCondition(activity.conditions.getCondition((int)menuInfo.id));
         // The list is rebuilt before listeners hear of the removal, and the change is saved last.
-        owner.getThemeResId();
+        owner.refreshList();
         activity.conditions.notifyListeners();
         activity.conditions.saveToPrefs(activity);
 

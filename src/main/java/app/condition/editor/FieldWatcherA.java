@@ -16,7 +16,7 @@ class FieldWatcherA extends StringTextWatcher
 
     public void onValueChanged(TextView textview, String s)
     {
-        // Any text change calls owner.getThemeResId(). The new string s is not passed on.
-        owner.getThemeResId();
+        // Any text change calls owner.updateOkButton(). The new string s is not passed on.
+        owner.updateOkButton();
     }
 }

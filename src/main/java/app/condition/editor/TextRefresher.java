@@ -5,7 +5,7 @@ import android.widget.TextView;
 import app.melvilin.data.StringTextWatcher;
 
 /**
- * Each text change calls owner.getThemeResId(); the new text itself is ignored.
+ * Each text change calls owner.updateOkButton(); the new text itself is ignored.
  */
 class TextRefresher extends StringTextWatcher {
     final ConditionEditorFragment owner;
@@ -18,6 +18,6 @@ class TextRefresher extends StringTextWatcher {
 
     @Override
     public void onValueChanged(TextView listener, String text) {
-        owner.getThemeResId();
+        owner.updateOkButton();
     }
 }
