@@ -186,7 +186,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 				setButtons(android.R.string.ok, android.R.string.cancel, 0);				
 				// The condition is written back before the dialog closes. Cancel only dismisses,
 				// so any typed values are dropped.
-				buttonPositive.setOnClickListener(new ApplyClickListener2(this));
+				buttonPositive.setOnClickListener(new SaveConditionClickListener(this));
 				buttonNegative.setOnClickListener(new CloseClickListener(this));
 				// Must be loaded before saveCondition, which maps spinner positions through this
 				// array.
@@ -724,7 +724,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		nameText = findEditText(Id.conditionEditorNameEditText);
 		nameText.setText(condition.getName());
 		// Every name edit re-runs all checks, so OK stays disabled while any field is invalid.
-		nameText.addTextChangedListener(new FieldWatcherA(this, nameText));
+		nameText.addTextChangedListener(new ConditionNameWatcher(this, nameText));
 		descriptionText = (EditText)rootView.findViewById(Id.conditionEditDescription);
 		descriptionText.setText(condition.getDescription());
 		showSummaryBox = (CheckBox)rootView.findViewById(Id.conditionEditShowSummary);
@@ -962,7 +962,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		spinner.setAdapter(adapter);
 		spinner.setSelection(condition.getOperator().ordinal());
 		// Switching to off also puts the stored time back into the text.
-		spinner.setOnItemSelectedListener(new SpinnerTypeListener(this, spinner, editText, condition));
+		spinner.setOnItemSelectedListener(new TimeSpinnerListener(this, spinner, editText, condition));
 		// The text is filled in before the watcher is attached, so this first fill does not
 		// trigger validation.
 		editText.setText(formatTime(condition));
@@ -1003,7 +1003,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		spinner.setAdapter(adapter);
 		spinner.setSelection(condition.getOperator().ordinal());
 		// Switching to off also puts the stored date back into the text.
-		spinner.setOnItemSelectedListener(new SpinnerFormatListener(this, spinner, editText, condition));
+		spinner.setOnItemSelectedListener(new DateSpinnerListener(this, spinner, editText, condition));
 		// Filled in before the watcher is attached, so the initial text is not validated.
 		editText.setText(formatDate(condition));
 		editText.addTextChangedListener(new TextWatcher() {
@@ -1129,7 +1129,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		spinner.setOnItemSelectedListener(new FloatSpinnerListener(this, spinner, editText, bindValue));
 		// Set before the watcher is attached, so filling the form does not run validateAll.
 		editText.setText(Float.toString(bindValue));
-		editText.addTextChangedListener(new TextRefresher(this, editText));
+		editText.addTextChangedListener(new NumberFieldWatcher(this, editText));
 		updateTextEnabled(spinner, editText);
 	}
 	

@@ -456,7 +456,7 @@ public class PositionDialog
         this.setButtons(actionLabel, android.R.string.cancel, 0);
 
         this.buttonPositive.setOnClickListener(new SaveClickListener(this));
-        this.buttonNegative.setOnClickListener(new CancelClickListener2(this));
+        this.buttonNegative.setOnClickListener(new PositionCancelClickListener(this));
 
         // Name
         this.nameEdit = (AutoCompleteTextView)view.findViewById(Id.posDialogNameEdit);

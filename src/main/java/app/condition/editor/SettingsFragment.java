@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import zalletor.goldenhourapp.XmlIds;
 
-public class SettingsFragment extends BaseActivity {
+public class SettingsFragment extends BasePreferenceFragment {
 
-    protected int getLayoutId() {
+    protected int getPreferencesResId() {
         return XmlIds.setup;
     }
 

@@ -7,25 +7,25 @@ import android.widget.Spinner;
 
 import app.condition.DateCondition;
 
-class SpinnerFormatListener implements AdapterView.OnItemSelectedListener {
+class DateSpinnerListener implements AdapterView.OnItemSelectedListener {
 	private final Spinner spinner;
     private final EditText text;
-    private final DateCondition format;
+    private final DateCondition date;
     final ConditionEditorFragment owner;
 
-    SpinnerFormatListener(ConditionEditorFragment conditioneditorfragment, Spinner spinner, EditText text, DateCondition format) {
+    DateSpinnerListener(ConditionEditorFragment conditioneditorfragment, Spinner spinner, EditText text, DateCondition date) {
     	this.spinner = spinner;
     	this.text = text;
         owner = conditioneditorfragment;
-        this.format = format;
+        this.date = date;
     }
 
     public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         owner.updateTextEnabled(spinner, text);
-        // Position 0 refills the text with owner.formatDate(format) and clears any error.
+        // Position 0 refills the text with owner.formatDate(date) and clears any error.
         // updateTextEnabled always runs first for the new selection.
         if(spinner.getSelectedItemPosition() == 0) {
-            text.setText(owner.formatDate(format));
+            text.setText(owner.formatDate(date));
             text.setError(null);
         }
     }

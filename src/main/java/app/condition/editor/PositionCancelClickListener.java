@@ -2,7 +2,7 @@ package app.condition.editor;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class PositionCancelClickListener implements View.OnClickListener {
    /**
     * Unlike SaveClickListener, this never calls save before dismiss(), so no edits are stored.
     */
@@ -12,7 +12,7 @@ class CancelClickListener2 implements View.OnClickListener {
 
    final PositionDialog dialog;
 
-   CancelClickListener2(PositionDialog dialog) {
+   PositionCancelClickListener(PositionDialog dialog) {
       this.dialog = dialog;
    }
 }

@@ -5,19 +5,19 @@ import android.os.Bundle;
 import zalletor.goldenhourapp.AnalyticsApplication;
 
 /**
- * On creation, logs the screen with the subclass tag, then passes the subclass layout id to
+ * On creation, logs the screen with the subclass tag, then passes the subclass preferences id to
  * addPreferencesFromResource().
  */
-public abstract class BaseActivity extends com.github.machinarius.preferencefragment.PreferenceFragment {
+public abstract class BasePreferenceFragment extends com.github.machinarius.preferencefragment.PreferenceFragment {
 
 
-    protected abstract int getLayoutId();
+    protected abstract int getPreferencesResId();
     protected abstract String getLogTag();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsApplication.trackScreen(getLogTag());
-        addPreferencesFromResource(getLayoutId());
+        addPreferencesFromResource(getPreferencesResId());
     }
 }

@@ -4,11 +4,11 @@ import android.widget.TextView;
 
 import app.melvilin.data.StringTextWatcher;
 
-class FieldWatcherB extends StringTextWatcher
+class ConditionNameWatcher extends StringTextWatcher
 {
     final ConditionEditorFragment owner;
 
-    FieldWatcherB(ConditionEditorFragment conditioneditorfragment, TextView textview)
+    ConditionNameWatcher(ConditionEditorFragment conditioneditorfragment, TextView textview)
     {
     	super(textview);
         owner = conditioneditorfragment;

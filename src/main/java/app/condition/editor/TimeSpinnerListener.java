@@ -7,25 +7,25 @@ import android.widget.Spinner;
 
 import app.condition.TimeCondition;
 
-class SpinnerTypeListener implements AdapterView.OnItemSelectedListener {
+class TimeSpinnerListener implements AdapterView.OnItemSelectedListener {
 	private final Spinner spinner;
     private final EditText text;
-    private final TimeCondition type;
+    private final TimeCondition time;
     final ConditionEditorFragment owner;
 
-    SpinnerTypeListener(ConditionEditorFragment conditioneditorfragment, Spinner spinner, EditText text, TimeCondition type) {
+    TimeSpinnerListener(ConditionEditorFragment conditioneditorfragment, Spinner spinner, EditText text, TimeCondition time) {
     	this.spinner = spinner;
     	this.text = text;
         owner = conditioneditorfragment;
-        this.type = type;
+        this.time = time;
     }
 
     public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         owner.updateTextEnabled(spinner, text);
-        // Position 0 refills the text with owner.formatTime(type) and clears any error.
+        // Position 0 refills the text with owner.formatTime(time) and clears any error.
         // updateTextEnabled always runs first for the new selection.
         if(spinner.getSelectedItemPosition() == 0) {
-            text.setText(owner.formatTime(type));
+            text.setText(owner.formatTime(time));
             text.setError(null);
         }
     }

@@ -2,10 +2,10 @@ package app.condition.editor;
 
 import android.view.View;
 
-class ApplyClickListener2 implements View.OnClickListener {
+class SaveConditionClickListener implements View.OnClickListener {
 	final ConditionEditorFragment owner;
 
-	ApplyClickListener2(ConditionEditorFragment i) {
+	SaveConditionClickListener(ConditionEditorFragment i) {
 		owner = i;
 	}
 

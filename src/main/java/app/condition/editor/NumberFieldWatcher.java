@@ -7,17 +7,17 @@ import app.melvilin.data.StringTextWatcher;
 /**
  * Each text change calls owner.updateOkButton(); the new text itself is ignored.
  */
-class TextRefresher extends StringTextWatcher {
+class NumberFieldWatcher extends StringTextWatcher {
     final ConditionEditorFragment owner;
 
 
-    TextRefresher(ConditionEditorFragment owner, TextView view) {
+    NumberFieldWatcher(ConditionEditorFragment owner, TextView view) {
         super(view);
         this.owner = owner;
     }
 
     @Override
-    public void onValueChanged(TextView listener, String text) {
+    public void onValueChanged(TextView view, String text) {
         owner.updateOkButton();
     }
 }
