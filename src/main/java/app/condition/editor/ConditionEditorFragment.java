@@ -392,13 +392,13 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		condition.setShowDiagram(showDiagramBox.isChecked());
 		condition.setShowSummary(showSummaryBox.isChecked());
 		
-		String category1 = "Usilaniya";
+		String category = "Usilaniya";
 		
 		
 		
 		// The action text differs between add and edit. The label and the describe() text go along
 		// as event details.
-		String action = addCondition ? category1+"-nivea" : category1 + "-nesle";
+		String action = addCondition ? category+"-nivea" : category + "-nesle";
 		String label = condition.getLabel();
 	    String value = condition.describe();
 
@@ -789,9 +789,9 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		bindMoonPhaseSpinner(moonVisTest, 
 				condition.getMoonSettings().getMoonPhase());
 		
-		bindTimeSpinnerDate(dateTest1, dateText1, equalsCompareAdapter, 
+		bindDateSpinner(dateTest1, dateText1, equalsCompareAdapter, 
 				condition.getDateSettings().getFirst());
-		bindTimeSpinnerDate(dateTest2, dateText2, equalsCompareAdapter, 
+		bindDateSpinner(dateTest2, dateText2, equalsCompareAdapter, 
 				condition.getDateSettings().getSecond());
 		
 		bindTimeSpinner(timeTest1, timeText1, equalsCompareAdapter, 
@@ -824,12 +824,12 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// The upper bound is 1000 meters, expressed in the user's distance unit. The stored meter
 		// values are converted the same way for display.
 		float max = (float)Forecast.convertDistance(1000, DistanceUnit.METERS, distanceUnits);
-		float val1 = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getFirst().getTargetValue(), DistanceUnit.METERS, distanceUnits);
-		float val2 = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getSecond().getTargetValue(), DistanceUnit.METERS, distanceUnits);
+		float firstTarget = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getFirst().getTargetValue(), DistanceUnit.METERS, distanceUnits);
+		float secondTarget = (float)Forecast.convertDistance(condition.getWeatherSettings().getPrecipIntensity().getSecond().getTargetValue(), DistanceUnit.METERS, distanceUnits);
 		bindFloatSpinner(precipIntensTest1, precipIntensText1, equalsCompareAdapter,
-				condition.getWeatherSettings().getPrecipIntensity().getFirst(), 0f, max, val1);
+				condition.getWeatherSettings().getPrecipIntensity().getFirst(), 0f, max, firstTarget);
 		bindFloatSpinner(precipIntensTest2, precipIntensText2, equalsCompareAdapter,
-				condition.getWeatherSettings().getPrecipIntensity().getSecond(), 0f, max, val2);		
+				condition.getWeatherSettings().getPrecipIntensity().getSecond(), 0f, max, secondTarget);		
 
 		windSpeedTest1 = findSpinner(Id.conditionWeaterWindSpeedTest1);
 		windSpeedText1 = findEditText(Id.conditionWeaterWindSpeedText1);
@@ -839,12 +839,12 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// Wind speed is stored on a miles basis. The 200 limit and the stored values are both
 		// converted to the user's unit.
 		max = getWindSpeedLimit(distanceUnits);
-		val1 = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWind().getFirst().getTargetValue(), DistanceUnit.MILES, distanceUnits);
-		val2 = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWind().getSecond().getTargetValue(), DistanceUnit.MILES, distanceUnits);
+		firstTarget = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWind().getFirst().getTargetValue(), DistanceUnit.MILES, distanceUnits);
+		secondTarget = (float)Forecast.convertSpeed(condition.getWeatherSettings().getWind().getSecond().getTargetValue(), DistanceUnit.MILES, distanceUnits);
 		bindFloatSpinner(windSpeedTest1, windSpeedText1, equalsCompareAdapter,
-				condition.getWeatherSettings().getWind().getFirst(), 0f, max, val1);
+				condition.getWeatherSettings().getWind().getFirst(), 0f, max, firstTarget);
 		bindFloatSpinner(windSpeedTest2, windSpeedText2, equalsCompareAdapter,
-				condition.getWeatherSettings().getWind().getSecond(), 0f, max, val2);
+				condition.getWeatherSettings().getWind().getSecond(), 0f, max, secondTarget);
 		
 		tempTest1 = findSpinner(Id.conditionWeaterTempTest1);
 		tempText1 = findEditText(Id.conditionWeaterTempText1);
@@ -854,14 +854,14 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		// The bounds are -80..80 °C, which is -112..176 when the preference is Fahrenheit.
 		float min = getTemperatureMin(temperatureUnits);
 		max = getTemperatureMax(temperatureUnits);
-		val1 = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getFirst().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
-		val2 = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getSecond().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
+		firstTarget = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getFirst().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
+		secondTarget = (float)Forecast.convertTemperature(condition.getWeatherSettings().getTemperature().getSecond().getTargetValue(), TemperatureUnit.FAHRENHEIT, temperatureUnits);
 		bindFloatSpinner(tempTest1, tempText1, equalsCompareAdapter,
 				condition.getWeatherSettings().getTemperature().getFirst(),
-				min, max, val1);
+				min, max, firstTarget);
 		bindFloatSpinner(tempTest2, tempText2, equalsCompareAdapter,
 				condition.getWeatherSettings().getTemperature().getSecond(),
-				min, max, val2);
+				min, max, secondTarget);
 		
 		// Change labels
 		TextView label = (TextView)rootView.findViewById(Id.conditionEditWeaterWindSpeedText);
@@ -871,11 +871,10 @@ public class ConditionEditorFragment extends BaseDialogFragment
 			String text = getResources().getString(StringIds.label_wind_speed);
 			if (text != null)
 			{
-				String captionFormat = text;
 				// The unit name arrays are indexed by enum ordinal, so their order must match
 				// DistanceUnit and TemperatureUnit.
 				label.setText(String.
-						format(captionFormat, getResources().getStringArray(StringResources.unit_wind_speed_short_ns)[distanceUnits.ordinal()]));
+						format(text, getResources().getStringArray(StringResources.unit_wind_speed_short_ns)[distanceUnits.ordinal()]));
 			}
 		}
 		label = (TextView)rootView.findViewById(Id.conditionEditWeaterTempText);
@@ -884,9 +883,8 @@ public class ConditionEditorFragment extends BaseDialogFragment
 			String text = getResources().getString(StringIds.label_temperature);
 			if (text != null)
 			{
-				String captionFormat = text;
 				label.setText(String.
-						format(captionFormat, getResources().getStringArray(StringResources.unit_temperature_short)[temperatureUnits.ordinal()]));
+						format(text, getResources().getStringArray(StringResources.unit_temperature_short)[temperatureUnits.ordinal()]));
 			}
 		}
 		
@@ -896,9 +894,8 @@ public class ConditionEditorFragment extends BaseDialogFragment
 			String text = getResources().getString(StringIds.label_precip_intens);
 			if (text != null)
 			{
-				String captionFormat = text;
 				label.setText(String.
-						format(captionFormat, getResources().getStringArray(StringResources.unit_precipintensity_short_ns)[distanceUnits.ordinal()]));
+						format(text, getResources().getStringArray(StringResources.unit_precipintensity_short_ns)[distanceUnits.ordinal()]));
 			}
 		}
 
@@ -996,7 +993,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	/**
 	 * Same wiring as bindTimeSpinner, but for a day/month date.
 	 */
-	private void bindTimeSpinnerDate(Spinner spinner, 
+	private void bindDateSpinner(Spinner spinner, 
 			EditText editText, ArrayAdapter adapter,
 			DateCondition condition)
 	{
@@ -1031,10 +1028,10 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		updateTextEnabled(spinner, editText);
 	}
 	
-	String formatDate(DateCondition day)
+	String formatDate(DateCondition date)
 	{
 		return TimeFormats.
-				formatMonthDay(day.getMonth(), day.getDay());
+				formatMonthDay(date.getMonth(), date.getDay());
 	}
 	
 	/**
@@ -1115,15 +1112,15 @@ public class ConditionEditorFragment extends BaseDialogFragment
 	 */
 	private void bindFloatSpinner(Spinner spinner, 
 			EditText editText, ArrayAdapter adapter,
-			DecimalCondition code, 
+			DecimalCondition condition, 
 			float minValue, float maxValue, Float defaultValue)
 	{
 		
 		// The stored target is shown only when no converted value is supplied.
-		float bindValue = defaultValue == null ? code.getTargetValue() : defaultValue;
+		float bindValue = defaultValue == null ? condition.getTargetValue() : defaultValue;
 		
 		spinner.setAdapter(adapter);
-		spinner.setSelection(code.getOperator().ordinal());
+		spinner.setSelection(condition.getOperator().ordinal());
 		// Switching to off also puts the shown value back into the text, so saving never parses
 		// text typed into a field that is off.
 		spinner.setOnItemSelectedListener(new FloatSpinnerListener(this, spinner, editText, bindValue));
