@@ -48,7 +48,7 @@ class EditLocationMenuListener implements OnMenuItemClickListener {
 	 * handed to the dialog. The click is always reported as handled.
 	 */
 	@Override
-	public boolean onMenuItemClick(final MenuItem arg0) {
+	public boolean onMenuItemClick(final MenuItem item) {
 		
 	    // Get the location for the selected item
 		final Uri          uri    = 
@@ -86,14 +86,14 @@ class EditLocationMenuListener implements OnMenuItemClickListener {
       	}
       	
       	// Add the transaction to the back stack
-      	ft.addToBackStack((String)null);
+      	ft.addToBackStack(null);
        
       	// Create the dialog fragment
-      	final PositionDialog locationDialog = PositionDialog.newLocationInstance
+      	final PositionDialog positionDialog = PositionDialog.newLocationInstance
       		(2, name, lat, lon, menuInfo.id, zone);
             
       	// Show it.
-      	locationDialog.show(ft, "position");
+      	positionDialog.show(ft, "position");
 
     	// Return true indicating that the click has been handled
 		return true;

@@ -90,9 +90,9 @@ public class LocationCursorAdapter extends SimpleCursorAdapter {
 		
 		// Only the magnitude is formatted, and the sign is carried by the initial. For example,
 		// lat -33.5 shows latInitials[1], a space, then 33.5 in the chosen format.
-		String l = initials + " " + LocationModel.formatCoordinate
+		String coordinate = initials + " " + LocationModel.formatCoordinate
 				(Math.abs(lat), format);
-		((TextView) view.findViewById(Id.listLatTextView)).setText(l);
+		((TextView) view.findViewById(Id.listLatTextView)).setText(coordinate);
 			
 		// Display the longitude
 		final String[] lonInitials = context.getResources().getStringArray
@@ -101,8 +101,8 @@ public class LocationCursorAdapter extends SimpleCursorAdapter {
 		if (lon < 0.0f) {
 			initials = lonInitials[1];
 		}
-		l = initials + " " + LocationModel.formatCoordinate
+		coordinate = initials + " " + LocationModel.formatCoordinate
 				(Math.abs(lon), format);
-		((TextView) view.findViewById(Id.listLonTextView)).setText(l);
+		((TextView) view.findViewById(Id.listLonTextView)).setText(coordinate);
 	}
 }

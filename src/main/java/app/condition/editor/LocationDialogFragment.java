@@ -74,9 +74,9 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
     /**
      * true selects continuous refinement, false stops after the first update.
      */
-    public static LocationDialogFragment newInstance(boolean mode) {
+    public static LocationDialogFragment newInstance(boolean continuous) {
         LocationDialogFragment result = new LocationDialogFragment();
-        result.continuous = mode;
+        result.continuous = continuous;
         return result;
     }
 
@@ -130,7 +130,7 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
         }
     }
 
-    void setMessage2(String txt) {
+    void setMessageText(String txt) {
         Dialog dialog = getDialog();
 
         if(dialog != null  && isReady()) {
@@ -140,7 +140,7 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
     }
 
     private void setMessageRes(int resId) {
-        setMessage2(getResources().getString(resId));
+        setMessageText(getResources().getString(resId));
     }
 
     /**
@@ -219,7 +219,7 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
         }
 
         updateUnits();
-        setMessage2(messageText);
+        setMessageText(messageText);
         setStatusText(statusText);
     }
 
@@ -246,7 +246,7 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
     /**
      * True when a provider is registered, whether or not any position has arrived yet.
      */
-    final boolean hasFix() {
+    final boolean isLocating() {
         return networkActive || gpsActive;
     }
 
@@ -288,7 +288,7 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
             // The first run is immediate, then it repeats every 5000 ms.
             timer.schedule(task, 0, 5000);
         }
-        return hasFix();
+        return isLocating();
     }
 
     private boolean requestNetworkUpdates(LocationManager lm) {
@@ -344,13 +344,13 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
      */
     @SuppressLint("InlinedApi")
     public static boolean isLocationEnabled(Context context) {
-        boolean locationMode = false;
+        boolean enabled = false;
         // Before KITKAT, location counts as enabled if the allowed list names gps or network. From
         // KITKAT on, any mode other than off counts. A missing setting counts as disabled.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String locationProviders = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-            locationMode = !TextUtils.isEmpty(locationProviders) &&
+            enabled = !TextUtils.isEmpty(locationProviders) &&
                     (locationProviders.contains(LocationManager.GPS_PROVIDER) ||
                     locationProviders.contains(LocationManager.NETWORK_PROVIDER));
         } else {
@@ -361,17 +361,17 @@ public  class LocationDialogFragment extends android.support.v4.app.DialogFragme
                     case Settings.Secure.LOCATION_MODE_HIGH_ACCURACY:
                     case Settings.Secure.LOCATION_MODE_BATTERY_SAVING:
                     case Settings.Secure.LOCATION_MODE_SENSORS_ONLY:
-                        locationMode = true;
+                        enabled = true;
                         break;
                     default:
-                        locationMode = false;
+                        enabled = false;
                 }
             }
             catch(Settings.SettingNotFoundException ex) {
-                locationMode = false;
+                enabled = false;
             }
         }
-        return locationMode;
+        return enabled;
     }
 
 }

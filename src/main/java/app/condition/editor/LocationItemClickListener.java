@@ -71,7 +71,7 @@ class LocationItemClickListener implements OnItemClickListener {
 		case 0:
 			
 			// Create a FragmentTransaction
-	      	final FragmentTransaction ft = fm.beginTransaction();
+	      	final FragmentTransaction locationTransaction = fm.beginTransaction();
  
 	      	// If the fragment is already in the container, remove it
 	      	Fragment prev = fm.findFragmentByTag
@@ -79,11 +79,11 @@ class LocationItemClickListener implements OnItemClickListener {
 	      	// Only one fragment stays under this tag. The back stack entry lets Back undo both the
 	      	// removal and the new dialog.
 	      	if (prev != null) {
-	      		ft.remove(prev);
+	      		locationTransaction.remove(prev);
 	      	}
 	      	
 	      	// Add the transaction to the back stack
-	      	ft.addToBackStack((String)null);
+	      	locationTransaction.addToBackStack(null);
 	       
 	      	// Create the dialog fragment
 	      	final LocationDialogFragment locationDialog = 
@@ -92,7 +92,7 @@ class LocationItemClickListener implements OnItemClickListener {
 	      	locationDialog.setCancelable(true);
 	            
 	      	// Show it.
-	      	locationDialog.show(ft, "kjhjhjkjaffffffflklhdg");
+	      	locationDialog.show(locationTransaction, "kjhjhjkjaffffffflklhdg");
 			break;
 			
 			
@@ -100,23 +100,23 @@ class LocationItemClickListener implements OnItemClickListener {
 		case 1:
 			
 	      	// Create a FragmentTransaction
-	      	final FragmentTransaction ft2 = fm.beginTransaction();
+	      	final FragmentTransaction editTransaction = fm.beginTransaction();
     	 
 	      	// If the fragment is already in the container, remove it
 	      	prev = fm.findFragmentByTag("position");
 	      	if (prev != null) {
-	      		ft2.remove(prev);
+	      		editTransaction.remove(prev);
 	      	}
 	      	
 	      	// Add the transaction to the back stack
-	      	ft2.addToBackStack((String)null);
+	      	editTransaction.addToBackStack(null);
     	           
 	      	// Create the dialog fragment
 	      	final PositionDialog editDialog = 
       			PositionDialog.newInstance(0);
 	            
 	      	// Show it.
-	      	editDialog.show(ft2, "position");
+	      	editDialog.show(editTransaction, "position");
 	      	break;
 			
 			
@@ -132,23 +132,23 @@ class LocationItemClickListener implements OnItemClickListener {
 				length() == 0) {
 				
 				// Create a FragmentTransaction
-		      	final FragmentTransaction ft3 = fm.beginTransaction();
+		      	final FragmentTransaction addTransaction = fm.beginTransaction();
 	    	 
 		      	// If the fragment is already in the container, remove it
 		      	prev = fm.findFragmentByTag("position");
 		      	if (prev != null) {
-		      		ft3.remove(prev);
+		      		addTransaction.remove(prev);
 		      	}
 		      	
 		      	// Add the transaction to the back stack
-		      	ft3.addToBackStack((String)null);
+		      	addTransaction.addToBackStack(null);
 	    	           
 		      	// Create the dialog fragment
 		      	final PositionDialog addDialog = PositionDialog.newInstance
 		      		(1);
 		            
 		      	// Show it.
-		      	addDialog.show(ft3, "position");
+		      	addDialog.show(addTransaction, "position");
 			}
 			
 			// Otherwise save the current location
@@ -201,7 +201,7 @@ class LocationItemClickListener implements OnItemClickListener {
 				
 				// If the zone has not been set, then store the index of the location
 				if (TextUtils.isEmpty(zone)) {
-					mainActivity.locationHelper.setRowId((int)index);
+					mainActivity.locationHelper.setRowId(index);
 				}
 			}
 			

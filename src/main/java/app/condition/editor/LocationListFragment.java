@@ -1,7 +1,6 @@
 package app.condition.editor;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -70,7 +69,7 @@ public class LocationListFragment extends BaseDialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View result = super.onCreateView(inflater, container, savedInstanceState);
-        locationEnabled = LocationDialogFragment.isLocationEnabled((Context) getActivity());
+        locationEnabled = LocationDialogFragment.isLocationEnabled(getActivity());
 
         // Column names must match the provider's columns. The view ids follow the same order.
         adapter = new LocationCursorAdapter(getActivity(), Layout.item_location_list_item, null,
@@ -83,18 +82,18 @@ public class LocationListFragment extends BaseDialogFragment
 
         ListView listView = (ListView) result.findViewById(Id.locationsListView);
 
-        String[] settings = getResources().getStringArray(StringResources.location_action_name);
-        String[] settingsDesc = getResources().getStringArray(StringResources.location_action_desc);
+        String[] actionNames = getResources().getStringArray(StringResources.location_action_name);
+        String[] actionDescs = getResources().getStringArray(StringResources.location_action_desc);
 
-        // settingsDesc[2] holds a format placeholder that is filled with the current location's
+        // actionDescs[2] holds a format placeholder that is filled with the current location's
         // display name, once.
-        settingsDesc[2] = String.format(settingsDesc[2], ((MainActivity) getActivity()).locationHelper.getDisplayName(getActivity()));
+        actionDescs[2] = String.format(actionDescs[2], ((MainActivity) getActivity()).locationHelper.getDisplayName(getActivity()));
         // When location services are off, the first action row is left out.
         int firstHeader = !locationEnabled ? 1 :0;
-        for (int i =  firstHeader ; i < settings.length ; i++) {
+        for (int i =  firstHeader ; i < actionNames.length ; i++) {
             View titleItem = inflater.inflate(android.R.layout.simple_list_item_2,null);
-            ((TextView)titleItem.findViewById(android.R.id.text1)).setText(settings[i]);
-            ((TextView)titleItem.findViewById(android.R.id.text2)).setText(settingsDesc[i]);
+            ((TextView)titleItem.findViewById(android.R.id.text1)).setText(actionNames[i]);
+            ((TextView)titleItem.findViewById(android.R.id.text2)).setText(actionDescs[i]);
             // Header rows are selectable and shift the positions of saved locations.
             listView.addHeaderView(titleItem,null,true);
         }

@@ -22,10 +22,10 @@ class LocationUpdateListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         // If no provider is registered any more, this listener unregisters itself.
-        if(!locationDialogFragment.hasFix() && locationDialogFragment.locationManager != null) {
+        if(!locationDialogFragment.isLocating() && locationDialogFragment.locationManager != null) {
             locationDialogFragment.locationManager.removeUpdates(this);
         }
-        if(locationDialogFragment.hasFix()  && location != null) {
+        if(locationDialogFragment.isLocating()  && location != null) {
             boolean firstPosition = locationDialogFragment.location == null;
             // Accepts the first position, or any later one with accuracy at least as good (fewer
             // meters).
@@ -47,7 +47,7 @@ class LocationUpdateListener implements LocationListener {
                 if(locationDialogFragment.continuous && locationDialogFragment.messageFormat != null) {
                     // The accuracy is converted to the preferred distance unit and rounded for the
                     // message.
-                    locationDialogFragment.setMessage2(String.format(Locale.US, locationDialogFragment.messageFormat,
+                    locationDialogFragment.setMessageText(String.format(Locale.US, locationDialogFragment.messageFormat,
                             Math.round(AppUtils.convertDistance(locationDialogFragment.bestAccuracy, locationDialogFragment.distanceUnit)), locationDialogFragment.unitLabel));
                 }
 
@@ -74,17 +74,17 @@ class LocationUpdateListener implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String provider, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 }

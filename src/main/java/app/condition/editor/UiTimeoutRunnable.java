@@ -10,10 +10,10 @@ class UiTimeoutRunnable implements Runnable {
     @Override
     public void run() {
         // After five minutes of locating, stop and use what is available
-        long d = Math.abs(timerTask.locationDialogFragment.startTime  - System.currentTimeMillis());
+        long elapsed = Math.abs(timerTask.locationDialogFragment.startTime  - System.currentTimeMillis());
         // 300000 ms is five minutes since startTime. With Math.abs, a clock moved backwards also
         // counts as elapsed time.
-        if(d > 300000) {
+        if(elapsed > 300000) {
             timerTask.locationDialogFragment.stopLocating();
             timerTask.locationDialogFragment.startIfReady();
         }
