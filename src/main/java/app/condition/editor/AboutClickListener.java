@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 class AboutClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment owner;
 
-    AboutClickListener(SettingsFragment i) {
-        owner = i;
+    AboutClickListener(SettingsFragment fragment) {
+        owner = fragment;
     }
 
     /**

@@ -8,8 +8,8 @@ import zalletor.goldenhourapp.p.ExsColorPanel;
 class ApplyClickListener implements View.OnClickListener {
 	final ColorPickerDialog owner;
 
-	ApplyClickListener(ColorPickerDialog i) {
-		owner = i;
+	ApplyClickListener(ColorPickerDialog dialog) {
+		owner = dialog;
 	}
 
 	public void onClick(View view) {

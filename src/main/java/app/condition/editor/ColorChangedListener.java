@@ -6,11 +6,11 @@ package app.condition.editor;
 class ColorChangedListener implements net.margaritov.preference.colorpicker.ColorPickerView.OnColorChangedListener {
 	final ColorPickerDialog owner;
 
-	ColorChangedListener(ColorPickerDialog i) {
-		owner = i;
+	ColorChangedListener(ColorPickerDialog dialog) {
+		owner = dialog;
 	}
 
-	public void onColorChanged(int i) {
-		owner.newColorPanel.setColor(i);
+	public void onColorChanged(int color) {
+		owner.newColorPanel.setColor(color);
 	}
 }

@@ -74,7 +74,7 @@ public class ColorPickerDialog extends BaseDialogFragment {
         colorTable = (TableLayout)rootView.findViewById(Id.colorPickerColorTable);
         // Fills colorTable with the palette swatches.
         fillColorTable();
-        setButtons(0x104000a, 17039360, 0);
+        setButtons(android.R.string.ok, android.R.string.cancel, 0);
         buttonPositive.setOnClickListener(new ApplyClickListener(this));
         buttonNegative.setOnClickListener(new DismissClickListener(this));
         return rootView;

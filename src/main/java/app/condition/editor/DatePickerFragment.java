@@ -89,11 +89,11 @@ public  class DatePickerFragment extends android.support.v4.app.DialogFragment
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         if(!cancelled) {
             DateTime time = new DateTime();
             // The picker reports months zero-based, hence +1. March arrives as 2 and is set as 3.
-            time = time.withYear(i).withMonthOfYear(i1 + 1).withDayOfMonth(i2);
+            time = time.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(dayOfMonth);
             // The date is converted to millis and rebuilt as a DateTime, so setDate gets its fields
             // from that instant.
             long dateTime = DiagramRenderer.clampToLimit(getActivity(), time, true);

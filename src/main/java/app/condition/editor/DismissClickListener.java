@@ -5,8 +5,8 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
 	final ColorPickerDialog owner;
 
-	DismissClickListener(ColorPickerDialog i) {
-		owner = i;
+	DismissClickListener(ColorPickerDialog dialog) {
+		owner = dialog;
 	}
 
 	/**

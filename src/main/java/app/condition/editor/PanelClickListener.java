@@ -7,8 +7,8 @@ import zalletor.goldenhourapp.p.ExsColorPanel;
 class PanelClickListener implements View.OnClickListener {
 	final ColorPickerDialog owner;
 
-	PanelClickListener(ColorPickerDialog i) {
-		owner = i;
+	PanelClickListener(ColorPickerDialog dialog) {
+		owner = dialog;
 	}
 
 	public void onClick(View view) {

@@ -479,24 +479,24 @@ public class PositionDialog
 
         // South - North
         this.latDirSpinner = (Spinner)view.findViewById(Id.posDialogLatDir);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> latAdapter = ArrayAdapter.createFromResource(
                 mainActivity,
                 StringResources.type_lat,
                 android.R.layout.simple_spinner_item
         );
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.latDirSpinner.setAdapter(adapter);
+        latAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.latDirSpinner.setAdapter(latAdapter);
         this.latDirSpinner.setOnItemSelectedListener(new LatDirSelectedListener(this));
 
         // West - East
         this.lonDirSpinner = (Spinner)view.findViewById(Id.posDialogLonDir);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> lonAdapter = ArrayAdapter.createFromResource(
                 mainActivity,
                 StringResources.type_lon,
                 android.R.layout.simple_spinner_item
         );
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.lonDirSpinner.setAdapter(adapter2);
+        lonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.lonDirSpinner.setAdapter(lonAdapter);
         this.lonDirSpinner.setOnItemSelectedListener(new LonDirSelectedListener(this));
 
         // name
@@ -532,8 +532,8 @@ public class PositionDialog
 
         // time zone
         this.timeZoneSpinner = (Spinner)view.findViewById(Id.posDialogTimeZoneList);
-        TimeZoneAdapter aTimeZoneAdapter = new TimeZoneAdapter(this.getMainActivity());
-        this.timeZoneSpinner.setAdapter(aTimeZoneAdapter);
+        TimeZoneAdapter timeZoneAdapter = new TimeZoneAdapter(this.getMainActivity());
+        this.timeZoneSpinner.setAdapter(timeZoneAdapter);
         this.timeZoneSpinner.setOnItemSelectedListener(new TimeZoneSelectedListener(this));
         String tzId = mainActivity.locationHelper.getTimeZoneId();
         if(this.dialogType == 2) {

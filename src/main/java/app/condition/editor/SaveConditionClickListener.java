@@ -5,8 +5,8 @@ import android.view.View;
 class SaveConditionClickListener implements View.OnClickListener {
 	final ConditionEditorFragment owner;
 
-	SaveConditionClickListener(ConditionEditorFragment i) {
-		owner = i;
+	SaveConditionClickListener(ConditionEditorFragment editor) {
+		owner = editor;
 	}
 
 	public void onClick(View view) {

@@ -11,8 +11,8 @@ import java.util.List;
 class SearchFilter extends Filter {
     final PlaceSuggestionAdapter owner;
 
-    SearchFilter(PlaceSuggestionAdapter i) {
-        owner = i;
+    SearchFilter(PlaceSuggestionAdapter adapter) {
+        owner = adapter;
     }
 
     protected Filter.FilterResults performFiltering(CharSequence charseq) {

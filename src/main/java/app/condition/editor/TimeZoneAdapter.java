@@ -46,25 +46,25 @@ class TimeZoneAdapter extends BaseAdapter {
         return index;
     }
 
-	public View getView(int position, View object, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // A recycled row reuses the ViewHolder from its tag. Only a newly inflated row pays for
         // the findViewById lookups.
-        if (object == null) {
+        if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            object = layoutInflater.inflate(Layout.timezonelist_dropdown_item, parent, false);
+            convertView = layoutInflater.inflate(Layout.timezonelist_dropdown_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.offsetView = (TextView) object.findViewById(Id.textTimeZoneOffcet);
-            viewHolder.labelView = (TextView) object.findViewById(Id.textTimeZoneLabel);
-            object.setTag(viewHolder);
-        } else viewHolder = (ViewHolder) object.getTag();
+            viewHolder.offsetView = (TextView) convertView.findViewById(Id.textTimeZoneOffcet);
+            viewHolder.labelView = (TextView) convertView.findViewById(Id.textTimeZoneLabel);
+            convertView.setTag(viewHolder);
+        } else viewHolder = (ViewHolder) convertView.getTag();
         TimeZoneZone zone = (TimeZoneZone) getItem(position);
-        DateTimeZone zone2 = DateTimeZone.forID(zone.getFirstId());
+        DateTimeZone dateTimeZone = DateTimeZone.forID(zone.getFirstId());
         // Taken from System.currentTimeMillis() on every bind. Nothing is cached per row.
-        int offset = zone2.getOffset(System.currentTimeMillis());
+        int offset = dateTimeZone.getOffset(System.currentTimeMillis());
         viewHolder.offsetView.setText(formatOffset(offset));
         viewHolder.labelView.setText(zone.getLabel());
-        return object;
+        return convertView;
     }
 
     /**

@@ -7,8 +7,8 @@ import zalletor.goldenhourapp.p.SettingsActivity;
 class UpdateClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment owner;
 
-    UpdateClickListener(SettingsFragment i) {
-        owner = i;
+    UpdateClickListener(SettingsFragment fragment) {
+        owner = fragment;
     }
 
     public boolean onPreferenceClick(Preference preference) {

@@ -25,15 +25,15 @@ public class WeatherSourceDialog extends DialogFragment
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The stored value is looked up by its index in weatherSourceValues.
         List<String> list = new ArrayList<String>(Arrays.asList(getResources().getStringArray(StringResources.weatherSourceValues)));
-        int i = list.indexOf(sharedpreferences.getString("weatherSource", "OWM"));
+        int selectedIndex = list.indexOf(sharedpreferences.getString("weatherSource", "OWM"));
         // A missing or unknown stored source falls back to index 0, so one entry is always
         // checked.
-        if(i < 0)
-            i = 0;
+        if(selectedIndex < 0)
+            selectedIndex = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The names from getSourceNames must be in the same order as weatherSourceValues, because
         // the index chosen here picks the value.
-        builder.setTitle(StringIds.label_settings_weather_source).setSingleChoiceItems(WeatherManager.getSourceNames(getResources()), i, new WeatherSourceClickListener(this, i, list, sharedpreferences)).setNegativeButton(0x1040000, null);
+        builder.setTitle(StringIds.label_settings_weather_source).setSingleChoiceItems(WeatherManager.getSourceNames(getResources()), selectedIndex, new WeatherSourceClickListener(this, selectedIndex, list, sharedpreferences)).setNegativeButton(android.R.string.cancel, null);
         return builder.create();
     }
 
