@@ -25,7 +25,7 @@ public class ColorPickerDialog extends BaseDialogFragment {
     /**
      * Opaque black, used when no "COLOR" argument is given.
      */
-    private int defaultColor = 0xff000000;
+    private int defaultColor = Color.BLACK;
     /**
      * 8 rows of 5 six-digit RGB hex strings without '#'. addColorRow adds the '#', so every swatch
      * is opaque.
