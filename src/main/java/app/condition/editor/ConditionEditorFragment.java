@@ -1126,7 +1126,7 @@ public class ConditionEditorFragment extends BaseDialogFragment
 		spinner.setOnItemSelectedListener(new FloatSpinnerListener(this, spinner, editText, bindValue));
 		// Set before the watcher is attached, so filling the form does not run validateAll.
 		editText.setText(Float.toString(bindValue));
-		editText.addTextChangedListener(new NumberFieldWatcher(this, editText));
+		editText.addTextChangedListener(new TextRefresher(this, editText));
 		updateTextEnabled(spinner, editText);
 	}
 	

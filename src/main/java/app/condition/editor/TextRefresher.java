@@ -7,11 +7,11 @@ import app.melvilin.data.StringTextWatcher;
 /**
  * Each text change calls owner.updateOkButton(); the new text itself is ignored.
  */
-class NumberFieldWatcher extends StringTextWatcher {
+class TextRefresher extends StringTextWatcher {
     final ConditionEditorFragment owner;
 
 
-    NumberFieldWatcher(ConditionEditorFragment owner, TextView view) {
+    TextRefresher(ConditionEditorFragment owner, TextView view) {
         super(view);
         this.owner = owner;
     }
