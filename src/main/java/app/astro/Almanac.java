@@ -92,18 +92,18 @@ public class Almanac
     private static double localSiderealTime(DateTimeRecord date)
     {
         double theta0 = meanSiderealHours(calendarToJulianDay(date.getYear(), date.getMonth(), date.getDay()));
-        // offset is added to the minutes, so it is in minutes; drift is in degrees and dividing by
+        // offset is added to the minutes, so it is in minutes; longitude is in degrees and dividing by
         // 15 turns it into hours.
         double UT = (double)date.getHour() + (double)(date.getMinute() + date.getOffset() + date.getSecond() / 60D) / 60D;
         // 1.00273790935 sidereal hours pass per solar hour.
-        double siderealTime = theta0 + 1.00273790935D * UT - date.getDrift() / 15D;
+        double siderealTime = theta0 + 1.00273790935D * UT - date.getLongitude() / 15D;
         // These loops bring the result into [0, 24]; an exact 24 is kept.
         for(; siderealTime < 0.0D; siderealTime += 24D);
         for(; siderealTime > 24D; siderealTime -= 24D);
         return siderealTime;
     }
     /**
-     * alpha is in hours and delta in degrees; date.getRate() is used as the observer latitude in
+     * alpha is in hours and delta in degrees; date.getLatitude() is used as the observer latitude in
      * degrees.
      */
     private static HorizontalPosition equatorialToHorizontal(double alpha, double delta, DateTimeRecord date)
@@ -113,7 +113,7 @@ public class Almanac
         double H = siderealTime - alpha;
         double cosDelta = cosDeg(delta);
         double sinDelta = sinDeg(delta);
-        double latitude = date.getRate();
+        double latitude = date.getLatitude();
         double siderealTimeX = cosDeg(15D * H) * cosDelta;
         double siderealTimeY = sinDeg(15D * H) * cosDelta;
         double siderealTimeXPrime = sinDeg(latitude) * siderealTimeX - cosDeg(latitude) * sinDelta;
@@ -217,7 +217,7 @@ public class Almanac
     private static DateTimeRecord negateZone(DateTimeRecord date)
     {
         DateTimeRecord record = new DateTimeRecord(date);
-        record.setDrift(-record.getDrift());
+        record.setLongitude(-record.getLongitude());
         record.setOffset(-record.getOffset());
         return record;
     }
@@ -338,7 +338,7 @@ public class Almanac
             h += 24D;
         if(h > 24D)
             h -= 24D;
-        double cosH0 = (sinDeg(lowerLimb) - sinDeg(date.getRate()) * sinDeg(geoPos.getBeta())) / (cosDeg(date.getRate()) * cosDeg(geoPos.getBeta()));
+        double cosH0 = (sinDeg(lowerLimb) - sinDeg(date.getLatitude()) * sinDeg(geoPos.getBeta())) / (cosDeg(date.getLatitude()) * cosDeg(geoPos.getBeta()));
         // cosH0 above 1 means the Sun never reaches lowerLimb that day (status 2); below -1 it
         // never drops under it (status 3).
         if(cosH0 > 1.0D)

@@ -5,11 +5,11 @@ import app.melvilin.data.SolarTime;
 import org.joda.time.DateTime;
 
 /**
- * Local date and time with an offset in minutes and a location label. The location's latitude is
- * kept in rate and its longitude in drift.
+ * Local date and time with an offset in minutes, a location label and the location's latitude and
+ * longitude.
  */
 public class DateTimeRecord {
-    private float drift;
+    private float longitude;
     private int second;
     private int minute;
     private int hour;
@@ -18,7 +18,7 @@ public class DateTimeRecord {
     private int year;
     private String label = "";
     private float offset;
-    private float rate;
+    private float latitude;
 
     public DateTimeRecord() {
 
@@ -36,8 +36,8 @@ public class DateTimeRecord {
         this.minute = dateTimeRecord.getMinute();
         this.second = dateTimeRecord.getSecond();
         this.offset = dateTimeRecord.getOffset();
-        this.rate = dateTimeRecord.getRate();
-        this.drift = dateTimeRecord.getDrift();
+        this.latitude = dateTimeRecord.getLatitude();
+        this.longitude = dateTimeRecord.getLongitude();
     }
 
     public static DateTimeRecord create(LocationModel locationModel) {
@@ -59,8 +59,8 @@ public class DateTimeRecord {
         this.second = locationModel.getSecond();
         this.offset = locationModel.getOffsetMinutes(locationModel.getDateTimeMillis());
         this.label = locationModel.getLocationName();
-        this.rate = locationModel.getLatitude();
-        this.drift = locationModel.getLongitude();
+        this.latitude = locationModel.getLatitude();
+        this.longitude = locationModel.getLongitude();
     }
 
     /**
@@ -73,26 +73,26 @@ public class DateTimeRecord {
         dateTimeRecord.setFromState(solarTime);
         dateTimeRecord.label = locationModel.getLocationName();
         dateTimeRecord.offset = locationModel.getOffsetMinutes(solarTime.getInstantMillis());
-        dateTimeRecord.rate = locationModel.getLatitude();
-        dateTimeRecord.drift = locationModel.getLongitude();
+        dateTimeRecord.latitude = locationModel.getLatitude();
+        dateTimeRecord.longitude = locationModel.getLongitude();
         return dateTimeRecord;
     }
 
     /**
-     * Changes only the date, time and offset; label, rate and drift keep their values.
+     * Changes only the date, time and offset; label, latitude and longitude keep their values.
      */
-    public void setFromRecord(DateTime record) {
-        this.year = record.getYear();
-        this.month = record.getMonthOfYear();
-        this.day = record.getDayOfMonth();
-        this.hour = record.getHourOfDay();
-        this.minute = record.getMinuteOfHour();
-        this.second = record.getSecondOfMinute();
-        this.offset = new SolarTime(record).getOffsetMinutes();
+    public void setFromDateTime(DateTime dateTime) {
+        this.year = dateTime.getYear();
+        this.month = dateTime.getMonthOfYear();
+        this.day = dateTime.getDayOfMonth();
+        this.hour = dateTime.getHourOfDay();
+        this.minute = dateTime.getMinuteOfHour();
+        this.second = dateTime.getSecondOfMinute();
+        this.offset = new SolarTime(dateTime).getOffsetMinutes();
     }
 
     /**
-     * Like setFromRecord, this leaves label, rate and drift untouched.
+     * Like setFromDateTime, this leaves label, latitude and longitude untouched.
      */
     public void setFromState(SolarTime state) {
         this.year = state.getYear();
@@ -105,8 +105,8 @@ public class DateTimeRecord {
     }
 
     /**
-     * Builds a new object on each call, so edits to it do not reach this record. Label, rate and
-     * drift are not carried over.
+     * Builds a new object on each call, so edits to it do not reach this record. Label, latitude and
+     * longitude are not carried over.
      */
     public SolarTime toState() {
         return new SolarTime(this.year, this.month, this.day, this.hour, this.minute, this.second, this.offset);
@@ -172,19 +172,19 @@ public class DateTimeRecord {
         this.offset = f;
     }
 
-    public float getRate() {
-        return this.rate;
+    public float getLatitude() {
+        return this.latitude;
     }
 
-    public void setRate(float f) {
-        this.rate = f;
+    public void setLatitude(float f) {
+        this.latitude = f;
     }
 
-    public float getDrift() {
-        return this.drift;
+    public float getLongitude() {
+        return this.longitude;
     }
 
-    public void setDrift(float f) {
-        this.drift = f;
+    public void setLongitude(float f) {
+        this.longitude = f;
     }
 }

@@ -104,16 +104,16 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 || settings.getMonth() != value.getMonth()
                 || settings.getSecond() != value.getSecond()
                 || settings.getYear() != value.getYear()
-                || settings.getRate() != value.getRate()
-                || settings.getDrift() != value.getDrift()
+                || settings.getLatitude() != value.getLatitude()
+                || settings.getLongitude() != value.getLongitude()
                 || settings.getOffset() != value.getOffset()) {
                 changed = true;
                 // Time of the new settings in milliseconds. invalidateIfStale compares each
                 // entry's time and interval against it.
                 stamp = value.toState().getMillis();
-                // a changed rate, drift or offset drops every cached result
-                if(settings.getRate() != value.getRate()
-                || settings.getDrift() != value.getDrift()
+                // a changed latitude, longitude or offset drops every cached result
+                if(settings.getLatitude() != value.getLatitude()
+                || settings.getLongitude() != value.getLongitude()
                 || settings.getOffset() != value.getOffset())
                     stamp = 0;
                 settings = value;

@@ -17,9 +17,9 @@ public class AlmanacTest {
 
     private static DateTimeRecord at(DateTime time, float latitude, float longitude) {
         DateTimeRecord record = new DateTimeRecord();
-        record.setFromRecord(time);
-        record.setRate(latitude);
-        record.setDrift(longitude);
+        record.setFromDateTime(time);
+        record.setLatitude(latitude);
+        record.setLongitude(longitude);
         return record;
     }
 

@@ -586,7 +586,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
             dayInfoCache.clear();
 
          DateTimeRecord temporaryRecord = settings.getFilter();
-         temporaryRecord.setFromRecord(dum);
+         temporaryRecord.setFromDateTime(dum);
 
          rite =
             Almanac.moonPosition(temporaryRecord);

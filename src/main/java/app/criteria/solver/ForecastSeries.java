@@ -295,7 +295,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 			}
 			DateTimeRecord record = settings.getFilter();
 			
-			record.setFromRecord(jd);
+			record.setFromDateTime(jd);
 			result = Almanac.sunPosition(record);
 			
 			cachedPositions.put(key, result);
@@ -318,7 +318,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 		if (result == null) {
 			DateTimeRecord record = settings.getFilter();
 			
-			record.setFromRecord(jd);
+			record.setFromDateTime(jd);
 			result = Almanac.riseSetAt(record, value, getFrame());
 			
 			if (byValue == null) {

@@ -251,8 +251,8 @@ public class TimeFormats {
         // Locale.US keeps a dot as the decimal separator on every device. The date is printed
         // day.month.year, and the year is padded to at least two digits.
         if (d != null)
-            info = String.format(Locale.US, "%f,%f %d.%02d.%02d %d:%02d:%02d UTC %f", d.getRate(),
-                    d.getDrift(), d.getDay(), d.getMonth(), d.getYear(), d.getHour(),
+            info = String.format(Locale.US, "%f,%f %d.%02d.%02d %d:%02d:%02d UTC %f", d.getLatitude(),
+                    d.getLongitude(), d.getDay(), d.getMonth(), d.getYear(), d.getHour(),
                     d.getMinute(), d.getSecond(), d.getOffset());
         return (info);
     }

@@ -834,8 +834,8 @@ public class DiagramRenderer {
 	 */
 	private void updateSolarModel() {
 		solarModel.setOffset((float) timeZoneId.getOffset(getCurrentTime()));
-		solarModel.setRate(latitude);
-		solarModel.setDrift(longitude);
+		solarModel.setLatitude(latitude);
+		solarModel.setLongitude(longitude);
 		samples = null;
 	}
 
@@ -2099,7 +2099,7 @@ public class DiagramRenderer {
 					drawMoonPhase(canvas, sunDiscPaint, sunDiscStrokePaint,
 							index - dayIconSize / 2, moonHeight - dayIconSize - 10, dayIconSize,
 							samples[index].getMoonPosition().getSpeed(),
-							solarModel.getRate(), 0.0F, 0);
+							solarModel.getLatitude(), 0.0F, 0);
 				}
 			}
 		}
@@ -2398,8 +2398,8 @@ public class DiagramRenderer {
 			if (currentSegment.isEnabled()) {
 				// Each thread gets its own DateTimeRecord, set with latitude and longitude only.
 				final DateTimeRecord model = new DateTimeRecord();
-				model.setRate(latitude);
-				model.setDrift(longitude);
+				model.setLatitude(latitude);
+				model.setLongitude(longitude);
 				BatchMap forecastBatchMap = null;
 				if (overlayProvider != null) {
 					forecastBatchMap = overlayProvider.getBucket(1);
