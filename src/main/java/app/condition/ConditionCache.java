@@ -415,7 +415,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     tempSource = new app.criteria.solver.ForecastSeries(this);
-                    tempSource.setFrame(frame);
+                    tempSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -433,7 +433,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     cloudSource = new app.criteria.solver.EventSolver(this);
-                    cloudSource.setFrame(frame);
+                    cloudSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -451,7 +451,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     windSource = new app.criteria.solver.OperatorSolver(this);
-                    windSource.setFrame(frame);
+                    windSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -469,7 +469,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     precipSource = new app.criteria.solver.TruncatedSeries(this);
-                    precipSource.setFrame(frame);
+                    precipSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -491,7 +491,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     fogSource = new app.criteria.solver.ConditionSeries(this, getProvider());
-                    fogSource.setFrame(frame);
+                    fogSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }

@@ -14,7 +14,7 @@ import org.joda.time.DateTimeZone;
  */
 public abstract class AbstractSolver {
     protected final FilterProvider settings;
-    private DateTimeZone frame;
+    private DateTimeZone zone;
 
     public AbstractSolver(final FilterProvider settings) {
         this.settings = settings;
@@ -124,11 +124,11 @@ public abstract class AbstractSolver {
         }
     }
 
-    public DateTimeZone getFrame() {
-        return frame;
+    public DateTimeZone getZone() {
+        return zone;
     }
 
-    public void setFrame(DateTimeZone frame) {
-        this.frame = frame;
+    public void setZone(DateTimeZone zone) {
+        this.zone = zone;
     }
 }

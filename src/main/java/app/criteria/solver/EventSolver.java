@@ -44,7 +44,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                              long searchDate, Span result) throws SolverException {
 
       DateTime cursor =
-         new DateTime(searchDate, getFrame()).withMillisOfSecond(0);
+         new DateTime(searchDate, getZone()).withMillisOfSecond(0);
 
       long endDate = cursor.plusYears(1).getMillis();
 
@@ -100,7 +100,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
          cursor = cursor.plusHours(26);
       }
 
-      TimeRange rlts = new TimeRange(getFrame());
+      TimeRange rlts = new TimeRange(getZone());
 
       // For each side, the first kind-1 entry wins; entries before it only fill the slot until
       // then.
@@ -227,7 +227,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    private TimeRange findCrossings(DateTime cursor,
                                    float target) throws SolverException {
 
-      TimeRange results = new TimeRange(getFrame());
+      TimeRange results = new TimeRange(getZone());
 
       long searchDate = cursor.getMillis();
 
@@ -363,7 +363,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                      / (item.endDistance - item.startDistance));
 
                DateTime divider =
-                  new DateTime(item.startPoint.getMillis() + lerp, getFrame());
+                  new DateTime(item.startPoint.getMillis() + lerp, getZone());
 
                // A divider outside its interval is treated as a hard error, not skipped.
                if (divider.getMillis() >= item.startPoint.getMillis()
@@ -373,7 +373,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
                   if (nearlyEqual(pc, target)) {
 
-                     KindedDateTime bnd = new KindedDateTime(getFrame());
+                     KindedDateTime bnd = new KindedDateTime(getZone());
                      bnd.setDateTime(divider);
 
                      bnd.setKind(1);
@@ -636,7 +636,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    public float elevationAt2(Calendar dum) {
 
       // The value returned is the azimuth of the cached position.
-      return (float)cachedDayInfo(new DateTime(dum, getFrame()))
+      return (float)cachedDayInfo(new DateTime(dum, getZone()))
          .getFrame().getAzimuth();
    }
 
@@ -687,6 +687,6 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    public float elevationAt(Calendar dum) {
 
       // The value returned is the speed of the cached position.
-      return cachedDayInfo(new DateTime(dum, getFrame())).getSpeed();
+      return cachedDayInfo(new DateTime(dum, getZone())).getSpeed();
    }
 }

@@ -68,8 +68,8 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 	 * start/end pair, then maps that pair to a span according to the operator.
 	 */
 	private Span solveDecimal(DecimalCondition condition, long startTime, Span tempSpan) throws SolverException {
-		// Anchoring at noon in the frame's zone gives each day the same key in cachedRange.
-		DateTime startTime2 = (new DateTime(startTime, getFrame()))
+		// Anchoring at noon in the solver's zone gives each day the same key in cachedRange.
+		DateTime startTime2 = (new DateTime(startTime, getZone()))
 				.withHourOfDay(12)
 				.withMinuteOfHour(0)
 				.withSecondOfMinute(0)
@@ -125,7 +125,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 			startTime2 = startTime2.plusHours(24);
 		}
 		
-		TimeRange range = new TimeRange(getFrame());
+		TimeRange range = new TimeRange(getZone());
 		
 		// Fills each endpoint of range from the first day that qualifies; known times before
 		// startTime are passed over.
@@ -255,12 +255,12 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 			Crossing currCrossing = (Crossing)crossings.pop();
 			// interpolate the crossing time linearly, falling back to the middle
 			long newTime = currCrossing.startPoint.getMillis() + (long)((value - currCrossing.startDistance) * (currCrossing.endPoint.getMillis() - currCrossing.startPoint.getMillis()) / (currCrossing.endDistance - currCrossing.startDistance));
-			DateTime newPoint = new DateTime(newTime, getFrame());
+			DateTime newPoint = new DateTime(newTime, getZone());
 			// Linear interpolation can land outside the bracket, for example when both altitudes
 			// are equal; the midpoint is used then. Bracket 0 to 600000 ms with altitudes -2 and 4
 			// and target 1 gives 0 + 3 * 600000 / 6 = 300000 ms.
 			if (newPoint.getMillis() < currCrossing.startPoint.getMillis() || newPoint.getMillis() > currCrossing.endPoint.getMillis()) {
-				newPoint = new DateTime(currCrossing.startPoint.getMillis() + (currCrossing.endPoint.getMillis() - currCrossing.startPoint.getMillis()) / 2, getFrame());
+				newPoint = new DateTime(currCrossing.startPoint.getMillis() + (currCrossing.endPoint.getMillis() - currCrossing.startPoint.getMillis()) / 2, getZone());
 			}
 			float newDistance = cachedPosition(newPoint).getAltitude();
 			if (!nearlyEqual(newDistance, value)) {
@@ -319,7 +319,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 			DateTimeRecord record = settings.getFilter();
 			
 			record.setFromDateTime(jd);
-			result = Almanac.riseSetAt(record, value, getFrame());
+			result = Almanac.riseSetAt(record, value, getZone());
 			
 			if (byValue == null) {
 				byValue = new HashMap();
@@ -354,7 +354,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 	/////////////////////////////////////////////
 	@Override
 	public float elevationAt2(Calendar calendar) {
-		return (float)cachedPosition(new DateTime(calendar, getFrame())).getAzimuth();
+		return (float)cachedPosition(new DateTime(calendar, getZone())).getAzimuth();
 	}
 
 	@Override

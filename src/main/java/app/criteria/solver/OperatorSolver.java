@@ -18,10 +18,10 @@ public class OperatorSolver extends AbstractSolver {
         // The condition must be a DateCondition; any other type throws ClassCastException.
         final DateCondition dateCondition = (DateCondition) cd;
 
-        // Every point here is built against the solver's frame, so setFrame must be called before
+        // Every point here is built against the solver's zone, so setZone must be called before
         // solving.
-        final DateTime start = new DateTime(from, this.getFrame());
-        final MutableDateTime date = new MutableDateTime(start, this.getFrame());
+        final DateTime start = new DateTime(from, this.getZone());
+        final MutableDateTime date = new MutableDateTime(start, this.getZone());
         date.setMonthOfYear(dateCondition.getMonth());
         date.setDayOfMonth(dateCondition.getDay());
         date.setHourOfDay(0);
@@ -42,7 +42,7 @@ public class OperatorSolver extends AbstractSolver {
                     startPoint = startPoint.plusYears(1);
                     endPoint = endPoint.plusYears(1);
                 } else if (start.getMillis() >= startPoint.getMillis()) {
-                    startPoint = new DateTime(start.getMillis(), this.getFrame());
+                    startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
                 endPoint = endPoint.minusMillis(1);
@@ -52,7 +52,7 @@ public class OperatorSolver extends AbstractSolver {
             }
             break;
             case NOTEQUAL: {
-                DateTime startPoint = new DateTime(from, this.getFrame());
+                DateTime startPoint = new DateTime(from, this.getZone());
                 DateTime endPoint = null;
 
                 // The start stays at from unless from falls on the target day; in that case it
@@ -75,7 +75,7 @@ public class OperatorSolver extends AbstractSolver {
                 DateTime endPoint = null;
 
                 if (start.getMillis() > startPoint.getMillis()) {
-                    startPoint = new DateTime(start.getMillis(), this.getFrame());
+                    startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
                 // The end does not depend on from; it is always shiftForward of the target date.
@@ -108,7 +108,7 @@ public class OperatorSolver extends AbstractSolver {
                 DateTime endPoint = null;
 
                 if (start.getMillis() > startPoint.getMillis()) {
-                    startPoint = new DateTime(start.getMillis(), this.getFrame());
+                    startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
                 endPoint = this.shiftForward(date.toDateTime()).minusMillis(1);
@@ -149,7 +149,7 @@ public class OperatorSolver extends AbstractSolver {
     }
 
     private DateTime clampPoint(final DateTime point) {
-        MutableDateTime date = new MutableDateTime(point, this.getFrame());
+        MutableDateTime date = new MutableDateTime(point, this.getZone());
         date.setMonthOfYear(1); // First month, first day, midnight
         date.setDayOfMonth(1);
         date.setHourOfDay(0);

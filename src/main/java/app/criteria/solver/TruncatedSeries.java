@@ -9,7 +9,7 @@ import org.joda.time.DateTime;
 import org.joda.time.MutableDateTime;
 
 /**
- * Turns a time-of-day condition into a span of milliseconds in the frame's zone, starting no
+ * Turns a time-of-day condition into a span of milliseconds in the solver's zone, starting no
  * earlier than startTime where the operator allows.
  */
 public class TruncatedSeries extends AbstractSolver{
@@ -23,8 +23,8 @@ public class TruncatedSeries extends AbstractSolver{
 		TimeCondition timeCondition = (TimeCondition)condition;
 
 		// condDate below is the start day at the condition's time.
-		DateTime startTime2 = new DateTime(startTime, getFrame());
-		MutableDateTime editor = new MutableDateTime(startTime2, getFrame());
+		DateTime startTime2 = new DateTime(startTime, getZone());
+		MutableDateTime editor = new MutableDateTime(startTime2, getZone());
 		try {
 			editor.setHourOfDay(timeCondition.getHour());
 		}catch (Exception error) {
@@ -48,7 +48,7 @@ public class TruncatedSeries extends AbstractSolver{
 					operFromSet = operFromSet.plusDays(1);
 					operToSet = operToSet.plusDays(1);
 				} else if (startTime2.getMillis() >= operFromSet.getMillis()) {
-					operFromSet = new DateTime(startTime, getFrame());
+					operFromSet = new DateTime(startTime, getZone());
 				}
 				operToSet = operToSet.minusMillis(1);				
 			break;
@@ -57,7 +57,7 @@ public class TruncatedSeries extends AbstractSolver{
 				operToSet = startOfNextDay(condDate).minusMillis(1);
 				operFromSet = condDate.plusMinutes(1);
 				if (startTime2.getMillis() > operFromSet.getMillis()) {
-					operFromSet = new DateTime(startTime, getFrame());
+					operFromSet = new DateTime(startTime, getZone());
 				}
 			break;
 			case LESS:
@@ -78,7 +78,7 @@ public class TruncatedSeries extends AbstractSolver{
 				operToSet = startOfNextDay(condDate).minusMillis(1);
 				// Condition 18:00 and start 19:30 give 19:30 to 23:59:59.999.
 				if (startTime2.getMillis() > operFromSet.getMillis()) {
-					operFromSet = new DateTime(startTime, getFrame());
+					operFromSet = new DateTime(startTime, getZone());
 				}
 				break;
 			case LESSOREQUAL:
@@ -119,10 +119,10 @@ public class TruncatedSeries extends AbstractSolver{
 	}
 	
 	/**
-	 * Midnight of the given day in the frame's zone.
+	 * Midnight of the given day in the solver's zone.
 	 */
 	private DateTime startOfDay(DateTime condition) {
-		MutableDateTime editor = new MutableDateTime(condition, getFrame());
+		MutableDateTime editor = new MutableDateTime(condition, getZone());
 		editor.setHourOfDay(0);
 		editor.setMinuteOfHour(0);
 		editor.setSecondOfMinute(0);
