@@ -304,17 +304,17 @@ public class Almanac
         delta = wrapDegrees(delta);
         if(delta > 180D)
             delta = delta - 360D;
-        // phi is stored through setSpeed after wrapping to [0, 360).
+        // phi is stored through setPhaseAngle after wrapping to [0, 360).
         double phi = 180D - D - 6.289D * sinDeg(M) + 2.1D * sinDeg(Ms) - 1.274D * sinDeg(2D * D - M) - 0.658D * sinDeg(2D * D) - 0.214D * sinDeg(2D * M) - 0.11D * sinDeg(D);
         HorizontalPosition horizontalPosition = equatorialToHorizontal(alpha, delta, date);
         EclipticPosition eclipticPosition = new EclipticPosition();
-        eclipticPosition.setFrame(horizontalPosition);
+        eclipticPosition.setHorizontal(horizontalPosition);
         // The longitude and latitude fields receive right ascension in hours and declination, not
         // ecliptic values.
         eclipticPosition.setLongitude((float)alpha);
         eclipticPosition.setLatitude((float)delta);
         eclipticPosition.setDistance((float)distance);
-        eclipticPosition.setSpeed((float)wrapDegrees(phi));
+        eclipticPosition.setPhaseAngle((float)wrapDegrees(phi));
         return eclipticPosition;
     }
     /**
@@ -343,13 +343,13 @@ public class Almanac
         // never drops under it (status 3).
         if(cosH0 > 1.0D)
         {
-            startAndEnd.getStart().setComputed(2);
-            startAndEnd.getEnd().setComputed(2);
+            startAndEnd.getStart().setStatus(2);
+            startAndEnd.getEnd().setStatus(2);
         } else
         if(cosH0 < -1D)
         {
-            startAndEnd.getStart().setComputed(3);
-            startAndEnd.getEnd().setComputed(3);
+            startAndEnd.getStart().setStatus(3);
+            startAndEnd.getEnd().setStatus(3);
         } else
         {
             // Example: h = 12 and H0 = 6 give 6 and 18; h = 2 and H0 = 5 wrap the start to 21.
@@ -377,11 +377,11 @@ public class Almanac
         // end instant is shifted with plusHours(24) below.
         if(startAndEnd.getEnd().getHours() < startAndEnd.getStart().getHours())
             backwards = true;
-        events.getStart().setKind(startAndEnd.getStart().isComputed());
-        if(startAndEnd.getStart().isComputed() == 1)
+        events.getStart().setKind(startAndEnd.getStart().getStatus());
+        if(startAndEnd.getStart().getStatus() == 1)
             events.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHours(), startAndEnd.getStart().getMinutes(), startAndEnd.getStart().getSeconds(), timeZone);
-        events.getEnd().setKind(startAndEnd.getEnd().isComputed());
-        if(startAndEnd.getEnd().isComputed() == 1)
+        events.getEnd().setKind(startAndEnd.getEnd().getStatus());
+        if(startAndEnd.getEnd().getStatus() == 1)
         {
             events.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHours(), startAndEnd.getEnd().getMinutes(), startAndEnd.getEnd().getSeconds(), timeZone);
             if(backwards)
@@ -410,21 +410,21 @@ public class Almanac
         for(int i = 0; i <= 24; i++)
             hP[i] = false;
 
-        h[0] = lunarPosition(date).getFrame().getAltitude();
+        h[0] = lunarPosition(date).getHorizontal().getAltitude();
         hP[0] = true;
         // Initial status is -2 when the moon is at or above lowerLimb at 0h, -1 otherwise.
         if(h[0] >= lowerLimb)
         {
-            startAndEnd.getStart().setComputed(-2);
-            startAndEnd.getEnd().setComputed(-2);
+            startAndEnd.getStart().setStatus(-2);
+            startAndEnd.getEnd().setStatus(-2);
         } else
         {
-            startAndEnd.getStart().setComputed(-1);
-            startAndEnd.getEnd().setComputed(-1);
+            startAndEnd.getStart().setStatus(-1);
+            startAndEnd.getEnd().setStatus(-1);
         }
         // Hour 24 makes julianDayOf land on 0h of the next day.
         date.setHour(24);
-        h[24] = lunarPosition(date).getFrame().getAltitude();
+        h[24] = lunarPosition(date).getHorizontal().getAltitude();
         hP[24] = true;
         // q == 0 searches for the rise, q == 1 for the set
         for(int q = 0; q < 2; q++)
@@ -444,7 +444,7 @@ public class Almanac
                 if(!hP[hourPrime])
                 {
                     date.setHour(hourPrime);
-                    h[hourPrime] = lunarPosition(date).getFrame().getAltitude();
+                    h[hourPrime] = lunarPosition(date).getHorizontal().getAltitude();
                     hP[hourPrime] = true;
                 }
                 if(((q == 0) && (h[(int)m] <= lowerLimb) && (h[hourPrime] >= lowerLimb)) || ((q == 1) && (h[(int)m] >= lowerLimb) && (h[hourPrime] <= lowerLimb)))
@@ -471,7 +471,7 @@ public class Almanac
                     if(!hP[hourPrime + 1])
                     {
                         date.setHour(hourPrime + 1);
-                        h[hourPrime + 1] = lunarPosition(date).getFrame().getAltitude();
+                        h[hourPrime + 1] = lunarPosition(date).getHorizontal().getAltitude();
                         hP[hourPrime + 1] = true;
                     }
                     if(((q == 0) && (h[hourPrime] <= lowerLimb) && (h[hourPrime + 1] >= lowerLimb)) || ((q == 1) && (h[hourPrime] >= lowerLimb) && (h[hourPrime + 1] <= lowerLimb)))
@@ -494,25 +494,25 @@ public class Almanac
                 date.setHour((int)m);
                 date.setMinute(30);
                 EclipticPosition position = lunarPosition(date);
-                if((q == 0) && (position.getFrame().getAltitude() <= lowerLimb))
+                if((q == 0) && (position.getHorizontal().getAltitude() <= lowerLimb))
                 {
                     m += 0.5F;
-                    m2 = position.getFrame().getAltitude();
+                    m2 = position.getHorizontal().getAltitude();
                 }
-                if((q == 0) && (position.getFrame().getAltitude() > lowerLimb))
+                if((q == 0) && (position.getHorizontal().getAltitude() > lowerLimb))
                 {
                     n = m + 0.5F;
-                    n2 = position.getFrame().getAltitude();
+                    n2 = position.getHorizontal().getAltitude();
                 }
-                if((q == 1) && (position.getFrame().getAltitude() <= lowerLimb))
+                if((q == 1) && (position.getHorizontal().getAltitude() <= lowerLimb))
                 {
                     n = m + 0.5F;
-                    n2 = position.getFrame().getAltitude();
+                    n2 = position.getHorizontal().getAltitude();
                 }
-                if((q == 1) && (position.getFrame().getAltitude() > lowerLimb))
+                if((q == 1) && (position.getHorizontal().getAltitude() > lowerLimb))
                 {
                     m += 0.5F;
-                    m2 = position.getFrame().getAltitude();
+                    m2 = position.getHorizontal().getAltitude();
                 }
                 // Linear interpolation between the two bracketing samples
                 float h_n_abs = Math.abs(m2) + Math.abs(n2);
@@ -563,16 +563,16 @@ public class Almanac
         AngleRange startAndEnd = horizonRiseSetHours(date);
         // A start status of -2 puts the start at local midnight of the date; an end status of -2
         // sets the end to that midnight shifted with plusHours(24).
-        times.getStart().setKind(startAndEnd.getStart().isComputed());
-        if(startAndEnd.getStart().isComputed() == 1)
+        times.getStart().setKind(startAndEnd.getStart().getStatus());
+        if(startAndEnd.getStart().getStatus() == 1)
             times.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHours(), startAndEnd.getStart().getMinutes(), startAndEnd.getStart().getSeconds(), timeZone);
         else
-        if(startAndEnd.getStart().isComputed() == -2)
+        if(startAndEnd.getStart().getStatus() == -2)
             times.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0, timeZone);
-        times.getEnd().setKind(startAndEnd.getEnd().isComputed());
-        if(startAndEnd.getEnd().isComputed() == 1)
+        times.getEnd().setKind(startAndEnd.getEnd().getStatus());
+        if(startAndEnd.getEnd().getStatus() == 1)
             times.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHours(), startAndEnd.getEnd().getMinutes(), startAndEnd.getEnd().getSeconds(), timeZone);
-        if(startAndEnd.getEnd().isComputed() == -2)
+        if(startAndEnd.getEnd().getStatus() == -2)
         {
             SolarTime newDate = new SolarTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0, timeZone);
             times.getEnd().setInstant(newDate.getInstant().plusHours(24));
@@ -580,10 +580,10 @@ public class Almanac
         return times;
     }
     /**
-     * Percentage from (1 + cos elongation) / 2: 0 gives 100, 90 gives 50 and 180 gives 0.
+     * Percentage from (1 + cos phaseAngle) / 2: 0 gives 100, 90 gives 50 and 180 gives 0.
      */
-    public static float percentIlluminated(float elongation)
+    public static float percentIlluminated(float phaseAngle)
     {
-        return (float)(100D * (1.0D + cosDeg(elongation)) / 2D);
+        return (float)(100D * (1.0D + cosDeg(phaseAngle)) / 2D);
     }
 }

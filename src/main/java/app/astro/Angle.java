@@ -1,7 +1,7 @@
 package app.astro;
 
 public class Angle {
-    private int computed = 0;
+    private int status = 0;
     private int hours;
     private int minutes;
     private int seconds;
@@ -13,8 +13,8 @@ public class Angle {
         // Keeps the sign of the input. The components below use the absolute value, so -12.5 and
         // 12.5 split alike.
         totalSeconds = totalDegrees * 60.0f * 60.0f;
-        // Set on every split; setComputed lets a caller clear it.
-        computed = 1;
+        // Set on every split; setStatus lets a caller clear it.
+        status = 1;
         float abs = Math.abs(totalDegrees);
         float minutesValue = 60.0f * (abs - (float) Math.floor(abs));
         float wholeDegrees = (float) Math.floor(abs);
@@ -58,11 +58,11 @@ public class Angle {
         return seconds;
     }
 
-    public int isComputed() {
-        return this.computed;
+    public int getStatus() {
+        return this.status;
     }
 
-    public void setComputed(int i) {
-        this.computed = i;
+    public void setStatus(int i) {
+        this.status = i;
     }
 }

@@ -1,15 +1,15 @@
 package app.astro;
 
 /**
- * Longitude and latitude can only be written here. Distance, speed and frame can be read back, and
- * frame is stored as the reference passed in.
+ * Longitude and latitude can only be written here. Distance, phase angle and horizontal position can
+ * be read back, and the horizontal position is stored as the reference passed in.
  */
 public class EclipticPosition {
     private float longitude;
     private float latitude;
     private float distance;
-    private HorizontalPosition frame;
-    private float speed;
+    private HorizontalPosition horizontal;
+    private float phaseAngle;
 
     public void setLongitude(float f) {
         this.longitude = f;
@@ -27,19 +27,19 @@ public class EclipticPosition {
         this.distance = f;
     }
 
-    public HorizontalPosition getFrame() {
-        return this.frame;
+    public HorizontalPosition getHorizontal() {
+        return this.horizontal;
     }
 
-    public void setFrame(HorizontalPosition horizontalPosition) {
-        this.frame = horizontalPosition;
+    public void setHorizontal(HorizontalPosition horizontalPosition) {
+        this.horizontal = horizontalPosition;
     }
 
-    public float getSpeed() {
-        return this.speed;
+    public float getPhaseAngle() {
+        return this.phaseAngle;
     }
 
-    public void setSpeed(float f) {
-        this.speed = f;
+    public void setPhaseAngle(float f) {
+        this.phaseAngle = f;
     }
 }

@@ -32,15 +32,15 @@ public class MoonCriterion extends SunPositionCondition {
 	}
 	
 	/**
-	 * value must be an EclipticPosition. Its frame feeds the position checks in the superclass and
-	 * its speed feeds the phase.
+	 * value must be an EclipticPosition. Its horizontal position feeds the position checks in the
+	 * superclass and its phase angle feeds the phase.
 	 */
 	@Override
 	public void applyValue(Object value) {
 		EclipticPosition point = (EclipticPosition) value;
 		
-		super.applyValue(point.getFrame());
-		moonPhase.applyValue(Double.valueOf(point.getSpeed()));
+		super.applyValue(point.getHorizontal());
+		moonPhase.applyValue(Double.valueOf(point.getPhaseAngle()));
 	}
 	
 	@Override

@@ -73,6 +73,6 @@ public class AlmanacTest {
 
     private static float illumination(String utc) {
         DateTimeRecord record = at(DateTime.parse(utc).withZone(DateTimeZone.UTC), 48.8566f, 2.3522f);
-        return Almanac.percentIlluminated(Almanac.moonPosition(record).getSpeed());
+        return Almanac.percentIlluminated(Almanac.moonPosition(record).getPhaseAngle());
     }
 }

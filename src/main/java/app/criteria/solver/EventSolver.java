@@ -265,7 +265,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
          for (int r = 0; r <= len; r++) {
             candidates[r] =
                new Candidate(this, stime,
-                  cachedDayInfo(stime).getFrame().getAltitude());
+                  cachedDayInfo(stime).getHorizontal().getAltitude());
             stime = stime.plusMillis((int)tm);
          }
 
@@ -369,7 +369,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                if (divider.getMillis() >= item.startPoint.getMillis()
                   && divider.getMillis() <= item.endPoint.getMillis()) {
 
-                  float pc = cachedDayInfo(divider).getFrame().getAltitude();
+                  float pc = cachedDayInfo(divider).getHorizontal().getAltitude();
 
                   if (nearlyEqual(pc, target)) {
 
@@ -485,9 +485,9 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
       if (results.getStart().getKind() != 1
          && results.getEnd().getKind() != 1) {
 
-         float k = cachedDayInfo(cursor).getFrame().getAltitude();
+         float k = cachedDayInfo(cursor).getHorizontal().getAltitude();
 
-         float w = cachedDayInfo(end).getFrame().getAltitude();
+         float w = cachedDayInfo(end).getHorizontal().getAltitude();
 
          if (k > target && w > target) {
             results.getStart().setKind(-2);
@@ -637,7 +637,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
       // The value returned is the azimuth of the cached position.
       return (float)cachedDayInfo(new DateTime(dum, getZone()))
-         .getFrame().getAzimuth();
+         .getHorizontal().getAzimuth();
    }
 
    @Override
@@ -687,6 +687,6 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    public float elevationAt(Calendar dum) {
 
       // The value returned is the speed of the cached position.
-      return cachedDayInfo(new DateTime(dum, getZone())).getSpeed();
+      return cachedDayInfo(new DateTime(dum, getZone())).getPhaseAngle();
    }
 }

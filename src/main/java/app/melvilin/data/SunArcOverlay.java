@@ -277,9 +277,9 @@ public class SunArcOverlay {
                         .geodesic(true);
                 _lineG = _map.addPolyline(polymoon0b);
             }
-            if (position.moon.getFrame().getAltitude() > 0) {
+            if (position.moon.getHorizontal().getAltitude() > 0) {
                 PolylineOptions polymoon1a = new PolylineOptions().add(ll)
-                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.moon.getFrame().getAzimuth()))
+                        .add(SphericalUtil.computeOffset(ll, blueCircle, position.moon.getHorizontal().getAzimuth()))
                         .width(AnalyticsApplication.dpToPx(2))
                         .color(Color.WHITE)
                         .geodesic(true);
@@ -541,20 +541,20 @@ public class SunArcOverlay {
         paintMC.setAntiAlias(true);
         Paint paintM = new Paint();
         paintM.setAntiAlias(true);
-        if (_position.moon.getFrame().getAltitude() > 0) {
+        if (_position.moon.getHorizontal().getAltitude() > 0) {
             paintMC.setColor(DiagramRenderer.COLOR_DEEP_BLUE);
             paintM.setColor(DiagramRenderer.COLOR_WHITE);
-            float[] midSquare = toPointWide((float) (_position.moon.getFrame().getAzimuth() - 90),
+            float[] midSquare = toPointWide((float) (_position.moon.getHorizontal().getAzimuth() - 90),
                     linesRadius + scaleDelimeterLineWidth + upObjSize / 2 + circleBorder + circleRadius / 2,
                     centerX, centerY, upObjSize, upObjSize);
             final float sqOffs = upObjSize / 2 + 1f;
-            DiagramRenderer.drawMoonPhase(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, upObjSize, _position.moon.getSpeed(), (float) _position.latitude, 2, Color.BLACK);
+            DiagramRenderer.drawMoonPhase(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, upObjSize, _position.moon.getPhaseAngle(), (float) _position.latitude, 2, Color.BLACK);
         } else {
             paintMC.setColor(DiagramRenderer.COLOR_DEEP_BLUE);
             paintM.setColor(DiagramRenderer.COLOR_WHITE);
-            float[] midSquare = toPointWide((float) (_position.moon.getFrame().getAzimuth() - 90), linesRadius, centerX, centerY, downObjSize, downObjSize);
+            float[] midSquare = toPointWide((float) (_position.moon.getHorizontal().getAzimuth() - 90), linesRadius, centerX, centerY, downObjSize, downObjSize);
             float sqOffs = downObjSize / 2 + 1f;
-            DiagramRenderer.drawMoonPhase(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, downObjSize, _position.moon.getSpeed(), (float) _position.latitude, 2, Color.BLACK);
+            DiagramRenderer.drawMoonPhase(canvas, paintMC, paintM, midSquare[0] - sqOffs, midSquare[1] - sqOffs, downObjSize, _position.moon.getPhaseAngle(), (float) _position.latitude, 2, Color.BLACK);
         }
     }
 
@@ -565,8 +565,8 @@ public class SunArcOverlay {
         paintA.setStyle(Paint.Style.STROKE);
         paintA.setColor(Color.WHITE);
         RectF rectf = new RectF(1,1,centerX + centerX - 1,centerY + centerY - 1);
-        if (_position.moon.getFrame().getAltitude() > 0 && showAxis) {
-            canvas.drawArc(rectf,  (float)_position.moon.getFrame().getAzimuth() - 90, 0, true, paintA);
+        if (_position.moon.getHorizontal().getAltitude() > 0 && showAxis) {
+            canvas.drawArc(rectf,  (float)_position.moon.getHorizontal().getAzimuth() - 90, 0, true, paintA);
         }
 
         // Moon spokes depend on the rising and setting state codes here, while the map lines test

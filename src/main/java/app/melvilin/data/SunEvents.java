@@ -19,7 +19,7 @@ class SunEvents {
     final double latitude;
     final double longitude;
     final HorizontalPosition sunPosition;
-    /** The moon's altitude and azimuth (getFrame) and phase angle (getSpeed). */
+    /** The moon's altitude and azimuth (getHorizontal) and phase angle (getPhaseAngle). */
     final EclipticPosition moon;
     final TimeRange riseSetEvents;
     final TimeRange melviLinEvents;
@@ -55,7 +55,7 @@ class SunEvents {
         }
         DateTimeRecord at = new DateTimeRecord(record);
         at.setFromState(event);
-        return moon ? Almanac.moonPosition(at).getFrame().getAzimuth()
+        return moon ? Almanac.moonPosition(at).getHorizontal().getAzimuth()
                 : Almanac.sunPosition(at).getAzimuth();
     }
 }

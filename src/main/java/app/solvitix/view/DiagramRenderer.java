@@ -1440,13 +1440,13 @@ public class DiagramRenderer {
 			// mark the sample where the moon reaches its highest point
 			if (previous != -1 && samples[i].getMoonPosition() != null
 					&& showMoon && isMoonPhaseEnabled()) {
-				final float previousAltitude = samples[previous].getMoonPosition().getFrame().getAltitude();
-				final float altitude = samples[i].getMoonPosition().getFrame().getAltitude();
+				final float previousAltitude = samples[previous].getMoonPosition().getHorizontal().getAltitude();
+				final float altitude = samples[i].getMoonPosition().getHorizontal().getAltitude();
 
 				// The previous column is a peak when the moon was rising into it, falls after it,
 				// and stands above the horizon there.
 				if (moonRising && altitude < previousAltitude
-						&& samples[previous].getMoonPosition().getFrame().getAltitude() > 0.0F) {
+						&& samples[previous].getMoonPosition().getHorizontal().getAltitude() > 0.0F) {
 					samples[previous].moonPeak = true;
 				}
 				moonRising = altitude > previousAltitude;
@@ -1623,9 +1623,9 @@ public class DiagramRenderer {
 					if (samples[i].getMoonPosition() != null
 							&& showMoon) {
 						final float fromAltitude = samples[previous].getMoonPosition()
-								.getFrame().getAltitude();
+								.getHorizontal().getAltitude();
 						final float toAltitude = samples[i].getMoonPosition()
-								.getFrame().getAltitude();
+								.getHorizontal().getAltitude();
 						if (showMoonLabels) {
 							if (fromAltitude < 0.0F && toAltitude >= 0.0F) {
 								final SolarTime crossing = interpolateTime(0.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
@@ -1988,7 +1988,7 @@ public class DiagramRenderer {
 			}
 			float moonY;
 			if (showMoon && isCurvesEnabled() && samples[i].getMoonPosition() != null) {
-				final HorizontalPosition moonPosition = samples[i].getMoonPosition().getFrame();
+				final HorizontalPosition moonPosition = samples[i].getMoonPosition().getHorizontal();
 				moonPaint.setColor(samples[i].getMoonColor());
 				moonY = samples[i].getMoonY();
 				if (moonY == -400000.0F) {
@@ -2095,10 +2095,10 @@ public class DiagramRenderer {
 				if (samples[index].moonPeak) {
 					// The phase icon is centred on the peak column, dayIconSize + 10 px above the
 					// moon.
-					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getFrame().getAltitude() * sunAzimuthStep);
+					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getHorizontal().getAltitude() * sunAzimuthStep);
 					drawMoonPhase(canvas, sunDiscPaint, sunDiscStrokePaint,
 							index - dayIconSize / 2, moonHeight - dayIconSize - 10, dayIconSize,
-							samples[index].getMoonPosition().getSpeed(),
+							samples[index].getMoonPosition().getPhaseAngle(),
 							solarModel.getLatitude(), 0.0F, 0);
 				}
 			}
@@ -2466,9 +2466,9 @@ public class DiagramRenderer {
 				moonColor = moonColorFor(points[centerIndex].getMoonPosition());
 			}
 			final String moonInfoText = String.format(Locale.US, moonLabelFormat,
-					Float.valueOf(points[centerIndex].getMoonPosition().getFrame().getAltitude()),
-					Double.valueOf(points[centerIndex].getMoonPosition().getFrame().getAzimuth()),
-					Float.valueOf(Almanac.percentIlluminated(points[centerIndex].getMoonPosition().getSpeed())));
+					Float.valueOf(points[centerIndex].getMoonPosition().getHorizontal().getAltitude()),
+					Double.valueOf(points[centerIndex].getMoonPosition().getHorizontal().getAzimuth()),
+					Float.valueOf(Almanac.percentIlluminated(points[centerIndex].getMoonPosition().getPhaseAngle())));
 			moonInfoPaint.setColor(moonColor);
 			canvas.drawText(moonInfoText, rulerX + gapWidth + tinyGap,
 					plotRect.top + moonInfoPaint.getTextSize(), moonInfoPaint);
@@ -3114,8 +3114,8 @@ public class DiagramRenderer {
 	private int moonColorFor(final EclipticPosition position) {
 		final int color;
 		if (this.moonColorMode == ColorMode.COLOR_BY_AZIMUTH && position != null
-				&& position.getFrame() != null) {
-			color = ColorRamp.colorForHue((float) position.getFrame().getAzimuth());
+				&& position.getHorizontal() != null) {
+			color = ColorRamp.colorForHue((float) position.getHorizontal().getAzimuth());
 		} else if (this.moonColorMode == ColorMode.COLOR_BY_DISTANCE && position != null) {
 			color = ColorRamp.colorForValue(position.getDistance());
 		} else {

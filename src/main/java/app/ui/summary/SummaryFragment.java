@@ -328,7 +328,7 @@ public class SummaryFragment extends VisibilityFragment
                 sunNoonText.setText("--:--");
             }
 
-            float moonPosition = sunPosition.getSpeed();
+            float moonPosition = sunPosition.getPhaseAngle();
             moonIcon.setPosition(activity.locationHelper.getLatitude(), moonPosition);
             String phase;
 
@@ -364,7 +364,7 @@ public class SummaryFragment extends VisibilityFragment
             // the label.
             String moonElongation =
                 String.format(locale, "%.1f%% %s",
-                        Almanac.percentIlluminated(sunPosition.getSpeed()),
+                        Almanac.percentIlluminated(sunPosition.getPhaseAngle()),
                         phase);
 
             moonText.setText(moonElongation);
