@@ -75,8 +75,7 @@ public class Almanac
         }
         double A = Math.floor(year / 100);
         double B = (double)(2 - A) + Math.floor(A / 4D);
-        double JD0h = Math.floor(365.25D * (year + 4716)) + Math.floor(30.6001D * (month + 1)) + (double)day + B - 1524.5D;
-        return JD0h;
+        return Math.floor(365.25D * (year + 4716)) + Math.floor(30.6001D * (month + 1)) + (double)day + B - 1524.5D;
     }
     /**
      * Mean sidereal time for a 0h Julian Day, returned in hours in [0, 24); T counts Julian
@@ -114,15 +113,15 @@ public class Almanac
         double cosDelta = cosDeg(delta);
         double sinDelta = sinDeg(delta);
         double latitude = date.getLatitude();
-        double siderealTimeX = cosDeg(15D * H) * cosDelta;
-        double siderealTimeY = sinDeg(15D * H) * cosDelta;
-        double siderealTimeXPrime = sinDeg(latitude) * siderealTimeX - cosDeg(latitude) * sinDelta;
-        double siderealTimeZPrime = cosDeg(latitude) * siderealTimeX + sinDelta * sinDeg(latitude);
+        double x = cosDeg(15D * H) * cosDelta;
+        double y = sinDeg(15D * H) * cosDelta;
+        double xPrime = sinDeg(latitude) * x - cosDeg(latitude) * sinDelta;
+        double zPrime = cosDeg(latitude) * x + sinDelta * sinDeg(latitude);
         HorizontalPosition position = new HorizontalPosition();
         // Adding 180 turns the angle measured from the south into an azimuth from north toward
         // east.
-        position.setAzimuth((float)wrapDegrees(atan2Deg(siderealTimeY, siderealTimeXPrime) + 180D));
-        position.setAltitude((float)atan2Deg(siderealTimeZPrime, Math.sqrt(siderealTimeY * siderealTimeY + siderealTimeXPrime * siderealTimeXPrime)));
+        position.setAzimuth((float)wrapDegrees(atan2Deg(y, xPrime) + 180D));
+        position.setAltitude((float)atan2Deg(zPrime, Math.sqrt(y * y + xPrime * xPrime)));
         return position;
     }
     /**
@@ -132,8 +131,7 @@ public class Almanac
     private static double julianDayOf(DateTimeRecord date)
     {
         double dateJD0h = calendarToJulianDay(date.getYear(), date.getMonth(), date.getDay());
-        double datetimeJD = dateJD0h + ((double) date.getHour() + (double)(date.getMinute()+date.getOffset())/60D + (double) date.getSecond()/3600D)/24D;
-        return datetimeJD;
+        return dateJD0h + ((double) date.getHour() + (double)(date.getMinute()+date.getOffset())/60D + (double) date.getSecond()/3600D)/24D;
     }
     /**
      * Subtracts Earth's coordinates from the planet's and rotates by the obliquity epsilon, which
@@ -142,18 +140,18 @@ public class Almanac
      */
     private static Vector3 geocentricPosition(EquatorialPosition planetEquatorial, EquatorialPosition earthEquatorial, DateTimeRecord date)
     {
-        double planetAlpha = planetEquatorial.getRightAscension();
-        double planetDelta = planetEquatorial.getDeclination();
-        double planetR = planetEquatorial.getDistance();
+        double planetX = planetEquatorial.getRightAscension();
+        double planetY = planetEquatorial.getDeclination();
+        double planetZ = planetEquatorial.getDistance();
         double datetimeJD = julianDayOf(date);
         double epsilon = 23.4393D - 3.563E-007D * (datetimeJD - 2451543.5D);
-        double geocentricAlpha = planetAlpha - earthEquatorial.getRightAscension();
-        double geocentricYPrime = (planetDelta - earthEquatorial.getDeclination()) * cosDeg(epsilon) - (planetR - earthEquatorial.getDistance()) * sinDeg(epsilon);
-        double geocentricZPrime = (planetDelta - earthEquatorial.getDeclination()) * sinDeg(epsilon) + (planetR - earthEquatorial.getDistance()) * cosDeg(epsilon);
+        double geocentricX = planetX - earthEquatorial.getRightAscension();
+        double geocentricYPrime = (planetY - earthEquatorial.getDeclination()) * cosDeg(epsilon) - (planetZ - earthEquatorial.getDistance()) * sinDeg(epsilon);
+        double geocentricZPrime = (planetY - earthEquatorial.getDeclination()) * sinDeg(epsilon) + (planetZ - earthEquatorial.getDistance()) * cosDeg(epsilon);
         Vector3 vector = new Vector3();
-        vector.setAlpha(wrapDegrees(atan2Deg(geocentricYPrime, geocentricAlpha)) / 15D);
-        vector.setBeta(atan2Deg(geocentricZPrime, Math.sqrt(geocentricAlpha * geocentricAlpha + geocentricYPrime * geocentricYPrime)));
-        vector.setGamma(Math.sqrt(geocentricAlpha * geocentricAlpha + geocentricYPrime * geocentricYPrime + geocentricZPrime * geocentricZPrime));
+        vector.setAlpha(wrapDegrees(atan2Deg(geocentricYPrime, geocentricX)) / 15D);
+        vector.setBeta(atan2Deg(geocentricZPrime, Math.sqrt(geocentricX * geocentricX + geocentricYPrime * geocentricYPrime)));
+        vector.setGamma(Math.sqrt(geocentricX * geocentricX + geocentricYPrime * geocentricYPrime + geocentricZPrime * geocentricZPrime));
         return vector;
     }
     /**
@@ -165,23 +163,23 @@ public class Almanac
         double datetimeJD = julianDayOf(date);
         double T = (datetimeJD - 2451545D) / 36525D;
         double[] term = coeff.getFifthRow();
-        // For Earth the fourth and fifth rows are zero, so L and i are 0 and its orbit is the
+        // For Earth the fourth and fifth rows are zero, so node and i are 0 and its orbit is the
         // reference plane.
-        double L = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
+        double node = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
         term = coeff.getThirdRow();
         double e = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
         term = coeff.getSecondRow();
         double a = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
         term = coeff.getFourthRow();
         double i = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
-        term = coeff.getStartRow();
-        double node = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
+        term = coeff.getFirstRow();
+        double L = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
         term = coeff.getSixthRow();
         double M = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
-        // After this line M is the first-row value minus the sixth-row value, and pi below works
+        // After this line M is the first-row value minus the sixth-row value, and omega below works
         // out to the sixth-row value minus the fifth-row value, both in [0, 360).
-        M = wrapDegrees(node - M);
-        double pi = wrapDegrees(node - L - M);
+        M = wrapDegrees(L - M);
+        double omega = wrapDegrees(L - node - M);
         // Solve Kepler's equation by Newton iteration
         double E = M + 57.29577951308232D * e * sinDeg(M) * (1.0D + e * cosDeg(M));
         double diff = E;
@@ -201,9 +199,9 @@ public class Almanac
         double yPrime = a * (Math.sqrt(1.0D - e * e) * sinDeg(E));
         double r = Math.sqrt(xPrime * xPrime + yPrime * yPrime);
         double v = wrapDegrees(atan2Deg(yPrime, xPrime));
-        double xEcliptic = r * (cosDeg(L) * cosDeg(v + pi) - sinDeg(L) * sinDeg(v + pi) * cosDeg(i));
-        double yEcliptic = r * (cosDeg(L) * sinDeg(v + pi) * cosDeg(i) + sinDeg(L) * cosDeg(v + pi));
-        double zEcliptic = r * (sinDeg(v + pi) * sinDeg(i));
+        double xEcliptic = r * (cosDeg(node) * cosDeg(v + omega) - sinDeg(node) * sinDeg(v + omega) * cosDeg(i));
+        double yEcliptic = r * (cosDeg(node) * sinDeg(v + omega) * cosDeg(i) + sinDeg(node) * cosDeg(v + omega));
+        double zEcliptic = r * (sinDeg(v + omega) * sinDeg(i));
         EquatorialPosition position = new EquatorialPosition();
         position.setRightAscension(xEcliptic);
         position.setDeclination(yEcliptic);
@@ -256,29 +254,29 @@ public class Almanac
         // Both series run over 60 entries, so every LunarTerms array used must hold at least 60.
         for(int i = 0; i < 60; i++)
         {
-            double alpha = 1.0D;
+            double eFactor = 1.0D;
             if(Math.abs(LunarTerms.sunAnomalyMultipliers[i]) == 1)
-                alpha = E;
+                eFactor = E;
             if(Math.abs(LunarTerms.sunAnomalyMultipliers[i]) == 2)
-                alpha = E2;
+                eFactor = E2;
             double theta = (double)LunarTerms.dMultipliers[i] * D + (double)LunarTerms.sunAnomalyMultipliers[i] * Ms + (double)LunarTerms.moonAnomalyMultipliers[i] * M + (double)LunarTerms.latitudeArgMultipliers[i] * F;
             theta = wrapDegrees(theta);
-            SigmaL += alpha * (double)LunarTerms.longitudeTerms[i] * sinDeg(theta);
-            SigmaR += alpha * (double)LunarTerms.distanceTerms[i] * cosDeg(theta);
+            SigmaL += eFactor * (double)LunarTerms.longitudeTerms[i] * sinDeg(theta);
+            SigmaR += eFactor * (double)LunarTerms.distanceTerms[i] * cosDeg(theta);
         }
 
         double SigmaB = 0.0D;
-        // The latitude series applies the same E rule, keyed on longitudeSineFactors.
+        // The latitude series applies the same E rule, keyed on latitudeSunAnomalyMultipliers.
         for(int i = 0; i < 60; i++)
         {
-            double alpha = 1.0D;
-            if(Math.abs(LunarTerms.longitudeSineFactors[i]) == 1)
-                alpha = E;
-            if(Math.abs(LunarTerms.longitudeSineFactors[i]) == 2)
-                alpha = E2;
-            double theta = (double)LunarTerms.eccentricityPowers[i] * D + (double)LunarTerms.longitudeSineFactors[i] * Ms + (double)LunarTerms.latitudeSineFactors[i] * M + (double)LunarTerms.signs[i] * F;
+            double eFactor = 1.0D;
+            if(Math.abs(LunarTerms.latitudeSunAnomalyMultipliers[i]) == 1)
+                eFactor = E;
+            if(Math.abs(LunarTerms.latitudeSunAnomalyMultipliers[i]) == 2)
+                eFactor = E2;
+            double theta = (double)LunarTerms.latitudeDMultipliers[i] * D + (double)LunarTerms.latitudeSunAnomalyMultipliers[i] * Ms + (double)LunarTerms.latitudeMoonAnomalyMultipliers[i] * M + (double)LunarTerms.latitudeFMultipliers[i] * F;
             theta = wrapDegrees(theta);
-            SigmaB = SigmaB + alpha * (double)LunarTerms.latitudeTerms[i] * sinDeg(theta);
+            SigmaB = SigmaB + eFactor * (double)LunarTerms.latitudeTerms[i] * sinDeg(theta);
         }
 
         // Additive terms from a1, a2, a3, L', F and M in the same units as the sums; SigmaL and
@@ -299,7 +297,7 @@ public class Almanac
         // Ecliptic to equatorial: alpha becomes right ascension in hours after dividing by 15,
         // delta declination in degrees.
         double alpha = atan2Deg(sinDeg(Lambda) * cosDeg(epsilon) - tanDeg(Beta) * sinDeg(epsilon), cosDeg(Lambda));
-        alpha = (alpha = wrapDegrees(alpha)) / 15D;
+        alpha = wrapDegrees(alpha) / 15D;
         double delta = asinDeg(sinDeg(Beta) * cosDeg(epsilon) + cosDeg(Beta) * sinDeg(epsilon) * sinDeg(Lambda));
         delta = wrapDegrees(delta);
         if(delta > 180D)
@@ -391,13 +389,13 @@ public class Almanac
     }
     private static AngleRange horizonRiseSetHours(DateTimeRecord date)
     {
-        return findRiseSetHours(date, 0.0F);
+        return moonRiseSetHours(date, 0.0F);
     }
     /**
      * Moon times from hourly altitudes at 0 to 24 h: bisects for a bracketing pair of hours, falls
      * back to an hourly scan, then refines with a half-hour sample and interpolates.
      */
-    private static AngleRange findRiseSetHours(DateTimeRecord date, float lowerLimb)
+    private static AngleRange moonRiseSetHours(DateTimeRecord date, float lowerLimb)
     {
         date = new DateTimeRecord(date);
         date.setHour(0);

@@ -7,7 +7,7 @@ public class CoefficientSeries {
     private double[] fourthRow;
     private double[] thirdRow;
     private double[] secondRow;
-    private double[] startRow;
+    private double[] firstRow;
 
     public CoefficientSeries() {
     }
@@ -19,7 +19,7 @@ public class CoefficientSeries {
      */
     public CoefficientSeries(String name, double[][] rows) {
         this.name = name;
-        this.startRow = rows[0];
+        this.firstRow = rows[0];
         this.secondRow = rows[1];
         this.thirdRow = rows[2];
         this.fourthRow = rows[3];
@@ -27,8 +27,8 @@ public class CoefficientSeries {
         this.sixthRow = rows[5];
     }
 
-    public double[] getStartRow() {
-        return this.startRow;
+    public double[] getFirstRow() {
+        return this.firstRow;
     }
 
     public double[] getSecondRow() {
