@@ -10,7 +10,6 @@ import app.weather.ConditionFilter;
 import app.weather.Forecast;
 import app.weather.WeatherData;
 
-import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Set;
 
@@ -37,7 +36,7 @@ public class ConditionSeries extends AbstractSolver {
 			ConditionFilter filter = forecast.getSettings();
 			BatchMap bucket = forecast.getBucket(1);
 			// Keys are sorted ascending so the span can grow in time order.
-			Set keySet = ((AbstractMap)bucket).keySet();
+			Set keySet = bucket.keySet();
 			Long[] keys = new Long[keySet.size()];
 			keys = (Long[])keySet.toArray(keys);
 			Arrays.sort(keys);
@@ -48,7 +47,7 @@ public class ConditionSeries extends AbstractSolver {
 				// Keys are hour starts, so an hour that began up to one hour before startTime
 				// still counts.
 				if (key > (startTime - 3600000l)) {
-					WeatherData value = (WeatherData)bucket.get(key);
+					WeatherData value = bucket.get(key);
 					boolean ok;
 					if (condition instanceof PrecipitationCondition) {
 						// The value is tested only when the matching get...Disabled() returns
@@ -56,47 +55,47 @@ public class ConditionSeries extends AbstractSolver {
 						// hours matched.
 						ok = filter.getPrecipitationTypeDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).precipitation);
+						ok = satisfiedBy(condition, value.precipitation);
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.WIND_DIR) {
 						ok = filter.getWindDirectionDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).windDirection.getValue());
+						ok = satisfiedBy(condition, value.windDirection.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.FOG) {
 						ok = filter.getFogDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).fogForced.getValue());
+						ok = satisfiedBy(condition, value.fogForced.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.THUNDER) {
 						ok = filter.getThunderDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).thunder.getValue());
+						ok = satisfiedBy(condition, value.thunder.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.TORNADO) {
 						ok = filter.getTornadoDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).tornado.getValue());
+						ok = satisfiedBy(condition, value.tornado.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.TEMP) {
 						ok = filter.getTemperatureDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).temperature.getValue());
+						ok = satisfiedBy(condition, value.temperature.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.CLOUDS) {
 						ok = filter.getCloudsCoverDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).cloudCover.getValue());
+						ok = satisfiedBy(condition, value.cloudCover.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.WIND_SPEED) {
 						ok = filter.getWindSpeedDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).windSpeed.getValue());
+						ok = satisfiedBy(condition, value.windSpeed.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.PRESS) {
 						ok = filter.getPressureDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).pressure.getValue());
+						ok = satisfiedBy(condition, value.pressure.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.PRECIP_INT) {
 						ok = filter.getPrecipitationIntensityDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).precipitationIntensity.getValue());
+						ok = satisfiedBy(condition, value.precipitationIntensity.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.HUM) {
 						ok = filter.getHumidityDisabled();
 						if (!ok) break;
-						ok = satisfiedBy(condition, ((WeatherData)value).humidity.getValue());
+						ok = satisfiedBy(condition, value.humidity.getValue());
 					}else ok = false;
 		
 					// A match sets the start once and extends the end to the end of its hour. The
