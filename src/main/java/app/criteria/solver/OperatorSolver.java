@@ -78,8 +78,8 @@ public class OperatorSolver extends AbstractSolver {
                     startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
-                // The end does not depend on from; it is always shiftForward of the target date.
-                endPoint = this.shiftForward(date.toDateTime()).minusMillis(1);
+                // The end does not depend on from; it is always startOfNextYear of the target date.
+                endPoint = this.startOfNextYear(date.toDateTime()).minusMillis(1);
 
                 into.setStart(startPoint.getMillis());
                 into.setEnd(endPoint.getMillis());
@@ -90,11 +90,11 @@ public class OperatorSolver extends AbstractSolver {
                 DateTime endPoint = date.toDateTime();
 
                 // Once from is past the target, the end moves by plusYears(1), and the start becomes
-                // clampPoint of that new end.
+                // startOfYear of that new end.
                 if (start.getMillis() > endPoint.getMillis()) {
                     endPoint = date.toDateTime().plusYears(1);
 
-                    startPoint = this.clampPoint(endPoint);
+                    startPoint = this.startOfYear(endPoint);
                 }
 
                 endPoint = endPoint.minusMillis(1);
@@ -111,7 +111,7 @@ public class OperatorSolver extends AbstractSolver {
                     startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
-                endPoint = this.shiftForward(date.toDateTime()).minusMillis(1);
+                endPoint = this.startOfNextYear(date.toDateTime()).minusMillis(1);
 
                 into.setStart(startPoint.getMillis());
                 into.setEnd(endPoint.getMillis());
@@ -125,7 +125,7 @@ public class OperatorSolver extends AbstractSolver {
                 if (start.getMillis() > endPoint.getMillis()) {
                     endPoint = endPoint.plusYears(1);
 
-                    startPoint = this.clampPoint(endPoint);
+                    startPoint = this.startOfYear(endPoint);
                 }
 
                 endPoint = endPoint.minusMillis(1);
@@ -142,13 +142,13 @@ public class OperatorSolver extends AbstractSolver {
     }
 
     /**
-     * Clamps the point first, then applies plusYears(1) to the clamped result.
+     * Takes startOfYear of the point first, then applies plusYears(1) to that result.
      */
-    private DateTime shiftForward(final DateTime point) {
-        return this.clampPoint(point).plusYears(1);
+    private DateTime startOfNextYear(final DateTime point) {
+        return this.startOfYear(point).plusYears(1);
     }
 
-    private DateTime clampPoint(final DateTime point) {
+    private DateTime startOfYear(final DateTime point) {
         MutableDateTime date = new MutableDateTime(point, this.getZone());
         date.setMonthOfYear(1); // First month, first day, midnight
         date.setDayOfMonth(1);

@@ -23,8 +23,8 @@ public class TruncatedSeries extends AbstractSolver{
 		TimeCondition timeCondition = (TimeCondition)condition;
 
 		// condDate below is the start day at the condition's time.
-		DateTime startTime2 = new DateTime(startTime, getZone());
-		MutableDateTime editor = new MutableDateTime(startTime2, getZone());
+		DateTime start = new DateTime(startTime, getZone());
+		MutableDateTime editor = new MutableDateTime(start, getZone());
 		try {
 			editor.setHourOfDay(timeCondition.getHour());
 		}catch (Exception error) {
@@ -44,10 +44,10 @@ public class TruncatedSeries extends AbstractSolver{
 			case EQUAL:
 				operFromSet = condDate;
 				operToSet = operFromSet.plusMinutes(1);
-				if (startTime2.getMillis() >= operToSet.getMillis()) {
+				if (start.getMillis() >= operToSet.getMillis()) {
 					operFromSet = operFromSet.plusDays(1);
 					operToSet = operToSet.plusDays(1);
-				} else if (startTime2.getMillis() >= operFromSet.getMillis()) {
+				} else if (start.getMillis() >= operFromSet.getMillis()) {
 					operFromSet = new DateTime(startTime, getZone());
 				}
 				operToSet = operToSet.minusMillis(1);				
@@ -56,16 +56,16 @@ public class TruncatedSeries extends AbstractSolver{
 				// The window ends at the last millisecond of condDate's day.
 				operToSet = startOfNextDay(condDate).minusMillis(1);
 				operFromSet = condDate.plusMinutes(1);
-				if (startTime2.getMillis() > operFromSet.getMillis()) {
+				if (start.getMillis() > operFromSet.getMillis()) {
 					operFromSet = new DateTime(startTime, getZone());
 				}
 			break;
 			case LESS:
 				operToSet = condDate;
-				operFromSet = startTime2;
+				operFromSet = start;
 				// Once today's time has passed, the window moves to the next day: condition 18:00
 				// and start 20:00 give next day 00:00 to 17:59:59.999.
-				if (startTime2.getMillis() > operToSet.getMillis()) {
+				if (start.getMillis() > operToSet.getMillis()) {
 					operToSet = condDate.plusDays(1);
 					operFromSet = startOfDay(operToSet);
 				}
@@ -77,28 +77,28 @@ public class TruncatedSeries extends AbstractSolver{
 						
 				operToSet = startOfNextDay(condDate).minusMillis(1);
 				// Condition 18:00 and start 19:30 give 19:30 to 23:59:59.999.
-				if (startTime2.getMillis() > operFromSet.getMillis()) {
+				if (start.getMillis() > operFromSet.getMillis()) {
 					operFromSet = new DateTime(startTime, getZone());
 				}
 				break;
 			case LESSOREQUAL:
 				operToSet = condDate.plusMinutes(1);
-				operFromSet = startTime2;
-				if (startTime2.getMillis() > operToSet.getMillis()) {
+				operFromSet = start;
+				if (start.getMillis() > operToSet.getMillis()) {
 					operToSet = operToSet.plusDays(1);
 					operFromSet = startOfDay(operToSet);
 				}
 				operToSet = operToSet.minusMillis(1);
 				break;
 			case NOTEQUAL:
-				if (AppUtils.isSameMinute(condDate, startTime2)) {
+				if (AppUtils.isSameMinute(condDate, start)) {
 					operFromSet = condDate.plusMinutes(1);
 					operToSet = condDate.plusDays(1).minusMillis(1);
-				} else if (startTime2.getMillis() > condDate.getMillis()) {
+				} else if (start.getMillis() > condDate.getMillis()) {
 					operToSet = condDate.plusDays(1).minusMillis(1);
-					operFromSet = startTime2;
+					operFromSet = start;
 				} else {
-					operFromSet = startTime2;
+					operFromSet = start;
 					operToSet = condDate.minusMillis(1);
 				}
 			break;					
@@ -114,15 +114,15 @@ public class TruncatedSeries extends AbstractSolver{
 		return tempSpan;
 	}
 	
-	private DateTime startOfNextDay(DateTime condition) {
-		return startOfDay(condition).plusDays(1);
+	private DateTime startOfNextDay(DateTime day) {
+		return startOfDay(day).plusDays(1);
 	}
 	
 	/**
 	 * Midnight of the given day in the solver's zone.
 	 */
-	private DateTime startOfDay(DateTime condition) {
-		MutableDateTime editor = new MutableDateTime(condition, getZone());
+	private DateTime startOfDay(DateTime day) {
+		MutableDateTime editor = new MutableDateTime(day, getZone());
 		editor.setHourOfDay(0);
 		editor.setMinuteOfHour(0);
 		editor.setSecondOfMinute(0);
