@@ -67,45 +67,45 @@ public abstract class AbstractSolver {
         // from each side.
         if (above.size() > 0 && below.size() > 0) {
             if (above.size() > 1) {
-                if (above.get(0).distance < above.get(1).distance) {
-                    ret.startDistance = above.get(0).distance;
+                if (above.get(0).value < above.get(1).value) {
+                    ret.startValue = above.get(0).value;
                     ret.startPoint = above.get(0).point;
                 } else {
-                    ret.startDistance = above.get(1).distance;
+                    ret.startValue = above.get(1).value;
                     ret.startPoint = above.get(1).point;
                 }
             } else {
-                ret.startDistance = above.get(0).distance;
+                ret.startValue = above.get(0).value;
                 ret.startPoint = above.get(0).point;
             }
 
             if (below.size() > 1) {
-                if (below.get(0).distance > below.get(1).distance) {
-                    ret.endDistance = below.get(0).distance;
+                if (below.get(0).value > below.get(1).value) {
+                    ret.endValue = below.get(0).value;
                     ret.endPoint = below.get(0).point;
                 } else {
-                    ret.endDistance = below.get(1).distance;
+                    ret.endValue = below.get(1).value;
                     ret.endPoint = below.get(1).point;
                 }
             } else {
-                ret.endDistance = below.get(0).distance;
+                ret.endValue = below.get(0).value;
                 ret.endPoint = below.get(0).point;
             }
         } else {
             // When all three fall on one side, start is the third sample, and end is whichever of
             // the first two lies nearer the threshold. Ties go to the second. For threshold 5, v0
             // = 3 and v1 = 4 give d0 = 2 and d1 = 1, so end is p1.
-            ret.startDistance = v2;
+            ret.startValue = v2;
             ret.startPoint = p2;
 
             float d0 = Math.abs(v0 - threshold);
             float d1 = Math.abs(v1 - threshold);
 
             if (d0 < d1) {
-                ret.endDistance = v0;
+                ret.endValue = v0;
                 ret.endPoint = p0;
             } else {
-                ret.endDistance = v1;
+                ret.endValue = v1;
                 ret.endPoint = p1;
             }
         }
@@ -113,12 +113,12 @@ public abstract class AbstractSolver {
         // The result is ordered so that start.getMillis() is strictly below end.getMillis(); equal values are
         // swapped too.
         if (ret.startPoint.getMillis() >= ret.endPoint.getMillis()) {
-            final Crossing nret = new Crossing(this);
-            nret.startDistance = ret.endDistance;
-            nret.startPoint = ret.endPoint;
-            nret.endDistance = ret.startDistance;
-            nret.endPoint = ret.startPoint;
-            return nret;
+            final Crossing swapped = new Crossing(this);
+            swapped.startValue = ret.endValue;
+            swapped.startPoint = ret.endPoint;
+            swapped.endValue = ret.startValue;
+            swapped.endPoint = ret.startPoint;
+            return swapped;
         } else {
             return ret;
         }

@@ -9,11 +9,11 @@ public class Candidate {
     final AbstractSolver owner;
 
     DateTime point;
-    float distance;
+    float value;
 
-    public Candidate(AbstractSolver owner, DateTime point, float distance) {
+    public Candidate(AbstractSolver owner, DateTime point, float value) {
         this.owner = owner;
         this.point = point;
-        this.distance = distance;
+        this.value = value;
     }
 }

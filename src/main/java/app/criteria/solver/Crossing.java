@@ -10,24 +10,24 @@ public class Crossing {
     final AbstractSolver owner;
 
     DateTime startPoint;
-    float startDistance;
+    float startValue;
 
     DateTime endPoint;
-    float endDistance;
+    float endValue;
 
     public Crossing(AbstractSolver owner,
                     DateTime startPoint,
-                    float startDistance,
+                    float startValue,
                     DateTime endPoint,
-                    float endDistance) {
+                    float endValue) {
 
         this.owner = owner;
 
         this.startPoint = startPoint;
-        this.startDistance = startDistance;
+        this.startValue = startValue;
 
         this.endPoint = endPoint;
-        this.endDistance = endDistance;
+        this.endValue = endValue;
     }
 
     public Crossing(AbstractSolver owner) {

@@ -31,7 +31,7 @@ import org.joda.time.DateTime;
 // the elevation, and get the time
 public class EventSolver extends AbstractSolver implements SunSource, SunSourceAlt {
 
-   private final Map dayInfoCache = new HashMap();
+   private final Map positionCache = new HashMap();
    private final Map crossingCache = new HashMap();
 
 
@@ -50,39 +50,39 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
       float targetElevation = criterion.getTargetValue();
 
-      ArrayList values = new ArrayList();
+      ArrayList windowRanges = new ArrayList();
 
-      boolean findOutdateStartTime = true;
-      boolean findOutdateEndTime = true;
+      boolean searchingStart = true;
+      boolean searchingEnd = true;
 
-      while ((findOutdateStartTime || findOutdateEndTime)
+      while ((searchingStart || searchingEnd)
          && endDate > cursor.getMillis()) {
 
          TimeRange crossings = cachedCrossings(cursor, targetElevation);
 
          if (crossings != null) {
-            if (findOutdateStartTime) {
+            if (searchingStart) {
                // A range whose start is kind 1 at or after the search date ends the search for a
                // start; kinds -2 and -1 come from findCrossings and mean the whole window stayed
                // above or below the target.
-               findOutdateStartTime = !(crossings.getStart().getKind() == 1
+               searchingStart = !(crossings.getStart().getKind() == 1
                   && crossings.getStart().getMillis() >= searchDate);
 
                // A window that stayed below (-1) followed by one that stayed above (-2) means the
                // rise fell between two windows, so the search for a start stops there too.
-               if (findOutdateStartTime && values.size() > 0)
-                  findOutdateStartTime = !(((TimeRange)(values.get(values.size() - 1)))
+               if (searchingStart && windowRanges.size() > 0)
+                  searchingStart = !(((TimeRange)(windowRanges.get(windowRanges.size() - 1)))
                      .getStart().getKind() == -1 && crossings.getStart().getKind() == -2);
             }
 
-            if (findOutdateEndTime) {
-               findOutdateEndTime = !(crossings.getEnd().getKind() == 1
+            if (searchingEnd) {
+               searchingEnd = !(crossings.getEnd().getKind() == 1
                   && crossings.getEnd().getMillis() >= searchDate);
 
                // The reverse change, from above (-2) to below (-1), likewise ends the search for
                // an end.
-               if (findOutdateEndTime && values.size() > 0)
-                  findOutdateEndTime = !(((TimeRange)(values.get(values.size() - 1))).getEnd()
+               if (searchingEnd && windowRanges.size() > 0)
+                  searchingEnd = !(((TimeRange)(windowRanges.get(windowRanges.size() - 1))).getEnd()
                      .getKind() == -2 && crossings.getEnd().getKind() == -1);
             }
 
@@ -94,59 +94,59 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
             if (crossings.getEnd().getKind() != 1)
                crossings.getEnd().setDateTime(cursor);
 
-            values.add(crossings);
+            windowRanges.add(crossings);
          }
 
          cursor = cursor.plusHours(26);
       }
 
-      TimeRange rlts = new TimeRange(getZone());
+      TimeRange range = new TimeRange(getZone());
 
       // For each side, the first kind-1 entry wins; entries before it only fill the slot until
       // then.
-      for (int y = 0; y < values.size(); y++) {
-         TimeRange crossings = (TimeRange)values.get(y);
+      for (int y = 0; y < windowRanges.size(); y++) {
+         TimeRange crossings = (TimeRange)windowRanges.get(y);
 
-         if (rlts.getStart().getKind() != 1)
-            rlts.getStart().copyFrom(crossings.getStart());
+         if (range.getStart().getKind() != 1)
+            range.getStart().copyFrom(crossings.getStart());
 
-         if (rlts.getEnd().getKind() != 1)
-            rlts.getEnd().copyFrom(crossings.getEnd());
+         if (range.getEnd().getKind() != 1)
+            range.getEnd().copyFrom(crossings.getEnd());
 
-         if (rlts.getStart().getKind() == 1 && rlts.getEnd().getKind() == 1)
+         if (range.getStart().getKind() == 1 && range.getEnd().getKind() == 1)
             break;
 
       }
 
-      long ctm = rlts.getStart().getMillis();
-      long etm = rlts.getEnd().getMillis();
+      long startMillis = range.getStart().getMillis();
+      long endMillis = range.getEnd().getMillis();
 
-      boolean itregrlt = false;
+      boolean hasResult = false;
 
       // Neither side was crossed, so the span depends only on which side of the target the sun
       // stayed.
-      if (rlts.getStart().getKind() != 1
-         && rlts.getEnd().getKind() != 1) {
+      if (range.getStart().getKind() != 1
+         && range.getEnd().getKind() != 1) {
 
          // no crossing found: the whole window matches if the sun stays on the wanted side
-         if (values.size() > 0) {
-            itregrlt = false;
+         if (windowRanges.size() > 0) {
+            hasResult = false;
 
-            KindedDateTime az = ((TimeRange)values.get(0)).getStart();
-            KindedDateTime am = ((TimeRange)values.get(values.size() - 1)).getEnd();
+            KindedDateTime first = ((TimeRange)windowRanges.get(0)).getStart();
+            KindedDateTime last = ((TimeRange)windowRanges.get(windowRanges.size() - 1)).getEnd();
 
             // The first and last windows must agree on a side; kind 0 means no side was set.
-            if (az.getKind() == am.getKind() && az.getKind() != 0) {
+            if (first.getKind() == last.getKind() && first.getKind() != 0) {
 
                boolean gt = (criterion.getOperator() == ComparisonOperator.GREATER
                   || criterion.getOperator() == ComparisonOperator.GREATEROREQUAL);
                boolean lt = (criterion.getOperator() == ComparisonOperator.LESS
                   || criterion.getOperator() == ComparisonOperator.LESSOREQUAL);
 
-               if ((az.getKind() == -2 && gt) || (az.getKind() == -1 && lt)) {
+               if ((first.getKind() == -2 && gt) || (first.getKind() == -1 && lt)) {
                   result.setStart(searchDate);
                   result.setEnd(endDate);
-                  itregrlt = true;
+                  hasResult = true;
                }
             }
          }
@@ -154,57 +154,57 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
          // With only one side found, both times take that value, so every operator below still
          // gets a valid pair.
-         if (rlts.getStart().getKind() != 1)
-            ctm = etm;
-         else if (rlts.getEnd().getKind() != 1)
-            etm = ctm;
+         if (range.getStart().getKind() != 1)
+            startMillis = endMillis;
+         else if (range.getEnd().getKind() != 1)
+            endMillis = startMillis;
 
          switch (criterion.getOperator()) {
             // EQUAL yields a zero-length span at the crossing.
             case EQUAL:
-               if (rlts.isOrdered()) {
-                  result.setStart(ctm);
-                  result.setEnd(ctm);
+               if (range.isOrdered()) {
+                  result.setStart(startMillis);
+                  result.setEnd(startMillis);
                } else {
-                  result.setStart(etm);
-                  result.setEnd(etm);
+                  result.setStart(endMillis);
+                  result.setEnd(endMillis);
                }
-               itregrlt = true;
+               hasResult = true;
                break;
             case NOTEQUAL:
                result.setStart(searchDate);
-               if (rlts.isOrdered()) {
-                  result.setEnd(ctm);
+               if (range.isOrdered()) {
+                  result.setEnd(startMillis);
                } else {
-                  result.setEnd(etm);
+                  result.setEnd(endMillis);
                }
-               itregrlt = true;
+               hasResult = true;
                break;
             case LESS:
             case LESSOREQUAL:
-               if (!rlts.isOrdered()) {
-                  result.setStart(etm);
-                  result.setEnd(ctm);
+               if (!range.isOrdered()) {
+                  result.setStart(endMillis);
+                  result.setEnd(startMillis);
                } else {
                   result.setStart(searchDate);
-                  result.setEnd(ctm);
+                  result.setEnd(startMillis);
                }
-               itregrlt = true;
+               hasResult = true;
                break;
             case GREATEROREQUAL:
             case GREATER:
-               if (rlts.isOrdered()) {
-                  result.setStart(ctm);
-                  result.setEnd(etm);
+               if (range.isOrdered()) {
+                  result.setStart(startMillis);
+                  result.setEnd(endMillis);
                } else {
                   result.setStart(searchDate);
-                  result.setEnd(etm);
+                  result.setEnd(endMillis);
                }
-               itregrlt = true;
+               hasResult = true;
                break;
          }
 
-         if (itregrlt) {
+         if (hasResult) {
             // A start after the end cannot form a span and is raised as an error.
             if (result.getStart() > result.getEnd()) {
                String msg =
@@ -219,7 +219,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
       }
 
       // A null return means the window yielded no matching span.
-      return (itregrlt ? result : null);
+      return (hasResult ? result : null);
    }
 
 
@@ -251,9 +251,9 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
          // an interval whose sampling step drops below 15.6 seconds is not sampled again
          int ivlSpan = (int)(item.endPoint.getMillis()
             - item.startPoint.getMillis());
-         long tm = (long)(Math.ceil(ivlSpan / SERIES_COUNT));
+         long step = (long)(Math.ceil(ivlSpan / SERIES_COUNT));
 
-         if (tm < 15600) {
+         if (step < 15600) {
             continue;
          }
 
@@ -261,12 +261,12 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
          Candidate[] candidates = new Candidate[len + 1];
 
          // samples start at the beginning of the popped interval
-         DateTime stime = item.startPoint;
+         DateTime sampleTime = item.startPoint;
          for (int r = 0; r <= len; r++) {
             candidates[r] =
-               new Candidate(this, stime,
-                  cachedDayInfo(stime).getHorizontal().getAltitude());
-            stime = stime.plusMillis((int)tm);
+               new Candidate(this, sampleTime,
+                  cachedMoonPosition(sampleTime).getHorizontal().getAltitude());
+            sampleTime = sampleTime.plusMillis((int)step);
          }
 
 
@@ -275,21 +275,21 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
             intervals[b - 1] = new Crossing(this);
 
             intervals[b - 1].startPoint = candidates[b - 1].point;
-            intervals[b - 1].startDistance = candidates[b - 1].distance;
+            intervals[b - 1].startValue = candidates[b - 1].value;
             intervals[b - 1].endPoint = candidates[b].point;
-            intervals[b - 1].endDistance = candidates[b].distance;
+            intervals[b - 1].endValue = candidates[b].value;
          }
 
 
          //sort the interval array so that the intervals whose mean
          //altitude is nearest the target end up last
-         for (int sorterWarmUp = 0; sorterWarmUp < intervals.length - 1; sorterWarmUp++) {
-            for (int q = 0; q < (intervals.length - 1) - sorterWarmUp; q++) {
-               float startMiddle = ((intervals[q].startDistance +
-                  intervals[q].endDistance) / 2F);
+         for (int pass = 0; pass < intervals.length - 1; pass++) {
+            for (int q = 0; q < (intervals.length - 1) - pass; q++) {
+               float startMiddle = ((intervals[q].startValue +
+                  intervals[q].endValue) / 2F);
 
-               float endMiddle = ((intervals[q + 1].startDistance +
-                  intervals[q + 1].endDistance) / 2F);
+               float endMiddle = ((intervals[q + 1].startValue +
+                  intervals[q + 1].endValue) / 2F);
 
                if (Math.abs(startMiddle - target) < Math.abs(endMiddle - target)) {
                   Crossing tmp = intervals[q + 1];
@@ -302,12 +302,12 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
          //bisect by adding candidate-intervals to the stack.
 
-         Stack n = new Stack();
+         Stack nearest = new Stack();
 
          // After the sort only indexes 6 to 9 are tried, the four intervals whose mean altitude is
          // nearest the target, and the nearest is popped first.
          for (int sidx = 6; sidx < intervals.length; sidx++) {
-            n.push(intervals[sidx]);
+            nearest.push(intervals[sidx]);
          }
 
          final int MAX_PHASE2_ITERATIONS = 1500;
@@ -323,19 +323,19 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
 
          int phase2_iterations = 0;
 
-         boolean strtFound = false;
+         boolean startFound = false;
          boolean endFound = false;
 
-         while (!n.isEmpty()) {
+         while (!nearest.isEmpty()) {
 
-            item = (Crossing)n.pop();
-            boolean strtPtCross =
-               (item.startDistance <= target && item.endDistance >= target);
+            item = (Crossing)nearest.pop();
+            boolean risesThroughTarget =
+               (item.startValue <= target && item.endValue >= target);
 
-            boolean endPtCross =
-               (item.startDistance >= target && item.endDistance <= target);
+            boolean fallsThroughTarget =
+               (item.startValue >= target && item.endValue <= target);
 
-            boolean ivlCrossesElevation = (strtPtCross || endPtCross);
+            boolean ivlCrossesElevation = (risesThroughTarget || fallsThroughTarget);
 
             if (ivlCrossesElevation) {
 
@@ -357,10 +357,10 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                // Linear interpolation of the target's time; altitudes -2 and 2, target 0 and a
                // 600000 ms interval give an offset of 300000 ms.
                long lerp =
-                  (long)(((target - item.startDistance)
+                  (long)(((target - item.startValue)
                      * (item.endPoint.getMillis()
                      - item.startPoint.getMillis()))
-                     / (item.endDistance - item.startDistance));
+                     / (item.endValue - item.startValue));
 
                DateTime divider =
                   new DateTime(item.startPoint.getMillis() + lerp, getZone());
@@ -369,59 +369,59 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                if (divider.getMillis() >= item.startPoint.getMillis()
                   && divider.getMillis() <= item.endPoint.getMillis()) {
 
-                  float pc = cachedDayInfo(divider).getHorizontal().getAltitude();
+                  float dividerAltitude = cachedMoonPosition(divider).getHorizontal().getAltitude();
 
-                  if (nearlyEqual(pc, target)) {
+                  if (nearlyEqual(dividerAltitude, target)) {
 
-                     KindedDateTime bnd = new KindedDateTime(getZone());
-                     bnd.setDateTime(divider);
+                     KindedDateTime crossing = new KindedDateTime(getZone());
+                     crossing.setDateTime(divider);
 
-                     bnd.setKind(1);
+                     crossing.setKind(1);
 
-                     boolean startbl =
-                        atOrBelow(item.startDistance, pc);
+                     boolean startAtOrBelow =
+                        atOrBelow(item.startValue, dividerAltitude);
 
-                     boolean gb =
-                        atOrAbove(item.endDistance, pc);
+                     boolean endAtOrAbove =
+                        atOrAbove(item.endValue, dividerAltitude);
 
-                     boolean startie =
-                        atOrAbove(item.startDistance, pc);
+                     boolean startAtOrAbove =
+                        atOrAbove(item.startValue, dividerAltitude);
 
-                     boolean ltge =
-                        atOrBelow(item.endDistance, pc);
+                     boolean endAtOrBelow =
+                        atOrBelow(item.endValue, dividerAltitude);
 
                      // begin
-                     if (startbl && gb) {
+                     if (startAtOrBelow && endAtOrAbove) {
                         // The first crossing is kept even if it lies before the search date; later
                         // ones replace it only if they are at or after the search date and
                         // earlier.
-                        if (!strtFound) {
-                           strtFound = true;
+                        if (!startFound) {
+                           startFound = true;
 
-                           results.setStart(bnd);
+                           results.setStart(crossing);
                         } else {
                            if (divider.getMillis() >= searchDate) {
                               if (results.getStart().getMillis()
                                  > divider.getMillis()) {
 
-                                 results.setStart(bnd);
-                                 strtFound = true;
+                                 results.setStart(crossing);
+                                 startFound = true;
                               }
                            }
                         }
                      }
 
                      // end
-                     else if (startie && ltge) {
+                     else if (startAtOrAbove && endAtOrBelow) {
                         if (!endFound) {
                            endFound = true;
-                           results.setEnd(bnd);
+                           results.setEnd(crossing);
                         } else {
                            if (divider.getMillis() >= searchDate) {
                               if (results.getEnd().getMillis()
                                  > divider.getMillis()) {
 
-                                 results.setEnd(bnd);
+                                 results.setEnd(crossing);
                                  endFound = true;
                               }
                            }
@@ -435,27 +435,27 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
                   } else {
 
                      // does the interval cross the altitude found at the divider
-                     boolean parent_a =
-                        (item.startDistance <= pc && item.endDistance >= pc);
+                     boolean risesThroughDivider =
+                        (item.startValue <= dividerAltitude && item.endValue >= dividerAltitude);
 
-                     boolean parent_b =
-                        (item.startDistance >= pc && item.endDistance <= pc);
+                     boolean fallsThroughDivider =
+                        (item.startValue >= dividerAltitude && item.endValue <= dividerAltitude);
 
-                     if (parent_a || parent_b) {
+                     if (risesThroughDivider || fallsThroughDivider) {
 
                         // if big enough part...
-                        long minhrs = 2 * 60 * 1000L;
+                        long minSplitMillis = 2 * 60 * 1000L;
                         // Only intervals longer than 120000 ms (two minutes) are split further;
                         // shorter ones are dropped.
                         if (Math.abs(item.startPoint.getMillis() - item.endPoint.getMillis())
-                           > minhrs)
-                           n.push(findCrossing(item.startPoint,
-                              item.startDistance, item.endPoint, item.endDistance,
-                              divider, pc, target));
+                           > minSplitMillis)
+                           nearest.push(findCrossing(item.startPoint,
+                              item.startValue, item.endPoint, item.endValue,
+                              divider, dividerAltitude, target));
                      } else {
                         // An interval that does not straddle the divider's altitude goes back to
                         // the outer stack, which resamples it.
-                        stack.push(new Crossing(this, item.startPoint, item.startDistance, item.endPoint, item.endDistance));
+                        stack.push(new Crossing(this, item.startPoint, item.startValue, item.endPoint, item.endValue));
                      }
                   }
 
@@ -469,8 +469,8 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
             } else {
                // does not cross the target elevation
                stack.push(new Crossing(this,
-                  item.startPoint, item.startDistance,
-                  item.endPoint, item.endDistance));
+                  item.startPoint, item.startValue,
+                  item.endPoint, item.endValue));
             }
 
             phase2_iterations++;
@@ -485,15 +485,15 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
       if (results.getStart().getKind() != 1
          && results.getEnd().getKind() != 1) {
 
-         float k = cachedDayInfo(cursor).getHorizontal().getAltitude();
+         float startAltitude = cachedMoonPosition(cursor).getHorizontal().getAltitude();
 
-         float w = cachedDayInfo(end).getHorizontal().getAltitude();
+         float endAltitude = cachedMoonPosition(end).getHorizontal().getAltitude();
 
-         if (k > target && w > target) {
+         if (startAltitude > target && endAltitude > target) {
             results.getStart().setKind(-2);
             results.getEnd().setKind(-2);
 
-         } else if (k < target && w < target) {
+         } else if (startAltitude < target && endAltitude < target) {
             results.getStart().setKind(-1);
             results.getEnd().setKind(-1);
          } else {
@@ -529,72 +529,72 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    /**
     * Cached by the cursor time, then by target altitude.
     */
-   private synchronized TimeRange cachedCrossings(DateTime dum,
+   private synchronized TimeRange cachedCrossings(DateTime cursor,
                                                   float target) throws SolverException {
 
-      Long x = dum.getMillis();
+      Long cursorKey = cursor.getMillis();
 
-      Float y = target;
+      Float targetKey = target;
 
-      Map value = (Map)crossingCache.get(x);
-      TimeRange rite = null;
+      Map byTarget = (Map)crossingCache.get(cursorKey);
+      TimeRange result = null;
 
 
-      if (value != null) {
-         rite =
-            (TimeRange)value.get(y);
+      if (byTarget != null) {
+         result =
+            (TimeRange)byTarget.get(targetKey);
       }
 
-      if (rite == null) {
+      if (result == null) {
 
          // Both cache levels are cleared whole once past 10000 entries, not trimmed.
          if (crossingCache.size() > 10000)
             crossingCache.clear();
 
-         rite = findCrossings(dum, target);
+         result = findCrossings(cursor, target);
 
-         if (value == null) {
-            value = new HashMap();
+         if (byTarget == null) {
+            byTarget = new HashMap();
          }
 
-         if (value.size() > 10000)
-            value.clear();
+         if (byTarget.size() > 10000)
+            byTarget.clear();
 
-         value.put(y, rite);
+         byTarget.put(targetKey, result);
 
-         crossingCache.put(x, value);
+         crossingCache.put(cursorKey, byTarget);
       }
 
       // searchWindow stamps times onto the returned ends, so it gets a new TimeRange and not the
       // cached one.
-      return (rite == null ? null : new TimeRange(rite));
+      return (result == null ? null : new TimeRange(result));
    }
 
 
    /**
     * Positions are cached by the cursor time alone; one position per time point.
     */
-   private synchronized EclipticPosition cachedDayInfo(DateTime dum) {
+   private synchronized EclipticPosition cachedMoonPosition(DateTime time) {
 
-      Long x = dum.getMillis();
+      Long key = time.getMillis();
 
-      EclipticPosition rite = (EclipticPosition)dayInfoCache.get(x);
+      EclipticPosition position = (EclipticPosition)positionCache.get(key);
 
-      if (rite == null) {
+      if (position == null) {
 
-         if (dayInfoCache.size() > 10000)
-            dayInfoCache.clear();
+         if (positionCache.size() > 10000)
+            positionCache.clear();
 
-         DateTimeRecord temporaryRecord = settings.getFilter();
-         temporaryRecord.setFromDateTime(dum);
+         DateTimeRecord record = settings.getFilter();
+         record.setFromDateTime(time);
 
-         rite =
-            Almanac.moonPosition(temporaryRecord);
+         position =
+            Almanac.moonPosition(record);
 
-         dayInfoCache.put(x, rite);
+         positionCache.put(key, position);
       }
 
-      return rite;
+      return position;
    }
 
 
@@ -602,7 +602,7 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    protected Span solveInto(Condition condition,
                             long searchDate, Span result) throws SolverException {
 
-      Span nu = null;
+      Span span = null;
 
       // Only OperatorCriterion conditions of the three listed types produce a span; anything else
       // returns null.
@@ -612,52 +612,52 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
             // Altitude is solved here; the other two types go through the adapters with this
             // solver as their source.
             case ALTITUDE:
-               nu = searchWindow((DecimalCondition)condition, searchDate,
+               span = searchWindow((DecimalCondition)condition, searchDate,
                   result);
                break;
             case AZIMUTH:
                SunSourceAdapter saa = new SunSourceAdapter(this);
-               nu = saa.calculate((DecimalCondition)condition, searchDate,
+               span = saa.calculate((DecimalCondition)condition, searchDate,
                   result);
                break;
             case VISIBILITY:
                SunSourceAltAdapter saalt = new SunSourceAltAdapter(this);
-               nu = saalt.calculate((DecimalCondition)condition, searchDate,
+               span = saalt.calculate((DecimalCondition)condition, searchDate,
                   result);
                break;
          }
       }
 
-      return nu;
+      return span;
    }
 
 
    @Override
-   public float elevationAt2(Calendar dum) {
+   public float azimuthAt(Calendar time) {
 
       // The value returned is the azimuth of the cached position.
-      return (float)cachedDayInfo(new DateTime(dum, getZone()))
+      return (float)cachedMoonPosition(new DateTime(time, getZone()))
          .getHorizontal().getAzimuth();
    }
 
    @Override
-   public int getOffsetMinutes2() {
+   public int getAzimuthOffsetMinutes() {
       return 60;
    }
 
    @Override
-   public int getSampleCount2() {
+   public int getAzimuthSampleCount() {
       // Ten parts of a 1560-minute (26-hour) window.
       return 10;
    }
 
    @Override
-   public int getStepMinutes2() {
+   public int getAzimuthStepMinutes() {
       return 1560;
    }
 
    @Override
-   public float getTolerance2() {
+   public float getAzimuthTolerance() {
       return 0.1F;
    }
 
@@ -684,9 +684,9 @@ public class EventSolver extends AbstractSolver implements SunSource, SunSourceA
    }
 
    @Override
-   public float elevationAt(Calendar dum) {
+   public float elevationAt(Calendar time) {
 
-      // The value returned is the speed of the cached position.
-      return cachedDayInfo(new DateTime(dum, getZone())).getPhaseAngle();
+      // The value returned is the phase angle of the cached position.
+      return cachedMoonPosition(new DateTime(time, getZone())).getPhaseAngle();
    }
 }

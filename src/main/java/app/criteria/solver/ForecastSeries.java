@@ -69,7 +69,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 	 */
 	private Span solveDecimal(DecimalCondition condition, long startTime, Span tempSpan) throws SolverException {
 		// Anchoring at noon in the solver's zone gives each day the same key in cachedRange.
-		DateTime startTime2 = (new DateTime(startTime, getZone()))
+		DateTime noon = (new DateTime(startTime, getZone()))
 				.withHourOfDay(12)
 				.withMinuteOfHour(0)
 				.withSecondOfMinute(0)
@@ -77,15 +77,15 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 		
 		// The day scan stops once both ends are found, or at this bound, one year after the first
 		// noon, like the other solvers' search limit.
-		long forwardLooking = startTime2.plusYears(1).getMillis();
+		long forwardLooking = noon.plusYears(1).getMillis();
 		float value = condition.getTargetValue();
 		ArrayList rangesForDays = new ArrayList();
 		
 		// point state 1 marks a point whose time is known
-		boolean isContinuing1 = true;
-		boolean isContinuing2 = true;
-		while ((isContinuing1 || isContinuing2) && forwardLooking > startTime2.getMillis()) {
-			TimeRange currRange = cachedRange(startTime2, value);
+		boolean searchingStart = true;
+		boolean searchingEnd = true;
+		while ((searchingStart || searchingEnd) && forwardLooking > noon.getMillis()) {
+			TimeRange currRange = cachedRange(noon, value);
 			if (currRange != null && currRange.getStart().getKind() == 1 && 
 				rangesForDays.size() > 0 && currRange.isOrdered() &&
 				((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getKind() == 3) {
@@ -95,21 +95,21 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 				currRange.getStart().setKind(3);
 			}
 			if (currRange != null) {
-				if (isContinuing1) {
+				if (searchingStart) {
 					// Start scanning ends at a known start at or after startTime, or where the
 					// previous day's start state 2 is followed by state 3.
-					isContinuing1 = !(currRange.getStart().getKind() == 1 && 
+					searchingStart = !(currRange.getStart().getKind() == 1 && 
 									currRange.getStart().getMillis() >= startTime);
-					if (isContinuing1 && rangesForDays.size() > 0) {
-						isContinuing1 = !(((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getStart().getKind() == 2 &&
+					if (searchingStart && rangesForDays.size() > 0) {
+						searchingStart = !(((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getStart().getKind() == 2 &&
 										currRange.getStart().getKind() == 3);
 					}
 				}
-				if (isContinuing2) {
-					isContinuing2 = !(currRange.getEnd().getKind() == 1 && 
+				if (searchingEnd) {
+					searchingEnd = !(currRange.getEnd().getKind() == 1 && 
 									currRange.getEnd().getMillis() >= startTime);
-					if (isContinuing2 && rangesForDays.size() > 0) {
-						isContinuing2 = (((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getKind() == 3 &&
+					if (searchingEnd && rangesForDays.size() > 0) {
+						searchingEnd = (((TimeRange)rangesForDays.get(rangesForDays.size() - 1)).getEnd().getKind() == 3 &&
 										currRange.getEnd().getKind() == 2)?false:true;
 					}
 				}
@@ -117,12 +117,12 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 				// Endpoints without a known time take the day's noon, so searchCrossingBetween
 				// gets a day to bracket.
 				if (currRange.getStart().getKind() != 1)
-					currRange.getStart().setDateTime(startTime2);
+					currRange.getStart().setDateTime(noon);
 				if (currRange.getEnd().getKind() != 1)
-					currRange.getEnd().setDateTime(startTime2);
+					currRange.getEnd().setDateTime(noon);
 				rangesForDays.add(currRange);
 			}
-			startTime2 = startTime2.plusHours(24);
+			noon = noon.plusHours(24);
 		}
 		
 		TimeRange range = new TimeRange(getZone());
@@ -236,25 +236,25 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 		DateTime rangeStart = startPoint.withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0);
 		DateTime rangeEnd = endPoint.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).withMillisOfSecond(0);
 		DateTime resultPoint = null;
-		float dist1 = cachedPosition(rangeStart).getAltitude();
-		float dist2 = cachedPosition(rangeEnd).getAltitude();
+		float startAltitude = cachedPosition(rangeStart).getAltitude();
+		float endAltitude = cachedPosition(rangeEnd).getAltitude();
 		
 		// A bound that already matches is returned without searching.
-		if (nearlyEqual(dist1, value)) {
+		if (nearlyEqual(startAltitude, value)) {
 			return rangeStart;
 		}
-		if (nearlyEqual(dist2, value)) {
+		if (nearlyEqual(endAltitude, value)) {
 			return rangeEnd;
 		}
 		Stack crossings = new Stack();
-		crossings.push(new Crossing(this, rangeStart, dist1, rangeEnd, dist2));
+		crossings.push(new Crossing(this, rangeStart, startAltitude, rangeEnd, endAltitude));
 		
 		// Caps the search at 1500 passes, each costing up to one sun-position lookup.
 		int count = 0, maxCount = 500 * 3;
 		while (!crossings.isEmpty() && count < maxCount) {
 			Crossing currCrossing = (Crossing)crossings.pop();
 			// interpolate the crossing time linearly, falling back to the middle
-			long newTime = currCrossing.startPoint.getMillis() + (long)((value - currCrossing.startDistance) * (currCrossing.endPoint.getMillis() - currCrossing.startPoint.getMillis()) / (currCrossing.endDistance - currCrossing.startDistance));
+			long newTime = currCrossing.startPoint.getMillis() + (long)((value - currCrossing.startValue) * (currCrossing.endPoint.getMillis() - currCrossing.startPoint.getMillis()) / (currCrossing.endValue - currCrossing.startValue));
 			DateTime newPoint = new DateTime(newTime, getZone());
 			// Linear interpolation can land outside the bracket, for example when both altitudes
 			// are equal; the midpoint is used then. Bracket 0 to 600000 ms with altitudes -2 and 4
@@ -262,11 +262,11 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 			if (newPoint.getMillis() < currCrossing.startPoint.getMillis() || newPoint.getMillis() > currCrossing.endPoint.getMillis()) {
 				newPoint = new DateTime(currCrossing.startPoint.getMillis() + (currCrossing.endPoint.getMillis() - currCrossing.startPoint.getMillis()) / 2, getZone());
 			}
-			float newDistance = cachedPosition(newPoint).getAltitude();
-			if (!nearlyEqual(newDistance, value)) {
+			float newAltitude = cachedPosition(newPoint).getAltitude();
+			if (!nearlyEqual(newAltitude, value)) {
 				crossings.push(findCrossing(currCrossing.startPoint, 
-								currCrossing.startDistance, currCrossing.endPoint, 
-								currCrossing.endDistance, newPoint, newDistance, value));
+								currCrossing.startValue, currCrossing.endPoint, 
+								currCrossing.endValue, newPoint, newAltitude, value));
 				newPoint = resultPoint;
 			}
 			// Stops once the bracket is narrower than one second.
@@ -285,8 +285,8 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 	 * Keyed by exact millis; cleared as a whole past 10000 entries to bound memory. Synchronized
 	 * because HashMap is not thread-safe.
 	 */
-	private synchronized HorizontalPosition cachedPosition(DateTime jd) {
-		Long key = jd.getMillis();
+	private synchronized HorizontalPosition cachedPosition(DateTime time) {
+		Long key = time.getMillis();
 		HorizontalPosition result = (HorizontalPosition)cachedPositions.get(key);
 		
 		if (result == null) {
@@ -295,7 +295,7 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 			}
 			DateTimeRecord record = settings.getFilter();
 			
-			record.setFromDateTime(jd);
+			record.setFromDateTime(time);
 			result = Almanac.sunPosition(record);
 			
 			cachedPositions.put(key, result);
@@ -309,16 +309,16 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 	 * returned instead of the entry itself, because solveDecimal changes the states and times of
 	 * what it receives.
 	 */
-	private synchronized TimeRange cachedRange(DateTime jd, float value) {
-		Long key = jd.getMillis();
-		Float key1 = value;
-		Map byValue = (Map)cachedRanges.get(key);
-		TimeRange result = byValue != null ? (TimeRange)byValue.get(key1) : null;
+	private synchronized TimeRange cachedRange(DateTime day, float value) {
+		Long dayKey = day.getMillis();
+		Float valueKey = value;
+		Map byValue = (Map)cachedRanges.get(dayKey);
+		TimeRange result = byValue != null ? (TimeRange)byValue.get(valueKey) : null;
 		
 		if (result == null) {
 			DateTimeRecord record = settings.getFilter();
 			
-			record.setFromDateTime(jd);
+			record.setFromDateTime(day);
 			result = Almanac.riseSetAt(record, value, getZone());
 			
 			if (byValue == null) {
@@ -328,13 +328,13 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 				byValue.clear();
 			}
 			
-			byValue.put(key1, result);		
+			byValue.put(valueKey, result);		
 			// The outer map is cleared before the put, so the new entry survives the clear.
 			if (cachedRanges.size() > 10000) {
 				cachedRanges.clear();
 			}
 			
-			cachedRanges.put(key, byValue);
+			cachedRanges.put(dayKey, byValue);
 		}
 				
 		return result == null ? null : new TimeRange(result);
@@ -353,27 +353,27 @@ public class ForecastSeries extends AbstractSolver implements SunSource{
 	// Implementation of SunSource
 	/////////////////////////////////////////////
 	@Override
-	public float elevationAt2(Calendar calendar) {
+	public float azimuthAt(Calendar calendar) {
 		return (float)cachedPosition(new DateTime(calendar, getZone())).getAzimuth();
 	}
 
 	@Override
-	public int getOffsetMinutes2() {
+	public int getAzimuthOffsetMinutes() {
 		return 60;
 	}
 
 	@Override
-	public int getSampleCount2() {
+	public int getAzimuthSampleCount() {
 		return 10;
 	}
 
 	@Override
-	public int getStepMinutes2() {
+	public int getAzimuthStepMinutes() {
 		return 1500;
 	}
 
 	@Override
-	public float getTolerance2() {
+	public float getAzimuthTolerance() {
 		return .1f;
 	}
 }

@@ -3,12 +3,12 @@ package app.solar.twilight;
 import java.util.Calendar;
 
 /**
- * Supplies elevations and search settings. getSampleCount2 must not return zero.
+ * Supplies azimuths and search settings. getAzimuthSampleCount must not return zero.
  */
 public interface SunSource {
-	float elevationAt2(Calendar time);
-	int getOffsetMinutes2();
-	int getStepMinutes2();
-	int getSampleCount2();
-	float getTolerance2();
+	float azimuthAt(Calendar time);
+	int getAzimuthOffsetMinutes();
+	int getAzimuthStepMinutes();
+	int getAzimuthSampleCount();
+	float getAzimuthTolerance();
 }

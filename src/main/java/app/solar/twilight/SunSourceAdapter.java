@@ -25,27 +25,27 @@ public class SunSourceAdapter extends SunTimeCalculator{
 
 	@Override
 	protected float elevationAt(Calendar time) {
-		return source.elevationAt2(time);
+		return source.azimuthAt(time);
 	}
 
 	@Override
 	protected int getOffsetMinutes() {
-		return source.getOffsetMinutes2();
+		return source.getAzimuthOffsetMinutes();
 	}
 	
 	@Override
 	protected int getSampleCount() {
-		return source.getSampleCount2();
+		return source.getAzimuthSampleCount();
 	}
 
 	@Override
 	protected int getStepMinutes() {
-		return source.getStepMinutes2();
+		return source.getAzimuthStepMinutes();
 	}
 
 	@Override
 	protected float getTolerance() {
-		return source.getTolerance2();
+		return source.getAzimuthTolerance();
 	}
 	
 	/**
