@@ -7,7 +7,7 @@ public class SunPoint
 	/**
 	 * findCrossingTime stores the raw elevation here before unwrapping it into elevation.
 	 */
-	public float tolerance;
+	public float rawElevation;
 	public float elevation;
 	public Calendar time;
 	final TimeCalculatorBase owner;

@@ -57,7 +57,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 		float y0 = elevationAt(endCalendar);
 		// The target is shifted by whole cycles so it lies ahead of y0 in the direction of travel.
 		// Rising from 350 toward 10 gives 370.
-		float yn = normalizeDown(y, y0);
+		float yn = normalizeAhead(y, y0);
 		
 		int samples = getSampleCount();
 		parts = new SunBracket[samples];
@@ -71,10 +71,10 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 			
 			startCalendar.add(Calendar.MINUTE, stepMinutes);
 			part.end.time = (Calendar) startCalendar.clone();
-			part.end.tolerance = elevationAt(part.end.time);
-			// end.tolerance keeps the raw reading. elevation is unwrapped against the part's start
+			part.end.rawElevation = elevationAt(part.end.time);
+			// end.rawElevation keeps the raw reading. elevation is unwrapped against the part's start
 			// so values keep rising or falling across the 360 wrap.
-			part.end.elevation = alignToCycle(part.end.tolerance, part.end.time, part.start.elevation, part.start.time); 
+			part.end.elevation = alignToCycle(part.end.rawElevation, part.end.time, part.start.elevation, part.start.time); 
 			y0 = part.end.elevation;
 
 			endCalendar = (Calendar) startCalendar.clone();
@@ -137,7 +137,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 			long millisRange = part.end.time.getTimeInMillis() - part.start.time.getTimeInMillis();
 			// Linear interpolation. A 600000 ms part going from 10 to 20 degrees with target 13
 			// proposes 180000 ms after its start.
-			long proposed = (long) (float) (millisRange / (part.end.elevation - part.start.elevation) * (yn - part.start.elevation));
+			long proposed = (long) (millisRange / (part.end.elevation - part.start.elevation) * (yn - part.start.elevation));
 			
 			//result
 			result = (Calendar) part.start.time.clone();
@@ -250,9 +250,9 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 		
 		// The limit the sun moves toward next: the minimum when falling, the full cycle when
 		// rising.
-		float lowerY = getMinElevation();
+		float limitY = getMinElevation();
 		if (rising)
-			lowerY = getCycleDegrees();
+			limitY = getCycleDegrees();
 		
 		switch(operator)
 		{
@@ -298,7 +298,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 					{
 						span.setStart(startTime);
 						//calculate the degrees until the end of cycle and get the time.
-						Calendar endTime = findCrossingTime(startTime, lowerY);
+						Calendar endTime = findCrossingTime(startTime, limitY);
 						if (endTime == null)
 						{
 							span.setEnd(startTime);
@@ -315,7 +315,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 						// Searches from the window where the crossing was found rather than from
 						// the caller's start time.
 						startTime = currentMillis;
-						Calendar beforeTime = findCrossingTime(startTime, lowerY);
+						Calendar beforeTime = findCrossingTime(startTime, limitY);
 						if (beforeTime == null)
 							span.setStart(time.getTimeInMillis());
 						else
@@ -328,7 +328,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 					{
 						span.setStart(time.getTimeInMillis());
 						//calculate the degrees until the end of cycle and get the time.
-						Calendar endTime = findCrossingTime(time.getTimeInMillis(), lowerY);
+						Calendar endTime = findCrossingTime(time.getTimeInMillis(), limitY);
 						if (endTime == null)
 							span.setEnd(time.getTimeInMillis());
 						else
@@ -366,7 +366,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 						span.setStart(startTime);
 						//we have the end time as the time at which the sun is below.
 						
-						Calendar endTime = findCrossingTime(currentMillis, lowerY);
+						Calendar endTime = findCrossingTime(currentMillis, limitY);
 						if (endTime == null)
 							span.setEnd(startTime);
 						else
@@ -385,7 +385,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 					if (rising)
 					{
 						span.setStart(time.getTimeInMillis());
-						Calendar endTime = findCrossingTime(currentMillis, lowerY);
+						Calendar endTime = findCrossingTime(currentMillis, limitY);
 						if (endTime == null)
 							span.setEnd(time.getTimeInMillis());
 						else
@@ -393,7 +393,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 					}
 					else
 					{
-						Calendar foundCalendar = findCrossingTime(currentMillis, lowerY);
+						Calendar foundCalendar = findCrossingTime(currentMillis, limitY);
 						if (foundCalendar == null)
 							span.setStart(time.getTimeInMillis());
 						else
@@ -447,7 +447,7 @@ public abstract class SunTimeCalculator extends TimeCalculatorBase
 	 * Moves y by whole cycles until it is at or beyond ref in the direction of travel. When
 	 * rising, 10 against 350 becomes 370.
 	 */
-	protected float normalizeDown(float y, float ref) 
+	protected float normalizeAhead(float y, float ref) 
 	{
 		if (isRising())
 		{

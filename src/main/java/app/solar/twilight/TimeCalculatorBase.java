@@ -39,52 +39,52 @@ public abstract class TimeCalculatorBase
 	{
 		SunBracket newPart = new SunBracket(this);
 
-		List<SunPoint> geq = new ArrayList<SunPoint>();
-		List<SunPoint> leq = new ArrayList<SunPoint>();
+		List<SunPoint> above = new ArrayList<SunPoint>();
+		List<SunPoint> below = new ArrayList<SunPoint>();
 
 		SunPoint startRef = new SunPoint(this, start, startY);
 		if (startY > yRef)
 		{
-			geq.add(startRef);
+			above.add(startRef);
 		}
 		else
-			leq.add(startRef);
+			below.add(startRef);
 		
 		SunPoint endRef = new SunPoint(this, end, endY);
 		if (endY > yRef)
 		{
-			geq.add(endRef);
+			above.add(endRef);
 		}
 		else
-			leq.add(endRef);
+			below.add(endRef);
 		
 		SunPoint valRef = new SunPoint(this, yTime, yVal);
 		if (yVal > yRef)
 		{
-			geq.add(valRef);
+			above.add(valRef);
 		}
 		else
-			leq.add(valRef);
+			below.add(valRef);
 
 		// With points on both sides, start is the lowest point above yRef and end is the highest
 		// point at or below it.
-		if (geq.size() > 0 && leq.size() > 0)
+		if (above.size() > 0 && below.size() > 0)
 		{
-			if (geq.size() > 1)
-				if (geq.get(0).elevation < geq.get(1).elevation)
-					newPart.start = geq.get(0);
+			if (above.size() > 1)
+				if (above.get(0).elevation < above.get(1).elevation)
+					newPart.start = above.get(0);
 			else
-				newPart.start = geq.get(1);
+				newPart.start = above.get(1);
 		else
-			newPart.start = geq.get(0);
+			newPart.start = above.get(0);
 		
-		if (leq.size() > 1)
-			if (leq.get(0).elevation > leq.get(1).elevation)
-				newPart.end = leq.get(0);
+		if (below.size() > 1)
+			if (below.get(0).elevation > below.get(1).elevation)
+				newPart.end = below.get(0);
 		else
-			newPart.end = leq.get(1);
+			newPart.end = below.get(1);
 		else
-			newPart.end = leq.get(0);
+			newPart.end = below.get(0);
 		}
 		else
 		{
