@@ -3,7 +3,7 @@ package app.loader;
 import app.model.events.TimedItem;
 
 /**
- * Receives TimedItem results whose time holds the looked-up time zone.
+ * Receives TimedItem results whose timeZone holds the looked-up time zone.
  */
 public interface GeoDataListener {
     public void onGeoDataLoaded(TimedItem data);

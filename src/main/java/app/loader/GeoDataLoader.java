@@ -26,13 +26,13 @@ public class GeoDataLoader extends BaseLoader {
     }
 
     /**
-     * Always returns a TimedItem whose time comes from findTimeZone. Nothing here catches its
+     * Always returns a TimedItem whose time zone comes from findTimeZone. Nothing here catches its
      * exceptions.
      */
     public TimedItem loadGeoData() {
         TimedItem result = new TimedItem();
 
-        result.setTime(TimeFormats.findTimeZone(getContext(), latitude, longitude));
+        result.setTimeZone(TimeFormats.findTimeZone(getContext(), latitude, longitude));
 
         return result;
     }

@@ -732,15 +732,15 @@ public class PositionDialog
 
                     /* Add time zone to global collection */
                     TimeZoneRepository repository = ((MainActivity)activity).timezoneStore;
-                    if (repository != null && e != null && e.getTime() != null) {
-                        if (!repository.addZone(new DaylightWindow(e.getTime()),
+                    if (repository != null && e != null && e.getTimeZone() != null) {
+                        if (!repository.addZone(new DaylightWindow(e.getTimeZone()),
                             activity)){
                             ((BaseAdapter) timeZoneSpinner.getAdapter()).notifyDataSetChanged();
                         }
                     }
 
                     /* Update cord if calculated */
-                    if(e != null && (e.getTime() != null || e.getPosition() != null)) {
+                    if(e != null && (e.getTimeZone() != null || e.getPosition() != null)) {
                         // A zone without a position clears the coordinate fields and shows a
                         // warning.
                         if(e.getPosition() == null) {
@@ -755,8 +755,8 @@ public class PositionDialog
                             this.setLatitude((float)e.getPosition().latitude);
                             this.setLongitude((float)e.getPosition().longitude);
                         }
-                        if(e.getTime() != null) {
-                            setTimeZoneId(e.getTime().getID());
+                        if(e.getTimeZone() != null) {
+                            setTimeZoneId(e.getTimeZone().getID());
                         } else {
                             Toast.makeText(
                                 activity,
@@ -795,14 +795,14 @@ public class PositionDialog
                 if(activity != null) {
                     /* Add time zone to global collection */
                     TimeZoneRepository repository = ((MainActivity)activity).timezoneStore;
-                    if (repository != null && e != null && e.getTime() != null) {
-                        if (!repository.addZone(new DaylightWindow(e.getTime()), activity)) {
+                    if (repository != null && e != null && e.getTimeZone() != null) {
+                        if (!repository.addZone(new DaylightWindow(e.getTimeZone()), activity)) {
                             ((BaseAdapter) timeZoneSpinner.getAdapter()).notifyDataSetChanged();
                         }
                     }
 
                     /* Update name if calculated */
-                    if(e != null && (e.getTime() != null || !TextUtils.isEmpty(e.getLabel()))) {
+                    if(e != null && (e.getTimeZone() != null || !TextUtils.isEmpty(e.getLabel()))) {
                         if(TextUtils.isEmpty(e.getLabel())) {
                             setNameText("");
                             Toast.makeText(
@@ -813,8 +813,8 @@ public class PositionDialog
                         } else {
                             setNameText(e.getLabel());
                         }
-                        if(e.getTime() != null) {
-                            setTimeZoneId(e.getTime().getID());
+                        if(e.getTimeZone() != null) {
+                            setTimeZoneId(e.getTimeZone().getID());
                         } else {
                             Toast.makeText(
                                 activity,

@@ -101,7 +101,7 @@ public class GeoService {
             float latitude = (float) location.getDouble("lat");
             float longitude = (float) location.getDouble("lng");
             event.setPosition(new LatLng(latitude, longitude));
-            event.setTime(TimeFormats.findTimeZone(context, latitude, longitude));
+            event.setTimeZone(TimeFormats.findTimeZone(context, latitude, longitude));
         }
         return event;
     }
@@ -115,7 +115,7 @@ public class GeoService {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
             Future name = executor.submit(new WeatherSaveTask(event, latitude, longitude));
-            event.setTime(TimeFormats.findTimeZone(context, latitude, longitude));
+            event.setTimeZone(TimeFormats.findTimeZone(context, latitude, longitude));
             name.get();
         } finally {
             executor.shutdown();

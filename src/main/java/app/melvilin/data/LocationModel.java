@@ -710,20 +710,20 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
 				tzLongitude = longitude;
 			}
 			if (context != null && item != null 
-					&& item.getTime() != null
+					&& item.getTimeZone() != null
 					&& ((MainActivity)context).timezoneStore
 					!= null) {
 				DaylightWindow coord = new DaylightWindow(item
-						.getTime());
+						.getTimeZone());
 				((MainActivity)context).timezoneStore
 					.addZone(coord, context);
 			}
 			
 			// A null item, or one without a time zone, only shows a message; the current zone is
 			// kept.
-			boolean hasNoTimeZone = item == null || item.getTime() == null;
+			boolean hasNoTimeZone = item == null || item.getTimeZone() == null;
 				if (!hasNoTimeZone)
-					applyTimeZone(item.getTime());
+					applyTimeZone(item.getTimeZone());
 				else if (context != null) {
 					Toast.makeText(context, StringIds.message_cannot_set_tz, 
 						Toast.LENGTH_LONG).show();

@@ -5,12 +5,12 @@ import com.google.android.gms.maps.model.LatLng;
 import org.joda.time.DateTimeZone;
 
 /**
- * Event with a map position and a time; both stay null until set.
+ * Event with a map position and a time zone; both stay null until set.
  */
 public class LocatedEvent extends Selectable {
 
 	private LatLng position = null;
-	private DateTimeZone time = null;
+	private DateTimeZone timeZone = null;
 
 	public LatLng getPosition() {
 		return position;
@@ -20,11 +20,11 @@ public class LocatedEvent extends Selectable {
 		this.position = position;
 	}
 
-	public DateTimeZone getTime() {
-		return time;
+	public DateTimeZone getTimeZone() {
+		return timeZone;
 	}
 
-	public void setTime(DateTimeZone time) {
-		this.time = time;
+	public void setTimeZone(DateTimeZone timeZone) {
+		this.timeZone = timeZone;
 	}
 }

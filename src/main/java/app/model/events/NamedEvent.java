@@ -3,11 +3,11 @@ package app.model.events;
 import org.joda.time.DateTimeZone;
 
 /**
- * Event with a text label and a time, both null until set.
+ * Event with a text label and a time zone, both null until set.
  */
 public class NamedEvent extends Selectable {
 	private String label = null;
-	private DateTimeZone time = null;
+	private DateTimeZone timeZone = null;
 
 	public String getLabel() {
 		return label;
@@ -17,11 +17,11 @@ public class NamedEvent extends Selectable {
 		this.label = label;
 	}
 
-	public DateTimeZone getTime() {
-		return time;
+	public DateTimeZone getTimeZone() {
+		return timeZone;
 	}
 
-	public void setTime(DateTimeZone time) {
-		this.time = time;
+	public void setTimeZone(DateTimeZone timeZone) {
+		this.timeZone = timeZone;
 	}
 }

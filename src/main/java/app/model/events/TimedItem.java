@@ -3,16 +3,16 @@ package app.model.events;
 import org.joda.time.DateTimeZone;
 
 /**
- * Selectable entry holding only a time, null until set.
+ * Selectable entry holding only a time zone, null until set.
  */
 public class TimedItem extends Selectable {
-	private DateTimeZone time = null;
+	private DateTimeZone timeZone = null;
 
-	public DateTimeZone getTime() {
-		return time;
+	public DateTimeZone getTimeZone() {
+		return timeZone;
 	}
 
-	public void setTime(DateTimeZone time) {
-		this.time = time;
+	public void setTimeZone(DateTimeZone timeZone) {
+		this.timeZone = timeZone;
 	}
 }
