@@ -37,79 +37,79 @@ public class TruncatedSeries extends AbstractSolver{
 		editor.setMillisOfSecond(0);
 		DateTime condDate = editor.toDateTime();
 		
-		DateTime operToSet = null;
-		DateTime operFromSet = null;
+		DateTime windowEnd = null;
+		DateTime windowStart = null;
 		
 		switch(timeCondition.getOperator()) {
 			case EQUAL:
-				operFromSet = condDate;
-				operToSet = operFromSet.plusMinutes(1);
-				if (start.getMillis() >= operToSet.getMillis()) {
-					operFromSet = operFromSet.plusDays(1);
-					operToSet = operToSet.plusDays(1);
-				} else if (start.getMillis() >= operFromSet.getMillis()) {
-					operFromSet = new DateTime(startTime, getZone());
+				windowStart = condDate;
+				windowEnd = windowStart.plusMinutes(1);
+				if (start.getMillis() >= windowEnd.getMillis()) {
+					windowStart = windowStart.plusDays(1);
+					windowEnd = windowEnd.plusDays(1);
+				} else if (start.getMillis() >= windowStart.getMillis()) {
+					windowStart = new DateTime(startTime, getZone());
 				}
-				operToSet = operToSet.minusMillis(1);				
+				windowEnd = windowEnd.minusMillis(1);				
 			break;
 			case GREATER:
 				// The window ends at the last millisecond of condDate's day.
-				operToSet = startOfNextDay(condDate).minusMillis(1);
-				operFromSet = condDate.plusMinutes(1);
-				if (start.getMillis() > operFromSet.getMillis()) {
-					operFromSet = new DateTime(startTime, getZone());
+				windowEnd = startOfNextDay(condDate).minusMillis(1);
+				windowStart = condDate.plusMinutes(1);
+				if (start.getMillis() > windowStart.getMillis()) {
+					windowStart = new DateTime(startTime, getZone());
 				}
 			break;
 			case LESS:
-				operToSet = condDate;
-				operFromSet = start;
+				windowEnd = condDate;
+				windowStart = start;
 				// Once today's time has passed, the window moves to the next day: condition 18:00
 				// and start 20:00 give next day 00:00 to 17:59:59.999.
-				if (start.getMillis() > operToSet.getMillis()) {
-					operToSet = condDate.plusDays(1);
-					operFromSet = startOfDay(operToSet);
+				if (start.getMillis() > windowEnd.getMillis()) {
+					windowEnd = condDate.plusDays(1);
+					windowStart = startOfDay(windowEnd);
 				}
-				operToSet = operToSet.minusMillis(1);
+				windowEnd = windowEnd.minusMillis(1);
 			break;
 			
 			case GREATEROREQUAL:
-				operFromSet = condDate;
+				windowStart = condDate;
 						
-				operToSet = startOfNextDay(condDate).minusMillis(1);
+				windowEnd = startOfNextDay(condDate).minusMillis(1);
 				// Condition 18:00 and start 19:30 give 19:30 to 23:59:59.999.
-				if (start.getMillis() > operFromSet.getMillis()) {
-					operFromSet = new DateTime(startTime, getZone());
+				if (start.getMillis() > windowStart.getMillis()) {
+					windowStart = new DateTime(startTime, getZone());
 				}
 				break;
 			case LESSOREQUAL:
-				operToSet = condDate.plusMinutes(1);
-				operFromSet = start;
-				if (start.getMillis() > operToSet.getMillis()) {
-					operToSet = operToSet.plusDays(1);
-					operFromSet = startOfDay(operToSet);
+				windowEnd = condDate.plusMinutes(1);
+				windowStart = start;
+				if (start.getMillis() > windowEnd.getMillis()) {
+					windowEnd = windowEnd.plusDays(1);
+					windowStart = startOfDay(windowEnd);
 				}
-				operToSet = operToSet.minusMillis(1);
+				windowEnd = windowEnd.minusMillis(1);
 				break;
 			case NOTEQUAL:
 				if (AppUtils.isSameMinute(condDate, start)) {
-					operFromSet = condDate.plusMinutes(1);
-					operToSet = condDate.plusDays(1).minusMillis(1);
+					windowStart = condDate.plusMinutes(1);
+					windowEnd = condDate.plusDays(1).minusMillis(1);
 				} else if (start.getMillis() > condDate.getMillis()) {
-					operToSet = condDate.plusDays(1).minusMillis(1);
-					operFromSet = start;
+					windowEnd = condDate.plusDays(1).minusMillis(1);
+					windowStart = start;
 				} else {
-					operFromSet = start;
-					operToSet = condDate.minusMillis(1);
+					windowStart = start;
+					windowEnd = condDate.minusMillis(1);
 				}
 			break;					
-			default: operToSet = null;
+			default: windowEnd = null;
 		}
 		
 		// Operators without a case yield null.
-		if (operToSet == null) return null;
+		if (windowEnd == null) return null;
 
-		tempSpan.setStart(operFromSet.getMillis());
-		tempSpan.setEnd(operToSet.getMillis());
+		tempSpan.setStart(windowStart.getMillis());
+		tempSpan.setEnd(windowEnd.getMillis());
 		
 		return tempSpan;
 	}
