@@ -75,8 +75,7 @@ public class Almanac
         }
         double A = Math.floor(year / 100);
         double B = (double)(2 - A) + Math.floor(A / 4D);
-        double JD0h = Math.floor(365.25D * (year + 4716)) + Math.floor(30.6001D * (month + 1)) + (double)day + B - 1524.5D;
-        return JD0h;
+        return Math.floor(365.25D * (year + 4716)) + Math.floor(30.6001D * (month + 1)) + (double)day + B - 1524.5D;
     }
     /**
      * Mean sidereal time for a 0h Julian Day, returned in hours in [0, 24); T counts Julian
@@ -92,18 +91,18 @@ public class Almanac
     private static double localSiderealTime(DateTimeRecord date)
     {
         double theta0 = meanSiderealHours(calendarToJulianDay(date.getYear(), date.getMonth(), date.getDay()));
-        // offset is added to the minutes, so it is in minutes; drift is in degrees and dividing by
+        // offset is added to the minutes, so it is in minutes; longitude is in degrees and dividing by
         // 15 turns it into hours.
         double UT = (double)date.getHour() + (double)(date.getMinute() + date.getOffset() + date.getSecond() / 60D) / 60D;
         // 1.00273790935 sidereal hours pass per solar hour.
-        double siderealTime = theta0 + 1.00273790935D * UT - date.getDrift() / 15D;
+        double siderealTime = theta0 + 1.00273790935D * UT - date.getLongitude() / 15D;
         // These loops bring the result into [0, 24]; an exact 24 is kept.
         for(; siderealTime < 0.0D; siderealTime += 24D);
         for(; siderealTime > 24D; siderealTime -= 24D);
         return siderealTime;
     }
     /**
-     * alpha is in hours and delta in degrees; date.getRate() is used as the observer latitude in
+     * alpha is in hours and delta in degrees; date.getLatitude() is used as the observer latitude in
      * degrees.
      */
     private static HorizontalPosition equatorialToHorizontal(double alpha, double delta, DateTimeRecord date)
@@ -113,16 +112,16 @@ public class Almanac
         double H = siderealTime - alpha;
         double cosDelta = cosDeg(delta);
         double sinDelta = sinDeg(delta);
-        double latitude = date.getRate();
-        double siderealTimeX = cosDeg(15D * H) * cosDelta;
-        double siderealTimeY = sinDeg(15D * H) * cosDelta;
-        double siderealTimeXPrime = sinDeg(latitude) * siderealTimeX - cosDeg(latitude) * sinDelta;
-        double siderealTimeZPrime = cosDeg(latitude) * siderealTimeX + sinDelta * sinDeg(latitude);
+        double latitude = date.getLatitude();
+        double x = cosDeg(15D * H) * cosDelta;
+        double y = sinDeg(15D * H) * cosDelta;
+        double xPrime = sinDeg(latitude) * x - cosDeg(latitude) * sinDelta;
+        double zPrime = cosDeg(latitude) * x + sinDelta * sinDeg(latitude);
         HorizontalPosition position = new HorizontalPosition();
         // Adding 180 turns the angle measured from the south into an azimuth from north toward
         // east.
-        position.setAzimuth((float)wrapDegrees(atan2Deg(siderealTimeY, siderealTimeXPrime) + 180D));
-        position.setAltitude((float)atan2Deg(siderealTimeZPrime, Math.sqrt(siderealTimeY * siderealTimeY + siderealTimeXPrime * siderealTimeXPrime)));
+        position.setAzimuth((float)wrapDegrees(atan2Deg(y, xPrime) + 180D));
+        position.setAltitude((float)atan2Deg(zPrime, Math.sqrt(y * y + xPrime * xPrime)));
         return position;
     }
     /**
@@ -132,8 +131,7 @@ public class Almanac
     private static double julianDayOf(DateTimeRecord date)
     {
         double dateJD0h = calendarToJulianDay(date.getYear(), date.getMonth(), date.getDay());
-        double datetimeJD = dateJD0h + ((double) date.getHour() + (double)(date.getMinute()+date.getOffset())/60D + (double) date.getSecond()/3600D)/24D;
-        return datetimeJD;
+        return dateJD0h + ((double) date.getHour() + (double)(date.getMinute()+date.getOffset())/60D + (double) date.getSecond()/3600D)/24D;
     }
     /**
      * Subtracts Earth's coordinates from the planet's and rotates by the obliquity epsilon, which
@@ -142,18 +140,18 @@ public class Almanac
      */
     private static Vector3 geocentricPosition(EquatorialPosition planetEquatorial, EquatorialPosition earthEquatorial, DateTimeRecord date)
     {
-        double planetAlpha = planetEquatorial.getRightAscension();
-        double planetDelta = planetEquatorial.getDeclination();
-        double planetR = planetEquatorial.getDistance();
+        double planetX = planetEquatorial.getRightAscension();
+        double planetY = planetEquatorial.getDeclination();
+        double planetZ = planetEquatorial.getDistance();
         double datetimeJD = julianDayOf(date);
         double epsilon = 23.4393D - 3.563E-007D * (datetimeJD - 2451543.5D);
-        double geocentricAlpha = planetAlpha - earthEquatorial.getRightAscension();
-        double geocentricYPrime = (planetDelta - earthEquatorial.getDeclination()) * cosDeg(epsilon) - (planetR - earthEquatorial.getDistance()) * sinDeg(epsilon);
-        double geocentricZPrime = (planetDelta - earthEquatorial.getDeclination()) * sinDeg(epsilon) + (planetR - earthEquatorial.getDistance()) * cosDeg(epsilon);
+        double geocentricX = planetX - earthEquatorial.getRightAscension();
+        double geocentricYPrime = (planetY - earthEquatorial.getDeclination()) * cosDeg(epsilon) - (planetZ - earthEquatorial.getDistance()) * sinDeg(epsilon);
+        double geocentricZPrime = (planetY - earthEquatorial.getDeclination()) * sinDeg(epsilon) + (planetZ - earthEquatorial.getDistance()) * cosDeg(epsilon);
         Vector3 vector = new Vector3();
-        vector.setAlpha(wrapDegrees(atan2Deg(geocentricYPrime, geocentricAlpha)) / 15D);
-        vector.setBeta(atan2Deg(geocentricZPrime, Math.sqrt(geocentricAlpha * geocentricAlpha + geocentricYPrime * geocentricYPrime)));
-        vector.setGamma(Math.sqrt(geocentricAlpha * geocentricAlpha + geocentricYPrime * geocentricYPrime + geocentricZPrime * geocentricZPrime));
+        vector.setAlpha(wrapDegrees(atan2Deg(geocentricYPrime, geocentricX)) / 15D);
+        vector.setBeta(atan2Deg(geocentricZPrime, Math.sqrt(geocentricX * geocentricX + geocentricYPrime * geocentricYPrime)));
+        vector.setGamma(Math.sqrt(geocentricX * geocentricX + geocentricYPrime * geocentricYPrime + geocentricZPrime * geocentricZPrime));
         return vector;
     }
     /**
@@ -165,23 +163,23 @@ public class Almanac
         double datetimeJD = julianDayOf(date);
         double T = (datetimeJD - 2451545D) / 36525D;
         double[] term = coeff.getFifthRow();
-        // For Earth the fourth and fifth rows are zero, so L and i are 0 and its orbit is the
+        // For Earth the fourth and fifth rows are zero, so node and i are 0 and its orbit is the
         // reference plane.
-        double L = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
+        double node = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
         term = coeff.getThirdRow();
         double e = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
         term = coeff.getSecondRow();
         double a = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
         term = coeff.getFourthRow();
         double i = term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T;
-        term = coeff.getStartRow();
-        double node = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
+        term = coeff.getFirstRow();
+        double L = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
         term = coeff.getSixthRow();
         double M = wrapDegrees(term[0] + term[1] * T + term[2] * T * T + term[3] * T * T * T);
-        // After this line M is the first-row value minus the sixth-row value, and pi below works
+        // After this line M is the first-row value minus the sixth-row value, and omega below works
         // out to the sixth-row value minus the fifth-row value, both in [0, 360).
-        M = wrapDegrees(node - M);
-        double pi = wrapDegrees(node - L - M);
+        M = wrapDegrees(L - M);
+        double omega = wrapDegrees(L - node - M);
         // Solve Kepler's equation by Newton iteration
         double E = M + 57.29577951308232D * e * sinDeg(M) * (1.0D + e * cosDeg(M));
         double diff = E;
@@ -201,9 +199,9 @@ public class Almanac
         double yPrime = a * (Math.sqrt(1.0D - e * e) * sinDeg(E));
         double r = Math.sqrt(xPrime * xPrime + yPrime * yPrime);
         double v = wrapDegrees(atan2Deg(yPrime, xPrime));
-        double xEcliptic = r * (cosDeg(L) * cosDeg(v + pi) - sinDeg(L) * sinDeg(v + pi) * cosDeg(i));
-        double yEcliptic = r * (cosDeg(L) * sinDeg(v + pi) * cosDeg(i) + sinDeg(L) * cosDeg(v + pi));
-        double zEcliptic = r * (sinDeg(v + pi) * sinDeg(i));
+        double xEcliptic = r * (cosDeg(node) * cosDeg(v + omega) - sinDeg(node) * sinDeg(v + omega) * cosDeg(i));
+        double yEcliptic = r * (cosDeg(node) * sinDeg(v + omega) * cosDeg(i) + sinDeg(node) * cosDeg(v + omega));
+        double zEcliptic = r * (sinDeg(v + omega) * sinDeg(i));
         EquatorialPosition position = new EquatorialPosition();
         position.setRightAscension(xEcliptic);
         position.setDeclination(yEcliptic);
@@ -217,7 +215,7 @@ public class Almanac
     private static DateTimeRecord negateZone(DateTimeRecord date)
     {
         DateTimeRecord record = new DateTimeRecord(date);
-        record.setDrift(-record.getDrift());
+        record.setLongitude(-record.getLongitude());
         record.setOffset(-record.getOffset());
         return record;
     }
@@ -256,29 +254,29 @@ public class Almanac
         // Both series run over 60 entries, so every LunarTerms array used must hold at least 60.
         for(int i = 0; i < 60; i++)
         {
-            double alpha = 1.0D;
+            double eFactor = 1.0D;
             if(Math.abs(LunarTerms.sunAnomalyMultipliers[i]) == 1)
-                alpha = E;
+                eFactor = E;
             if(Math.abs(LunarTerms.sunAnomalyMultipliers[i]) == 2)
-                alpha = E2;
+                eFactor = E2;
             double theta = (double)LunarTerms.dMultipliers[i] * D + (double)LunarTerms.sunAnomalyMultipliers[i] * Ms + (double)LunarTerms.moonAnomalyMultipliers[i] * M + (double)LunarTerms.latitudeArgMultipliers[i] * F;
             theta = wrapDegrees(theta);
-            SigmaL += alpha * (double)LunarTerms.longitudeTerms[i] * sinDeg(theta);
-            SigmaR += alpha * (double)LunarTerms.distanceTerms[i] * cosDeg(theta);
+            SigmaL += eFactor * (double)LunarTerms.longitudeTerms[i] * sinDeg(theta);
+            SigmaR += eFactor * (double)LunarTerms.distanceTerms[i] * cosDeg(theta);
         }
 
         double SigmaB = 0.0D;
-        // The latitude series applies the same E rule, keyed on longitudeSineFactors.
+        // The latitude series applies the same E rule, keyed on latitudeSunAnomalyMultipliers.
         for(int i = 0; i < 60; i++)
         {
-            double alpha = 1.0D;
-            if(Math.abs(LunarTerms.longitudeSineFactors[i]) == 1)
-                alpha = E;
-            if(Math.abs(LunarTerms.longitudeSineFactors[i]) == 2)
-                alpha = E2;
-            double theta = (double)LunarTerms.eccentricityPowers[i] * D + (double)LunarTerms.longitudeSineFactors[i] * Ms + (double)LunarTerms.latitudeSineFactors[i] * M + (double)LunarTerms.signs[i] * F;
+            double eFactor = 1.0D;
+            if(Math.abs(LunarTerms.latitudeSunAnomalyMultipliers[i]) == 1)
+                eFactor = E;
+            if(Math.abs(LunarTerms.latitudeSunAnomalyMultipliers[i]) == 2)
+                eFactor = E2;
+            double theta = (double)LunarTerms.latitudeDMultipliers[i] * D + (double)LunarTerms.latitudeSunAnomalyMultipliers[i] * Ms + (double)LunarTerms.latitudeMoonAnomalyMultipliers[i] * M + (double)LunarTerms.latitudeFMultipliers[i] * F;
             theta = wrapDegrees(theta);
-            SigmaB = SigmaB + alpha * (double)LunarTerms.latitudeTerms[i] * sinDeg(theta);
+            SigmaB = SigmaB + eFactor * (double)LunarTerms.latitudeTerms[i] * sinDeg(theta);
         }
 
         // Additive terms from a1, a2, a3, L', F and M in the same units as the sums; SigmaL and
@@ -299,22 +297,22 @@ public class Almanac
         // Ecliptic to equatorial: alpha becomes right ascension in hours after dividing by 15,
         // delta declination in degrees.
         double alpha = atan2Deg(sinDeg(Lambda) * cosDeg(epsilon) - tanDeg(Beta) * sinDeg(epsilon), cosDeg(Lambda));
-        alpha = (alpha = wrapDegrees(alpha)) / 15D;
+        alpha = wrapDegrees(alpha) / 15D;
         double delta = asinDeg(sinDeg(Beta) * cosDeg(epsilon) + cosDeg(Beta) * sinDeg(epsilon) * sinDeg(Lambda));
         delta = wrapDegrees(delta);
         if(delta > 180D)
             delta = delta - 360D;
-        // phi is stored through setSpeed after wrapping to [0, 360).
+        // phi is stored through setPhaseAngle after wrapping to [0, 360).
         double phi = 180D - D - 6.289D * sinDeg(M) + 2.1D * sinDeg(Ms) - 1.274D * sinDeg(2D * D - M) - 0.658D * sinDeg(2D * D) - 0.214D * sinDeg(2D * M) - 0.11D * sinDeg(D);
         HorizontalPosition horizontalPosition = equatorialToHorizontal(alpha, delta, date);
         EclipticPosition eclipticPosition = new EclipticPosition();
-        eclipticPosition.setFrame(horizontalPosition);
+        eclipticPosition.setHorizontal(horizontalPosition);
         // The longitude and latitude fields receive right ascension in hours and declination, not
         // ecliptic values.
         eclipticPosition.setLongitude((float)alpha);
         eclipticPosition.setLatitude((float)delta);
         eclipticPosition.setDistance((float)distance);
-        eclipticPosition.setSpeed((float)wrapDegrees(phi));
+        eclipticPosition.setPhaseAngle((float)wrapDegrees(phi));
         return eclipticPosition;
     }
     /**
@@ -338,18 +336,18 @@ public class Almanac
             h += 24D;
         if(h > 24D)
             h -= 24D;
-        double cosH0 = (sinDeg(lowerLimb) - sinDeg(date.getRate()) * sinDeg(geoPos.getBeta())) / (cosDeg(date.getRate()) * cosDeg(geoPos.getBeta()));
+        double cosH0 = (sinDeg(lowerLimb) - sinDeg(date.getLatitude()) * sinDeg(geoPos.getBeta())) / (cosDeg(date.getLatitude()) * cosDeg(geoPos.getBeta()));
         // cosH0 above 1 means the Sun never reaches lowerLimb that day (status 2); below -1 it
         // never drops under it (status 3).
         if(cosH0 > 1.0D)
         {
-            startAndEnd.getStart().setComputed(2);
-            startAndEnd.getEnd().setComputed(2);
+            startAndEnd.getStart().setStatus(2);
+            startAndEnd.getEnd().setStatus(2);
         } else
         if(cosH0 < -1D)
         {
-            startAndEnd.getStart().setComputed(3);
-            startAndEnd.getEnd().setComputed(3);
+            startAndEnd.getStart().setStatus(3);
+            startAndEnd.getEnd().setStatus(3);
         } else
         {
             // Example: h = 12 and H0 = 6 give 6 and 18; h = 2 and H0 = 5 wrap the start to 21.
@@ -377,11 +375,11 @@ public class Almanac
         // end instant is shifted with plusHours(24) below.
         if(startAndEnd.getEnd().getHours() < startAndEnd.getStart().getHours())
             backwards = true;
-        events.getStart().setKind(startAndEnd.getStart().isComputed());
-        if(startAndEnd.getStart().isComputed() == 1)
+        events.getStart().setKind(startAndEnd.getStart().getStatus());
+        if(startAndEnd.getStart().getStatus() == 1)
             events.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHours(), startAndEnd.getStart().getMinutes(), startAndEnd.getStart().getSeconds(), timeZone);
-        events.getEnd().setKind(startAndEnd.getEnd().isComputed());
-        if(startAndEnd.getEnd().isComputed() == 1)
+        events.getEnd().setKind(startAndEnd.getEnd().getStatus());
+        if(startAndEnd.getEnd().getStatus() == 1)
         {
             events.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHours(), startAndEnd.getEnd().getMinutes(), startAndEnd.getEnd().getSeconds(), timeZone);
             if(backwards)
@@ -391,13 +389,13 @@ public class Almanac
     }
     private static AngleRange horizonRiseSetHours(DateTimeRecord date)
     {
-        return findRiseSetHours(date, 0.0F);
+        return moonRiseSetHours(date, 0.0F);
     }
     /**
      * Moon times from hourly altitudes at 0 to 24 h: bisects for a bracketing pair of hours, falls
      * back to an hourly scan, then refines with a half-hour sample and interpolates.
      */
-    private static AngleRange findRiseSetHours(DateTimeRecord date, float lowerLimb)
+    private static AngleRange moonRiseSetHours(DateTimeRecord date, float lowerLimb)
     {
         date = new DateTimeRecord(date);
         date.setHour(0);
@@ -410,21 +408,21 @@ public class Almanac
         for(int i = 0; i <= 24; i++)
             hP[i] = false;
 
-        h[0] = lunarPosition(date).getFrame().getAltitude();
+        h[0] = lunarPosition(date).getHorizontal().getAltitude();
         hP[0] = true;
         // Initial status is -2 when the moon is at or above lowerLimb at 0h, -1 otherwise.
         if(h[0] >= lowerLimb)
         {
-            startAndEnd.getStart().setComputed(-2);
-            startAndEnd.getEnd().setComputed(-2);
+            startAndEnd.getStart().setStatus(-2);
+            startAndEnd.getEnd().setStatus(-2);
         } else
         {
-            startAndEnd.getStart().setComputed(-1);
-            startAndEnd.getEnd().setComputed(-1);
+            startAndEnd.getStart().setStatus(-1);
+            startAndEnd.getEnd().setStatus(-1);
         }
         // Hour 24 makes julianDayOf land on 0h of the next day.
         date.setHour(24);
-        h[24] = lunarPosition(date).getFrame().getAltitude();
+        h[24] = lunarPosition(date).getHorizontal().getAltitude();
         hP[24] = true;
         // q == 0 searches for the rise, q == 1 for the set
         for(int q = 0; q < 2; q++)
@@ -444,7 +442,7 @@ public class Almanac
                 if(!hP[hourPrime])
                 {
                     date.setHour(hourPrime);
-                    h[hourPrime] = lunarPosition(date).getFrame().getAltitude();
+                    h[hourPrime] = lunarPosition(date).getHorizontal().getAltitude();
                     hP[hourPrime] = true;
                 }
                 if(((q == 0) && (h[(int)m] <= lowerLimb) && (h[hourPrime] >= lowerLimb)) || ((q == 1) && (h[(int)m] >= lowerLimb) && (h[hourPrime] <= lowerLimb)))
@@ -471,7 +469,7 @@ public class Almanac
                     if(!hP[hourPrime + 1])
                     {
                         date.setHour(hourPrime + 1);
-                        h[hourPrime + 1] = lunarPosition(date).getFrame().getAltitude();
+                        h[hourPrime + 1] = lunarPosition(date).getHorizontal().getAltitude();
                         hP[hourPrime + 1] = true;
                     }
                     if(((q == 0) && (h[hourPrime] <= lowerLimb) && (h[hourPrime + 1] >= lowerLimb)) || ((q == 1) && (h[hourPrime] >= lowerLimb) && (h[hourPrime + 1] <= lowerLimb)))
@@ -494,25 +492,25 @@ public class Almanac
                 date.setHour((int)m);
                 date.setMinute(30);
                 EclipticPosition position = lunarPosition(date);
-                if((q == 0) && (position.getFrame().getAltitude() <= lowerLimb))
+                if((q == 0) && (position.getHorizontal().getAltitude() <= lowerLimb))
                 {
                     m += 0.5F;
-                    m2 = position.getFrame().getAltitude();
+                    m2 = position.getHorizontal().getAltitude();
                 }
-                if((q == 0) && (position.getFrame().getAltitude() > lowerLimb))
+                if((q == 0) && (position.getHorizontal().getAltitude() > lowerLimb))
                 {
                     n = m + 0.5F;
-                    n2 = position.getFrame().getAltitude();
+                    n2 = position.getHorizontal().getAltitude();
                 }
-                if((q == 1) && (position.getFrame().getAltitude() <= lowerLimb))
+                if((q == 1) && (position.getHorizontal().getAltitude() <= lowerLimb))
                 {
                     n = m + 0.5F;
-                    n2 = position.getFrame().getAltitude();
+                    n2 = position.getHorizontal().getAltitude();
                 }
-                if((q == 1) && (position.getFrame().getAltitude() > lowerLimb))
+                if((q == 1) && (position.getHorizontal().getAltitude() > lowerLimb))
                 {
                     m += 0.5F;
-                    m2 = position.getFrame().getAltitude();
+                    m2 = position.getHorizontal().getAltitude();
                 }
                 // Linear interpolation between the two bracketing samples
                 float h_n_abs = Math.abs(m2) + Math.abs(n2);
@@ -563,16 +561,16 @@ public class Almanac
         AngleRange startAndEnd = horizonRiseSetHours(date);
         // A start status of -2 puts the start at local midnight of the date; an end status of -2
         // sets the end to that midnight shifted with plusHours(24).
-        times.getStart().setKind(startAndEnd.getStart().isComputed());
-        if(startAndEnd.getStart().isComputed() == 1)
+        times.getStart().setKind(startAndEnd.getStart().getStatus());
+        if(startAndEnd.getStart().getStatus() == 1)
             times.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getStart().getHours(), startAndEnd.getStart().getMinutes(), startAndEnd.getStart().getSeconds(), timeZone);
         else
-        if(startAndEnd.getStart().isComputed() == -2)
+        if(startAndEnd.getStart().getStatus() == -2)
             times.getStart().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0, timeZone);
-        times.getEnd().setKind(startAndEnd.getEnd().isComputed());
-        if(startAndEnd.getEnd().isComputed() == 1)
+        times.getEnd().setKind(startAndEnd.getEnd().getStatus());
+        if(startAndEnd.getEnd().getStatus() == 1)
             times.getEnd().setFieldsWithZone(date.getYear(), date.getMonth(), date.getDay(), startAndEnd.getEnd().getHours(), startAndEnd.getEnd().getMinutes(), startAndEnd.getEnd().getSeconds(), timeZone);
-        if(startAndEnd.getEnd().isComputed() == -2)
+        if(startAndEnd.getEnd().getStatus() == -2)
         {
             SolarTime newDate = new SolarTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0, timeZone);
             times.getEnd().setInstant(newDate.getInstant().plusHours(24));
@@ -580,10 +578,10 @@ public class Almanac
         return times;
     }
     /**
-     * Percentage from (1 + cos elongation) / 2: 0 gives 100, 90 gives 50 and 180 gives 0.
+     * Percentage from (1 + cos phaseAngle) / 2: 0 gives 100, 90 gives 50 and 180 gives 0.
      */
-    public static float percentIlluminated(float elongation)
+    public static float percentIlluminated(float phaseAngle)
     {
-        return (float)(100D * (1.0D + cosDeg(elongation)) / 2D);
+        return (float)(100D * (1.0D + cosDeg(phaseAngle)) / 2D);
     }
 }

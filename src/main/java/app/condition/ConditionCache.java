@@ -104,16 +104,16 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 || settings.getMonth() != value.getMonth()
                 || settings.getSecond() != value.getSecond()
                 || settings.getYear() != value.getYear()
-                || settings.getRate() != value.getRate()
-                || settings.getDrift() != value.getDrift()
+                || settings.getLatitude() != value.getLatitude()
+                || settings.getLongitude() != value.getLongitude()
                 || settings.getOffset() != value.getOffset()) {
                 changed = true;
                 // Time of the new settings in milliseconds. invalidateIfStale compares each
                 // entry's time and interval against it.
                 stamp = value.toState().getMillis();
-                // a changed rate, drift or offset drops every cached result
-                if(settings.getRate() != value.getRate()
-                || settings.getDrift() != value.getDrift()
+                // a changed latitude, longitude or offset drops every cached result
+                if(settings.getLatitude() != value.getLatitude()
+                || settings.getLongitude() != value.getLongitude()
                 || settings.getOffset() != value.getOffset())
                     stamp = 0;
                 settings = value;
@@ -415,7 +415,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     sunSource = new app.criteria.solver.ForecastSeries(this);
-                    sunSource.setFrame(frame);
+                    sunSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -433,7 +433,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     moonSource = new app.criteria.solver.EventSolver(this);
-                    moonSource.setFrame(frame);
+                    moonSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -451,7 +451,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     dateSource = new app.criteria.solver.OperatorSolver(this);
-                    dateSource.setFrame(frame);
+                    dateSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -469,7 +469,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     timeSource = new app.criteria.solver.TruncatedSeries(this);
-                    timeSource.setFrame(frame);
+                    timeSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }
@@ -491,7 +491,7 @@ public class ConditionCache implements ScenarioListener, FilterProvider {
                 stateLock.lock();
                 try {
                     weatherSource = new app.criteria.solver.ConditionSeries(this, getProvider());
-                    weatherSource.setFrame(frame);
+                    weatherSource.setZone(frame);
                 } finally {
                     stateLock.unlock();
                 }

@@ -17,9 +17,9 @@ public class AlmanacTest {
 
     private static DateTimeRecord at(DateTime time, float latitude, float longitude) {
         DateTimeRecord record = new DateTimeRecord();
-        record.setFromRecord(time);
-        record.setRate(latitude);
-        record.setDrift(longitude);
+        record.setFromDateTime(time);
+        record.setLatitude(latitude);
+        record.setLongitude(longitude);
         return record;
     }
 
@@ -73,6 +73,6 @@ public class AlmanacTest {
 
     private static float illumination(String utc) {
         DateTimeRecord record = at(DateTime.parse(utc).withZone(DateTimeZone.UTC), 48.8566f, 2.3522f);
-        return Almanac.percentIlluminated(Almanac.moonPosition(record).getSpeed());
+        return Almanac.percentIlluminated(Almanac.moonPosition(record).getPhaseAngle());
     }
 }

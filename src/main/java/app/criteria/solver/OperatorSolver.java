@@ -18,10 +18,10 @@ public class OperatorSolver extends AbstractSolver {
         // The condition must be a DateCondition; any other type throws ClassCastException.
         final DateCondition dateCondition = (DateCondition) cd;
 
-        // Every point here is built against the solver's frame, so setFrame must be called before
+        // Every point here is built against the solver's zone, so setZone must be called before
         // solving.
-        final DateTime start = new DateTime(from, this.getFrame());
-        final MutableDateTime date = new MutableDateTime(start, this.getFrame());
+        final DateTime start = new DateTime(from, this.getZone());
+        final MutableDateTime date = new MutableDateTime(start, this.getZone());
         date.setMonthOfYear(dateCondition.getMonth());
         date.setDayOfMonth(dateCondition.getDay());
         date.setHourOfDay(0);
@@ -42,7 +42,7 @@ public class OperatorSolver extends AbstractSolver {
                     startPoint = startPoint.plusYears(1);
                     endPoint = endPoint.plusYears(1);
                 } else if (start.getMillis() >= startPoint.getMillis()) {
-                    startPoint = new DateTime(start.getMillis(), this.getFrame());
+                    startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
                 endPoint = endPoint.minusMillis(1);
@@ -52,7 +52,7 @@ public class OperatorSolver extends AbstractSolver {
             }
             break;
             case NOTEQUAL: {
-                DateTime startPoint = new DateTime(from, this.getFrame());
+                DateTime startPoint = new DateTime(from, this.getZone());
                 DateTime endPoint = null;
 
                 // The start stays at from unless from falls on the target day; in that case it
@@ -75,11 +75,11 @@ public class OperatorSolver extends AbstractSolver {
                 DateTime endPoint = null;
 
                 if (start.getMillis() > startPoint.getMillis()) {
-                    startPoint = new DateTime(start.getMillis(), this.getFrame());
+                    startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
-                // The end does not depend on from; it is always shiftForward of the target date.
-                endPoint = this.shiftForward(date.toDateTime()).minusMillis(1);
+                // The end does not depend on from; it is always startOfNextYear of the target date.
+                endPoint = this.startOfNextYear(date.toDateTime()).minusMillis(1);
 
                 into.setStart(startPoint.getMillis());
                 into.setEnd(endPoint.getMillis());
@@ -90,11 +90,11 @@ public class OperatorSolver extends AbstractSolver {
                 DateTime endPoint = date.toDateTime();
 
                 // Once from is past the target, the end moves by plusYears(1), and the start becomes
-                // clampPoint of that new end.
+                // startOfYear of that new end.
                 if (start.getMillis() > endPoint.getMillis()) {
                     endPoint = date.toDateTime().plusYears(1);
 
-                    startPoint = this.clampPoint(endPoint);
+                    startPoint = this.startOfYear(endPoint);
                 }
 
                 endPoint = endPoint.minusMillis(1);
@@ -108,10 +108,10 @@ public class OperatorSolver extends AbstractSolver {
                 DateTime endPoint = null;
 
                 if (start.getMillis() > startPoint.getMillis()) {
-                    startPoint = new DateTime(start.getMillis(), this.getFrame());
+                    startPoint = new DateTime(start.getMillis(), this.getZone());
                 }
 
-                endPoint = this.shiftForward(date.toDateTime()).minusMillis(1);
+                endPoint = this.startOfNextYear(date.toDateTime()).minusMillis(1);
 
                 into.setStart(startPoint.getMillis());
                 into.setEnd(endPoint.getMillis());
@@ -125,7 +125,7 @@ public class OperatorSolver extends AbstractSolver {
                 if (start.getMillis() > endPoint.getMillis()) {
                     endPoint = endPoint.plusYears(1);
 
-                    startPoint = this.clampPoint(endPoint);
+                    startPoint = this.startOfYear(endPoint);
                 }
 
                 endPoint = endPoint.minusMillis(1);
@@ -142,14 +142,14 @@ public class OperatorSolver extends AbstractSolver {
     }
 
     /**
-     * Clamps the point first, then applies plusYears(1) to the clamped result.
+     * Takes startOfYear of the point first, then applies plusYears(1) to that result.
      */
-    private DateTime shiftForward(final DateTime point) {
-        return this.clampPoint(point).plusYears(1);
+    private DateTime startOfNextYear(final DateTime point) {
+        return this.startOfYear(point).plusYears(1);
     }
 
-    private DateTime clampPoint(final DateTime point) {
-        MutableDateTime date = new MutableDateTime(point, this.getFrame());
+    private DateTime startOfYear(final DateTime point) {
+        MutableDateTime date = new MutableDateTime(point, this.getZone());
         date.setMonthOfYear(1); // First month, first day, midnight
         date.setDayOfMonth(1);
         date.setHourOfDay(0);
