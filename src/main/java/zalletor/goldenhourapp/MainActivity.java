@@ -87,8 +87,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     public final ConditionCache conditions = new ConditionCache(this);
 
-    private CoordinatesCallbacks eventLoader = null;
-    private GeoDataCallbacks sunLoader = null;
+    private CoordinatesCallbacks locationController = null;
+    private GeoDataCallbacks timeController = null;
     private long lastWeatherErrorTime = 0;
     private Timer refreshTimer = null;
     public Forecast weather = null;
@@ -96,7 +96,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     private WeatherSourceCallbacks weatherUpdater = null;
 
-    public boolean gpsEnabled = true;
+    public boolean playServicesEnabled = true;
 
     public TimeZoneRepository timezoneStore;
     private boolean proDialogShown = false;
@@ -118,7 +118,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         outState.putLong("LAST_USEPRO_DIALOG_TIME", lastProDialogTime);
         outState.putLong("KEY_LAST_WEATHER_ERROR_MESSAGE", lastWeatherErrorTime);
 
-        outState.putBoolean("KEY_GPSERV_ENABLED", gpsEnabled);
+        outState.putBoolean("KEY_GPSERV_ENABLED", playServicesEnabled);
         outState.putLong("SAVED_INSTANCE_TIME_MILLIS", System.currentTimeMillis());
 
         // "STARTUP" is always written as true and is never read in this class.
@@ -152,7 +152,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         lastWeatherErrorTime = savedInstanceState.getLong("KEY_LAST_WEATHER_ERROR_MESSAGE", 0);
         lastProDialogTime = savedInstanceState.getLong("LAST_USEPRO_DIALOG_TIME", 0);
 
-        gpsEnabled = savedInstanceState.getBoolean("KEY_GPSERV_ENABLED", gpsEnabled);
+        playServicesEnabled = savedInstanceState.getBoolean("KEY_GPSERV_ENABLED", playServicesEnabled);
 
         try {
             conditions.loadFromJson(new JSONObject(savedInstanceState.getString("CONDITIONS", "")));
@@ -220,10 +220,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         locationHelper.setHost(this);
 
         // Both loaders take locationHelper, so it must be built and loaded first.
-        eventLoader = new CoordinatesCallbacks(this, locationHelper);
-        initLoader(257892564, null, eventLoader, getSupportLoaderManager());
-        sunLoader = new GeoDataCallbacks(this, locationHelper);
-        initLoader(647834654, null, sunLoader, getSupportLoaderManager());
+        locationController = new CoordinatesCallbacks(this, locationHelper);
+        initLoader(257892564, null, locationController, getSupportLoaderManager());
+        timeController = new GeoDataCallbacks(this, locationHelper);
+        initLoader(647834654, null, timeController, getSupportLoaderManager());
 
         setContentView(Layout.activity_main);
 
@@ -295,7 +295,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // activity is recreated.
         if (savedInstanceState == null) {
             //Check Google Play Services if available
-            gpsEnabled = checkGooglePlay();
+            playServicesEnabled = checkGooglePlay();
 
             // -9999f is the sentinel for "no latitude ever saved", meaning no location has been
             // chosen yet.
@@ -322,34 +322,34 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
      * Returns true only on the first run.
      */
     private boolean checkFirstRun() {
-        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean fRun = prefs2.getBoolean("FRUNISH", true);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean firstRun = prefs.getBoolean("FRUNISH", true);
         int ver = AppUtils.getVersionCode(this);
 
-        SharedPreferences.Editor ed2;
+        SharedPreferences.Editor editor;
         // On the first run the current version is stored, so the version check below finds no
         // change and no migration runs.
-        if (fRun) {
+        if (firstRun) {
             sendDevInfo();
-            ed2 = prefs2.edit();
-            ed2.putBoolean("FRUNISH", false);
-            ed2.putInt("LASTAPPVERSION", ver);
-            ed2.commit();
+            editor = prefs.edit();
+            editor.putBoolean("FRUNISH", false);
+            editor.putInt("LASTAPPVERSION", ver);
+            editor.commit();
         }
 
         // A missing version reads as 31. An install without the key is therefore treated as older
         // than 32 and 34, and both migrations run.
-        int lastInstalledVer = prefs2.getInt("LASTAPPVERSION", 31 );
+        int lastInstalledVer = prefs.getInt("LASTAPPVERSION", 31 );
         if (ver != lastInstalledVer) {
             //New app version has been installed, so migrations should be run, if needed
             migrateSettings(lastInstalledVer, ver);
 
-            ed2 = prefs2.edit();
-            ed2.putInt("LASTAPPVERSION", ver);
-            ed2.commit();
+            editor = prefs.edit();
+            editor.putInt("LASTAPPVERSION", ver);
+            editor.commit();
         }
 
-        return fRun;
+        return firstRun;
     }
 
     protected void sendDevInfo() {
@@ -410,18 +410,18 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
      * it back.
      */
     private void populateConditions(int start, int count) {
-        ConditionCache conditions1 = new ConditionCache(null);
-        conditions1.loadFromPrefs(this);
+        ConditionCache storedConditions = new ConditionCache(null);
+        storedConditions.loadFromPrefs(this);
 
         // An empty stored cache gets the whole built-in list instead of only the requested range.
-        if (conditions1.getConditionCount() == 0) {
-            loadConditionsList(conditions1, 0, 0, false);
+        if (storedConditions.getConditionCount() == 0) {
+            loadConditionsList(storedConditions, 0, 0, false);
         } else {
-            conditions1.invalidateStale(0);
-            loadConditionsList(conditions1, start, count, false);
+            storedConditions.invalidateStale(0);
+            loadConditionsList(storedConditions, start, count, false);
         }
 
-        conditions1.saveToPrefs(this);
+        storedConditions.saveToPrefs(this);
     }
 
     private void showGpsDialog() {
@@ -713,8 +713,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
      * The Play services tab is found by comparing titles case-insensitively with page 2's title,
      * so tab titles must stay distinct.
      */
-    private void updateGpsTab() {
-        gpsEnabled = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS );
+    private void updatePlayServicesTab() {
+        playServicesEnabled = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS );
         ActionBar actionBar = getActionBar();
         ActionBar.Tab googlePlayTab = null;
 
@@ -728,7 +728,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             }
         }
 
-        if (gpsEnabled) {
+        if (playServicesEnabled) {
             if (googlePlayTab == null) {
                 //Google Play location available and tab missed. Need create
                 actionBar.addTab(
@@ -760,7 +760,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             showProDialog();
         }
         reloadWeather(false);
-        updateGpsTab();
+        updatePlayServicesTab();
     }
 
     /**
@@ -778,7 +778,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
      * toast.
      */
     private boolean checkGooglePlay() {
-        boolean gpsEnabled = false;
+        boolean playServicesEnabled = false;
         try {
             int gmsAvailability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
@@ -792,14 +792,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     AnalyticsApplication.logError("Warning GPSSNS000000002");
                 }
             } else {
-                gpsEnabled = true;
+                playServicesEnabled = true;
             }
         } catch (Exception e) {
             Toast.makeText(this, StringIds.message_google_play_not_available, Toast.LENGTH_LONG ).show();
             AnalyticsApplication.logError("Warning GPSSNS000000003");
         }
 
-        return gpsEnabled;
+        return playServicesEnabled;
     }
 
     @Override
@@ -925,12 +925,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     @Override
     public CoordinatesCallbacks getLocationController() {
-        return eventLoader;
+        return locationController;
     }
 
     @Override
     public GeoDataCallbacks getTimeController() {
-        return sunLoader;
+        return timeController;
     }
 
     @Override
@@ -974,14 +974,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
     }
 
-    public static Boolean isPortrait(Context inspContext) {
-        return inspContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    public static Boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     @SuppressWarnings ("unchecked")
-    public static void initLoader(int weatherLoaderId, Bundle weatherLoaderArgs, LoaderManager.LoaderCallbacks listener,
+    public static void initLoader(int loaderId, Bundle loaderArgs, LoaderManager.LoaderCallbacks listener,
                                    LoaderManager manager) {
-        manager.initLoader(weatherLoaderId, weatherLoaderArgs, listener);
+        manager.initLoader(loaderId, loaderArgs, listener);
     }
 
     //Loader Interface
