@@ -158,7 +158,7 @@ public final class Id {
 	public static final int main_active = 2131427358;
 	public static final int mapView = 2131427529;
 	/**
-	 * The menu_action and menu_item values are item ids. The menu resource itself is Menu2.main,
+	 * The menu_action and menu_item values are item ids. The menu resource itself is MenuIds.main,
 	 * which has a different number.
 	 */
 	public static final int menu_action_conditions = 2131427551;

@@ -522,7 +522,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(Menu2.main, menu);
+        getMenuInflater().inflate(MenuIds.main, menu);
         // Kept so onSharedPreferenceChanged can reach the menu items later.
         optionsMenu = menu;
 

@@ -3,7 +3,7 @@ package zalletor.goldenhourapp;
 /**
  * These are menu resource ids; main differs from the item ids in Id.
  */
-public final class Menu2 {
+public final class MenuIds {
 	
 	/**
 	 * The main menu res id
