@@ -55,17 +55,17 @@ class DiagramGestureListener extends GestureDetector.SimpleOnGestureListener {
             if (this.view.diagram.isOverlayLabelHit(x, y)) {
                 TapTarget target = this.view.diagram.getTapTarget(x);
 
-                // A toast appears only when the target, body and time are all non-null. Otherwise
+                // A toast appears only when the target, weather and time are all non-null. Otherwise
                 // the tap falls through.
-                if (target != null && target.body != null && target.time != null) {
-                    this.view.infoDialog.cancel();
+                if (target != null && target.weather != null && target.time != null) {
+                    this.view.weatherToast.cancel();
 
-                    this.view.infoDialog.createToast(
+                    this.view.weatherToast.createToast(
                             this.view.getContext(),
-                            target.body,
+                            target.weather,
                             target.time,
-                            target.isVisible,
-                            target.details).show();
+                            target.daytime,
+                            target.temperatureUnit).show();
 
                     AnalyticsApplication.sendEvent("Openrat", "Wender", "INFANIA");
                     return true;
@@ -105,8 +105,8 @@ class DiagramGestureListener extends GestureDetector.SimpleOnGestureListener {
         if (!this.view.scaling && Math.round(dx) != 0)
             horizontalPull = this.view.diagram.limitPixels(dx, false) == 0;
 
-        this.view.infoDialog.cancel();
-        this.view.selectionHelper.cancel();
+        this.view.weatherToast.cancel();
+        this.view.conditionToast.cancel();
 
         this.view.diagram.scrollByPixels(dx);
 

@@ -5,7 +5,7 @@ import android.view.ScaleGestureDetector;
 class DiagramScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
     private float lastSpan, lastFocusX;
-    private long anchorPosition;
+    private long anchorTime;
     final DiagramView view;
 
     DiagramScaleListener(DiagramView view) {
@@ -21,7 +21,7 @@ class DiagramScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureList
         this.view.scaling = true;
         this.lastSpan = ScaleDetectorCompat.getSpan(detector);
         this.lastFocusX = detector.getFocusX();
-        this.anchorPosition = this.view.diagram.getTimeAt(this.lastFocusX);
+        this.anchorTime = this.view.diagram.getTimeAt(this.lastFocusX);
         return true;
     }
 
@@ -43,7 +43,7 @@ class DiagramScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureList
         float pixels = Math.abs(this.lastSpan * secondsPerPixel / span);
         float s = secondsPerPixel / detector.getScaleFactor();
 
-        this.view.diagram.zoomAnchored(s, this.anchorPosition, focusX);
+        this.view.diagram.zoomAnchored(s, this.anchorTime, focusX);
 
         this.lastSpan = span;
         this.lastFocusX = focusX;

@@ -40,9 +40,9 @@ public class DiagramView extends View {
         return this.diagram;
     }
 
-    WeatherToast infoDialog = new WeatherToast();
+    WeatherToast weatherToast = new WeatherToast();
 
-    ConditionToast selectionHelper = new ConditionToast();
+    ConditionToast conditionToast = new ConditionToast();
 
     private final ScaleGestureDetector.OnScaleGestureListener scaleListener =
             new DiagramScaleListener(this);
@@ -167,8 +167,8 @@ public class DiagramView extends View {
         this.scrollOffset = 0;
         int maxX = this.getWidth() * 3;
 
-        this.infoDialog.cancel();
-        this.selectionHelper.cancel();
+        this.weatherToast.cancel();
+        this.conditionToast.cancel();
         this.scroller.fling(this.scrollOffset, 0, velocityX, 0, -maxX, maxX, 0, 0, 0, 0);
         ViewCompat.postInvalidateOnAnimation(this);
     }
@@ -212,7 +212,7 @@ public class DiagramView extends View {
     }
 
     public void clearState() {
-        this.infoDialog.cancel();
-        this.selectionHelper.cancel();
+        this.weatherToast.cancel();
+        this.conditionToast.cancel();
     }
 }

@@ -39,8 +39,7 @@ public class GridViewItemLayout extends LinearLayout {
             int width = this.getMeasuredWidth();
 
             if (width > 0) {
-                int height = this.calcHeight;
-                this.setMeasuredDimension(width, height);
+                this.setMeasuredDimension(width, this.calcHeight);
             }
         }
     }

@@ -6,22 +6,22 @@ import app.weather.WeatherData;
 import org.joda.time.DateTime;
 
 /**
- * Fields are final. body and time may be null; the tap handler checks both before showing a toast.
+ * Fields are final. weather and time may be null; the tap handler checks both before showing a toast.
  */
 public class TapTarget {
 
-    public final WeatherData body;
+    public final WeatherData weather;
 
     public final DateTime time;
 
-    public final boolean isVisible;
+    public final boolean daytime;
 
-    public final TemperatureUnit details;
+    public final TemperatureUnit temperatureUnit;
 
-    public TapTarget(WeatherData body, DateTime time, boolean isVisible, TemperatureUnit details) {
-        this.body = body;
+    public TapTarget(WeatherData weather, DateTime time, boolean daytime, TemperatureUnit temperatureUnit) {
+        this.weather = weather;
         this.time = time;
-        this.isVisible = isVisible;
-        this.details = details;
+        this.daytime = daytime;
+        this.temperatureUnit = temperatureUnit;
     }
 }
