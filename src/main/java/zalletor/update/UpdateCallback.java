@@ -6,10 +6,10 @@ package zalletor.update;
 public interface UpdateCallback {
 
     /** The download at index, titled caption, was chosen. */
-    void showMessageWithArg(int index, String caption);
+    void onDownloadChosen(int index, String caption);
 
     /** 0: "check next time" was chosen, 1: "remind me tomorrow". */
-    void showMessage(int which);
+    void onCheckPostponed(int which);
 
     /** A newer version was found and UpdateDialog shown. */
     void onUpdateFound();

@@ -37,7 +37,7 @@ public class UpdateController implements LoaderManager.LoaderCallbacks<UpdateMet
     private final String url;
     private final int intervalMinutes;
     private String dialogTitle, errorMessage, upToDateMessage, updateMessageFormat;
-    private String dismissText, positiveText, negativeText;
+    private String whatIsNewText, positiveText, negativeText;
     private UpdateCallback callback;
     private boolean manualPending;
     private boolean checkPending;
@@ -77,8 +77,8 @@ public class UpdateController implements LoaderManager.LoaderCallbacks<UpdateMet
     }
 
     /** The heading of what is new. */
-    public void setDismissText(String dismissText) {
-        this.dismissText = dismissText;
+    public void setWhatIsNewText(String whatIsNewText) {
+        this.whatIsNewText = whatIsNewText;
     }
 
     /** The "check next time" row. */
@@ -176,7 +176,7 @@ public class UpdateController implements LoaderManager.LoaderCallbacks<UpdateMet
             return;
         }
         UpdateDialog.newInstance(dialogTitle, String.format(updateMessageFormat, metadata.versionName),
-                dismissText, metadata, prefix, positiveText, negativeText, callback)
+                whatIsNewText, metadata, prefix, positiveText, negativeText, callback)
                 .show(fragmentManager, TAG_UPDATE);
         if (callback != null)
             callback.onUpdateFound();

@@ -48,7 +48,7 @@ public class SettingsActivity extends FragmentActivity {
         updateChecker.setErrorMessage(this.getResources().getString(StringIds.label_autoupdate_error));
         updateChecker.setUpToDateMessage(this.getResources().getString(StringIds.label_autoupdate_uptodate));
         updateChecker.setUpdateMessageFormat(this.getResources().getString(StringIds.label_autoupdate_newversion));
-        updateChecker.setDismissText(this.getResources().getString(StringIds.label_autoupdate_whatsnew));
+        updateChecker.setWhatIsNewText(this.getResources().getString(StringIds.label_autoupdate_whatsnew));
         updateChecker.setPositiveText(this.getResources().getString(StringIds.label_autoupdate_checknext));
         updateChecker.setNegativeText(this.getResources().getString(StringIds.label_autoupdate_checktomorrow));
 

@@ -15,14 +15,14 @@ class SettingsUpdateListener implements UpdateCallback {
     }
 
     @Override
-    public void showMessageWithArg(int type, String message) {
-        AnalyticsApplication.sendEvent("Dubion", "Tiook", message);
+    public void onDownloadChosen(int index, String caption) {
+        AnalyticsApplication.sendEvent("Dubion", "Tiook", caption);
     }
 
     @Override
-    public void showMessage(int type) {
+    public void onCheckPostponed(int which) {
         // Type 1 maps to one label and any other value to the other.
-        AnalyticsApplication.sendEvent("Dubion", "Tiook", type == 1 ? "Toworom" : "Xent");
+        AnalyticsApplication.sendEvent("Dubion", "Tiook", which == 1 ? "Toworom" : "Xent");
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissClickListener implements DialogInterface.OnClickListener {
     final MessageDialog dialog;
 
-    DismissClickListener(MessageDialog messsageDialog) {
-        dialog = messsageDialog;
+    DismissClickListener(MessageDialog messageDialog) {
+        dialog = messageDialog;
     }
 
     @Override

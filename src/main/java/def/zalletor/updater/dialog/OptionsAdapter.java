@@ -53,22 +53,22 @@ class OptionsAdapter extends BaseAdapter {
         // The recycled view is never reused, so every call inflates a new row.
         LayoutInflater inflater = (LayoutInflater) owner.getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Object sel = getItem(position);
+        Object item = getItem(position);
         // Labels, and downloads with a null or blank description, show one line with text2 hidden.
         // Other downloads show the caption above the description.
-        if (sel instanceof String) {
+        if (item instanceof String) {
             view = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
             ((TextView) view.findViewById(android.R.id.text2)).setVisibility(View.GONE);
-            ((TextView) view.findViewById(android.R.id.text1)).setText((String) sel);
-        } else if (sel instanceof Download && (((Download) sel).description == null || ((Download) sel).description
+            ((TextView) view.findViewById(android.R.id.text1)).setText((String) item);
+        } else if (item instanceof Download && (((Download) item).description == null || ((Download) item).description
                 .trim().length() == 0)) {
             view = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
             ((TextView) view.findViewById(android.R.id.text2)).setVisibility(View.GONE);
-            ((TextView) view.findViewById(android.R.id.text1)).setText(((Download) sel).caption);
-        } else if (sel instanceof Download) {
+            ((TextView) view.findViewById(android.R.id.text1)).setText(((Download) item).caption);
+        } else if (item instanceof Download) {
             view = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
-            ((TextView) view.findViewById(android.R.id.text1)).setText(((Download) sel).caption);
-            ((TextView) view.findViewById(android.R.id.text2)).setText(((Download) sel).description);
+            ((TextView) view.findViewById(android.R.id.text1)).setText(((Download) item).caption);
+            ((TextView) view.findViewById(android.R.id.text2)).setText(((Download) item).description);
         } else {
             view = null;
         }

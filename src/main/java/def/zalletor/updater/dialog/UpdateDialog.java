@@ -74,17 +74,17 @@ public class UpdateDialog extends android.support.v4.app.DialogFragment {
         TextView txtNewVer = (TextView) header.findViewById(Id.newVersionText);
         txtNewVer.setText(newVersion);
 
-        TextView txtWatIsNew = (TextView) header.findViewById(Id.whatIsNewText);
-        txtWatIsNew.setText(whatIsNew);
+        TextView txtWhatIsNew = (TextView) header.findViewById(Id.whatIsNewText);
+        txtWhatIsNew.setText(whatIsNew);
 
         // Each news entry becomes a bullet line, so ["A", "B"] gives "• A\n• B\n". No news leaves
         // the text empty.
-        TextView txtWatIsNewList = (TextView) header.findViewById(Id.whatIsNewList);
-        String wat = "";
-        for (String watItem : metadata.news) {
-            wat += "• " + watItem + "\n";
+        TextView txtWhatIsNewList = (TextView) header.findViewById(Id.whatIsNewList);
+        String newsText = "";
+        for (String newsItem : metadata.news) {
+            newsText += "• " + newsItem + "\n";
         }
-        txtWatIsNewList.setText(wat);
+        txtWhatIsNewList.setText(newsText);
 
         // The header is not selectable and takes list position 0, which ItemClickListener
         // subtracts. It is added before setAdapter, which older ListView versions require.
@@ -117,17 +117,17 @@ public class UpdateDialog extends android.support.v4.app.DialogFragment {
             startActivity(viewIntent);
             // The listener is not saved in the bundle, so it is null after recreation.
             if (listener != null)
-                listener.showMessageWithArg(position, d.caption);
+                listener.onDownloadChosen(position, d.caption);
         } else if (position == metadata.downloads.size()) {
             UpdateController.scheduleNextCheck(getActivity(), prefix, metadata.nextCheckUrl, 0);
             if (listener != null)
-                listener.showMessage(0);
+                listener.onCheckPostponed(0);
         } else if (position == metadata.downloads.size() + 1) {
             // Same as the first extra row, but passes 24 * 60 = 1440 as the last argument instead
             // of 0.
             UpdateController.scheduleNextCheck(getActivity(), prefix, metadata.nextCheckUrl, 24 * 60);
             if (listener != null)
-                listener.showMessage(1);
+                listener.onCheckPostponed(1);
         }
         getDialog().dismiss();
     }

@@ -55,8 +55,7 @@ public class UpdateLoader extends android.support.v4.content.AsyncTaskLoader {
 
     @Override
     public Object loadInBackground() {
-        UpdateMetadata res = loadMetadata();
-        return res;
+        return loadMetadata();
     }
 
     /**
@@ -104,7 +103,7 @@ public class UpdateLoader extends android.support.v4.content.AsyncTaskLoader {
         DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
         UpdateMetadata result = new UpdateMetadata();
         InputStream xmlStream = null;
-        xmlStream = openConnection2(xmlUrl);
+        xmlStream = openConnection(xmlUrl);
         try {
             Document parsedXml = docBuilder.parse(xmlStream);
 
@@ -191,17 +190,17 @@ public class UpdateLoader extends android.support.v4.content.AsyncTaskLoader {
                     firstUpdateNode, XPathConstants.NODESET);
             for (int i = 0; i < nodes.getLength(); i++) {
                 Node n = nodes.item(i);
-                Download location = new Download();
+                Download download = new Download();
                 expression = xPath.compile("caption");
-                location.caption = (String) expression.evaluate(n,
+                download.caption = (String) expression.evaluate(n,
                         XPathConstants.STRING);
                 expression = xPath.compile("url");
-                location.url = (String) expression.evaluate(n,
+                download.url = (String) expression.evaluate(n,
                         XPathConstants.STRING);
                 expression = xPath.compile("description");
-                location.description = (String) expression.evaluate(n,
+                download.description = (String) expression.evaluate(n,
                         XPathConstants.STRING);
-                result.downloads.add(location);
+                result.downloads.add(download);
             }
         } finally {
             if (xmlStream != null)
@@ -214,15 +213,14 @@ public class UpdateLoader extends android.support.v4.content.AsyncTaskLoader {
         // Locale.US keeps the digits ASCII whatever the device locale.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         Calendar now = Calendar.getInstance();
-        String nowStr = format.format(now.getTime());
-        return nowStr;
+        return format.format(now.getTime());
     }
 
     /**
      * Allows 20 s to connect and 10 s per read. parseMetadata's finally block closes the stream,
      * but this call comes before that try, so a failed open leaves nothing to close.
      */
-    private InputStream openConnection2(String xmlUrl) throws IOException {
+    private InputStream openConnection(String xmlUrl) throws IOException {
         URL url = null;
         url = new URL(ApiConfig.redirect(xmlUrl));
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -231,8 +229,7 @@ public class UpdateLoader extends android.support.v4.content.AsyncTaskLoader {
         urlConnection.setRequestMethod("GET");
         urlConnection.setDoInput(true);
         urlConnection.connect();
-        InputStream is = urlConnection.getInputStream();
-        return is;
+        return urlConnection.getInputStream();
     }
 
 
