@@ -11,29 +11,29 @@ class CacheKey {
     private final float longitude;
     private final long millis;
     private final int offsetMinutes;
-    private final boolean nightMode;
-    private final boolean metric;
-    final boolean highAccuracy;
+    private final boolean showSun;
+    private final boolean showMoon;
+    final boolean colorized;
 
-    CacheKey(float latitude, float longitude, long millis, int offsetMinutes, boolean nightMode,
-            boolean metric, boolean highAccuracy) {
+    CacheKey(float latitude, float longitude, long millis, int offsetMinutes, boolean showSun,
+            boolean showMoon, boolean colorized) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.millis = millis;
         this.offsetMinutes = offsetMinutes;
-        this.nightMode = nightMode;
-        this.metric = metric;
-        this.highAccuracy = highAccuracy;
+        this.showSun = showSun;
+        this.showMoon = showMoon;
+        this.colorized = colorized;
     }
 
     /** The sun's wedges, bearings and marker are drawn. */
-    boolean isNightMode() {
-        return nightMode;
+    boolean isSunShown() {
+        return showSun;
     }
 
     /** The moon's bearings and marker are drawn. */
-    boolean isMetric() {
-        return metric;
+    boolean isMoonShown() {
+        return showMoon;
     }
 
     @Override
@@ -43,13 +43,13 @@ class CacheKey {
         }
         CacheKey k = (CacheKey) o;
         return latitude == k.latitude && longitude == k.longitude && millis == k.millis
-                && offsetMinutes == k.offsetMinutes && nightMode == k.nightMode
-                && metric == k.metric && highAccuracy == k.highAccuracy;
+                && offsetMinutes == k.offsetMinutes && showSun == k.showSun
+                && showMoon == k.showMoon && colorized == k.colorized;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(latitude, longitude, millis, offsetMinutes, nightMode, metric,
-                highAccuracy);
+        return Objects.hash(latitude, longitude, millis, offsetMinutes, showSun, showMoon,
+                colorized);
     }
 }

@@ -42,24 +42,24 @@ public class SunArcOverlay {
     private static final int PURPLE_LINE_COLOR = Color.parseColor("#FF3333CC");
     private static final int SHADOW_COLOR = Color.parseColor("#66000000");
 
-    private float lastAltitude = 0;
+    private float lastZoom = 0;
     private Bitmap _bitmap = null;
     private GoogleMap _map = null;
     private Marker _iconGm = null;
 
-    private Polyline _lineA = null;
-    private Polyline _lineB = null;
-    private Polyline _lineC = null;
-    private Polyline _lineD = null;
+    private Polyline _sunriseLine = null;
+    private Polyline _morningGoldenLine = null;
+    private Polyline _sunsetLine = null;
+    private Polyline _eveningGoldenLine = null;
 
-    private Polygon _polyA = null;
-    private Polygon _polyB = null;
-    private Polygon _polyC = null;
+    private Polygon _morningWedge = null;
+    private Polygon _eveningWedge = null;
+    private Polygon _sunWedge = null;
 
-    private Polyline _lineE = null;
-    private Polyline _lineF = null;
-    private Polyline _lineG = null;
-    private Polyline _lineH = null;
+    private Polyline _sunLine = null;
+    private Polyline _moonriseLine = null;
+    private Polyline _moonsetLine = null;
+    private Polyline _moonLine = null;
 
     private SunEvents _position = null;
     private Resources  _resources = null;
@@ -80,10 +80,10 @@ public class SunArcOverlay {
      * Returns true only when the new key differs from the stored one and a map exists. Equal
      * inputs leave the overlay untouched.
      */
-    public boolean update(LocationModel location, boolean night, boolean metric, boolean highAccuracy) {
+    public boolean update(LocationModel location, boolean showSun, boolean showMoon, boolean colorized) {
         boolean changed = false;
         if (location != null) {
-            CacheKey val = createFlags(location, night, metric, highAccuracy);
+            CacheKey val = createFlags(location, showSun, showMoon, colorized);
             if (val != null) {
                 if (!val.equals(flags)) {
                     if (_map != null) {
@@ -111,11 +111,11 @@ public class SunArcOverlay {
         double distanceMeters = measureDistance(vr);
         boolean inside = isInRange(distanceMeters, vr);
 
-        // lastAltitude is nonzero only while arcs are on the map, because drawArcs sets it and
+        // lastZoom is nonzero only while arcs are on the map, because drawArcs sets it and
         // clearOverlays zeroes it. This branch runs when that state no longer matches the new
         // range test and the camera has not moved. It rebuilds the marker so its axes fit the new
         // state.
-        if ((lastAltitude != 0) == !inside && !isCameraChanged)
+        if ((lastZoom != 0) == !inside && !isCameraChanged)
         {
             clear();
                 drawMarker(_position, !inside);
@@ -127,7 +127,7 @@ public class SunArcOverlay {
         {
             // Compared with the value recorded by the last drawArcs. A smaller value now forces
             // the arcs to be rebuilt even without a camera change.
-            boolean nowLarger = _map.getCameraPosition().zoom < lastAltitude;
+            boolean nowLarger = _map.getCameraPosition().zoom < lastZoom;
             if (isCameraChanged || nowLarger || !inside) {
                 clearOverlays();
             }
@@ -146,8 +146,8 @@ public class SunArcOverlay {
         if (_position == null) {
             inSunRange = true;
         } else {
-            LatLng sldposition = new LatLng(_position.latitude, _position.longitude);
-            inSunRange = SphericalUtil.computeDistanceBetween(sldposition, vr.latLngBounds.getCenter()) < distanceMeters * 3;
+            LatLng point = new LatLng(_position.latitude, _position.longitude);
+            inSunRange = SphericalUtil.computeDistanceBetween(point, vr.latLngBounds.getCenter()) < distanceMeters * 3;
         }
         // distanceMeters must be positive and three times it must stay below 70000, i.e. under
         // about 23 333 m. With a known position, inSunRange must hold too.
@@ -175,24 +175,24 @@ public class SunArcOverlay {
             }
     }
 
-    private void drawArcs(SunEvents position, double distanceМeters) {
-        lastAltitude = _map.getCameraPosition().zoom;
+    private void drawArcs(SunEvents position, double distanceMeters) {
+        lastZoom = _map.getCameraPosition().zoom;
         // The map lines reach four times distanceMeters from the location, e.g. 20 000 m when
         // distanceMeters is 5 000.
-        double blueCircle = distanceМeters * 4;
-        boolean isMoonArcs = position.riseSetEvents.getStart().getKind() == 1 && position.melviLinEvents.getStart().getKind() == 1;
-        boolean isMoonArcsPost = position.riseSetEvents.getEnd().getKind() == 1 && position.melviLinEvents.getEnd().getKind() == 1;
+        double blueCircle = distanceMeters * 4;
+        boolean isSunArcs = position.riseSetEvents.getStart().getKind() == 1 && position.melviLinEvents.getStart().getKind() == 1;
+        boolean isSunArcsPost = position.riseSetEvents.getEnd().getKind() == 1 && position.melviLinEvents.getEnd().getKind() == 1;
         boolean isSunArcsA = position.riseSetEvents.getStart().getKind() == 1 && position.riseSetEvents.getEnd().getKind() == 1 && position.melviLinEvents.getStart().getKind() == 2 && position.melviLinEvents.getEnd().getKind() == 2;
         boolean isSunArcsB = position.riseSetEvents.getStart().getKind() == 3 && position.riseSetEvents.getEnd().getKind() == 3 && position.melviLinEvents.getStart().getKind() == 1 && position.melviLinEvents.getEnd().getKind() == 1;
         LatLng ll = new LatLng(position.latitude, position.longitude);
-        // Sun wedges and bearings are drawn only when flags.isNightMode() holds, and moon bearings
-        // only when flags.isMetric() holds. drawDial applies the same gates to the icon.
-        if (flags != null && flags.isNightMode()) {
-            if (isMoonArcs) {
-                _polyA = _map.addPolygon(buildArcPolygon(ll, position.sunriseAzimuth, position.morningGoldenAzimuth, blueCircle));
+        // Sun wedges and bearings are drawn only when flags.isSunShown() holds, and moon bearings
+        // only when flags.isMoonShown() holds. drawDial applies the same gates to the icon.
+        if (flags != null && flags.isSunShown()) {
+            if (isSunArcs) {
+                _morningWedge = _map.addPolygon(buildArcPolygon(ll, position.sunriseAzimuth, position.morningGoldenAzimuth, blueCircle));
             }
-            if (isMoonArcsPost) {
-                _polyB = _map.addPolygon(buildArcPolygon(ll, position.sunsetAzimuth, position.eveningGoldenAzimuth, blueCircle));
+            if (isSunArcsPost) {
+                _eveningWedge = _map.addPolygon(buildArcPolygon(ll, position.sunsetAzimuth, position.eveningGoldenAzimuth, blueCircle));
             }
             if (isSunArcsB) {
                 double sunMin = position.morningGoldenAzimuth;
@@ -204,7 +204,7 @@ public class SunArcOverlay {
                     sunMin = position.eveningGoldenAzimuth - 360;
                     sunMax = position.morningGoldenAzimuth;
                 }
-                _polyC = _map.addPolygon(buildArcPolygon(ll, sunMin, sunMax, blueCircle));
+                _sunWedge = _map.addPolygon(buildArcPolygon(ll, sunMin, sunMax, blueCircle));
             } else if (isSunArcsA) {
                 double sunMin = position.sunriseAzimuth;
                 double sunMax = position.sunsetAzimuth;
@@ -214,76 +214,76 @@ public class SunArcOverlay {
                     sunMin = position.sunsetAzimuth - 360;
                     sunMax = position.sunriseAzimuth;
                 }
-                _polyC = _map.addPolygon(buildArcPolygon(ll, sunMin, sunMax, blueCircle));
+                _sunWedge = _map.addPolygon(buildArcPolygon(ll, sunMin, sunMax, blueCircle));
             }
             // -9999 marks an azimuth that does not occur on this day
             if (position.morningGoldenAzimuth != -9999.0) {
-                PolylineOptions polysun0 = new PolylineOptions().add(ll)
+                PolylineOptions morningGoldenOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.morningGoldenAzimuth))
                         .width(AnalyticsApplication.dpToPx(1))
                         .color(ORANGE_LINE_COLOR)
                         .geodesic(true);
 
-                _lineB = _map.addPolyline(polysun0);
+                _morningGoldenLine = _map.addPolyline(morningGoldenOptions);
             }
             if (position.eveningGoldenAzimuth != -9999.0) {
-                PolylineOptions polysun0b = new PolylineOptions().add(ll)
+                PolylineOptions eveningGoldenOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.eveningGoldenAzimuth))
                         .width(AnalyticsApplication.dpToPx(1))
                         .color(ORANGE_LINE_COLOR)
                         .geodesic(true);
-                _lineD = _map.addPolyline(polysun0b);
+                _eveningGoldenLine = _map.addPolyline(eveningGoldenOptions);
             }
             if (position.sunriseAzimuth != -9999.0) {
-                PolylineOptions polysun1 = new PolylineOptions().add(ll)
+                PolylineOptions sunriseOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.sunriseAzimuth))
                         .width(AnalyticsApplication.dpToPx(2))
                         .color(RED_LINE_COLOR)
                         .geodesic(true);
-                _lineA = _map.addPolyline(polysun1);
+                _sunriseLine = _map.addPolyline(sunriseOptions);
             }
             if (position.sunsetAzimuth != -9999.0) {
-                PolylineOptions polysun2 = new PolylineOptions().add(ll)
+                PolylineOptions sunsetOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.sunsetAzimuth))
                         .width(AnalyticsApplication.dpToPx(2))
                         .color(RED_LINE_COLOR)
                         .geodesic(true);
-                _lineC = _map.addPolyline(polysun2);
+                _sunsetLine = _map.addPolyline(sunsetOptions);
             }
 
             if (position.sunPosition.getAltitude() > -0.83f) {
-                PolylineOptions polysun3a = new PolylineOptions().add(ll)
+                PolylineOptions sunOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.sunPosition.getAzimuth()))
                         .width(AnalyticsApplication.dpToPx(3))
                         .color(Color.YELLOW)
                         .geodesic(true);
-                _lineE = _map.addPolyline(polysun3a);
+                _sunLine = _map.addPolyline(sunOptions);
             }
         }
-        if (flags != null && flags.isMetric()) {
+        if (flags != null && flags.isMoonShown()) {
             if (position.moonriseAzimuth != -9999.0) {
-                PolylineOptions polymoon0 = new PolylineOptions().add(ll)
+                PolylineOptions moonriseOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.moonriseAzimuth))
                         .width(AnalyticsApplication.dpToPx(2))
                         .color(BLUE_LINE_COLOR)
                         .geodesic(true);
-                _lineF = _map.addPolyline(polymoon0);
+                _moonriseLine = _map.addPolyline(moonriseOptions);
             }
             if (position.moonsetAzimuth != -9999.0) {
-                PolylineOptions polymoon0b = new PolylineOptions().add(ll)
+                PolylineOptions moonsetOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.moonsetAzimuth))
                         .width(AnalyticsApplication.dpToPx(2))
                         .color(PURPLE_LINE_COLOR)
                         .geodesic(true);
-                _lineG = _map.addPolyline(polymoon0b);
+                _moonsetLine = _map.addPolyline(moonsetOptions);
             }
             if (position.moon.getFrame().getAltitude() > 0) {
-                PolylineOptions polymoon1a = new PolylineOptions().add(ll)
+                PolylineOptions moonOptions = new PolylineOptions().add(ll)
                         .add(SphericalUtil.computeOffset(ll, blueCircle, position.moon.getFrame().getAzimuth()))
                         .width(AnalyticsApplication.dpToPx(2))
                         .color(Color.WHITE)
                         .geodesic(true);
-                _lineH = _map.addPolyline(polymoon1a);
+                _moonLine = _map.addPolyline(moonOptions);
             }
         }
     }
@@ -294,7 +294,7 @@ public class SunArcOverlay {
      * -50, -40 … 50 between the two ends.
      */
     private PolygonOptions buildArcPolygon(LatLng ll, double min, double max, double blueCircle) {
-        PolygonOptions poly0 = new PolygonOptions()
+        PolygonOptions polygon = new PolygonOptions()
                 .add(ll)
                 .add(SphericalUtil.computeOffset(ll, blueCircle, min));
 
@@ -310,18 +310,18 @@ public class SunArcOverlay {
             // Both bounds are exclusive, so no intermediate point repeats min or max, which are
             // added separately.
             while (step > 0 ? (i > min && i < max) : (i < min && i > max)) {
-                poly0.add(SphericalUtil.computeOffset(ll, blueCircle, i));
+                polygon.add(SphericalUtil.computeOffset(ll, blueCircle, i));
                 i += step;
             }
 
         }
 
-        poly0.add(SphericalUtil.computeOffset(ll, blueCircle, max));
-        poly0.fillColor(FILL_COLOR);
-        poly0.strokeColor(FILL_COLOR);
-        poly0.strokeWidth(0.0f);
-        poly0.geodesic(true);
-        return poly0;
+        polygon.add(SphericalUtil.computeOffset(ll, blueCircle, max));
+        polygon.fillColor(FILL_COLOR);
+        polygon.strokeColor(FILL_COLOR);
+        polygon.strokeWidth(0.0f);
+        polygon.geodesic(true);
+        return polygon;
     }
 
     private BitmapDescriptor  renderIcon(SunEvents position, boolean useAxis) {
@@ -392,21 +392,21 @@ public class SunArcOverlay {
 
     // Order matters. Spokes come first so the ring is painted over them, then the ring, then the
     // sun and moon markers on top, and the cross last over the centre.
-    if (flags.isNightMode()) {
+    if (flags.isSunShown()) {
 			drawSunArc(canvas, linesRadius, centerX, centerY, upObjSize, downObjSize, scaleDelimeterLineWidth, circleBorder, circleRadius, useAxis);
 		}
 
-    if (flags.isMetric()) {
+    if (flags.isMoonShown()) {
 			drawMoonArcs(canvas, linesRadius, centerX, centerY, upObjSize, downObjSize, scaleDelimeterLineWidth, circleBorder, circleRadius, useAxis);
 		}
 
      drawRing(canvas, centerX, centerY, linesRadius, circleRadius, circleBorder, linesWidth, scaleDelimeterLineWidth);
 
-    if (flags.isNightMode()) {
+    if (flags.isSunShown()) {
 			drawSunMarker(canvas, linesRadius, centerX, centerY, upObjSize, downObjSize, scaleDelimeterLineWidth, circleBorder, circleRadius, useAxis);
 		}
 
-    if (flags.isMetric()) {
+    if (flags.isMoonShown()) {
 			drawMoonMarker(canvas, linesRadius, centerX, centerY, upObjSize, downObjSize, scaleDelimeterLineWidth, circleBorder, circleRadius, useAxis);
 		}
 
@@ -448,7 +448,7 @@ public class SunArcOverlay {
         boolean isSunArcsPost = _position.riseSetEvents.getEnd().getKind() == 1 && _position.melviLinEvents.getEnd().getKind() == 1;
         boolean isSunArcsA = _position.riseSetEvents.getStart().getKind() == 1 && _position.riseSetEvents.getEnd().getKind() == 1 && _position.melviLinEvents.getStart().getKind() == 2 && _position.melviLinEvents.getEnd().getKind() == 2;
         boolean isSunArcsB = _position.riseSetEvents.getStart().getKind() == 3 && _position.riseSetEvents.getEnd().getKind() == 3 && _position.melviLinEvents.getStart().getKind() == 1 && _position.melviLinEvents.getEnd().getKind() == 1;
-        if (flags != null && flags.isNightMode() && showAxis) {
+        if (flags != null && flags.isSunShown() && showAxis) {
             Paint paintDP = new Paint();
             paintDP.setAntiAlias(true);
             paintDP.setColor(FILL_COLOR);
@@ -673,15 +673,15 @@ public class SunArcOverlay {
 
         // Inner radius of the minor ticks, one sixth of scaleWidth inside innerR1, so minor ticks
         // are shorter than the 10° ones.
-        float opacity =  innerR2 - scaleWidth + scaleWidth/6;
-        int XSTEP2 = 1;
+        float minorTickRadius =  innerR2 - scaleWidth + scaleWidth/6;
+        int MINOR_TICK_STEP = 1;
 
         // If the circumference at that radius is under 2.5 tick widths per degree, minor ticks go
         // every 5° instead of every degree. Multiples of 10 are skipped, so only 5, 15, 25 …
         // remain. Example: linesWidth 2 px sets the threshold at 1800 px, reached below a radius
         // of about 286 px.
-        if ((float) (2 * Math.PI * opacity) < 2.5f * linesWidth * 360) {
-            XSTEP2 = 5;
+        if ((float) (2 * Math.PI * minorTickRadius) < 2.5f * linesWidth * 360) {
+            MINOR_TICK_STEP = 5;
         }
 
         paintD.setColor(SHADOW_COLOR);
@@ -691,7 +691,7 @@ public class SunArcOverlay {
             Path path = new Path();
             path.addCircle(centerX,centerY,(innerR2 + linesWidth),Path.Direction.CW);
             Path innerPath = new Path();
-            innerPath.addCircle(centerX,centerY,opacity-linesWidth,Path.Direction.CW);
+            innerPath.addCircle(centerX,centerY,minorTickRadius-linesWidth,Path.Direction.CW);
 
             Region regionA = new Region();
             regionA.setPath(path,region);
@@ -706,7 +706,7 @@ public class SunArcOverlay {
             // Set the clip to be our region
             canvas.clipRegion(regionA);
 
-            for (int i = 0; i < 360; i += XSTEP2) {
+            for (int i = 0; i < 360; i += MINOR_TICK_STEP) {
                 if (i % SECTOR_STEP != 0)
                     canvas.drawArc(rectf,  i, 0, true, paintD);
             }
@@ -725,7 +725,7 @@ public class SunArcOverlay {
             Path path = new Path();
             path.addCircle(centerX,centerY,(innerR2),Path.Direction.CW);
             Path innerPath = new Path();
-            innerPath.addCircle(centerX,centerY,opacity,Path.Direction.CW);
+            innerPath.addCircle(centerX,centerY,minorTickRadius,Path.Direction.CW);
             Region regionA = new Region();
             regionA.setPath(path,region);
             Region regionB = new Region();
@@ -733,7 +733,7 @@ public class SunArcOverlay {
 
             regionA.op(regionB, Region.Op.DIFFERENCE);
             canvas.clipRegion(regionA);
-            for (int i = 0; i < 360; i += XSTEP2) {
+            for (int i = 0; i < 360; i += MINOR_TICK_STEP) {
                 if (i % SECTOR_STEP != 0)
                     canvas.drawArc(rectf,  i, 0, true, paintD);
             }
@@ -783,10 +783,10 @@ public class SunArcOverlay {
   }
 
     private void drawGradientRing(Canvas canvas, float linesRadius, int centerX, int centerY, float circleRadius, float circleBorder) {
-        // With highAccuracy a full-width white band is drawn first. The gradient is then stroked
+        // With colorized a full-width white band is drawn first. The gradient is then stroked
         // narrower by circleBorder and centred circleBorder further in, so white shows at its
         // edges.
-        if (flags != null && flags.highAccuracy) {
+        if (flags != null && flags.colorized) {
             Paint paintD = new Paint();
             int[] colors = new int[] { ColorRamp.BLUE, ColorRamp.RED, ColorRamp.YELLOW,
                     ColorRamp.GREEN, ColorRamp.BLUE };
@@ -826,8 +826,7 @@ public class SunArcOverlay {
     }
 
     private float[] toPointWide(float gr, float radius, float centerX, float centerY, float objW, float objH) {
-        float[] ptMid = toPoint(gr, radius, centerX, centerY);
-        return ptMid;
+        return toPoint(gr, radius, centerX, centerY);
     }
 
     private float[] toPoint(float gr, float radius, float centerX, float centerY) {
@@ -848,52 +847,52 @@ public class SunArcOverlay {
     }
 
     public void clearOverlays() {
-        // Zeroing lastAltitude records that no arcs are on the map, which refresh depends on.
-        lastAltitude = 0f;
+        // Zeroing lastZoom records that no arcs are on the map, which refresh depends on.
+        lastZoom = 0f;
         // Each reference is nulled after its call, so a repeated clearOverlays skips it.
-        if (_lineC != null) {
-            _lineC.remove();
-            _lineC = null;
+        if (_sunsetLine != null) {
+            _sunsetLine.remove();
+            _sunsetLine = null;
         }
-        if (_lineD != null) {
-            _lineD.remove();
-            _lineD = null;
+        if (_eveningGoldenLine != null) {
+            _eveningGoldenLine.remove();
+            _eveningGoldenLine = null;
         }
-        if (_polyA != null) {
-            _polyA.remove();
-            _polyA = null;
+        if (_morningWedge != null) {
+            _morningWedge.remove();
+            _morningWedge = null;
         }
-        if (_polyB != null) {
-            _polyB.remove();
-            _polyB = null;
+        if (_eveningWedge != null) {
+            _eveningWedge.remove();
+            _eveningWedge = null;
         }
-        if (_polyC != null) {
-            _polyC.remove();
-            _polyC = null;
+        if (_sunWedge != null) {
+            _sunWedge.remove();
+            _sunWedge = null;
         }
-        if (_lineF != null) {
-            _lineF.remove();
-            _lineF = null;
+        if (_moonriseLine != null) {
+            _moonriseLine.remove();
+            _moonriseLine = null;
         }
-        if (_lineG != null) {
-            _lineG.remove();
-            _lineG = null;
+        if (_moonsetLine != null) {
+            _moonsetLine.remove();
+            _moonsetLine = null;
         }
-        if (_lineE != null) {
-            _lineE.remove();
-            _lineE = null;
+        if (_sunLine != null) {
+            _sunLine.remove();
+            _sunLine = null;
         }
-        if (_lineH != null) {
-            _lineH.remove();
-            _lineH = null;
+        if (_moonLine != null) {
+            _moonLine.remove();
+            _moonLine = null;
         }
-        if (_lineA != null) {
-            _lineA.remove();
-            _lineA = null;
+        if (_sunriseLine != null) {
+            _sunriseLine.remove();
+            _sunriseLine = null;
         }
-        if (_lineB != null) {
-            _lineB.remove();
-            _lineB = null;
+        if (_morningGoldenLine != null) {
+            _morningGoldenLine.remove();
+            _morningGoldenLine = null;
         }
     }
 
@@ -927,15 +926,15 @@ public class SunArcOverlay {
 
     /**
      * The key holds latitude, longitude, time, offset and the three flags, and a null location
-     * gives a null key. The metric value from update arrives here as showAxis.
+     * gives a null key.
      */
-    private CacheKey createFlags(LocationModel location, boolean night, boolean showAxis, boolean highAccuracy) {
+    private CacheKey createFlags(LocationModel location, boolean showSun, boolean showMoon, boolean colorized) {
         CacheKey val = null;
         if (location != null) {
             long mills = location.getDateTimeMillis();
             val = new CacheKey(location.getLatitude(), location.getLongitude(),
-                    mills, location.getOffsetMinutes(mills), night,
-                    showAxis, highAccuracy);
+                    mills, location.getOffsetMinutes(mills), showSun,
+                    showMoon, colorized);
         }
         return val;
     }
