@@ -385,7 +385,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     TimeZoneZone z = oldStore.getZone(a);
                     if (z != null && !store.getZonesById().containsKey(a)) {
                         needSave = true;
-                        store.addWindow(z.toZoneInfo(a));
+                        store.addZoneInfo(z.toZoneInfo(a));
                     }
                 }
             }

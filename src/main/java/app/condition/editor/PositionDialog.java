@@ -33,7 +33,7 @@ import app.loader.PositionListener;
 import app.model.events.LocatedEvent;
 import app.model.events.NamedEvent;
 import app.melvilin.data.ApiConfig;
-import app.melvilin.data.DaylightWindow;
+import app.melvilin.data.ZoneInfo;
 import app.melvilin.data.GeoService;
 import app.melvilin.data.LocationModel;
 import app.melvilin.data.TimeZoneRepository;
@@ -733,7 +733,7 @@ public class PositionDialog
                     /* Add time zone to global collection */
                     TimeZoneRepository repository = ((MainActivity)activity).timezoneStore;
                     if (repository != null && e != null && e.getTime() != null) {
-                        if (!repository.addZone(new DaylightWindow(e.getTime()),
+                        if (!repository.addZone(new ZoneInfo(e.getTime()),
                             activity)){
                             ((BaseAdapter) timeZoneSpinner.getAdapter()).notifyDataSetChanged();
                         }
@@ -796,7 +796,7 @@ public class PositionDialog
                     /* Add time zone to global collection */
                     TimeZoneRepository repository = ((MainActivity)activity).timezoneStore;
                     if (repository != null && e != null && e.getTime() != null) {
-                        if (!repository.addZone(new DaylightWindow(e.getTime()), activity)) {
+                        if (!repository.addZone(new ZoneInfo(e.getTime()), activity)) {
                             ((BaseAdapter) timeZoneSpinner.getAdapter()).notifyDataSetChanged();
                         }
                     }

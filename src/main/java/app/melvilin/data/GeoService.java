@@ -79,13 +79,13 @@ public class GeoService {
      * The time zone at the position from Google's time-zone service: standard offset and daylight
      * saving in seconds, zone id and name; null when the service finds none.
      */
-    public static DaylightWindow fetchTimezone(float latitude, float longitude) throws IOException, JSONException {
+    public static ZoneInfo fetchTimezone(float latitude, float longitude) throws IOException, JSONException {
         JSONObject response = new JSONObject(downloadText(MAPS_API + "timezone/json?location=" + latitude
                 + "," + longitude + "&timestamp=" + System.currentTimeMillis() / 1000
                 + "&key=" + ApiConfig.getMapsApiKey()));
         if (!"OK".equals(response.optString("status")))
             return null;
-        return new DaylightWindow(response.getDouble("rawOffset"), response.getDouble("dstOffset"),
+        return new ZoneInfo(response.getDouble("rawOffset"), response.getDouble("dstOffset"),
                 response.getString("timeZoneId"), response.optString("timeZoneName"));
     }
 

@@ -713,10 +713,10 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
 					&& item.getTime() != null
 					&& ((MainActivity)context).timezoneStore
 					!= null) {
-				DaylightWindow coord = new DaylightWindow(item
+				ZoneInfo zoneInfo = new ZoneInfo(item
 						.getTime());
 				((MainActivity)context).timezoneStore
-					.addZone(coord, context);
+					.addZone(zoneInfo, context);
 			}
 			
 			// A null item, or one without a time zone, only shows a message; the current zone is

@@ -300,10 +300,10 @@ public class TimeFormats {
         // bundled shape data.
         if (GeoService.isNetworkAvailable(context))
             try {
-                DaylightWindow tzInfo = null;
+                ZoneInfo tzInfo = null;
                 tzInfo = GeoService.fetchTimezone(latitude, longitude);
                 if (tzInfo != null)
-                    return (tzInfo.toDateTime());
+                    return (tzInfo.toDateTimeZone());
             } catch (Exception e) {
                 // Fall back to the local time zone data
             }

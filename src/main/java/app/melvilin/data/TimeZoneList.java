@@ -42,23 +42,23 @@ public class TimeZoneList implements Comparator {
         this.zones = new ArrayList();
     }
 
-    public void addWindow(DaylightWindow window) {
-        // The cast binds before the multiply: start + duration of 3600.5 becomes 3600 * 1000 =
+    public void addZoneInfo(ZoneInfo zoneInfo) {
+        // The cast binds before the multiply: standardOffset + dstOffset of 3600.5 becomes 3600 * 1000 =
         // 3,600,000.
-        TimeZoneZone zone = new TimeZoneZone((int) (window.start + window.duration) * 1000, window.zoneId);
-        zone.addTimeZoneId(window.name);
+        TimeZoneZone zone = new TimeZoneZone((int) (zoneInfo.standardOffset + zoneInfo.dstOffset) * 1000, zoneInfo.zoneName);
+        zone.addTimeZoneId(zoneInfo.zoneId);
 
         String region = zone.getLabel();
         if (TextUtils.isEmpty(region)) {
-            region = window.name;
+            region = zoneInfo.zoneId;
         }
 
-        if (TextUtils.isEmpty(window.zoneId)) {
+        if (TextUtils.isEmpty(zoneInfo.zoneName)) {
             zone.setLabel(region);
         } else {
-            zone.setLabel(String.format(Locale.US, "%s (%s)", window.zoneId, region));
+            zone.setLabel(String.format(Locale.US, "%s (%s)", zoneInfo.zoneName, region));
         }
-        register(zone, window.name);
+        register(zone, zoneInfo.zoneId);
     }
 
     /**

@@ -64,33 +64,33 @@ public class TimeZoneRepository extends TimeZoneList {
 	
 	public int indexOfZone(String zoneName) {
 		int index = -1;
-		TimeZoneZone foundWindow = (TimeZoneZone)getZonesById().get(zoneName);
+		TimeZoneZone foundZone = getZonesById().get(zoneName);
 		// Gives -1 when no zone has that name.
-		index = getZones().indexOf(foundWindow);
+		index = getZones().indexOf(foundZone);
 		
 		return index;
 	}
 
 	public TimeZoneZone getZone(String name) {
-		return (TimeZoneZone)getZonesById().get(name);
+		return getZonesById().get(name);
 	}
 
 	/**
 	 * Returns false for a null or unnamed zone and also after adding a new one. It returns true
 	 * only when a zone with that name already exists.
 	 */
-	public boolean addZone(DaylightWindow zone, Context context){
-		if (zone == null || TextUtils.isEmpty(zone.name)) {
+	public boolean addZone(ZoneInfo zone, Context context){
+		if (zone == null || TextUtils.isEmpty(zone.zoneId)) {
 			return false;
 		}
-		if (this.getZone(zone.name) != null) {
+		if (this.getZone(zone.zoneId) != null) {
 			return true;
 		}
-		this.addWindow(zone);
+		this.addZoneInfo(zone);
 		this.sortZones();
 		this.save(context);
 		
-		AnalyticsApplication.logError("Error TZM3788822768ID: " + zone.name);	
+		AnalyticsApplication.logError("Error TZM3788822768ID: " + zone.zoneId);	
 		return false;
 	}
 }

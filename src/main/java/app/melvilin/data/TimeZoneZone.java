@@ -123,9 +123,9 @@ public class TimeZoneZone implements Comparable {
 		return label;
 	}
 
-	public DaylightWindow toZoneInfo(String tzId) {
+	public ZoneInfo toZoneInfo(String tzId) {
 		// The offset is divided by 1000: 3600000 gives 3600.
-		return new DaylightWindow(offset/1000, 0.0, tzId, "");
+		return new ZoneInfo(offset/1000, 0.0, tzId, "");
 	}
 
 

@@ -45,8 +45,8 @@ public class TimeZoneRepositoryTest {
                         DateTimeZone.forID(id.getKey()).getOffset(day));
 
         // a zone the list lacks is added and saved; the next load reads the saved list
-        assertFalse(bundled.addZone(new DaylightWindow(DateTimeZone.forID("Asia/Kathmandu")), context));
-        assertTrue(bundled.addZone(new DaylightWindow(DateTimeZone.forID("Asia/Kathmandu")), context));
+        assertFalse(bundled.addZone(new ZoneInfo(DateTimeZone.forID("Asia/Kathmandu")), context));
+        assertTrue(bundled.addZone(new ZoneInfo(DateTimeZone.forID("Asia/Kathmandu")), context));
         TimeZoneRepository saved = new TimeZoneRepository(context);
         saved.load(context);
         assertEquals(zones.size(), saved.getZones().size());
