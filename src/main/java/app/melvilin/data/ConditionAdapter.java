@@ -86,19 +86,19 @@ public class ConditionAdapter extends BaseAdapter {
 		ConditionViewHolder viewHolder;
 
 		if (v == null) {
-			LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// The add tile gets no view holder. getItemViewType keeps the two layouts from being
 			// recycled into each other.
 			if (isAddItem) {
-				v = vi.inflate(Layout.condition_indicator_add, parent, false);
+				v = inflater.inflate(Layout.condition_indicator_add, parent, false);
 			} else {
-				v = vi.inflate(itemLayoutId, parent, false);
+				v = inflater.inflate(itemLayoutId, parent, false);
 
 				viewHolder = new ConditionViewHolder();
 
 				viewHolder.progressBar = (LinearLayout) v
 						.findViewById(Id.conditionIndicatorProgressBar);
-				viewHolder.itemLayout = (View) v
+				viewHolder.itemLayout = v
 						.findViewById(Id.conditionIndicatorItemLayoit);
 				viewHolder.colorPanel = (ExsColorPanel) v
 						.findViewById(Id.conditionIndicatorColorPanel);
@@ -145,18 +145,18 @@ public class ConditionAdapter extends BaseAdapter {
 	
 	
 	public void bindItem(ConditionViewHolder holder, long now, DateTimeZone zone, Scenario scenario){
-		boolean doRepeat = scenario.getWeatherSettings().isEnabled();
+		boolean weatherEnabled = scenario.getWeatherSettings().isEnabled();
 		boolean hasWeather = (activity.weather != null && activity.weather.hasData());
-		Set weather = null;
-		String warning = "";
+		Set filtered = null;
+		String sourceName = "";
 
 		if (activity != null && hasWeather) {
-			warning = activity.weather.getSourceName(activity);
+			sourceName = activity.weather.getSourceName(activity);
 
 			// Per-scenario warnings are fetched only when its weather settings are enabled and a
-			// forecast exists. Otherwise weather stays null.
-			if (doRepeat && activity.weather.getSettings() != null) {
-				weather = activity.weather.getSettings().conditionsFor(scenario.getWeatherSettings());
+			// forecast exists. Otherwise filtered stays null.
+			if (weatherEnabled && activity.weather.getSettings() != null) {
+				filtered = activity.weather.getSettings().conditionsFor(scenario.getWeatherSettings());
 			}
 		}
 
@@ -188,16 +188,16 @@ public class ConditionAdapter extends BaseAdapter {
 					holder.lastingText.setVisibility(View.VISIBLE);
 					holder.beforeText.setVisibility(View.VISIBLE);
 					holder.dateText.setVisibility(View.VISIBLE);
-					Span state = scenario.getState().getInterval();
-					WeatherText weatherText = new WeatherText(state, now, zone);
+					Span span = scenario.getState().getInterval();
+					WeatherText weatherText = new WeatherText(span, now, zone);
 					holder.captionText.setText(weatherText.getStatusText());
-					holder.beforeText.setText(weatherText.getNoDataMessage(activity, doRepeat, weather, warning, hasWeather));
-					holder.dateText.setText(weatherText.getDetail(activity, doRepeat, weather, hasWeather));
-					holder.lastingText.setText(weatherText.getHeadline(activity, doRepeat, weather, hasWeather));
-					holder.dayOfWeekText.setText(weatherText.getStartTemperature());
-					// weather is non-null only when doRepeat is set, so this matches the warning
+					holder.beforeText.setText(weatherText.getBeforeText(activity, weatherEnabled, filtered, sourceName, hasWeather));
+					holder.dateText.setText(weatherText.getDateText(activity, weatherEnabled, filtered, hasWeather));
+					holder.lastingText.setText(weatherText.getLastingText(activity, weatherEnabled, filtered, hasWeather));
+					holder.dayOfWeekText.setText(weatherText.getStartWeekday());
+					// filtered is non-null only when weatherEnabled is set, so this matches the warning
 					// icon test below. The 10dp indent appears exactly when the icon does.
-					if (!doRepeat || (weather == null && hasWeather)){
+					if (!weatherEnabled || (filtered == null && hasWeather)){
 						holder.dateText.setPadding(0, 0, 0, 0);
 					} else {
 						int padding = (int) AppUtils.dpToPixels(activity, 10f);
@@ -212,7 +212,7 @@ public class ConditionAdapter extends BaseAdapter {
 
 					// The icon also shows when weather settings are enabled but no weather is
 					// loaded.
-					if (weather != null || (doRepeat && !hasWeather)) {
+					if (filtered != null || (weatherEnabled && !hasWeather)) {
 						holder.warningImage.setVisibility(View.VISIBLE);					
 					} else {
 						holder.warningImage.setVisibility(View.GONE);		
@@ -243,7 +243,7 @@ public class ConditionAdapter extends BaseAdapter {
 
 
 	 /**
-	  * Requires setGridView2 to be called first. If the column count or width is not known yet,
+	  * Requires setGridView to be called first. If the column count or width is not known yet,
 	  * every height stays 0.
 	  */
 	 public void measureItems() {
@@ -294,7 +294,7 @@ public class ConditionAdapter extends BaseAdapter {
 			totalHeight += 10;
 	 }
 
-	 public void setGridView2(ZalletorGridView gridView) {
+	 public void setGridView(ZalletorGridView gridView) {
 		 this.gridView = gridView;
 	}
 

@@ -114,7 +114,7 @@ public class GeoService {
         NamedEvent event = new NamedEvent();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Future name = executor.submit(new WeatherSaveTask(event, latitude, longitude));
+            Future name = executor.submit(new ReverseGeocodeTask(event, latitude, longitude));
             event.setTime(TimeFormats.findTimeZone(context, latitude, longitude));
             name.get();
         } finally {

@@ -15,39 +15,39 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 /**
- * Builds display strings for a forecast span relative to a requested time and now; a null forecast
+ * Builds display strings for a span relative to a requested time and now; a null span
  * switches every method to its no-data branch.
  */
 public class WeatherText {
 
     private static int SECONDS_PER_DAY = 86400;
     private static int SECONDS_PER_HOUR = 3600;
-    private Span forecast = null;
-    private DateTimeZone now;
-    private DateTime nowHour;
+    private Span span = null;
+    private DateTimeZone zone;
+    private DateTime now;
     private DateTime requested;
     private DateTime start;
     private DateTime end;
 
-    public WeatherText(Span forecast, long requested, DateTimeZone now) {
-        this.forecast = forecast;
-        this.now = now;
-        this.nowHour = new DateTime(this.now);
-        this.requested = new DateTime(requested, this.now);
-        if (forecast != null) {
-            this.start = new DateTime(forecast.getStart(), this.now);
-            this.end = new DateTime(forecast.getEnd(), this.now);
+    public WeatherText(Span span, long requested, DateTimeZone zone) {
+        this.span = span;
+        this.zone = zone;
+        this.now = new DateTime(this.zone);
+        this.requested = new DateTime(requested, this.zone);
+        if (span != null) {
+            this.start = new DateTime(span.getStart(), this.zone);
+            this.end = new DateTime(span.getEnd(), this.zone);
         }
     }
 
-    public String getStartTemperature() {
-        // Empty when there is no forecast, so start is never read while it is unset.
-        return forecast != null ? TimeFormats.formatWeekday(start.toGregorianCalendar()) : "";
+    public String getStartWeekday() {
+        // Empty when there is no span, so start is never read while it is unset.
+        return span != null ? TimeFormats.formatWeekday(start.toGregorianCalendar()) : "";
     }
 
-    public String getHeadline(Context context, boolean enabled, Set filtered, boolean sky) {
+    public String getLastingText(Context context, boolean enabled, Set filtered, boolean hasWeather) {
         String value = "";
-        if (forecast != null) {
+        if (span != null) {
             // A span that starts and ends in the same minute gets no headline.
             if (!sameMinute(start, end)) {
                 String duration = formatDuration(start, end);
@@ -58,15 +58,15 @@ public class WeatherText {
                 }
                 value = String.format(Labels.labelLastsText, duration);
             }
-        } else if (sky && enabled && filtered != null) {
+        } else if (hasWeather && enabled && filtered != null) {
             value = context.getResources().getString(StringIds.label_never_happens_weather_ns_tap);
         }
         return value;
     }
 
-    public String getDetail(Context context, boolean enabled, Set filtered, boolean sky) {
+    public String getDateText(Context context, boolean enabled, Set filtered, boolean hasWeather) {
         String value = "";
-        if (forecast != null) {
+        if (span != null) {
             if (sameMinute(start, end)) {
                 value = TimeFormats.formatDateTimeRelative(start.toGregorianCalendar());
             } else if (AppUtils.isSameDay(start.toGregorianCalendar(), end.toGregorianCalendar())) {
@@ -76,7 +76,7 @@ public class WeatherText {
                 value = TimeFormats.formatDateTimeRelative(start.toGregorianCalendar())
                         + " - " + TimeFormats.formatDateTimeRelative(end.toGregorianCalendar());
             }
-        } else if (sky && enabled && filtered != null) {
+        } else if (hasWeather && enabled && filtered != null) {
             // Filtered conditions are rendered as bullet items joined by ", ", e.g. "• a, • b".
             List<String> names = ConditionFilter.conditionNames(context, filtered);
             List<String> w = new ArrayList<String>();
@@ -91,20 +91,20 @@ public class WeatherText {
 
     public String getStatusText() {
         String value = Labels.labelNever;
-        if (forecast != null) {
-            // Now needs all three: same day, forecast start not after nowHour, and a start in the
-            // same minute as nowHour.
-            if (AppUtils.isSameDay(start.toGregorianCalendar(), nowHour.toGregorianCalendar()) && (forecast.getStart() <= nowHour.getMillis()) && startsNow()) {
+        if (span != null) {
+            // Now needs all three: same day, span start not after now, and a start in the
+            // same minute as now.
+            if (AppUtils.isSameDay(start.toGregorianCalendar(), now.toGregorianCalendar()) && (span.getStart() <= now.getMillis()) && startsNow()) {
                 value = Labels.labelNow;
-            } else if (isDaylightShift(nowHour, start)) {
+            } else if (isTonight(now, start)) {
                 value = Labels.labelTonight;
-            } else if (AppUtils.isSameDay(nowHour.toGregorianCalendar(), start.toGregorianCalendar())) {
+            } else if (AppUtils.isSameDay(now.toGregorianCalendar(), start.toGregorianCalendar())) {
                 value = Labels.labelToday;
-            } else if (matchesPreviousHour(start)) {
+            } else if (isTomorrow(start)) {
                 value = Labels.labelTomorrow;
             } else if (AppUtils.isSameDay(start.toGregorianCalendar(), requested.toGregorianCalendar())) {
                 value = Labels.labelOnDay;
-            } else if (matchesNextHour(start)) {
+            } else if (isDayAfterRequested(start)) {
                 value = Labels.labelOnNextDay;
             } else {
                 value = TimeFormats.formatDateInZone(start.toGregorianCalendar());
@@ -114,54 +114,54 @@ public class WeatherText {
     }
 
     private boolean startsNow() {
-        return sameMinute(start, nowHour);
+        return sameMinute(start, now);
     }
 
     /**
-     * True when both c() values, divided by 60 * 1000 and floored, match; 120,000 and 179,999 both
+     * True when both getMillis() values, divided by 60 * 1000 and floored, match; 120,000 and 179,999 both
      * give 2.
      */
     private boolean sameMinute(DateTime dateTime1, DateTime dateTime2) {
         return (Math.floor(dateTime1.getMillis() / (60 * 1000)) == Math.floor(dateTime2.getMillis() / (60 * 1000)));
     }
 
-    public String getNoDataMessage(Context context, boolean enabled, Set filtered, String name, boolean sky) {
+    public String getBeforeText(Context context, boolean enabled, Set filtered, String sourceName, boolean hasWeather) {
 
-        String noData = "";
+        String value = "";
 
-        if (forecast != null) {
+        if (span != null) {
             // Empty only when requested and start are under a minute apart; the absolute
             // difference is used, so a start before requested still yields a duration.
             String duration = formatDuration(requested, start);
             if (duration.length() > 0) {
-                noData = String.format(Labels.labelBeforeText, duration);
+                value = String.format(Labels.labelBeforeText, duration);
             } else {
                 if (startsNow()) {
-                    noData = Labels.labelGoingNow;
+                    value = Labels.labelGoingNow;
                 } else {
-                    noData = Labels.labelThatMoment;
+                    value = Labels.labelThatMoment;
                 }
             }
         } else {
             if (enabled) {
-                if (!sky) {
-                    noData = context.getResources().getString(StringIds.label_no_data_weather);
+                if (!hasWeather) {
+                    value = context.getResources().getString(StringIds.label_no_data_weather);
                 } else if (filtered != null) {
-                    noData = String.format(context.getResources().getString(StringIds.label_never_happens_weather_ns), name);
+                    value = String.format(context.getResources().getString(StringIds.label_never_happens_weather_ns), sourceName);
                 } else {
-                    noData = context.getResources().getString(StringIds.label_never_happens_weather);
+                    value = context.getResources().getString(StringIds.label_never_happens_weather);
                 }
             } else {
-                noData = Labels.labelNeverHappens;
+                value = Labels.labelNeverHappens;
             }
         }
 
-        return noData;
+        return value;
 
     }
 
     /**
-     * Counts b(1) steps that stay strictly before dateTime2 as months, then splits the rest into
+     * Counts plusMonths(1) steps that stay strictly before dateTime2 as months, then splits the rest into
      * days, hours and minutes; seconds are dropped.
      */
     private String formatDuration(DateTime dateTime1, DateTime dateTime2) {
@@ -241,19 +241,19 @@ public class WeatherText {
         }
     }
 
-    private boolean matchesPreviousHour(DateTime dateTime) {
-        DateTime h = nowHour.plusDays(1);
-        // Decides the Tomorrow label: dateTime is on the same day as nowHour.plusDays(1).
+    private boolean isTomorrow(DateTime dateTime) {
+        DateTime h = now.plusDays(1);
+        // Decides the Tomorrow label: dateTime is on the same day as now.plusDays(1).
         return AppUtils.isSameDay(dateTime.toGregorianCalendar(), h.toGregorianCalendar());
     }
 
-    private boolean matchesNextHour(DateTime dateTime) {
+    private boolean isDayAfterRequested(DateTime dateTime) {
         // Decides the next-day label: dateTime is on the same day as requested.plusDays(1).
         DateTime h = requested.plusDays(1);
         return AppUtils.isSameDay(dateTime.toGregorianCalendar(), h.toGregorianCalendar());
     }
 
-    private boolean isDaylightShift(DateTime dateTime2, DateTime dateTime) {
+    private boolean isTonight(DateTime dateTime2, DateTime dateTime) {
 
         DateTime h = dateTime2.plusDays(1);
 

@@ -68,7 +68,7 @@ public class WeatherToast extends ToastHelper {
         caption = (TextView) layout.findViewById(Id.textWeatherDate);
         caption.setText(formatted);
 
-        formatted = txt.getStartTemperature();
+        formatted = txt.getStartWeekday();
         dof = (TextView) layout.findViewById(Id.textWeatherDof);
         dof.setText(formatted);
 

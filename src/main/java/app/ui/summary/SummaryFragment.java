@@ -434,7 +434,7 @@ public class SummaryFragment extends VisibilityFragment
 
         conditionsAdapter = new ConditionAdapter(activity);
         // The layout's grid must be an ZalletorGridView, or this cast throws.
-        conditionsAdapter.setGridView2((ZalletorGridView) conditionsGrid);
+        conditionsAdapter.setGridView((ZalletorGridView) conditionsGrid);
         conditionsGrid.setAdapter(conditionsAdapter);
 
         bindViews(view);

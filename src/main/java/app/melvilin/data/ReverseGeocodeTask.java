@@ -10,31 +10,31 @@ import org.json.JSONException;
  * Runs one reverse-geocode for a fixed point; call() hands back the failure instead of throwing
  * it, so a Future sees a value, not an error.
  */
-public class WeatherSaveTask implements Callable {
+public class ReverseGeocodeTask implements Callable {
 
     private float latitude;
     private float longitude;
-    private NamedEvent store;
+    private NamedEvent event;
 
     @Override
     public Object call() {
-        return saveForecast();
+        return lookupName();
     }
 
-    public WeatherSaveTask(NamedEvent store, float latitude, float longitude) {
+    public ReverseGeocodeTask(NamedEvent event, float latitude, float longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.store = store;
+        this.event = event;
     }
 
     /**
      * Returns null on success and the caught IOException or JSONException on failure; any other
      * exception still propagates.
      */
-    public Exception saveForecast() {
+    public Exception lookupName() {
         Exception result = null;
         try {
-            store.setLabel(GeoService.reverseGeocode(latitude, longitude));
+            event.setLabel(GeoService.reverseGeocode(latitude, longitude));
         } catch (IOException | JSONException ex) {
             result = ex;
         }
