@@ -62,8 +62,7 @@ public class MovingAverage {
 		double tempAverage= 0;
 		for (int i= 0; i < range; i++) {
 			// Each sample is divided before summing: 4 and 6 over range 2 give 2 + 3 = 5.
-			double b= samples[i] / range;
-			tempAverage+= b;
+			tempAverage+= samples[i] / range;
 		}
 
 		average= (int)tempAverage;

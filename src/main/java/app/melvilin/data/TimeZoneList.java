@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class TimeZoneList implements Comparator {
 
-    private org.joda.time.DateTimeZone now;
+    private org.joda.time.DateTimeZone defaultZone;
     private Locale locale;
 
     private final Map zonesById;
@@ -36,7 +36,7 @@ public class TimeZoneList implements Comparator {
     }
 
     public TimeZoneList() {
-        this.now = org.joda.time.DateTimeZone.getDefault();
+        this.defaultZone = org.joda.time.DateTimeZone.getDefault();
         this.locale = Locale.getDefault();
         this.zonesById = new HashMap();
         this.zones = new ArrayList();

@@ -16,14 +16,12 @@ public abstract class ToastHelper {
 	protected volatile SoftReference toastRef = new SoftReference(null);
 
 	private static View inflateView(Context context, int resId) {
-		View v = null;
-		if(0 == 0){
-			final LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			if(vi != null){
-				v = vi.inflate(resId,null);
-			}
+		View view = null;
+		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if(inflater != null){
+			view = inflater.inflate(resId,null);
 		}
-		return v;
+		return view;
 	}
 
 	protected static Toast makeToast(final Context context, final int resId) {

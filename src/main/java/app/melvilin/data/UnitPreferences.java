@@ -28,9 +28,7 @@ public class UnitPreferences {
 
 		// The default is the first declared constant, so reordering PressureUnit changes the
 		// result for users with nothing stored.
-		PressureUnit units = parsePressureUnits(settings.getString("pressureUnits", PressureUnit.values()[0].name()));
-
-        return units;
+		return parsePressureUnits(settings.getString("pressureUnits", PressureUnit.values()[0].name()));
 	}
 	
 	/**
