@@ -158,18 +158,18 @@ public class TimeFormats {
     public static String formatMillis(long timeMillis) {
         // Calendar.getInstance uses the default time zone, so the result shows device time rather
         // than any location's zone.
-        Calendar milli = Calendar.getInstance();
-        milli.setTimeInMillis(timeMillis);
-        return (formatDateTimeShort(milli));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeMillis);
+        return (formatDateTimeShort(calendar));
     }
 
     /**
      * Format time in milliseconds (full date and time)
      */
     public static String formatMillisDateTime(long timeMillis) {
-        Calendar milli = Calendar.getInstance();
-        milli.setTimeInMillis(timeMillis);
-        return (formatDateTime(milli));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeMillis);
+        return (formatDateTime(calendar));
     }
 
     /**
@@ -310,8 +310,8 @@ public class TimeFormats {
         try {
             InputStream shapes = context.getResources().openRawResource(Raw.tzs);
             // Reads the raw shape resource through a 100 KiB buffer.
-            TimeZoneFinder tz = new TimeZoneFinder(new BufferedInputStream(shapes, 100 * 1024));
-            zone = tz.findZone(latitude, longitude);
+            TimeZoneFinder finder = new TimeZoneFinder(new BufferedInputStream(shapes, 100 * 1024));
+            zone = finder.findZone(latitude, longitude);
         } catch (IOException e) {
             String message = "Error CRIT000832223IO: " + latitude + "," + longitude;
             // The error is logged with the coordinates and not rethrown; the estimate below still

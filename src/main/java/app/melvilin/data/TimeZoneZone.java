@@ -110,10 +110,10 @@ public class TimeZoneZone implements Comparable {
 	 */
 	public String getLabel() {
 		if (label == null) {
-			ArrayList<String> idList = new ArrayList<String>(cities);
-			Collections.sort(idList);
+			ArrayList<String> cityList = new ArrayList<String>(cities);
+			Collections.sort(cityList);
 			StringBuffer buff = new StringBuffer();
-			for (String city : idList) {
+			for (String city : cityList) {
 				if (buff.length() > 0)
 					buff.append(", ");
 				buff.append(city);
