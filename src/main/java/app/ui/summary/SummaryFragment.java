@@ -106,13 +106,13 @@ public class SummaryFragment extends VisibilityFragment
     private TextView moonFullText;
     private TimeRange moonTimes;
     private TimeRange sunTimes;
-    private TimeRange twilight6Times;
+    private TimeRange offset6Times;
     private TimeRange offset3Times;
     private TimeRange offset9Times;
-    private TimeRange blueHourTimes;
-    private TimeRange blueHourEndTimes;
-    private TimeRange nightTimes;
-    private EclipticPosition sunPosition;
+    private TimeRange civilTimes;
+    private TimeRange nauticalTimes;
+    private TimeRange astroTimes;
+    private EclipticPosition moonPosition;
     private KindedDateTime newMoon;
     private KindedDateTime fullMoon;
     private boolean needsReload = false;
@@ -174,13 +174,13 @@ public class SummaryFragment extends VisibilityFragment
         moonFullText = null;
         moonTimes = null;
         sunTimes = null;
-        twilight6Times = null;
+        offset6Times = null;
         offset3Times = null;
         offset9Times = null;
-        blueHourTimes = null;
-        blueHourEndTimes = null;
-        nightTimes = null;
-        sunPosition = null;
+        civilTimes = null;
+        nauticalTimes = null;
+        astroTimes = null;
+        moonPosition = null;
         newMoon = null;
         fullMoon = null;
         conditionsProvider = null;
@@ -195,7 +195,7 @@ public class SummaryFragment extends VisibilityFragment
     private void registerListeners() {
         if (activity != null) {
             activity.locationHelper.addSettingsListener(this);
-            activity.locationHelper.addChangeListener((ChangeListener) this);
+            activity.locationHelper.addChangeListener(this);
             activity.conditions.addListener(this);
         }
 
@@ -205,7 +205,7 @@ public class SummaryFragment extends VisibilityFragment
     private void unregisterListeners() {
         if (activity != null) {
             activity.locationHelper.removeSettingsListener(this);
-            activity.locationHelper.removeChangeListener((ChangeListener) this);
+            activity.locationHelper.removeChangeListener(this);
             activity.conditions.removeListener(this);
         }
 
@@ -219,17 +219,17 @@ public class SummaryFragment extends VisibilityFragment
     private void computeTimes() {
         if (!needsReload) {
             DateTimeRecord dateTime = DateTimeRecord.create(activity.locationHelper);
-            DateTimeZone start = activity.locationHelper.getZone();
-            moonTimes = Almanac.moonRiseSet(dateTime, start);
-            sunTimes = Almanac.sunRiseSet(dateTime, start);
-            blueHourTimes = Almanac.civilTwilight(dateTime, start);
-            blueHourEndTimes = Almanac.nauticalTwilight(dateTime, start);
-            nightTimes = Almanac.astronomicalTwilight(dateTime,start);
-            sunPosition = Almanac.moonPosition(dateTime);
+            DateTimeZone zone = activity.locationHelper.getZone();
+            moonTimes = Almanac.moonRiseSet(dateTime, zone);
+            sunTimes = Almanac.sunRiseSet(dateTime, zone);
+            civilTimes = Almanac.civilTwilight(dateTime, zone);
+            nauticalTimes = Almanac.nauticalTwilight(dateTime, zone);
+            astroTimes = Almanac.astronomicalTwilight(dateTime,zone);
+            moonPosition = Almanac.moonPosition(dateTime);
             // These three extra elevations (-3, -9 and 6) feed the gh and bh rows in updateViews.
-            offset3Times = Almanac.riseSetAt(dateTime, -3.0F, start);
-            offset9Times = Almanac.riseSetAt(dateTime, -9.0F, start);
-            twilight6Times = Almanac.riseSetAt(dateTime, 6.0F, start);
+            offset3Times = Almanac.riseSetAt(dateTime, -3.0F, zone);
+            offset9Times = Almanac.riseSetAt(dateTime, -9.0F, zone);
+            offset6Times = Almanac.riseSetAt(dateTime, 6.0F, zone);
             conditionsProvider.setSettings(dateTime);
             // Both start at the current date-time. They are marked with kind 1 only when the
             // matching condition yields a span.
@@ -281,32 +281,32 @@ public class SummaryFragment extends VisibilityFragment
 
             ghMorningStartText.setText(formatTime(timeFormat, sunTimes.getStart()));
             bhMorningStartText.setText(formatTime(timeFormat, offset9Times.getStart()));
-            ctMorningStartText.setText(formatTime(timeFormat, blueHourTimes.getStart()));
-            ntMorningStartText.setText(formatTime(timeFormat, blueHourEndTimes.getStart()));
-            atMorningStartText.setText(formatTime(timeFormat, nightTimes.getStart()));
-            ghMorningEndText.setText(formatTime(timeFormat, twilight6Times.getStart()));
+            ctMorningStartText.setText(formatTime(timeFormat, civilTimes.getStart()));
+            ntMorningStartText.setText(formatTime(timeFormat, nauticalTimes.getStart()));
+            atMorningStartText.setText(formatTime(timeFormat, astroTimes.getStart()));
+            ghMorningEndText.setText(formatTime(timeFormat, offset6Times.getStart()));
             bhMorningEndText.setText(formatTime(timeFormat, offset3Times.getStart()));
             ctMorningEndText.setText(formatTime(timeFormat, sunTimes.getStart()));
-            ntMorningEndText.setText(formatTime(timeFormat, blueHourTimes.getStart()));
-            atMorningEndText.setText(formatTime(timeFormat, blueHourEndTimes.getStart()));
+            ntMorningEndText.setText(formatTime(timeFormat, civilTimes.getStart()));
+            atMorningEndText.setText(formatTime(timeFormat, nauticalTimes.getStart()));
 
-            ghEveningStartText.setText(formatTime(timeFormat, twilight6Times.getEnd()));
+            ghEveningStartText.setText(formatTime(timeFormat, offset6Times.getEnd()));
             bhEveningStartText.setText(formatTime(timeFormat, offset3Times.getEnd()));
             ctEveningStartText.setText(formatTime(timeFormat, sunTimes.getEnd()));
-            ntEveningStartText.setText(formatTime(timeFormat, blueHourTimes.getEnd()));
-            atEveningStartText.setText(formatTime(timeFormat, blueHourEndTimes.getEnd()));
+            ntEveningStartText.setText(formatTime(timeFormat, civilTimes.getEnd()));
+            atEveningStartText.setText(formatTime(timeFormat, nauticalTimes.getEnd()));
 
             ghEveningEndText.setText(formatTime(timeFormat, sunTimes.getEnd()));
             bhEveningEndText.setText(formatTime(timeFormat, offset9Times.getEnd()));
-            ctEveningEndText.setText(formatTime(timeFormat, blueHourTimes.getEnd()));
-            ntEveningEndText.setText(formatTime(timeFormat, blueHourEndTimes.getEnd()));
-            atEveningEndText.setText(formatTime(timeFormat, nightTimes.getEnd()));
+            ctEveningEndText.setText(formatTime(timeFormat, civilTimes.getEnd()));
+            ntEveningEndText.setText(formatTime(timeFormat, nauticalTimes.getEnd()));
+            atEveningEndText.setText(formatTime(timeFormat, astroTimes.getEnd()));
 
-            ghEveningDurText.setText(formatDuration(locale, twilight6Times.getEnd(), sunTimes.getEnd()));
+            ghEveningDurText.setText(formatDuration(locale, offset6Times.getEnd(), sunTimes.getEnd()));
             bhEveningDurText.setText(formatDuration(locale, offset3Times.getEnd(), offset9Times.getEnd()));
-            ctEveningDurText.setText(formatDuration(locale, sunTimes.getEnd(), blueHourTimes.getEnd()));
-            ntEveningDurText.setText(formatDuration(locale, blueHourTimes.getEnd(), blueHourEndTimes.getEnd()));
-            atEveningDurText.setText(formatDuration(locale, blueHourEndTimes.getEnd(), nightTimes.getEnd()));
+            ctEveningDurText.setText(formatDuration(locale, sunTimes.getEnd(), civilTimes.getEnd()));
+            ntEveningDurText.setText(formatDuration(locale, civilTimes.getEnd(), nauticalTimes.getEnd()));
+            atEveningDurText.setText(formatDuration(locale, nauticalTimes.getEnd(), astroTimes.getEnd()));
 
             sunRiseText.setText(formatTime(timeFormat, sunTimes.getStart()));
             sunSetText.setText(formatTime(timeFormat, sunTimes.getEnd()));
@@ -321,39 +321,39 @@ public class SummaryFragment extends VisibilityFragment
                 long noon = (sunTimes.getEnd().getMillis() - sunTimes.getStart().getMillis()) / 2 +
                         sunTimes.getStart().getMillis();
 
-                KindedDateTime html = new KindedDateTime(noon, sunTimes.getStart().getZone());
-                html.setKind(1);
-                sunNoonText.setText(formatTime(timeFormat, html));
+                KindedDateTime noonTime = new KindedDateTime(noon, sunTimes.getStart().getZone());
+                noonTime.setKind(1);
+                sunNoonText.setText(formatTime(timeFormat, noonTime));
             } else {
                 sunNoonText.setText("--:--");
             }
 
-            float moonPosition = sunPosition.getSpeed();
-            moonIcon.setPosition(activity.locationHelper.getLatitude(), moonPosition);
+            float phaseAngle = moonPosition.getSpeed();
+            moonIcon.setPosition(activity.locationHelper.getLatitude(), phaseAngle);
             String phase;
 
             // The ranges are half-open, with the lower bound included. Values below 18, values
             // from 342 up and NaN all fall through to the last branch. For example, 90 selects
             // moonNameFirstQuarter.
-            if (moonPosition >= 18 && moonPosition < 86) {
+            if (phaseAngle >= 18 && phaseAngle < 86) {
                 phase = Labels.moonNameWaxGibbous;
             }
-            else if (moonPosition >= 86 && moonPosition < 93) {
+            else if (phaseAngle >= 86 && phaseAngle < 93) {
                 phase = Labels.moonNameFirstQuarter;
             }
-            else if (moonPosition >= 93 && moonPosition < 172) {
+            else if (phaseAngle >= 93 && phaseAngle < 172) {
                 phase = Labels.moonNameWaxCrescent;
             }
-            else if (moonPosition >= 172 && moonPosition < 188) {
+            else if (phaseAngle >= 172 && phaseAngle < 188) {
                 phase = Labels.moonNameNew;
             }
-            else if (moonPosition >= 188 && moonPosition < 266) {
+            else if (phaseAngle >= 188 && phaseAngle < 266) {
                 phase = Labels.moonNameWaningCrescent;
             }
-            else if (moonPosition >= 266 && moonPosition < 273) {
+            else if (phaseAngle >= 266 && phaseAngle < 273) {
                 phase = Labels.moonNameThirdQuarter;
             }
-            else if (moonPosition >= 273 && moonPosition < 342) {
+            else if (phaseAngle >= 273 && phaseAngle < 342) {
                 phase = Labels.moonNameWaningGibbous;
             }
             else {
@@ -362,12 +362,9 @@ public class SummaryFragment extends VisibilityFragment
 
             // Uses one decimal and a literal percent sign, e.g. 42.36 gives "42.4% " followed by
             // the label.
-            String moonElongation =
-                String.format(locale, "%.1f%% %s",
-                        Almanac.percentIlluminated(sunPosition.getSpeed()),
-                        phase);
-
-            moonText.setText(moonElongation);
+            moonText.setText(String.format(locale, "%.1f%% %s",
+                        Almanac.percentIlluminated(moonPosition.getSpeed()),
+                        phase));
             moonRiseText.setText(formatTime(timeFormat, moonTimes.getStart()));
             moonSetText.setText(formatTime(timeFormat, moonTimes.getEnd()));
             moonNewText.setText(formatTime(dateFormat, newMoon));
@@ -390,7 +387,7 @@ public class SummaryFragment extends VisibilityFragment
             // Pads minutes to two digits, so 5 becomes "05".
             DecimalFormat minutesFormat = new DecimalFormat("00");
             int hours = (int)Math.floor(minutes / 60);
-            minutes = (int)(minutes - hours * 60);
+            minutes = minutes - hours * 60;
 
             result = String.format(locale, "(%d:%s)", hours,
                     minutesFormat.format(minutes));
@@ -597,7 +594,7 @@ public class SummaryFragment extends VisibilityFragment
                     }
 
                     // Putting the transaction on the back stack lets Back close the dialog.
-                    ft.addToBackStack((String) null);
+                    ft.addToBackStack(null);
                     new WeatherSourceDialog().show(ft, "sjshdgahajasdfgsdfg");
                 }
             }
