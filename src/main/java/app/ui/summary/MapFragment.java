@@ -250,7 +250,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 
 			map.moveCamera(update);
 
-			map.setMapType(4);
+			map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
 			// These listeners are cleared in onHidden and set again by registerListeners on the
 			// next show.
@@ -519,7 +519,7 @@ public class MapFragment extends VisibilityFragment implements ChangeListener,
 			if (activity != null) {
 				// API 18 added SCREEN_ORIENTATION_LOCKED; older versions get the current
 				// orientation computed from the display rotation.
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 				} else {
 					activity.setRequestedOrientation(computeScreenOrientation(activity));
