@@ -23,7 +23,7 @@ public class SunDataWorker implements Runnable
      * @param params
      *            parameter object for the position-algorithm.
      */
-    final static public void computeSunData( final ChartPoint point, final DateTimeRecord params, final boolean useRise, final boolean useSet, final Scenario[] renderers, final boolean recordFlags, final BatchMap batchWeatherData )
+    final static public void computeSunData( final ChartPoint point, final DateTimeRecord params, final boolean useSun, final boolean useMoon, final Scenario[] scenarios, final boolean recordFlags, final BatchMap batchWeatherData )
     {
         // get the sun time and transform to parameters
         final SolarTime sunTime = point.getTime();
@@ -54,14 +54,14 @@ public class SunDataWorker implements Runnable
         params.setOffset( sunTime.getOffsetMinutes() );
 
         // compute non-existing data
-        if( useRise && (point.getSunPosition() == null) )
+        if( useSun && (point.getSunPosition() == null) )
         {
             // Computed only when absent, so a repeated call on the same point reuses earlier
             // results.
             point.setSunPosition( app.astro.Almanac.sunPosition( params ) );
             changed = true;
         }
-        if( useSet && (point.getMoonPosition() == null) )
+        if( useMoon && (point.getMoonPosition() == null) )
         {
             point.setMoonPosition( app.astro.Almanac.moonPosition( params ) );
             changed = true;
@@ -71,16 +71,16 @@ public class SunDataWorker implements Runnable
             point.renderFlags = null;
 
         // Flags are built only when both results exist and no flags are cached; renderFlags[c]
-        // matches renderers[c].
-        if( recordFlags && (renderers != null) && useRise && useSet && (point.getSunPosition() != null) && (point.getMoonPosition() != null) && (point.renderFlags == null) )
+        // matches scenarios[c].
+        if( recordFlags && (scenarios != null) && useSun && useMoon && (point.getSunPosition() != null) && (point.getMoonPosition() != null) && (point.renderFlags == null) )
         {
-            point.renderFlags = new boolean[renderers.length];
-            for( int c = 0; c < renderers.length; ++c )
+            point.renderFlags = new boolean[scenarios.length];
+            for( int c = 0; c < scenarios.length; ++c )
             {
-                final Scenario ren = renderers[c];
+                final Scenario scenario = scenarios[c];
                 // Must come before isSatisfied, which judges the point set here.
-                ren.applyValue( point );
-                point.renderFlags[c] = ren.isSatisfied();
+                scenario.applyValue( point );
+                point.renderFlags[c] = scenario.isSatisfied();
             }
         }
     }
@@ -89,12 +89,12 @@ public class SunDataWorker implements Runnable
     final private int from;
     final private int to;
     final private DateTimeRecord params;
-    final private boolean useRise, useSet, fastStep;
-    final private Scenario[] renderers;
+    final private boolean useSun, useMoon, fastStep;
+    final private Scenario[] scenarios;
     final private boolean recordFlags;
     private final BatchMap conditionMap;
 
-    public SunDataWorker( final ChartPoint[] points, final int from, final int to, final DateTimeRecord params, final boolean useRise, final boolean useSet, final boolean fastStep, final Scenario[] renderers, final boolean recordFlags, final BatchMap batchMap )
+    public SunDataWorker( final ChartPoint[] points, final int from, final int to, final DateTimeRecord params, final boolean useSun, final boolean useMoon, final boolean fastStep, final Scenario[] scenarios, final boolean recordFlags, final BatchMap batchMap )
     {
         super();
         this.points = points;
@@ -102,10 +102,10 @@ public class SunDataWorker implements Runnable
         this.to = to;
         // A separate instance, because computeSunData writes every point's time into it.
         this.params = new DateTimeRecord( params );
-        this.useSet = useSet;
-        this.useRise = useRise;
+        this.useMoon = useMoon;
+        this.useSun = useSun;
         this.fastStep = fastStep;
-        this.renderers = renderers;
+        this.scenarios = scenarios;
         this.recordFlags = recordFlags;
         this.conditionMap = batchMap;
     }
@@ -119,7 +119,7 @@ public class SunDataWorker implements Runnable
         final int s = fastStep ? 4 : 1;
         for( int c = from; c <= to; c += s )
         {
-            computeSunData( points[c], params, useRise, useSet, renderers, recordFlags, conditionMap );
+            computeSunData( points[c], params, useSun, useMoon, scenarios, recordFlags, conditionMap );
         }
     }
 }

@@ -16,21 +16,21 @@ public class SunEdgeRefiner implements Runnable
 {
     final private SunSegmentTracker tracker;
     final private ChartPoint[] samples;
-    final private int sampleIndex;
+    final private int scenarioIndex;
     final private float tolerance;
 
     final private float maxGap;
     final private boolean adjustEdges;
     final private DateTimeRecord solarParams;
-    final private Scenario renderer;
+    final private Scenario scenario;
     private final BatchMap conditionMap;
 
-    public SunEdgeRefiner( final SunSegmentTracker tracker, final ChartPoint[] samples, final int sampleIndex, final Scenario renderer, final float tolerance, final DateTimeRecord solarParams, final float maxGap, final boolean adjustEdges, final BatchMap conditionMap )
+    public SunEdgeRefiner( final SunSegmentTracker tracker, final ChartPoint[] samples, final int scenarioIndex, final Scenario scenario, final float tolerance, final DateTimeRecord solarParams, final float maxGap, final boolean adjustEdges, final BatchMap conditionMap )
     {
         this.tracker = tracker;
         this.samples = samples;
-        this.sampleIndex = sampleIndex;
-        this.renderer = renderer;
+        this.scenarioIndex = scenarioIndex;
+        this.scenario = scenario;
         this.tolerance = tolerance;
         this.solarParams = solarParams;
         this.maxGap = maxGap;
@@ -42,8 +42,8 @@ public class SunEdgeRefiner implements Runnable
     {
         for( int c = 0; c < samples.length; ++c )
         {
-            // Every sample's renderFlags must already be filled and hold an entry at sampleIndex.
-            tracker.updateState( samples[c].renderFlags[sampleIndex], c );
+            // Every sample's renderFlags must already be filled and hold an entry at scenarioIndex.
+            tracker.updateState( samples[c].renderFlags[scenarioIndex], c );
         }
         tracker.finish();
     }
@@ -52,10 +52,10 @@ public class SunEdgeRefiner implements Runnable
     {
         final int segments = tracker.getSegments().size();
         // Index of the last sample, not the sample count.
-        final int samples = this.samples.length - 1;
+        final int lastIndex = this.samples.length - 1;
         for( int e = 0; e < segments; ++e )
         {
-            final SunSegment first = (SunSegment)tracker.getSegments().get( e );
+            final SunSegment segment = (SunSegment)tracker.getSegments().get( e );
             SunSegment prev = null;
             if( e > 0 )
                 prev = (SunSegment)tracker.getSegments().get( e - 1 );
@@ -65,34 +65,34 @@ public class SunEdgeRefiner implements Runnable
                 next = (SunSegment)tracker.getSegments().get( e + 1 );
 
             // Segments spanning no more than maxGap samples are never refined.
-            final boolean bigEnough = (first.getEndX() - first.getStartX()) > maxGap;
+            final boolean bigEnough = (segment.getEndX() - segment.getStartX()) > maxGap;
 
             // The start is refined only after a real gap: more than tolerance/2 samples from the
             // chart start, or more than tolerance after the previous segment. With tolerance 4, a
             // first segment starting at index 3 qualifies.
-            if( bigEnough && (((prev == null) && (first.getStartX() > (tolerance / 2)))
-                    || ((prev != null) && ((first.getStartX() - prev.getEndX()) > tolerance))) )
+            if( bigEnough && (((prev == null) && (segment.getStartX() > (tolerance / 2)))
+                    || ((prev != null) && ((segment.getStartX() - prev.getEndX()) > tolerance))) )
             {
-                first.setStartMillis( findBoundary( first.getStartX(), -1 ) );
+                segment.setStartMillis( findBoundary( segment.getStartX(), -1 ) );
             }
 
-            if( bigEnough && (((next == null) && (first.getEndX() < (samples - (tolerance / 2))))
-                    || ((next != null) && ((next.getStartX() - first.getEndX()) > tolerance))) )
+            if( bigEnough && (((next == null) && (segment.getEndX() < (lastIndex - (tolerance / 2))))
+                    || ((next != null) && ((next.getStartX() - segment.getEndX()) > tolerance))) )
             {
-                first.setEndMillis( findBoundary( first.getEndX(), 1 ) );
+                segment.setEndMillis( findBoundary( segment.getEndX(), 1 ) );
             }
         }
     }
 
-    private boolean isDaylightAt( final DateTime moment )
+    private boolean isSatisfiedAt( final DateTime moment )
     {
         // A fresh point, so nothing cached is reused. Both positions are computed, and without
-        // renderers no flags are stored.
+        // scenarios no flags are stored.
         final ChartPoint p = new ChartPoint();
         p.setTime( new SolarTime( moment ) );
         SunDataWorker.computeSunData( p, this.solarParams, true, true, null, false, conditionMap );
-        renderer.applyValue( p );
-        return renderer.isSatisfied();
+        scenario.applyValue( p );
+        return scenario.isSatisfied();
     }
 
     private long findBoundary( final int index, final int direction )
@@ -103,16 +103,16 @@ public class SunEdgeRefiner implements Runnable
             final DateTimeZone zone = samples[index].getTime().getZone();
             // Backward searches use 59 and forward searches use 0. The same value goes into every
             // moment built below, so all probes agree.
-            final int minutes = direction < 0 ? 59 : 0;
-            DateTime amIRight = samples[index].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
-            final DateTime amIClose = samples[index + direction].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
+            final int seconds = direction < 0 ? 59 : 0;
+            DateTime amIRight = samples[index].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( seconds );
+            final DateTime amIClose = samples[index + direction].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( seconds );
             int c = direction;
             DateTime tooFar = amIClose;
             // step over the samples until the condition no longer holds
-            while( isDaylightAt( tooFar ) )
+            while( isSatisfiedAt( tooFar ) )
             {
                 c += direction;
-                final DateTime following = samples[index + c].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
+                final DateTime following = samples[index + c].getTime().getInstant().withMillisOfSecond( 0 ).withSecondOfMinute( seconds );
                 amIRight = tooFar;
                 tooFar = following;
             }
@@ -126,8 +126,8 @@ public class SunEdgeRefiner implements Runnable
             {
                 // The halves are added instead of summing first, which keeps the intermediate
                 // value in range.
-                final DateTime middle = new DateTime( (long)(((first.getMillis() / 2.0) + (second.getMillis() / 2.0))), zone ).withMillisOfSecond( 0 ).withSecondOfMinute( minutes );
-                if( isDaylightAt( middle ) )
+                final DateTime middle = new DateTime( (long)(((first.getMillis() / 2.0) + (second.getMillis() / 2.0))), zone ).withMillisOfSecond( 0 ).withSecondOfMinute( seconds );
+                if( isSatisfiedAt( middle ) )
                 {
                     // The result always lies on the side where the scenario holds.
                     boundary = middle.getMillis();

@@ -11,7 +11,7 @@ public class SunSegmentTracker
     private final List/*SunSegment*/ segments = new ArrayList/*SunSegment*/();
 
     private boolean last = false;
-    private int lastTime = -1;
+    private int lastIndex = -1;
 
     private SunSegment current = null;
     private boolean enabled;
@@ -20,23 +20,23 @@ public class SunSegmentTracker
      * Indices must arrive in increasing order. States F,T,T,F at 0..3 give one segment with start
      * 1 and end 2.
      */
-    public void updateState( final boolean state, final int time )
+    public void updateState( final boolean state, final int index )
     {
-        lastTime = time;
+        lastIndex = index;
 
         if( last != state )
         {
             if( state )
             {
                 current = new SunSegment();
-                current.setStartX( time );
+                current.setStartX( index );
                 segments.add( current );
             }
             else
             {
                 // current is set here, because last only becomes true after a segment has been
                 // started.
-                current.setEndX( time - 1 );
+                current.setEndX( index - 1 );
             }
             last = state;
         }
@@ -49,7 +49,7 @@ public class SunSegmentTracker
     {
         if( last && (current != null) )
         {
-            current.setEndX( lastTime );
+            current.setEndX( lastIndex );
         }
     }
 
@@ -62,7 +62,7 @@ public class SunSegmentTracker
     {
         segments.clear();
         last = false;
-        lastTime = -1;
+        lastIndex = -1;
         current = null;
     }
 
