@@ -77,7 +77,7 @@ public class WeatherToast extends ToastHelper {
         // GONE keeps the row's space in the layout.
         if (forecast.temperature.hasValue()) {
             temp.setVisibility(View.VISIBLE);
-            double value = (Double) forecast.temperature.getValue();
+            double value = forecast.temperature.getValue();
             // The 32 threshold is checked on the raw value, before any Celsius conversion below.
             if (value >= 32) {
                 temp.setTextColor(DiagramRenderer.COLOR_WARM_GOLD);
@@ -100,9 +100,8 @@ public class WeatherToast extends ToastHelper {
 
             // The suffix is picked by enum ordinal, so TEMPERATURE_SUFFIXES must follow the
             // declaration order of TemperatureUnit.
-            String v = String.format(Locale.US, pattern, value) +
-                    Labels.TEMPERATURE_SUFFIXES[tu.ordinal()];
-            temp.setText(v);
+            temp.setText(String.format(Locale.US, pattern, value) +
+                    Labels.TEMPERATURE_SUFFIXES[tu.ordinal()]);
         }
         else {
             temp.setVisibility(View.INVISIBLE);
