@@ -115,22 +115,22 @@ public class DiagramRenderer {
 	SKY_DEEP = Color.parseColor("#0d0c1b"),
 	SKY_BASE = Color.parseColor("#050408"),
 
-	DASH_SUN = Color.parseColor("#2d4975"),
-	LABEL_BLUE = Color.parseColor("#6786d5"),//<- civil label color
+	DASH_CIVIL = Color.parseColor("#2d4975"),
+	LABEL_CIVIL = Color.parseColor("#6786d5"),//<- civil label color
 
-	DASH_CIVIL = Color.parseColor("#1d3965"),
-	LABEL_SUN = Color.parseColor("#6786d5"),//<- nautical label color
+	DASH_NAUTICAL = Color.parseColor("#1d3965"),
+	LABEL_NAUTICAL = Color.parseColor("#6786d5"),//<- nautical label color
 	DASH_ASTRO = Color.parseColor("#1d2955"),
-	LABEL_MOON = Color.parseColor("#6786d5"),//<-astro label color
-	MOON_DAY = Color.parseColor("#475685");
+	LABEL_ASTRO = Color.parseColor("#6786d5"),//<-astro label color
+	TRACK_TIME = Color.parseColor("#475685");
 
 	private static final int
 
-	MINUTE_LABEL = Color.parseColor("#38689a"),
-	MOON_LABEL = Color.parseColor("#3A6A9C"),
-	SUN_TIME = Color.parseColor("#38689a"),
-	MOON_TIME = Color.parseColor("#3470a6"),
-	NOON_TIME = Color.parseColor("#7C9BD1"),
+	HOUR_LABEL = Color.parseColor("#38689a"),
+	WEEKEND_LABEL = Color.parseColor("#3A6A9C"),
+	DAY_LABEL = Color.parseColor("#38689a"),
+	MONTH_TIME = Color.parseColor("#3470a6"),
+	YEAR_TIME = Color.parseColor("#7C9BD1"),
 	PRECIP_TEXT = Color.parseColor("#4A7ABC");
 
 
@@ -180,10 +180,10 @@ public class DiagramRenderer {
 	private DateFormat timeFormatLocal;
 
 	private DateFormat timeFormatTime;
-	private Paint sunDiscPaint;
+	private Paint moonShadowPaint;
 
-	private Paint sunDiscStrokePaint;
-	private Paint horizonPaint;
+	private Paint moonLitPaint;
+	private Paint weekendBandPaint;
 
 	private Paint bandPaint;
 	private float refractionWidthEarly;
@@ -195,7 +195,7 @@ public class DiagramRenderer {
 	private float astroWidthEarly;
 	private float astroWidthLate;
 
-	private float dateLabelWidth;
+	private float trackTimeWidth;
 
 	private DateFormat dateFormat;
 
@@ -207,12 +207,12 @@ public class DiagramRenderer {
 	private String sunEndLabel;
 	private ConditionCache dataSource;
 
-	private Paint sunCurvePaint, civilLinePaint, nauticalLinePaint,
-			astroLinePaint, blueHourPaint, melviLinPaint, sunLinePaint, gridPaint,
-			sunRayPaint, sunRayGlowPaint;
+	private Paint horizonLinePaint, civilLinePaint, nauticalLinePaint,
+			astroLinePaint, yearLinePaint, melviLinPaint, dayLinePaint, gridPaint,
+			hourLinePaint, sunRayGlowPaint;
 	private float fullDateWidth;
 	private float shortDateWidth;
-	private float dayNumberWidth, horizonWidthEarly, horizonWidthLate;
+	private float hourNumberWidth, moonWidthEarly, moonWidthLate;
 	private float baseTextSize = 11.0F;
 	private float smallTextSize = 10.0F;
 
@@ -277,9 +277,9 @@ public class DiagramRenderer {
 	private float savedAxisPercent = -9999.0F;
 	private boolean hasSavedAxis = false;
 
-	private final int SUN_CURVE_COLOR = Color.parseColor("#6786d5");
-	private final int MOON_CURVE_COLOR = Color.parseColor("#6786d5");
-	private final int DAY_ICON_COLOR = Color.parseColor("#97b6ff");
+	private final int HORIZON_COLOR = Color.parseColor("#6786d5");
+	private final int SUNRISE_LABEL = Color.parseColor("#6786d5");
+	private final int MOONRISE_LABEL = Color.parseColor("#97b6ff");
 	private float latitude = 0.0F;
 	private float longitude = 0.0F;
 
@@ -296,15 +296,15 @@ public class DiagramRenderer {
 
 	private MovingAverage avgMedium = new MovingAverage(3);
 	private MovingAverage avgEasy = new MovingAverage(3);
-	private Paint sunTimeLabelPaint = new Paint();
-	private Paint sunTimeTickPaint = new Paint();
-	private Paint rulerLabelPaint = new Paint();
+	private Paint dayLabelPaint = new Paint();
+	private Paint monthLabelPaint = new Paint();
+	private Paint hourNumberPaint = new Paint();
 	private Paint weekendLabelPaint = new Paint();
 
 	private Paint sunInfoPaint = new Paint();
 
 	private Paint moonInfoPaint = new Paint();
-	private Paint dateLabelPaint = new Paint();
+	private Paint trackTimePaint = new Paint();
 
 	private Paint astroLabelPaint = new Paint();
 	private Paint nauticalLabelPaint = new Paint();
@@ -312,14 +312,14 @@ public class DiagramRenderer {
 
 	private Paint refractionLabelPaint = new Paint();
 
-	private Paint horizonLabelPaint = new Paint();
+	private Paint moonLabelPaint = new Paint();
 
 	private final int
-		CHART_DAY = Color.parseColor("#224d7d"),
-		CHART_NAUTICAL = Color.parseColor("#123d6d"),
+		HOUR_LINE = Color.parseColor("#224d7d"),
+		DAY_LINE = Color.parseColor("#123d6d"),
 		CHART_ASTRO = Color.parseColor("#204978"),
-		CHART_BLUE_HOUR = Color.parseColor("#3470a6"),
-		CHART_GOLDEN = Color.parseColor("#7C9BD1");
+		MONTH_LINE = Color.parseColor("#3470a6"),
+		YEAR_LINE = Color.parseColor("#7C9BD1");
 
 	private float minSecondsPerPixel = 30.0F;
 	private float maxSecondsPerPixel = 2500.0F;
@@ -679,15 +679,15 @@ public class DiagramRenderer {
 			// for the label span checks.
 			sunTimeStart = new LocalTime(22, 22, 22);
 			sunStartLabel = dateFormat.format(sunTimeStart.toDateTimeToday().toDate());
-			horizonWidthLate = horizonLabelPaint.measureText(sunStartLabel);
+			moonWidthLate = moonLabelPaint.measureText(sunStartLabel);
 			refractionWidthLate = refractionLabelPaint.measureText(sunStartLabel);
 			civilWidthLate = civilLabelPaint.measureText(sunStartLabel);
 			nauticalWidthLate = nauticalLabelPaint.measureText(sunStartLabel);
 			astroWidthLate = astroLabelPaint.measureText(sunStartLabel);
-			dateLabelWidth = dateLabelPaint.measureText(sunStartLabel);
+			trackTimeWidth = trackTimePaint.measureText(sunStartLabel);
 			sunTimeEnd = new LocalTime(6, 22, 22);
 			sunEndLabel = dateFormat.format(sunTimeEnd.toDateTimeToday().toDate());
-			horizonWidthEarly = horizonLabelPaint.measureText(sunEndLabel);
+			moonWidthEarly = moonLabelPaint.measureText(sunEndLabel);
 			refractionWidthEarly = refractionLabelPaint.measureText(sunEndLabel);
 			civilWidthEarly = civilLabelPaint.measureText(sunEndLabel);
 			nauticalWidthEarly = nauticalLabelPaint.measureText(sunEndLabel);
@@ -788,7 +788,7 @@ public class DiagramRenderer {
 			// The sky bitmap is drawn at y = headerBottom, so every y here has headerBottom
 			// subtracted.
 			canvas.drawLine(plotRect.left, horizonY - headerBottom, plotRect.right,
-					horizonY - headerBottom, sunCurvePaint);
+					horizonY - headerBottom, horizonLinePaint);
 			Path civilPath = new Path();
 			civilPath.moveTo(plotRect.left, civilY - headerBottom);
 			civilPath.lineTo(plotRect.right, civilY - headerBottom);
@@ -846,8 +846,8 @@ public class DiagramRenderer {
 	private int headerHeight() {
 		return (int) Math.ceil((showDayIcons ? iconHeight + smallGap : 0.0F)
 				+ ((showRuler ? sunInfoPaint.getTextSize() + smallGap : 0.0F) + gapWidth
-						+ Math.max(sunTimeLabelPaint.getTextSize(), sunTimeTickPaint.getTextSize()) + smallGap)
-				+ rulerLabelPaint.getTextSize() + smallGap + gapWidth);
+						+ Math.max(dayLabelPaint.getTextSize(), monthLabelPaint.getTextSize()) + smallGap)
+				+ hourNumberPaint.getTextSize() + smallGap + gapWidth);
 	}
 
 	/**
@@ -1281,7 +1281,7 @@ public class DiagramRenderer {
 		}
 		final SunSegmentTracker weekendTracker = new SunSegmentTracker();
 		// Hour numbers appear only when an hour is at least 1.2 times as wide as "00".
-		final boolean drawHourNumbers = 3600.0F / getSecondsPerPixel() >= dayNumberWidth * 1.2;
+		final boolean drawHourNumbers = 3600.0F / getSecondsPerPixel() >= hourNumberWidth * 1.2;
 
 		BatchMap forecastBatch = null;
 		if (overlayProvider != null) {
@@ -1302,15 +1302,15 @@ public class DiagramRenderer {
 
 		// Header rows stack upward from headerBottom: ruler numbers, weather icons, then labels.
 		// Without hour numbers, the category label takes the lowest row.
-		float dayNumberY = headerBottom;
-		int bandHeight = (int) Math.ceil(smallGap + rulerLabelPaint.getTextSize());
+		float hourNumberY = headerBottom;
+		int bandHeight = (int) Math.ceil(smallGap + hourNumberPaint.getTextSize());
 		if (drawHourNumbers) {
 			bandHeight = (int) (bandHeight + gapWidth);
-			dayNumberY = dayNumberY - gapWidth - smallGap - rulerLabelPaint.getTextSize();
+			hourNumberY = hourNumberY - gapWidth - smallGap - hourNumberPaint.getTextSize();
 		}
-		weatherRowY = (int) Math.floor(dayNumberY);
+		weatherRowY = (int) Math.floor(hourNumberY);
 
-		final int labelTextHeight = (int) Math.ceil(sunTimeLabelPaint.getTextSize());
+		final int labelTextHeight = (int) Math.ceil(dayLabelPaint.getTextSize());
 		float tickLabelY;
 		float categoryLabelY;
 		if (drawHourNumbers) {
@@ -1318,9 +1318,9 @@ public class DiagramRenderer {
 				weatherRowY = (int) Math.floor(weatherRowY - iconHeight - smallGap);
 			}
 			categoryLabelY = tickLabelY = weatherRowY - smallGap
-					- sunTimeLabelPaint.getTextSize();
+					- dayLabelPaint.getTextSize();
 		} else {
-			categoryLabelY = dayNumberY - smallGap - labelTextHeight;
+			categoryLabelY = hourNumberY - smallGap - labelTextHeight;
 			if (showDayIcons) {
 				weatherRowY = (int) Math.ceil(categoryLabelY - iconHeight - smallGap);
 				tickLabelY = weatherRowY - smallGap - labelTextHeight;
@@ -1401,7 +1401,7 @@ public class DiagramRenderer {
 				+ hairlineWidth / 2.0F, plotRect.right, plotRect.bottom);
 		riseGap0 = -1;
 		setGap0 = -1;
-		final float moonLabelSpan = spanOfLabels(horizonWidthEarly, horizonWidthLate);
+		final float moonLabelSpan = spanOfLabels(moonWidthEarly, moonWidthLate);
 		fallGapAlt = -1;
 		riseGapAlt = -1;
 		final float horizonLabelSpan = spanOfLabels(refractionWidthEarly, refractionWidthLate);
@@ -1703,12 +1703,12 @@ public class DiagramRenderer {
 			} else {
 				save = -1;
 			}
-			canvas.drawLines(hourRays, sunRayPaint);
+			canvas.drawLines(hourRays, hourLinePaint);
 			if (graphAboveHeader) {
 				canvas.restoreToCount(save);
 			}
 			if (drawHourNumbers) {
-				canvas.drawLines(hourTicks, sunRayPaint);
+				canvas.drawLines(hourTicks, hourLinePaint);
 			}
 		} else {
 			save = -1;
@@ -1734,7 +1734,7 @@ public class DiagramRenderer {
 			save = canvas.save();
 			canvas.clipRect(graphClip);
 		}
-		canvas.drawLines(dayRays, sunLinePaint);
+		canvas.drawLines(dayRays, dayLinePaint);
 		if (graphAboveHeader) {
 			canvas.restoreToCount(save);
 		}
@@ -1773,15 +1773,15 @@ public class DiagramRenderer {
 				if (samples[i].yearChanged) {
 					// When tick and category labels share a row, only the time label is drawn.
 					showCategoryLabel = tickLabelY != categoryLabelY;
-					// sunTimeTickPaint keeps this colour until the next month or year boundary
+					// monthLabelPaint keeps this colour until the next month or year boundary
 					// sets it again.
-					sunTimeTickPaint.setColor(NOON_TIME);
-					canvas.drawLine(i, tickLabelY, i, headerBottom, blueHourPaint);
+					monthLabelPaint.setColor(YEAR_TIME);
+					canvas.drawLine(i, tickLabelY, i, headerBottom, yearLinePaint);
 					if (graphAboveHeader) {
 						save = canvas.save();
 						canvas.clipRect(graphClip);
 					}
-					canvas.drawLine(i, zenithY, i, horizonY, blueHourPaint);
+					canvas.drawLine(i, zenithY, i, horizonY, yearLinePaint);
 					if (graphAboveHeader) {
 						canvas.restoreToCount(save);
 					}
@@ -1791,18 +1791,18 @@ public class DiagramRenderer {
 						showCategoryLabel = true;
 						showTimeLabel = false;
 					} else {
-						final Paint numberPaint = weekend ? weekendLabelPaint : rulerLabelPaint;
+						final Paint numberPaint = weekend ? weekendLabelPaint : hourNumberPaint;
 						if (drawHourNumbers) {
 							final String hourText = String.valueOf(samples[i].getTime().getHour());
 							canvas.drawText(hourText, i - numberPaint.measureText(hourText) / 2.0F,
-									numberPaint.getTextSize() + dayNumberY, numberPaint);
+									numberPaint.getTextSize() + hourNumberY, numberPaint);
 						}
 						showTimeLabel = false;
 						showCategoryLabel = false;
 					}
 				} else {
 					showCategoryLabel = tickLabelY != categoryLabelY;
-					sunTimeTickPaint.setColor(MOON_TIME);
+					monthLabelPaint.setColor(MONTH_TIME);
 					canvas.drawLine(i, tickLabelY, i, headerBottom, melviLinPaint);
 					if (graphAboveHeader) {
 						save = canvas.save();
@@ -1870,7 +1870,7 @@ public class DiagramRenderer {
 			}
 			if (showTimeLabel) {
 				canvas.drawText(timeFormatTime.format(samples[i].getTime().getDate()), i + gapWidth,
-						sunTimeTickPaint.getTextSize() + tickLabelY, sunTimeTickPaint);
+						monthLabelPaint.getTextSize() + tickLabelY, monthLabelPaint);
 			}
 			if (showCategoryLabel) {
 				final String categoryLabel;
@@ -1884,7 +1884,7 @@ public class DiagramRenderer {
 					categoryLabel = String.valueOf(samples[i].getTime().getDay());
 				}
 				canvas.drawText(categoryLabel, i + gapWidth,
-						sunTimeLabelPaint.getTextSize() + categoryLabelY, sunTimeLabelPaint);
+						dayLabelPaint.getTextSize() + categoryLabelY, dayLabelPaint);
 			}
 			if (showSun) {
 				samples[i].setSunColor(sunColorFor(samples[i].getSunPosition()));
@@ -2051,7 +2051,7 @@ public class DiagramRenderer {
 		int nauticalLabelState = 0;
 		int civilLabelState = 0;
 		if (showMoon && isLabelsEnabled() && showMoonLabels) {
-			moonLabelState = labelState(setGap0, riseGap0, horizonWidthLate, horizonWidthEarly, false);
+			moonLabelState = labelState(setGap0, riseGap0, moonWidthLate, moonWidthEarly, false);
 		}
 		int horizonLabelState;
 		if (showSun && isLabelsEnabled()) {
@@ -2078,11 +2078,11 @@ public class DiagramRenderer {
 		if (isLabelsEnabled()) {
 			for (int index = 0; index < pointCount; index++) {
 				drawTimeLabel(canvas, samples[index].moonRise, samples[index].moonSet,
-						index, horizonY, sunCurvePaint,
-						horizonLabelPaint, moonLabelState, true);
+						index, horizonY, horizonLinePaint,
+						moonLabelPaint, moonLabelState, true);
 				drawTimeLabel(canvas, samples[index].sunRise,
 						samples[index].sunSet, index, horizonY,
-						sunCurvePaint, refractionLabelPaint, horizonLabelState, false);
+						horizonLinePaint, refractionLabelPaint, horizonLabelState, false);
 				drawTimeLabel(canvas, samples[index].civilDawn,
 						samples[index].civilDusk, index, civilY, civilLinePaint,
 						civilLabelPaint, civilLabelState, false);
@@ -2096,7 +2096,7 @@ public class DiagramRenderer {
 					// The phase icon is centred on the peak column, dayIconSize + 10 px above the
 					// moon.
 					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getFrame().getAltitude() * sunAzimuthStep);
-					drawMoonPhase(canvas, sunDiscPaint, sunDiscStrokePaint,
+					drawMoonPhase(canvas, moonShadowPaint, moonLitPaint,
 							index - dayIconSize / 2, moonHeight - dayIconSize - 10, dayIconSize,
 							samples[index].getMoonPosition().getSpeed(),
 							solarModel.getRate(), 0.0F, 0);
@@ -2304,12 +2304,12 @@ public class DiagramRenderer {
 		final int gradientTopColor = headerBitmap.getPixel(0, headerBottom - bandTop);
 		final LinearGradient gradient = new LinearGradient(0.0F, headerBottom - bandTop, 0.0F,
 				headerBottom, gradientTopColor, SKY_FADE, Shader.TileMode.CLAMP);
-		horizonPaint.setShader(gradient);
+		weekendBandPaint.setShader(gradient);
 		segmentTracker.finish();
 		for (SunSegment currentSegment : (List<SunSegment>) segmentTracker.getSegments()) {
 			canvas.drawRect(currentSegment.getStartX(), headerBottom - bandTop,
 					currentSegment.getEndX(), headerBottom - hairlineWidth / 2.0F,
-					horizonPaint);
+					weekendBandPaint);
 		}
 	}
 
@@ -2318,7 +2318,7 @@ public class DiagramRenderer {
 			return;
 		}
 		// Start and end times are drawn only when a row is taller than the date text.
-		final boolean extendedTracker = curveHeight > dateLabelPaint.getTextSize();
+		final boolean extendedTracker = curveHeight > trackTimePaint.getTextSize();
 
 		float y = tracksStartY + curveSpacing;
 		int row = 0;
@@ -2327,7 +2327,7 @@ public class DiagramRenderer {
 		for (SunSegmentTracker segmentTracker : (List<SunSegmentTracker>) segmentTrackers) {
 			if (segmentTracker.isEnabled()) {
 				segmentTracker.finish();
-				final float textY = (float) (y + (curveHeight / 2.0 + dateLabelPaint.getTextSize() / 2.0));
+				final float textY = (float) (y + (curveHeight / 2.0 + trackTimePaint.getTextSize() / 2.0));
 				bandPaint.setColor(rowCache[0][row].getColor());
 				drawTrackBand(canvas, bandPaint, segmentTracker, y, textY, extendedTracker);
 			}
@@ -2351,13 +2351,13 @@ public class DiagramRenderer {
 					final String leftText = dateFormat.format(new Date(
 							currentSegment.getStartMillis()));
 					canvas.drawText(leftText, currentSegment.getStartX()
-							- dateLabelPaint.measureText(leftText) - gapWidth,
-							textY, dateLabelPaint);
+							- trackTimePaint.measureText(leftText) - gapWidth,
+							textY, trackTimePaint);
 				}
 				if (currentSegment.getEndMillis() != 0L) {
 					canvas.drawText(dateFormat.format(new Date(currentSegment
 							.getEndMillis())), currentSegment.getEndX() + gapWidth,
-							textY, dateLabelPaint);
+							textY, trackTimePaint);
 				}
 			}
 		}
@@ -2387,9 +2387,9 @@ public class DiagramRenderer {
 		}
 		// Room for two date labels and three gaps.
 		final float maxWidth = gapWidth
-				+ dateLabelWidth
+				+ trackTimeWidth
 				+ gapWidth
-				+ dateLabelWidth + gapWidth;
+				+ trackTimeWidth + gapWidth;
 
 		Thread worker;
 		final List l = new ArrayList<>();
@@ -2406,7 +2406,7 @@ public class DiagramRenderer {
 				}
 				worker = new Thread(new SunEdgeRefiner(currentSegment, samples, t, rowCache[0][t],
 						maxWidth, model, gapWidth, isFullQuality()
-								&& curveHeight > dateLabelPaint.getTextSize(), forecastBatchMap));
+								&& curveHeight > trackTimePaint.getTextSize(), forecastBatchMap));
 				l.add(worker);
 				worker.start();
 			}
@@ -2714,19 +2714,19 @@ public class DiagramRenderer {
 		minSecondsPerPixel = 3600
 				/ (iconWidth * 3);
 		plotRect = new Rect();
-		sunDiscPaint = new Paint();
-		sunDiscPaint.setAntiAlias(true);
-		sunDiscPaint.setStrokeWidth(0.0F);
-		sunDiscPaint.setColor(COLOR_DEEP_BLUE);
+		moonShadowPaint = new Paint();
+		moonShadowPaint.setAntiAlias(true);
+		moonShadowPaint.setStrokeWidth(0.0F);
+		moonShadowPaint.setColor(COLOR_DEEP_BLUE);
 
-		sunDiscStrokePaint = new Paint();
-		sunDiscStrokePaint.setAntiAlias(true);
-		sunDiscStrokePaint.setStrokeWidth(0.0F);
-		sunDiscStrokePaint.setColor(COLOR_WHITE);
-		horizonPaint = new Paint();
-		horizonPaint.setDither(true);
-		horizonPaint.setStyle(Paint.Style.FILL);
-		horizonPaint.setStrokeWidth(hairlineWidth);
+		moonLitPaint = new Paint();
+		moonLitPaint.setAntiAlias(true);
+		moonLitPaint.setStrokeWidth(0.0F);
+		moonLitPaint.setColor(COLOR_WHITE);
+		weekendBandPaint = new Paint();
+		weekendBandPaint.setDither(true);
+		weekendBandPaint.setStyle(Paint.Style.FILL);
+		weekendBandPaint.setStrokeWidth(hairlineWidth);
 		bandPaint = new Paint();
 		bandPaint.setStrokeWidth(0.0F);
 
@@ -2742,45 +2742,45 @@ public class DiagramRenderer {
 		sunInfoPaint.setAntiAlias(true);
 		moonInfoPaint.setTextSize(baseTextSize);
 		moonInfoPaint.setAntiAlias(true);
-		sunTimeTickPaint.setColor(MOON_TIME);
-		sunTimeTickPaint.setTextSize(baseTextSize);
-		sunTimeTickPaint.setAntiAlias(true);
-		sunTimeLabelPaint.setColor(SUN_TIME);
-		sunTimeLabelPaint.setTextSize(baseTextSize);
-		sunTimeLabelPaint.setAntiAlias(true);
-		rulerLabelPaint.setColor(MINUTE_LABEL);
-		rulerLabelPaint.setTextSize(smallTextSize);
-		rulerLabelPaint.setAntiAlias(true);
-		weekendLabelPaint.setColor(MOON_LABEL);
+		monthLabelPaint.setColor(MONTH_TIME);
+		monthLabelPaint.setTextSize(baseTextSize);
+		monthLabelPaint.setAntiAlias(true);
+		dayLabelPaint.setColor(DAY_LABEL);
+		dayLabelPaint.setTextSize(baseTextSize);
+		dayLabelPaint.setAntiAlias(true);
+		hourNumberPaint.setColor(HOUR_LABEL);
+		hourNumberPaint.setTextSize(smallTextSize);
+		hourNumberPaint.setAntiAlias(true);
+		weekendLabelPaint.setColor(WEEKEND_LABEL);
 		weekendLabelPaint.setTextSize(smallTextSize);
 		weekendLabelPaint.setAntiAlias(true);
-		dateLabelPaint.setColor(MOON_DAY);
-		dateLabelPaint.setTextSize(AnalyticsApplication.spToPx(11.0F));
-		dateLabelPaint.setAntiAlias(true);
+		trackTimePaint.setColor(TRACK_TIME);
+		trackTimePaint.setTextSize(AnalyticsApplication.spToPx(11.0F));
+		trackTimePaint.setAntiAlias(true);
 
-		astroLabelPaint.setColor(LABEL_MOON);
+		astroLabelPaint.setColor(LABEL_ASTRO);
 		astroLabelPaint.setTextSize(baseTextSize);
 		astroLabelPaint.setAntiAlias(true);
-		nauticalLabelPaint.setColor(LABEL_SUN);
+		nauticalLabelPaint.setColor(LABEL_NAUTICAL);
 		nauticalLabelPaint.setTextSize(baseTextSize);
 		nauticalLabelPaint.setAntiAlias(true);
-		civilLabelPaint.setColor(LABEL_BLUE);
+		civilLabelPaint.setColor(LABEL_CIVIL);
 		civilLabelPaint.setTextSize(baseTextSize);
 		civilLabelPaint.setAntiAlias(true);
-		refractionLabelPaint.setColor(MOON_CURVE_COLOR);
+		refractionLabelPaint.setColor(SUNRISE_LABEL);
 		refractionLabelPaint.setTextSize(baseTextSize);
 		refractionLabelPaint.setAntiAlias(true);
 
-		horizonLabelPaint.setColor(DAY_ICON_COLOR);
-		horizonLabelPaint.setTextSize(baseTextSize);
-		horizonLabelPaint.setAntiAlias(true);
-		horizonLabelPaint.setStyle(Paint.Style.STROKE);
-		sunCurvePaint = new Paint();
-		sunCurvePaint.setStrokeWidth(hairlineWidth);
-		sunCurvePaint.setAntiAlias(true);
-		sunCurvePaint.setColor(SUN_CURVE_COLOR);
+		moonLabelPaint.setColor(MOONRISE_LABEL);
+		moonLabelPaint.setTextSize(baseTextSize);
+		moonLabelPaint.setAntiAlias(true);
+		moonLabelPaint.setStyle(Paint.Style.STROKE);
+		horizonLinePaint = new Paint();
+		horizonLinePaint.setStrokeWidth(hairlineWidth);
+		horizonLinePaint.setAntiAlias(true);
+		horizonLinePaint.setColor(HORIZON_COLOR);
 		civilLinePaint = new Paint();
-		civilLinePaint.setColor(DASH_SUN);
+		civilLinePaint.setColor(DASH_CIVIL);
 		civilLinePaint.setStrokeWidth(hairlineWidth);
 		civilLinePaint.setStyle(Paint.Style.STROKE);
 		civilLinePaint.setAntiAlias(true);
@@ -2789,7 +2789,7 @@ public class DiagramRenderer {
 				5.0F, 7.0F }, 6.0F));
 
 		nauticalLinePaint = new Paint();
-		nauticalLinePaint.setColor(DASH_CIVIL);
+		nauticalLinePaint.setColor(DASH_NAUTICAL);
 		nauticalLinePaint.setStrokeWidth(hairlineWidth);
 		nauticalLinePaint.setStyle(Paint.Style.STROKE);
 		nauticalLinePaint.setAntiAlias(true);
@@ -2803,38 +2803,38 @@ public class DiagramRenderer {
 		astroLinePaint.setAntiAlias(true);
 		astroLinePaint.setPathEffect(new DashPathEffect(new float[] {
 				5.0F, 7.0F }, 0.0F));
-		blueHourPaint = new Paint();
-		blueHourPaint.setColor(CHART_GOLDEN);
-		blueHourPaint.setAntiAlias(true);
-		blueHourPaint.setStrokeWidth(hairlineWidth);
+		yearLinePaint = new Paint();
+		yearLinePaint.setColor(YEAR_LINE);
+		yearLinePaint.setAntiAlias(true);
+		yearLinePaint.setStrokeWidth(hairlineWidth);
 		melviLinPaint = new Paint();
-		melviLinPaint.setColor(CHART_BLUE_HOUR);
+		melviLinPaint.setColor(MONTH_LINE);
 		melviLinPaint.setAntiAlias(true);
 		melviLinPaint.setStrokeWidth(hairlineWidth);
-		sunLinePaint = new Paint();
-		sunLinePaint.setColor(CHART_NAUTICAL);
-		sunLinePaint.setAntiAlias(true);
-		sunLinePaint.setStrokeWidth(hairlineWidth);
+		dayLinePaint = new Paint();
+		dayLinePaint.setColor(DAY_LINE);
+		dayLinePaint.setAntiAlias(true);
+		dayLinePaint.setStrokeWidth(hairlineWidth);
 		gridPaint = new Paint();
 		gridPaint.setColor(GRID_COLOR);
 		gridPaint.setAntiAlias(true);
 		gridPaint.setStrokeWidth(hairlineWidth);
-		sunRayPaint = new Paint();
-		sunRayPaint.setColor(CHART_DAY);
-		sunRayPaint.setStrokeWidth(rayStrokeWidth);
-		sunRayPaint.setAntiAlias(true);
-		sunRayGlowPaint = new Paint(sunRayPaint);
+		hourLinePaint = new Paint();
+		hourLinePaint.setColor(HOUR_LINE);
+		hourLinePaint.setStrokeWidth(rayStrokeWidth);
+		hourLinePaint.setAntiAlias(true);
+		sunRayGlowPaint = new Paint(hourLinePaint);
 		sunRayGlowPaint.setColor(CHART_ASTRO);
 		sunRayGlowPaint.setAntiAlias(true);
 		sunRayGlowPaint.setStrokeWidth(hairlineWidth);
-		dayNumberWidth = rulerLabelPaint.measureText("00");
+		hourNumberWidth = hourNumberPaint.measureText("00");
 
 		// A fixed date serves only to measure date label widths.
 		final LocalDate exampleDate = new LocalDate(2000, 10, 20);
-		fullDateWidth = sunTimeLabelPaint.measureText(DateUtils.formatDateTime(
+		fullDateWidth = dayLabelPaint.measureText(DateUtils.formatDateTime(
 				view.getContext(), exampleDate.toDateTimeAtStartOfDay().getMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR))
 				+ tinyGap + gapWidth;
-		shortDateWidth = sunTimeLabelPaint.measureText(formatDateLabel(exampleDate.toDateTimeAtStartOfDay()
+		shortDateWidth = dayLabelPaint.measureText(formatDateLabel(exampleDate.toDateTimeAtStartOfDay()
 				.toDate())) + tinyGap + gapWidth;
 		// Needs isNarrowScreen, set above, to pick the key.
 		loadAxisPosition();
