@@ -84,9 +84,9 @@ public class DiagramRenderer {
 	/**
 	 * Measures the widest weather label, "+100°/100%". It is never drawn.
 	 */
-	private static final String ALTITUDE_FORMAT = String.format(Locale.US, "%+d\u00B0/%d%%", 100, 100);
+	private static final String WIDEST_WEATHER_LABEL = String.format(Locale.US, "%+d\u00B0/%d%%", 100, 100);
 
-	private static final DateFormat TIME_FORMAT = TimeFormats
+	private static final DateFormat DAY_MONTH_FORMAT = TimeFormats
 			.getDateFormat(Locale.getDefault());
 
 	/**
@@ -177,9 +177,9 @@ public class DiagramRenderer {
 
 	private int pointCount;
 
-	private DateFormat timeFormatLocal;
+	private DateFormat fullDateFormat;
 
-	private DateFormat timeFormatTime;
+	private DateFormat longDateFormat;
 	private Paint moonShadowPaint;
 
 	private Paint moonLitPaint;
@@ -197,14 +197,14 @@ public class DiagramRenderer {
 
 	private float trackTimeWidth;
 
-	private DateFormat dateFormat;
+	private DateFormat timeFormat;
 
-	private LocalTime sunTimeStart;
-	private LocalTime sunTimeEnd;
+	private LocalTime lateSampleTime;
+	private LocalTime earlySampleTime;
 
-	private String sunStartLabel;
+	private String lateSampleLabel;
 
-	private String sunEndLabel;
+	private String earlySampleLabel;
 	private ConditionCache dataSource;
 
 	private Paint horizonLinePaint, civilLinePaint, nauticalLinePaint,
@@ -366,7 +366,7 @@ public class DiagramRenderer {
 	private Bitmap curveBitmap = null;
 	private ChartPoint[] samples = null;
 	private ChartPoint[] sampleBackup = null;
-	private boolean altitudeLabelFits = false;
+	private boolean weatherLabelFits = false;
 	private Paint labelPaint = new TextPaint();
 	private TemperatureUnit tempUnit = TemperatureUnit.FAHRENHEIT;
 
@@ -459,18 +459,18 @@ public class DiagramRenderer {
 	}
 
 	private void applyTimeZoneToFormats() {
-		if (timeFormatLocal != null) {
-			timeFormatLocal.setTimeZone(getTimeZone());
+		if (fullDateFormat != null) {
+			fullDateFormat.setTimeZone(getTimeZone());
 		}
-		if (timeFormatTime != null) {
-			timeFormatTime.setTimeZone(getTimeZone());
+		if (longDateFormat != null) {
+			longDateFormat.setTimeZone(getTimeZone());
 		}
-		if (dateFormat != null) {
-			dateFormat.setTimeZone(getTimeZone());
+		if (timeFormat != null) {
+			timeFormat.setTimeZone(getTimeZone());
 		}
-		// TIME_FORMAT is static, so this changes the date labels of every renderer.
-		if (TIME_FORMAT != null) {
-			TIME_FORMAT.setTimeZone(getTimeZone());
+		// DAY_MONTH_FORMAT is static, so this changes the date labels of every renderer.
+		if (DAY_MONTH_FORMAT != null) {
+			DAY_MONTH_FORMAT.setTimeZone(getTimeZone());
 		}
 	}
 
@@ -545,7 +545,7 @@ public class DiagramRenderer {
 	 * weather label only when the widest label fits in that.
 	 */
 	public void updateLabelFit() {
-		altitudeLabelFits = 3600.0F / getSecondsPerPixel() > labelPaint.measureText(ALTITUDE_FORMAT);
+		weatherLabelFits = 3600.0F / getSecondsPerPixel() > labelPaint.measureText(WIDEST_WEATHER_LABEL);
 	}
 
 	/**
@@ -664,11 +664,11 @@ public class DiagramRenderer {
 				moveAxis(0.0F);
 				fitTrackSize();
 			}
-			timeFormatLocal = TimeFormats.getSystemDateFormat(view
+			fullDateFormat = TimeFormats.getSystemDateFormat(view
 					.getContext());
-			timeFormatTime = TimeFormats.getSystemLongDateFormat(view
+			longDateFormat = TimeFormats.getSystemLongDateFormat(view
 					.getContext());
-			dateFormat = TimeFormats.getSystemTimeFormat(view.getContext());
+			timeFormat = TimeFormats.getSystemTimeFormat(view.getContext());
 			sunLabelFormat = view.getContext().getResources()
 					.getString(StringIds.format_sun);
 			moonLabelFormat = view.getContext().getResources()
@@ -677,21 +677,21 @@ public class DiagramRenderer {
 			applyTimeZoneToFormats();
 			// Both labels are formatted only to measure how wide a time label gets in each paint,
 			// for the label span checks.
-			sunTimeStart = new LocalTime(22, 22, 22);
-			sunStartLabel = dateFormat.format(sunTimeStart.toDateTimeToday().toDate());
-			moonWidthLate = moonLabelPaint.measureText(sunStartLabel);
-			refractionWidthLate = refractionLabelPaint.measureText(sunStartLabel);
-			civilWidthLate = civilLabelPaint.measureText(sunStartLabel);
-			nauticalWidthLate = nauticalLabelPaint.measureText(sunStartLabel);
-			astroWidthLate = astroLabelPaint.measureText(sunStartLabel);
-			trackTimeWidth = trackTimePaint.measureText(sunStartLabel);
-			sunTimeEnd = new LocalTime(6, 22, 22);
-			sunEndLabel = dateFormat.format(sunTimeEnd.toDateTimeToday().toDate());
-			moonWidthEarly = moonLabelPaint.measureText(sunEndLabel);
-			refractionWidthEarly = refractionLabelPaint.measureText(sunEndLabel);
-			civilWidthEarly = civilLabelPaint.measureText(sunEndLabel);
-			nauticalWidthEarly = nauticalLabelPaint.measureText(sunEndLabel);
-			astroWidthEarly = astroLabelPaint.measureText(sunEndLabel);
+			lateSampleTime = new LocalTime(22, 22, 22);
+			lateSampleLabel = timeFormat.format(lateSampleTime.toDateTimeToday().toDate());
+			moonWidthLate = moonLabelPaint.measureText(lateSampleLabel);
+			refractionWidthLate = refractionLabelPaint.measureText(lateSampleLabel);
+			civilWidthLate = civilLabelPaint.measureText(lateSampleLabel);
+			nauticalWidthLate = nauticalLabelPaint.measureText(lateSampleLabel);
+			astroWidthLate = astroLabelPaint.measureText(lateSampleLabel);
+			trackTimeWidth = trackTimePaint.measureText(lateSampleLabel);
+			earlySampleTime = new LocalTime(6, 22, 22);
+			earlySampleLabel = timeFormat.format(earlySampleTime.toDateTimeToday().toDate());
+			moonWidthEarly = moonLabelPaint.measureText(earlySampleLabel);
+			refractionWidthEarly = refractionLabelPaint.measureText(earlySampleLabel);
+			civilWidthEarly = civilLabelPaint.measureText(earlySampleLabel);
+			nauticalWidthEarly = nauticalLabelPaint.measureText(earlySampleLabel);
+			astroWidthEarly = astroLabelPaint.measureText(earlySampleLabel);
 			updateLabelFit();
 
 			updateSkyGradients();
@@ -1869,7 +1869,7 @@ public class DiagramRenderer {
 				}
 			}
 			if (showTimeLabel) {
-				canvas.drawText(timeFormatTime.format(samples[i].getTime().getDate()), i + gapWidth,
+				canvas.drawText(longDateFormat.format(samples[i].getTime().getDate()), i + gapWidth,
 						monthLabelPaint.getTextSize() + tickLabelY, monthLabelPaint);
 			}
 			if (showCategoryLabel) {
@@ -1877,7 +1877,7 @@ public class DiagramRenderer {
 				// A day spans 86400 / secondsPerPixel pixels, 288 at 300 s/px. The full date is
 				// used if it fits, then the short one, then the bare day.
 				if (86400.0F / getSecondsPerPixel() > fullDateWidth) {
-					categoryLabel = timeFormatLocal.format(samples[i].getTime().getDate());
+					categoryLabel = fullDateFormat.format(samples[i].getTime().getDate());
 				} else if (86400.0F / getSecondsPerPixel() > shortDateWidth) {
 					categoryLabel = formatDateLabel(samples[i].getTime().getDate());
 				} else {
@@ -2268,7 +2268,7 @@ public class DiagramRenderer {
 			final int tempColor = drawTemp >= 32.0F ? COLOR_WARM_GOLD : COLOR_TEAL;
 			final int drawTempRounded = Math.round(tempUnit == TemperatureUnit.CELSIUS
 					? (float) Forecast.fahrenheitToCelsius(drawTemp) : drawTemp);
-			final boolean showCover = dayIconStep == 1 && altitudeLabelFits;
+			final boolean showCover = dayIconStep == 1 && weatherLabelFits;
 			final String tempText = String.format(Locale.US, "%+d\u00B0",
 					drawTempRounded);
 			final int cover = (int) labelWeather.cloudCover.getValue();
@@ -2348,14 +2348,14 @@ public class DiagramRenderer {
 			if (extendedTracker) {
 				// A zero time means no label on that side.
 				if (currentSegment.getStartMillis() != 0L) {
-					final String leftText = dateFormat.format(new Date(
+					final String leftText = timeFormat.format(new Date(
 							currentSegment.getStartMillis()));
 					canvas.drawText(leftText, currentSegment.getStartX()
 							- trackTimePaint.measureText(leftText) - gapWidth,
 							textY, trackTimePaint);
 				}
 				if (currentSegment.getEndMillis() != 0L) {
-					canvas.drawText(dateFormat.format(new Date(currentSegment
+					canvas.drawText(timeFormat.format(new Date(currentSegment
 							.getEndMillis())), currentSegment.getEndX() + gapWidth,
 							textY, trackTimePaint);
 				}
@@ -2573,7 +2573,7 @@ public class DiagramRenderer {
 
 	/**
 	 * leftSide 0 draws nothing. With 1, a left time is drawn right of the column and a right time
-	 * left of it; 2 is the reverse. Only one time is used, left first. dateFormat keeps the zone
+	 * left of it; 2 is the reverse. Only one time is used, left first. timeFormat keeps the zone
 	 * set here.
 	 */
 	private void drawTimeLabel(final Canvas canvas, final SolarTime left, final SolarTime right,
@@ -2590,8 +2590,8 @@ public class DiagramRenderer {
 		if (applicableTime != null) {
 			final float p = gapWidth;
 
-			dateFormat.setTimeZone(applicableTime.getZone().toTimeZone());
-			final String drawText = dateFormat.format(applicableTime.getDateTime().toDate());
+			timeFormat.setTimeZone(applicableTime.getZone().toTimeZone());
+			final String drawText = timeFormat.format(applicableTime.getDateTime().toDate());
 			final float x2;
 			if ((applicableTime == left && leftSide == 1)
 					|| (applicableTime == right && leftSide == 2)) {
@@ -3098,7 +3098,7 @@ public class DiagramRenderer {
 	}
 
 	protected static String formatDateLabel(final Date l) {
-		return TIME_FORMAT.format(l);
+		return DAY_MONTH_FORMAT.format(l);
 	}
 
 	private int sunColorFor(final HorizontalPosition position) {
