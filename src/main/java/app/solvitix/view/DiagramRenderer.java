@@ -71,7 +71,7 @@ import org.joda.time.MutableDateTime;
 /**
  * Draws a scrollable sun and moon altitude chart. Each pixel column is one ChartPoint,
  * secondsPerPixel apart. A header of time labels and weather icons sits above, scenario track rows
- * below. Altitude maps to y from horizonY at sunAzimuthStep pixels per degree.
+ * below. Altitude maps to y from horizonY at pixelsPerDegree.
  */
 public class DiagramRenderer {
 
@@ -135,7 +135,7 @@ public class DiagramRenderer {
 
 
 	// pixels per degree of altitude
-	private double sunAzimuthStep;
+	private double pixelsPerDegree;
 	private boolean isNarrowScreen;
 
 	private int dayIconSize;
@@ -249,11 +249,11 @@ public class DiagramRenderer {
 
 	private boolean tracksVisible = true;
 	private boolean tracksResizable = true;
-	private boolean showDiagramFlag = true;
+	private boolean showTracks = true;
 	private boolean showDayIcons = true;
-	private Forecast overlayProvider = null;
+	private Forecast forecast = null;
 
-	private BatchMap overlayCache = null;
+	private BatchMap iconBatch = null;
 	private int dayIconSpan = 0;
 	private int dayIconStart = 0;
 
@@ -287,7 +287,7 @@ public class DiagramRenderer {
 
 	private final int GRID_COLOR = Color.parseColor("#3d5985");
 
-	private final WeatherIconSet viewHelper;
+	private final WeatherIconSet weatherIcons;
 
 	private long lastRenderMillis = 0L;
 	private boolean hasAstroBand = true;
@@ -350,10 +350,10 @@ public class DiagramRenderer {
 	 * Smallest pixel gaps between consecutive crossings of each kind, -1 when no pair was found.
 	 * They are reset every frame and decide whether time labels fit.
 	 */
-	private int setGap0 = -1;
-	private int riseGap0 = -1;
-	private int fallGapAlt = -1;
-	private int riseGapAlt = -1;
+	private int fallGapMoon = -1;
+	private int riseGapMoon = -1;
+	private int fallGapSun = -1;
+	private int riseGapSun = -1;
 
 	private int fallGapCivil = -1;
 	private int riseGapCivil = -1;
@@ -363,7 +363,7 @@ public class DiagramRenderer {
 	private int fallGapAstro = -1;
 	private int riseGapAstro = -1;
 	private Bitmap headerBitmap = null;
-	private Bitmap curveBitmap = null;
+	private Bitmap skyBitmap = null;
 	private ChartPoint[] samples = null;
 	private ChartPoint[] sampleBackup = null;
 	private boolean weatherLabelFits = false;
@@ -372,7 +372,7 @@ public class DiagramRenderer {
 
 	public DiagramRenderer(final View view) {
 		this.view = view;
-		this.viewHelper = new WeatherIconSet(this.view.getContext());
+		this.weatherIcons = new WeatherIconSet(this.view.getContext());
 		init();
 	}
 
@@ -549,11 +549,11 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * Any change of coordinates drops the overlay provider and the weather shown with it.
+	 * Any change of coordinates drops the forecast and the weather shown with it.
 	 */
 	public void setCoordinates(final float latitude, final float longitude) {
 		if (this.longitude != longitude || this.latitude != latitude) {
-			setOverlayProvider(null);
+			setForecast(null);
 			this.latitude = latitude;
 			this.longitude = longitude;
 			updateSolarModel();
@@ -601,10 +601,10 @@ public class DiagramRenderer {
 	 * has a size, so draw keeps retrying until then.
 	 */
 	private void computeLayout() {
-		setGap0 = -1;
-		riseGap0 = -1;
-		fallGapAlt = -1;
-		riseGapAlt = -1;
+		fallGapMoon = -1;
+		riseGapMoon = -1;
+		fallGapSun = -1;
+		riseGapSun = -1;
 		fallGapCivil = -1;
 		riseGapCivil = -1;
 		fallGapNaut = -1;
@@ -649,7 +649,7 @@ public class DiagramRenderer {
 			// ruler.
 			setStartFromCenterTime(lastTimeMillis);
 			refreshSolarModel();
-			iconHeight = (int) Math.ceil(labelPaint.getTextSize() + smallGap + viewHelper.getIconHeight());
+			iconHeight = (int) Math.ceil(labelPaint.getTextSize() + smallGap + weatherIcons.getIconHeight());
 			headerBottom = plotRect.top + headerHeight();
 			zenithY = headerBottom;
 			layoutVertical();
@@ -750,13 +750,13 @@ public class DiagramRenderer {
 	private void renderSkyBitmap() {
 		final int height = viewHeight - headerBottom;
 		if (viewWidth > 0 && height > 0) {
-			if (curveBitmap == null || curveBitmap.getWidth() != viewWidth
-					|| curveBitmap.getHeight() != height) {
-				if (curveBitmap != null) {
+			if (skyBitmap == null || skyBitmap.getWidth() != viewWidth
+					|| skyBitmap.getHeight() != height) {
+				if (skyBitmap != null) {
 					recycleSkyBitmap();
 				}
 				try {
-					curveBitmap = Bitmap.createBitmap(viewWidth, height,
+					skyBitmap = Bitmap.createBitmap(viewWidth, height,
 							Bitmap.Config.ARGB_8888);
 				} catch (RuntimeException e) {
 					AnalyticsApplication.logError("Error DGD009999999OWF "
@@ -770,7 +770,7 @@ public class DiagramRenderer {
 
 			}
 
-			final Canvas canvas = new Canvas(curveBitmap);
+			final Canvas canvas = new Canvas(skyBitmap);
 			final Paint paint = new Paint();
 			paint.setDither(true);
 			paint.setShader(skyGradientTop);
@@ -813,9 +813,9 @@ public class DiagramRenderer {
 	}
 
 	private void recycleSkyBitmap() {
-		if (curveBitmap != null) {
-			curveBitmap.recycle();
-			curveBitmap = null;
+		if (skyBitmap != null) {
+			skyBitmap.recycle();
+			skyBitmap = null;
 		}
 	}
 
@@ -1016,7 +1016,7 @@ public class DiagramRenderer {
 	 * For example, a horizon at 500 and a zenith at 50 give 5 px per degree.
 	 */
 	private void updatePixelsPerDegree() {
-		sunAzimuthStep = (horizonY - zenithY) / 90.0;
+		pixelsPerDegree = (horizonY - zenithY) / 90.0;
 	}
 
 	/**
@@ -1068,11 +1068,11 @@ public class DiagramRenderer {
 	 * rectangles and lines.
 	 */
 	private void updateSkyGradients() {
-		refractionY = (float) (horizonY - -0.83F * sunAzimuthStep);
+		refractionY = (float) (horizonY - -0.83F * pixelsPerDegree);
 
-		civilY = (float) (horizonY - sunAzimuthStep * -6.0);
-		nauticalY = (float) (horizonY - sunAzimuthStep * -12.0);
-		astroY = (float) (horizonY - sunAzimuthStep * -18.0);
+		civilY = (float) (horizonY - pixelsPerDegree * -6.0);
+		nauticalY = (float) (horizonY - pixelsPerDegree * -12.0);
+		astroY = (float) (horizonY - pixelsPerDegree * -18.0);
 		// Twilight labels show only when the 6° between the nautical and astronomical lines is
 		// taller than one text line.
 		hasAstroBand = astroY - nauticalY > baseTextSize;
@@ -1267,14 +1267,14 @@ public class DiagramRenderer {
 				renderQuality = DetailLevel.LIGHT;
 			}
 		}
-		if (curveBitmap == null) {
+		if (skyBitmap == null) {
 			renderSkyBitmap();
 		}
 		if (headerBitmap == null) {
 			renderHeaderBitmap();
 		}
-		if (curveBitmap != null) {
-			canvas.drawBitmap(curveBitmap, 0.0F, headerBottom, null);
+		if (skyBitmap != null) {
+			canvas.drawBitmap(skyBitmap, 0.0F, headerBottom, null);
 		}
 		if (headerBitmap != null) {
 			canvas.drawBitmap(headerBitmap, 0.0F, 0.0F, null);
@@ -1284,8 +1284,8 @@ public class DiagramRenderer {
 		final boolean drawHourNumbers = 3600.0F / getSecondsPerPixel() >= hourNumberWidth * 1.2;
 
 		BatchMap forecastBatch = null;
-		if (overlayProvider != null) {
-			forecastBatch = overlayProvider.getBucket(1);
+		if (forecast != null) {
+			forecastBatch = forecast.getBucket(1);
 		}
 
 		float previousSunY = astroY;
@@ -1328,11 +1328,11 @@ public class DiagramRenderer {
 				tickLabelY = categoryLabelY - smallGap - labelTextHeight;
 			}
 		}
-		// Recomputed only after a zoom or provider change dropped the cache. dayIconSpan is one
+		// Recomputed only after a zoom or forecast change dropped the batch. dayIconSpan is one
 		// forecast step in pixels: 3 h at 90 s/px is 120 px, and a 48 px icon starts 36 px in.
-		if (isWeatherEnabled() && overlayCache == null && overlayProvider != null) {
-			dayIconStep = overlayProvider.stepFor(getSecondsPerPixel(), iconWidth);
-			overlayCache = overlayProvider.getBucket(dayIconStep);
+		if (isWeatherEnabled() && iconBatch == null && forecast != null) {
+			dayIconStep = forecast.stepFor(getSecondsPerPixel(), iconWidth);
+			iconBatch = forecast.getBucket(dayIconStep);
 			dayIconSpan = (int) Math
 					.floor(dayIconStep * 60 * 60 / getSecondsPerPixel());
 			dayIconStart = (int) Math.floor((dayIconSpan - iconWidth) / 2);
@@ -1399,11 +1399,11 @@ public class DiagramRenderer {
 		// Starts half a hairline below headerBottom so the header separator is not painted over.
 		final RectF graphClip = new RectF(plotRect.left, headerBottom
 				+ hairlineWidth / 2.0F, plotRect.right, plotRect.bottom);
-		riseGap0 = -1;
-		setGap0 = -1;
+		riseGapMoon = -1;
+		fallGapMoon = -1;
 		final float moonLabelSpan = spanOfLabels(moonWidthEarly, moonWidthLate);
-		fallGapAlt = -1;
-		riseGapAlt = -1;
+		fallGapSun = -1;
+		riseGapSun = -1;
 		final float horizonLabelSpan = spanOfLabels(refractionWidthEarly, refractionWidthLate);
 		fallGapCivil = -1;
 		riseGapCivil = -1;
@@ -1484,16 +1484,16 @@ public class DiagramRenderer {
 								sunRiseIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[sunRiseIndex].sunRise = crossing;
 								if (sunSetIndex != -1) {
-									// riseGapAlt is the smallest pixel distance from a set to the
-									// following rise in this frame. fallGapAlt is the same from a
+									// riseGapSun is the smallest pixel distance from a set to the
+									// following rise in this frame. fallGapSun is the same from a
 									// rise to the following set, and -1 means no such pair yet.
 									// The civil, nautical, astronomical and moon gaps follow the
 									// same scheme.
 									final int gap = sunRiseIndex - sunSetIndex;
-									if (riseGapAlt == -1) {
-										riseGapAlt = gap;
+									if (riseGapSun == -1) {
+										riseGapSun = gap;
 									}
-									riseGapAlt = Math.min(riseGapAlt, gap);
+									riseGapSun = Math.min(riseGapSun, gap);
 								}
 							} else if (fromAltitude > -0.83F
 									&& toAltitude <= -0.83F) {
@@ -1502,10 +1502,10 @@ public class DiagramRenderer {
 								samples[sunSetIndex].sunSet = crossing;
 								if (sunRiseIndex != -1) {
 									final int gap = sunSetIndex - sunRiseIndex;
-									if (fallGapAlt == -1) {
-										fallGapAlt = gap;
+									if (fallGapSun == -1) {
+										fallGapSun = gap;
 									}
-									fallGapAlt = Math.min(fallGapAlt, gap);
+									fallGapSun = Math.min(fallGapSun, gap);
 								}
 
 							}
@@ -1513,8 +1513,8 @@ public class DiagramRenderer {
 							// labels of this kind are switched off. The flag never comes back
 							// within the frame, so later crossings of this kind are not recorded
 							// at all.
-							if (riseGapAlt != -1 && fallGapAlt != -1) {
-								showHorizonLabels = riseGapAlt > horizonLabelSpan || fallGapAlt > horizonLabelSpan;
+							if (riseGapSun != -1 && fallGapSun != -1) {
+								showHorizonLabels = riseGapSun > horizonLabelSpan || fallGapSun > horizonLabelSpan;
 							}
 						}
 						// All three twilight kinds depend on hasAstroBand, which is false when 6°
@@ -1633,10 +1633,10 @@ public class DiagramRenderer {
 								samples[moonRiseIndex].moonRise = crossing;
 								if (moonSetIndex != -1) {
 									final int gap = moonRiseIndex - moonSetIndex;
-									if (riseGap0 == -1) {
-										riseGap0 = gap;
+									if (riseGapMoon == -1) {
+										riseGapMoon = gap;
 									}
-									riseGap0 = Math.min(riseGap0, gap);
+									riseGapMoon = Math.min(riseGapMoon, gap);
 								}
 
 							} else if (fromAltitude > 0.0F && toAltitude <= 0.0F) {
@@ -1645,15 +1645,15 @@ public class DiagramRenderer {
 								samples[moonSetIndex].moonSet = crossing;
 								if (moonRiseIndex != -1) {
 									final int gap = moonSetIndex - moonRiseIndex;
-									if (setGap0 == -1) {
-										setGap0 = gap;
+									if (fallGapMoon == -1) {
+										fallGapMoon = gap;
 									}
-									setGap0 = Math.min(setGap0, gap);
+									fallGapMoon = Math.min(fallGapMoon, gap);
 								}
 
 							}
-							if (riseGap0 != -1 && setGap0 != -1) {
-								showMoonLabels = riseGap0 > moonLabelSpan || setGap0 > moonLabelSpan;
+							if (riseGapMoon != -1 && fallGapMoon != -1) {
+								showMoonLabels = riseGapMoon > moonLabelSpan || fallGapMoon > moonLabelSpan;
 							}
 						}
 					}
@@ -1740,10 +1740,10 @@ public class DiagramRenderer {
 		}
 		canvas.drawLines(dayTicks, gridPaint);
 		// The overlay bitmap is drawn only when the overlay has a time; -1 means none.
-		if (showDayIcons && overlayProvider != null && isWeatherEnabled()
+		if (showDayIcons && forecast != null && isWeatherEnabled()
 				&& samples != null) {
-			final Bitmap overlayImage = overlayProvider.getIcon();
-			final long overlayMillis = overlayProvider.getStartMillis();
+			final Bitmap overlayImage = forecast.getIcon();
+			final long overlayMillis = forecast.getStartMillis();
 			final Rect overlayRect = getOverlayRect();
 			if (overlayMillis != -1L && overlayRect != null) {
 				drawOverlayBitmap(canvas, overlayImage, overlayRect.left, overlayRect.right,
@@ -1818,7 +1818,7 @@ public class DiagramRenderer {
 				showCategoryLabel = false;
 				showTimeLabel = false;
 			}
-			if (showDayIcons && hourChanged && isWeatherEnabled() && overlayCache != null) {
+			if (showDayIcons && hourChanged && isWeatherEnabled() && iconBatch != null) {
 				// get the key for the selected time range
 				final DateTime then = samples[i].getTime().getDateTime();
 				// minuteOffset shifts the icon right by the minutes past the hour: 30 minutes at
@@ -1828,7 +1828,7 @@ public class DiagramRenderer {
 				final int minuteOffset = (int) (minutes * 60 / getSecondsPerPixel());
 
 				final Long time = hourStart.getMillis();
-				final WeatherData breakdown = (WeatherData) overlayCache.get(time);
+				final WeatherData breakdown = (WeatherData) iconBatch.get(time);
 				if (breakdown != null) {
 					boolean isDay;
 					// An unset day phase is resolved once and stored in the entry, so later frames
@@ -1849,7 +1849,7 @@ public class DiagramRenderer {
 						// The first visible label also draws the step before it, shifted left, so
 						// an icon starting left of the view still shows.
 						final int previousX = i - dayIconStart - iconWidth + minuteOffset;
-						final WeatherData previousBreakdown = (WeatherData) overlayCache
+						final WeatherData previousBreakdown = (WeatherData) iconBatch
 								.get(previousTime.getMillis());
 						if (previousBreakdown != null) {
 							boolean previousIsDay;
@@ -1905,7 +1905,7 @@ public class DiagramRenderer {
 				sunY = samples[i].getSunY();
 				// -400000 marks a y not yet computed for the current horizon and scale.
 				if (sunY == -400000.0F) {
-					sunY = (float) (horizonY - sunPosition.getAltitude() * sunAzimuthStep);
+					sunY = (float) (horizonY - sunPosition.getAltitude() * pixelsPerDegree);
 					samples[i].setSunY(sunY);
 				}
 				final float x = i;
@@ -1992,7 +1992,7 @@ public class DiagramRenderer {
 				moonPaint.setColor(samples[i].getMoonColor());
 				moonY = samples[i].getMoonY();
 				if (moonY == -400000.0F) {
-					moonY = (float) (horizonY - moonPosition.getAltitude() * sunAzimuthStep);
+					moonY = (float) (horizonY - moonPosition.getAltitude() * pixelsPerDegree);
 					samples[i].setMoonY(moonY);
 				}
 				final float x = i;
@@ -2051,7 +2051,7 @@ public class DiagramRenderer {
 		int nauticalLabelState = 0;
 		int civilLabelState = 0;
 		if (showMoon && isLabelsEnabled() && showMoonLabels) {
-			moonLabelState = labelState(setGap0, riseGap0, moonWidthLate, moonWidthEarly, false);
+			moonLabelState = labelState(fallGapMoon, riseGapMoon, moonWidthLate, moonWidthEarly, false);
 		}
 		int horizonLabelState;
 		if (showSun && isLabelsEnabled()) {
@@ -2067,7 +2067,7 @@ public class DiagramRenderer {
 				}
 			}
 			if (showHorizonLabels) {
-				horizonLabelState = labelState(fallGapAlt, riseGapAlt, refractionWidthLate, refractionWidthEarly, true);
+				horizonLabelState = labelState(fallGapSun, riseGapSun, refractionWidthLate, refractionWidthEarly, true);
 			} else {
 				horizonLabelState = 0;
 			}
@@ -2095,7 +2095,7 @@ public class DiagramRenderer {
 				if (samples[index].moonPeak) {
 					// The phase icon is centred on the peak column, dayIconSize + 10 px above the
 					// moon.
-					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getFrame().getAltitude() * sunAzimuthStep);
+					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getFrame().getAltitude() * pixelsPerDegree);
 					drawMoonPhase(canvas, moonShadowPaint, moonLitPaint,
 							index - dayIconSize / 2, moonHeight - dayIconSize - 10, dayIconSize,
 							samples[index].getMoonPosition().getSpeed(),
@@ -2255,7 +2255,7 @@ public class DiagramRenderer {
 	private void drawWeatherLabel(final Canvas canvas, final int labelX, final int labelY,
 			final WeatherData labelWeather, final boolean labelDaytime) {
 		int percentWidth = 0;
-		final Drawable labelIcon = viewHelper.getIcon(labelWeather.state,
+		final Drawable labelIcon = weatherIcons.getIcon(labelWeather.state,
 				labelDaytime);
 		if (labelIcon != null) {
 			WeatherIconSet.drawAt(canvas, labelIcon, labelX, labelY);
@@ -2401,8 +2401,8 @@ public class DiagramRenderer {
 				model.setRate(latitude);
 				model.setDrift(longitude);
 				BatchMap forecastBatchMap = null;
-				if (overlayProvider != null) {
-					forecastBatchMap = overlayProvider.getBucket(1);
+				if (forecast != null) {
+					forecastBatchMap = forecast.getBucket(1);
 				}
 				worker = new Thread(new SunEdgeRefiner(currentSegment, samples, t, rowCache[0][t],
 						maxWidth, model, gapWidth, isFullQuality()
@@ -2705,8 +2705,8 @@ public class DiagramRenderer {
 
 		currentTime = currentTime.withMillisOfSecond(0);
 
-		iconWidth = viewHelper.getIconWidth();
-		iconHeight = viewHelper.getIconHeight();
+		iconWidth = weatherIcons.getIconWidth();
+		iconHeight = weatherIcons.getIconHeight();
 		// The coarsest zoom fits a day in 1.7 icon widths, about 1588 s/px for 32 px. The finest
 		// fits an hour in three weather icons, using integer division: 25 s/px for 48 px.
 		maxSecondsPerPixel = 86400.0F
@@ -2732,7 +2732,7 @@ public class DiagramRenderer {
 
 		labelPaint.setAntiAlias(true);
 		// Weather text scales with the icon but never below smallTextSize.
-		final float scaledSize = viewHelper.getIconHeight() / 3.5F;
+		final float scaledSize = weatherIcons.getIconHeight() / 3.5F;
 		final float textSize = scaledSize < smallTextSize ? smallTextSize : scaledSize;
 		labelPaint.setTextSize(textSize);
 
@@ -3005,7 +3005,7 @@ public class DiagramRenderer {
 		}
 		if (secondsPerPixel != value) {
 			secondsPerPixel = value;
-			overlayCache = null;
+			iconBatch = null;
 			samples = null;
 			updateLabelFit();
 		}
@@ -3125,35 +3125,35 @@ public class DiagramRenderer {
 	}
 
 	public boolean isShowTracks() {
-		return showDiagramFlag;
+		return showTracks;
 	}
 
-	public void setShowTracks(final boolean showDiagram) {
-		if (this.showDiagramFlag == showDiagram) {
+	public void setShowTracks(final boolean showTracks) {
+		if (this.showTracks == showTracks) {
 			return;
 		}
-		this.showDiagramFlag = showDiagram;
+		this.showTracks = showTracks;
 		layoutDirty = false;
 		invalidateView();
 	}
 
 	/**
-	 * Samples are dropped so the workers recompute with this provider's batch.
+	 * Samples are dropped so the workers recompute with this forecast's batch.
 	 */
-	public void setOverlayProvider(final Forecast forecastProvider) {
+	public void setForecast(final Forecast forecast) {
 		samples = null;
-		overlayProvider = forecastProvider;
+		this.forecast = forecast;
 		updateTitleText();
-		overlayCache = null;
+		iconBatch = null;
 
 		invalidateView();
 
 	}
 
 	private void updateTitleText() {
-		if (overlayProvider != null && overlayProvider.getBaseTime() != null) {
+		if (forecast != null && forecast.getBaseTime() != null) {
 			titleText = String.format(Locale.US, Labels.labelWeatherDisplayUpdate,
-					TimeFormats.formatDateTimeLong(overlayProvider.getBaseTime()
+					TimeFormats.formatDateTimeLong(forecast.getBaseTime()
 							.toDate()));
 		} else {
 			titleText = null;
@@ -3177,18 +3177,18 @@ public class DiagramRenderer {
 
 	private Rect getOverlayRect() {
 		Rect d;
-		if (showDayIcons && overlayProvider != null
-				&& overlayProvider.getIcon() != null && samples != null && samples[0] != null
+		if (showDayIcons && forecast != null
+				&& forecast.getIcon() != null && samples != null && samples[0] != null
 				&& samples[0].getTime() != null) {
 			// The right edge sits at the overlay time minus half an icon: one hour after the first
 			// column at 90 s/px gives 40 - 24 = 16 px. The rectangle extends left by the bitmap
 			// width.
-			final int timeOffset = (int) ((double) ((overlayProvider.getStartMillis() - samples[0]
+			final int timeOffset = (int) ((double) ((forecast.getStartMillis() - samples[0]
 					.getTime().getDateTime().getMillis()) / 1000.0F) / getSecondsPerPixel() - iconWidth / 2.0);
-			final int startX = timeOffset - overlayProvider.getIcon().getWidth();
+			final int startX = timeOffset - forecast.getIcon().getWidth();
 			final int startY = weatherRowY;
 			d = new Rect(startX, startY, timeOffset, startY
-					+ overlayProvider.getIcon().getHeight());
+					+ forecast.getIcon().getHeight());
 
 		} else {
 			d = null;
@@ -3219,9 +3219,9 @@ public class DiagramRenderer {
 	 */
 	public boolean isOverlayLabelHit(float x, float y) {
 		boolean contains = true;
-		if (showDayIcons && overlayProvider != null
+		if (showDayIcons && forecast != null
 				&& samples != null && samples[0] != null
-				&& samples[0].getTime() != null && viewHelper != null
+				&& samples[0].getTime() != null && weatherIcons != null
 				&& y >= weatherRowY && y <= weatherRowY + iconHeight) {
 			// this label is at the top
 			final MutableDateTime k = new MutableDateTime(
@@ -3230,7 +3230,7 @@ public class DiagramRenderer {
 			k.setMillisOfSecond(0);
 			k.setSecondOfMinute(0);
 			k.setMinuteOfHour(0);
-			if (overlayProvider.getBucket(1).get(k.getMillis()) == null) {
+			if (forecast.getBucket(1).get(k.getMillis()) == null) {
 				contains = false;
 			}
 		} else {
@@ -3241,7 +3241,7 @@ public class DiagramRenderer {
 
 	public TapTarget getTapTarget(final float x) {
 		int ix = Math.max(0, Math.min(Math.round(x), pointCount - 1));
-		if (overlayProvider != null && samples != null && samples[ix] != null
+		if (forecast != null && samples != null && samples[ix] != null
 				&& samples[ix].getTime() != null) {
 			final MutableDateTime k = new MutableDateTime(
 					samples[ix].getTime()
@@ -3254,7 +3254,7 @@ public class DiagramRenderer {
 					.toDateTime(samples[ix].getTime()
 							.getZone());
 
-			final WeatherData data = (WeatherData) overlayProvider.getBucket(1).get(time);
+			final WeatherData data = (WeatherData) forecast.getBucket(1).get(time);
 			if (data != null && actualTime != null) {
 				final boolean isDay = data.dayPhase == DayPhase.NOT_SET ? nearDaylightEdge(ix, samples)
 						: data.dayPhase == DayPhase.DAY;
@@ -3310,7 +3310,7 @@ public class DiagramRenderer {
 
 	// y of the 18 degree altitude line, not above the header
 	public float getEighteenDegreeY() {
-		return Math.max((float) (horizonY - sunAzimuthStep * 18.0), headerBottom);
+		return Math.max((float) (horizonY - pixelsPerDegree * 18.0), headerBottom);
 	}
 
 	public boolean isWeatherEnabled() {
@@ -3353,7 +3353,7 @@ public class DiagramRenderer {
 
 	/**
 	 * Turning it on rebuilds the per-thread rows and needs dataSource. Turning it off clears
-	 * viewHelper, bitmaps, rows and samples, leaving draw with only the edge effects.
+	 * weatherIcons, bitmaps, rows and samples, leaving draw with only the edge effects.
 	 */
 	public void setForcedRedraw(final boolean forcedRedraw) {
 		this.forcedRedraw = forcedRedraw;
@@ -3361,7 +3361,7 @@ public class DiagramRenderer {
 			rebuildRowCache();
 			invalidateView();
 		} else {
-			viewHelper.clearIcons();
+			weatherIcons.clearIcons();
 			recycleSkyBitmap();
 			recycleHeaderBitmap();
 			segmentTrackers.clear();

@@ -75,7 +75,7 @@ public class DiagramFragment extends VisibilityFragment implements
 			diagram.getDiagram().setTimeZone(activity.locationHelper.getZone());
 			diagram.getDiagram().onLocationChanged(activity.locationHelper);
 			diagram.getDiagram().reloadConditions();
-			diagram.getDiagram().setOverlayProvider(activity.weather);
+			diagram.getDiagram().setForecast(activity.weather);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class DiagramFragment extends VisibilityFragment implements
 	public void onWeatherResult(EventObject e, Forecast result) {
 		// Weather may arrive after the view is released, when diagram is null.
 		if (diagram != null) {
-			diagram.getDiagram().setOverlayProvider(result);
+			diagram.getDiagram().setForecast(result);
 		}
 	}
 
