@@ -1453,7 +1453,7 @@ public class DiagramRenderer {
 			}
 			final int dayOfWeek = samples[i].getTime().getDayOfWeek();
 			// Day-of-week values 6 and 7 count as weekend. The tracker collects runs of them for
-			// drawSunBands.
+			// drawWeekendBands.
 			weekendTracker.updateState(dayOfWeek == 6 || dayOfWeek == 7, i);
 			// Columns with crossingsFixed keep their stored crossings. All others are cleared and
 			// rescanned every frame.
@@ -1481,7 +1481,7 @@ public class DiagramRenderer {
 							if (fromAltitude < -0.83F
 									&& toAltitude >= -0.83F) {
 								final SolarTime crossing = interpolateTime(-0.83F, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								sunRiseIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								sunRiseIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[sunRiseIndex].sunRise = crossing;
 								if (sunSetIndex != -1) {
 									// riseGapSun is the smallest pixel distance from a set to the
@@ -1498,7 +1498,7 @@ public class DiagramRenderer {
 							} else if (fromAltitude > -0.83F
 									&& toAltitude <= -0.83F) {
 								final SolarTime crossing = interpolateTime(-0.83F, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								sunSetIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								sunSetIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[sunSetIndex].sunSet = crossing;
 								if (sunRiseIndex != -1) {
 									final int gap = sunSetIndex - sunRiseIndex;
@@ -1524,7 +1524,7 @@ public class DiagramRenderer {
 								if (fromAltitude < -6.0F
 										&& toAltitude >= -6.0F) {
 									final SolarTime crossing = interpolateTime(-6.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									civilDawnIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									civilDawnIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[civilDawnIndex].civilDawn = crossing;
 									if (civilDuskIndex != -1) {
 										final int gap = civilDawnIndex - civilDuskIndex;
@@ -1537,7 +1537,7 @@ public class DiagramRenderer {
 								} else if (fromAltitude > -6.0F
 										&& toAltitude <= -6.0F) {
 									final SolarTime crossing = interpolateTime(-6.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									civilDuskIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									civilDuskIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[civilDuskIndex].civilDusk = crossing;
 									if (civilDawnIndex != -1) {
 										final int gap = civilDuskIndex - civilDawnIndex;
@@ -1556,7 +1556,7 @@ public class DiagramRenderer {
 								if (fromAltitude < -12.0F
 										&& toAltitude >= -12.0F) {
 									final SolarTime crossing = interpolateTime(-12.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									nauticalDawnIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									nauticalDawnIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[nauticalDawnIndex].nauticalDawn = crossing;
 									if (nauticalDuskIndex != -1) {
 										final int gap = nauticalDawnIndex - nauticalDuskIndex;
@@ -1569,7 +1569,7 @@ public class DiagramRenderer {
 								} else if (fromAltitude > -12.0F
 										&& toAltitude <= -12.0F) {
 									final SolarTime crossing = interpolateTime(-12.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									nauticalDuskIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									nauticalDuskIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[nauticalDuskIndex].nauticalDusk = crossing;
 									if (nauticalDawnIndex != -1) {
 										final int gap = nauticalDuskIndex - nauticalDawnIndex;
@@ -1589,7 +1589,7 @@ public class DiagramRenderer {
 								if (fromAltitude < -18.0F
 										&& toAltitude >= -18.0F) {
 									final SolarTime crossing = interpolateTime(-18.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									astroDawnIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									astroDawnIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[astroDawnIndex].astroDawn = crossing;
 									if (astroDuskIndex != -1) {
 										final int gap = astroDawnIndex - astroDuskIndex;
@@ -1602,7 +1602,7 @@ public class DiagramRenderer {
 								} else if (fromAltitude > -18.0F
 										&& toAltitude <= -18.0F) {
 									final SolarTime crossing = interpolateTime(-18.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									astroDuskIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									astroDuskIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[astroDuskIndex].astroDusk = crossing;
 									if (astroDawnIndex != -1) {
 										final int gap = astroDuskIndex - astroDawnIndex;
@@ -1629,7 +1629,7 @@ public class DiagramRenderer {
 						if (showMoonLabels) {
 							if (fromAltitude < 0.0F && toAltitude >= 0.0F) {
 								final SolarTime crossing = interpolateTime(0.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								moonRiseIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								moonRiseIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[moonRiseIndex].moonRise = crossing;
 								if (moonSetIndex != -1) {
 									final int gap = moonRiseIndex - moonSetIndex;
@@ -1641,7 +1641,7 @@ public class DiagramRenderer {
 
 							} else if (fromAltitude > 0.0F && toAltitude <= 0.0F) {
 								final SolarTime crossing = interpolateTime(0.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								moonSetIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								moonSetIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[moonSetIndex].moonSet = crossing;
 								if (moonRiseIndex != -1) {
 									final int gap = moonSetIndex - moonRiseIndex;
@@ -1665,7 +1665,7 @@ public class DiagramRenderer {
 					: i;
 		}
 		// Weekend runs become bars in the header just above headerBottom.
-		drawSunBands(canvas, weekendTracker, bandHeight);
+		drawWeekendBands(canvas, weekendTracker, bandHeight);
 		final float[] sunLowLines = new float[pointCount * 4];
 		final float[] sunHighLines = new float[pointCount * 4];
 		final float[] moonLines = new float[pointCount * 4];
@@ -1835,7 +1835,7 @@ public class DiagramRenderer {
 					// skip the check.
 					if (breakdown.dayPhase == DayPhase.NOT_SET) {
 						// check timestamp
-						isDay = nearDaylightEdge(i, samples);
+						isDay = isDaytimeAt(i, samples);
 						breakdown.setDaytime(isDay);
 					} else {
 						isDay = breakdown.dayPhase == DayPhase.DAY;
@@ -1855,7 +1855,7 @@ public class DiagramRenderer {
 							boolean previousIsDay;
 							if (previousBreakdown.dayPhase == DayPhase.NOT_SET) {
 								// check timestamp
-								previousIsDay = nearDaylightEdge(previousX, samples);
+								previousIsDay = isDaytimeAt(previousX, samples);
 								previousBreakdown.setDaytime(previousIsDay);
 							} else {
 								previousIsDay = previousBreakdown.dayPhase == DayPhase.DAY;
@@ -2042,8 +2042,9 @@ public class DiagramRenderer {
 			canvas.clipRect(graphClip);
 		}
 		System.currentTimeMillis();
-		// drawRulers joins all its threads before returning, so drawTracks runs after they finish.
-		drawRulers(isTrackDetailEnabled() && tracksVisible);
+		// computeTrackSegments joins all its threads before returning, so drawTracks runs after
+		// they finish.
+		computeTrackSegments(isTrackDetailEnabled() && tracksVisible);
 		drawTracks(canvas, isTrackDetailEnabled() && tracksVisible);
 		System.currentTimeMillis();
 		int moonLabelState = 0;
@@ -2183,8 +2184,8 @@ public class DiagramRenderer {
 				&& showMoon;
 	}
 
-	private HorizontalPosition getAltitudeAt(final int i) {
-		HorizontalPosition sunPosition = findNearestAltitude(i);
+	private HorizontalPosition sunPositionAt(final int i) {
+		HorizontalPosition sunPosition = nearestSunPosition(i);
 		if (sunPosition == null) {
 			SunDataWorker.computeSunData(samples[i], solarModel, true, true, rowCache[0],
 					areTracksActive(), null);
@@ -2197,9 +2198,9 @@ public class DiagramRenderer {
 	 * Falls back to the nearest column with a sun position, within two either side, clamped to the
 	 * array; null if none is found.
 	 */
-	private HorizontalPosition findNearestAltitude(final int i) {
-		HorizontalPosition nearAltitude = samples[i].getSunPosition();
-		if (nearAltitude == null) {
+	private HorizontalPosition nearestSunPosition(final int i) {
+		HorizontalPosition position = samples[i].getSunPosition();
+		if (position == null) {
 			int p = i - 2;
 			int n = p + 4;
 			if (p < 0) {
@@ -2209,47 +2210,47 @@ public class DiagramRenderer {
 				n = samples.length - 1;
 			}
 			for (; p <= n; p++) {
-				nearAltitude = samples[p].getSunPosition();
-				if (nearAltitude != null) {
+				position = samples[p].getSunPosition();
+				if (position != null) {
 					break;
 				}
 			}
 		}
-		return nearAltitude;
+		return position;
 	}
 
 	/**
 	 * Forecast steps of 12 hours or more always count as day. Otherwise it is day when the sun is
 	 * above 0.83° at either end of the icon span, with both ends clamped.
 	 */
-	private boolean nearDaylightEdge(final int centerOffset,
+	private boolean isDaytimeAt(final int startX,
 			final ChartPoint[] points) {
-		final boolean transitional;
+		final boolean daytime;
 		if (dayIconStep >= 12) {
 			// long duration, always return true
-			transitional = true;
+			daytime = true;
 		} else {
-			int rightEdge = dayIconSpan + centerOffset;
+			int rightEdge = dayIconSpan + startX;
 			if (rightEdge < 0) {
 				rightEdge = 0;
 			}
 			if (rightEdge >= points.length) {
 				rightEdge = points.length - 1;
 			}
-			final HorizontalPosition sunPosition = getAltitudeAt((centerOffset < 0) ? 0
-					: centerOffset);
-			final HorizontalPosition sunPosition2 = getAltitudeAt(rightEdge);
+			final HorizontalPosition sunPosition = sunPositionAt((startX < 0) ? 0
+					: startX);
+			final HorizontalPosition sunPosition2 = sunPositionAt(rightEdge);
 			final boolean edge1 = sunPosition != null
 					&& sunPosition.getAltitude() > 0.83;
 			final boolean edge2 = sunPosition2 != null
 					&& sunPosition2.getAltitude() > 0.83;
 			if (edge1 || edge2) {
-				transitional = true;
+				daytime = true;
 			} else {
-				transitional = false;
+				daytime = false;
 			}
 		}
-		return transitional;
+		return daytime;
 	}
 
 	private void drawWeatherLabel(final Canvas canvas, final int labelX, final int labelY,
@@ -2298,7 +2299,7 @@ public class DiagramRenderer {
 	 * headerBitmap must exist, and headerBottom minus twice verticalOffset must lie inside it, or
 	 * getPixel throws.
 	 */
-	private void drawSunBands(final Canvas canvas,
+	private void drawWeekendBands(final Canvas canvas,
 			final SunSegmentTracker segmentTracker, final int verticalOffset) {
 		final int bandTop = verticalOffset * 2;
 		final int gradientTopColor = headerBitmap.getPixel(0, headerBottom - bandTop);
@@ -2381,21 +2382,21 @@ public class DiagramRenderer {
 		}
 	}
 
-	private void drawRulers(final boolean visible) {
+	private void computeTrackSegments(final boolean visible) {
 		if (!visible || !showSun || !showMoon) {
 			return;
 		}
-		// Room for two date labels and three gaps.
+		// Room for two time labels and three gaps.
 		final float maxWidth = gapWidth
 				+ trackTimeWidth
 				+ gapWidth
 				+ trackTimeWidth + gapWidth;
 
 		Thread worker;
-		final List l = new ArrayList<>();
+		final List workers = new ArrayList<>();
 		for (int t = 0; t < segmentTrackers.size(); t++) {
-			final SunSegmentTracker currentSegment = (SunSegmentTracker) segmentTrackers.get(t);
-			if (currentSegment.isEnabled()) {
+			final SunSegmentTracker tracker = (SunSegmentTracker) segmentTrackers.get(t);
+			if (tracker.isEnabled()) {
 				// Each thread gets its own DateTimeRecord, set with latitude and longitude only.
 				final DateTimeRecord model = new DateTimeRecord();
 				model.setRate(latitude);
@@ -2404,22 +2405,22 @@ public class DiagramRenderer {
 				if (forecast != null) {
 					forecastBatchMap = forecast.getBucket(1);
 				}
-				worker = new Thread(new SunEdgeRefiner(currentSegment, samples, t, rowCache[0][t],
+				worker = new Thread(new SunEdgeRefiner(tracker, samples, t, rowCache[0][t],
 						maxWidth, model, gapWidth, isFullQuality()
 								&& curveHeight > trackTimePaint.getTextSize(), forecastBatchMap));
-				l.add(worker);
+				workers.add(worker);
 				worker.start();
 			}
 		}
-		for (int w = 0; w < l.size(); w++) {
+		for (int w = 0; w < workers.size(); w++) {
 			try {
-				worker = (Thread) l.get(w);
+				worker = (Thread) workers.get(w);
 				worker.join(); // wait for this thread to terminate
 			} catch (final InterruptedException e) {
 			}
 		}
 
-		l.clear();
+		workers.clear();
 	}
 
 	/**
@@ -2533,31 +2534,31 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * Maps a crossing time to a column between lowRunLength and highRunLength. For adjacent
+	 * Maps a crossing time to a column between lowIndex and highIndex. For adjacent
 	 * columns it picks the one nearer in time, the higher on a tie. Otherwise it places the crossing
 	 * by its share of the time from start to end and clamps the result into that range.
 	 */
-	private int bisectCrossing(final SolarTime start, final SolarTime crossing, final SolarTime end, int lowRunLength,
-			final int highRunLength) {
-		if (highRunLength - lowRunLength == 1) {
+	private int crossingColumn(final SolarTime start, final SolarTime crossing, final SolarTime end, int lowIndex,
+			final int highIndex) {
+		if (highIndex - lowIndex == 1) {
 			// take the neighbour nearer to the crossing
 			if (Math.abs(start.getMillis() - crossing.getMillis())
 					>= Math.abs(end.getMillis() - crossing.getMillis())) {
-				lowRunLength = highRunLength;
+				lowIndex = highIndex;
 			}
 		} else {
-			final int probeRun = lowRunLength + (int) Math.round(new BigDecimal(crossing.getMillis()
+			final int probeIndex = lowIndex + (int) Math.round(new BigDecimal(crossing.getMillis()
 					- start.getMillis()).divide(new BigDecimal(end.getMillis() - start.getMillis()),
-					MathContext.DECIMAL128).doubleValue() * (highRunLength - lowRunLength));
-			if (probeRun < lowRunLength) {
-				return lowRunLength;
+					MathContext.DECIMAL128).doubleValue() * (highIndex - lowIndex));
+			if (probeIndex < lowIndex) {
+				return lowIndex;
 			}
-			if (probeRun > highRunLength) {
-				return highRunLength;
+			if (probeIndex > highIndex) {
+				return highIndex;
 			}
-			lowRunLength = probeRun;
+			lowIndex = probeIndex;
 		}
-		return lowRunLength;
+		return lowIndex;
 	}
 
 	// linear interpolation of the time at which the altitude reaches the target
@@ -3256,7 +3257,7 @@ public class DiagramRenderer {
 
 			final WeatherData data = (WeatherData) forecast.getBucket(1).get(time);
 			if (data != null && actualTime != null) {
-				final boolean isDay = data.dayPhase == DayPhase.NOT_SET ? nearDaylightEdge(ix, samples)
+				final boolean isDay = data.dayPhase == DayPhase.NOT_SET ? isDaytimeAt(ix, samples)
 						: data.dayPhase == DayPhase.DAY;
 				return new TapTarget(data, actualTime, isDay, getTempUnit());
 			}
