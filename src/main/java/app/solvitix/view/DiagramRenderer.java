@@ -854,8 +854,8 @@ public class DiagramRenderer {
 	 * All active rows plus one extra gap: 3 rows of 12 px with 6 px spacing take 3 * 18 + 6 = 60
 	 * px.
 	 */
-	private float spanWithMargin(final float f, final float g) {
-		return ((dataSource.countUsable() * (f + g) + g));
+	private float spanWithMargin(final float rowHeight, final float rowSpacing) {
+		return ((dataSource.countUsable() * (rowHeight + rowSpacing) + rowSpacing));
 	}
 
 	private int tracksHeight() {
@@ -942,11 +942,11 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * Track start for horizon v and zenith top: the 18° below the horizon at the same scale, plus
+	 * Track start for horizon and zenith top: the 18° below the horizon at the same scale, plus
 	 * one text line.
 	 */
-	private float curveYOffset(float v, float top) {
-		return ((v - top) * 18.0F) / 90.0F + v + baseTextSize;
+	private float tracksStartFor(float horizon, float top) {
+		return ((horizon - top) * 18.0F) / 90.0F + horizon + baseTextSize;
 	}
 
 	/**
@@ -962,7 +962,7 @@ public class DiagramRenderer {
 		updateZenithY();
 		if (plotRect.bottom - headerBottom > groupHeight) {
 			tracksResizable = true;
-			tracksStartY = curveYOffset(horizonY, zenithY);
+			tracksStartY = tracksStartFor(horizonY, zenithY);
 			if (plotRect.bottom - tracksStartY > groupHeight) {
 				showOverlayTimes = false;
 				tracksStartY = plotRect.bottom - groupHeight;
@@ -1343,7 +1343,6 @@ public class DiagramRenderer {
 		if (tracksActive) {
 			updateTrackVisibility();
 		}
-		System.currentTimeMillis();
 		if (isParallelEnabled()) {
 			// split the samples among the worker threads
 			final int chunk = pointCount / THREAD_COUNT;
@@ -1394,7 +1393,6 @@ public class DiagramRenderer {
 						solarModel, true, true, rowCache[0], tracksActive, forecastBatch);
 			}
 		}
-		System.currentTimeMillis();
 		final boolean graphAboveHeader = isGraphAboveHeader();
 		// Starts half a hairline below headerBottom so the header separator is not painted over.
 		final RectF graphClip = new RectF(plotRect.left, headerBottom
@@ -1751,7 +1749,6 @@ public class DiagramRenderer {
 			}
 		}
 
-		System.currentTimeMillis();
 		int i = 0;
 		boolean firstWeatherLabel = true;
 		float previousMoonX = -1.0F;
@@ -2020,7 +2017,6 @@ public class DiagramRenderer {
 			previousMoonY = moonY;
 			previousSunY = sunY;
 		}
-		System.currentTimeMillis();
 		if (showSun && isCurvesEnabled() && !isSunColorEnabled() && astroY > headerBottom) {
 			final int clipSave = canvas.save();
 			canvas.clipRect(plotRect.left, headerBottom, plotRect.right, astroY);
@@ -2036,17 +2032,14 @@ public class DiagramRenderer {
 			canvas.drawLines(moonLines, moonPaint);
 			canvas.restoreToCount(clipSave);
 		}
-		System.currentTimeMillis();
 		if (graphAboveHeader) {
 			save = canvas.save();
 			canvas.clipRect(graphClip);
 		}
-		System.currentTimeMillis();
 		// computeTrackSegments joins all its threads before returning, so drawTracks runs after
 		// they finish.
 		computeTrackSegments(isTrackDetailEnabled() && tracksVisible);
 		drawTracks(canvas, isTrackDetailEnabled() && tracksVisible);
-		System.currentTimeMillis();
 		int moonLabelState = 0;
 		int astroLabelState = 0;
 		int nauticalLabelState = 0;
@@ -2264,8 +2257,8 @@ public class DiagramRenderer {
 
 			// The temperature is taken as Fahrenheit: 32 and above draws gold, below teal. It is
 			// converted only for Celsius display.
-			final float drawTemp = ((Double) labelWeather.temperature
-					.getValue()).floatValue();
+			final float drawTemp = (float) labelWeather.temperature
+					.getValue();
 			final int tempColor = drawTemp >= 32.0F ? COLOR_WARM_GOLD : COLOR_TEAL;
 			final int drawTempRounded = Math.round(tempUnit == TemperatureUnit.CELSIUS
 					? (float) Forecast.fahrenheitToCelsius(drawTemp) : drawTemp);
@@ -2573,13 +2566,13 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * leftSide 0 draws nothing. With 1, a left time is drawn right of the column and a right time
+	 * labelState 0 draws nothing. With 1, a left time is drawn right of the column and a right time
 	 * left of it; 2 is the reverse. Only one time is used, left first. timeFormat keeps the zone
 	 * set here.
 	 */
 	private void drawTimeLabel(final Canvas canvas, final SolarTime left, final SolarTime right,
-			final int x, final float y, final Paint linePaint, final Paint tickPaint, final int leftSide, final boolean sunGlyph) {
-		if (leftSide == 0) {
+			final int x, final float y, final Paint linePaint, final Paint textPaint, final int labelState, final boolean textAbove) {
+		if (labelState == 0) {
 			return;
 		}
 		SolarTime applicableTime = null;
@@ -2594,40 +2587,35 @@ public class DiagramRenderer {
 			timeFormat.setTimeZone(applicableTime.getZone().toTimeZone());
 			final String drawText = timeFormat.format(applicableTime.getDateTime().toDate());
 			final float x2;
-			if ((applicableTime == left && leftSide == 1)
-					|| (applicableTime == right && leftSide == 2)) {
+			if ((applicableTime == left && labelState == 1)
+					|| (applicableTime == right && labelState == 2)) {
 				x2 = x + p;
 			} else {
-				x2 = x - (tickPaint.measureText(drawText) + p);
+				x2 = x - (textPaint.measureText(drawText) + p);
 			}
 			final float y2;
 			// With the flag set the text sits above the line, otherwise below it.
-			if (sunGlyph) {
+			if (textAbove) {
 				y2 = y - tinyGap;
-				final float lineEnd = gapWidth + y;
-				final float lineStart = y - tinyGap;
 			} else {
-				y2 = tickPaint.getTextSize() + y;
-				final float lineEnd = y - gapWidth;
-				final float lineStart = tinyGap + y;
+				y2 = textPaint.getTextSize() + y;
 			}
 
-			canvas.drawText(drawText, x2, y2, tickPaint);
+			canvas.drawText(drawText, x2, y2, textPaint);
 		}
 	}
 
 	/**
 	 * For example, widths 40 and 44 with 5 px gaps give 99 px.
 	 */
-	private float spanOfLabels(float horizonTextWidth, float refractionTextWidth) {
-		float span = gapWidth
-				+ horizonTextWidth + gapWidth +
-				refractionTextWidth + gapWidth;
-		return span;
+	private float spanOfLabels(float firstWidth, float secondWidth) {
+		return gapWidth
+				+ firstWidth + gapWidth +
+				secondWidth + gapWidth;
 	}
 
 	// 0: no label, 1: label at the first time, 2: label at the second time
-	private int labelState(int secondBarStartIndex, int lastBarEndIndex,
+	private int labelState(int firstGap, int secondGap,
 			float firstLabelSize, float secondLabelSize, boolean dominant) {
 		// Dominant kinds label at 1 when the first gap fits or is unknown, else at 2 when the
 		// second fits, else not at all. Other kinds keep 2 unless the second gap is known and too
@@ -2635,15 +2623,15 @@ public class DiagramRenderer {
 		int labelState = 2;
 		float spanOfLabels = spanOfLabels(firstLabelSize, secondLabelSize);
 		if (dominant) {
-			if (secondBarStartIndex >= spanOfLabels || secondBarStartIndex == -1) {
+			if (firstGap >= spanOfLabels || firstGap == -1) {
 				labelState = 1;
-			} else if (!(lastBarEndIndex >= spanOfLabels)) {
+			} else if (!(secondGap >= spanOfLabels)) {
 				labelState = 0;
 			}
 
 		} else {
-			if (!(lastBarEndIndex >= spanOfLabels) && lastBarEndIndex != -1) {
-				labelState = secondBarStartIndex >= spanOfLabels ? 1 : 0;
+			if (!(secondGap >= spanOfLabels) && secondGap != -1) {
+				labelState = firstGap >= spanOfLabels ? 1 : 0;
 			}
 
 		}
@@ -3013,19 +3001,18 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * Keeps anchorTime at pixel a by starting a * g seconds before it, with g clamped to the zoom
-	 * range: 300 px at 60 s/px starts 5 hours earlier.
+	 * Keeps anchorTime at pixel anchorX by starting anchorX * target seconds before it, with target
+	 * clamped to the zoom range: 300 px at 60 s/px starts 5 hours earlier.
 	 */
-	public void zoomAnchored(final float g, long anchorTime, final float a) {
+	public void zoomAnchored(final float target, long anchorTime, final float anchorX) {
 
 		if (samples != null) {
-			setSecondsPerPixel(g);
+			setSecondsPerPixel(target);
 			final float millisDiff = 1000.0F * getSecondsPerPixel();
-			final float padding = a;
-			long oldTime = anchorTime - (long) (millisDiff * padding);
+			long oldTime = anchorTime - (long) (millisDiff * anchorX);
 			currentTime = new DateTime(oldTime, timeZoneId);
 		} else {
-			setSecondsPerPixel(g);
+			setSecondsPerPixel(target);
 		}
 	}
 
@@ -3177,7 +3164,7 @@ public class DiagramRenderer {
 	}
 
 	private Rect getOverlayRect() {
-		Rect d;
+		Rect rect;
 		if (showDayIcons && forecast != null
 				&& forecast.getIcon() != null && samples != null && samples[0] != null
 				&& samples[0].getTime() != null) {
@@ -3188,13 +3175,13 @@ public class DiagramRenderer {
 					.getTime().getDateTime().getMillis()) / 1000.0F) / getSecondsPerPixel() - iconWidth / 2.0);
 			final int startX = timeOffset - forecast.getIcon().getWidth();
 			final int startY = weatherRowY;
-			d = new Rect(startX, startY, timeOffset, startY
+			rect = new Rect(startX, startY, timeOffset, startY
 					+ forecast.getIcon().getHeight());
 
 		} else {
-			d = null;
+			rect = null;
 		}
-		return d;
+		return rect;
 	}
 
 	/**
@@ -3202,11 +3189,11 @@ public class DiagramRenderer {
 	 */
 	public boolean isOverlayHit(float x, float y) {
 		boolean contains;
-		Rect d = getOverlayRect();
-		if (d == null) {
+		Rect rect = getOverlayRect();
+		if (rect == null) {
 			contains = false;
-		} else if (d.left < x && d.right > x
-				&& d.top < y && d.bottom > y) {
+		} else if (rect.left < x && rect.right > x
+				&& rect.top < y && rect.bottom > y) {
 			contains = true;
 		} else {
 			contains = false;
@@ -3225,13 +3212,13 @@ public class DiagramRenderer {
 				&& samples[0].getTime() != null && weatherIcons != null
 				&& y >= weatherRowY && y <= weatherRowY + iconHeight) {
 			// this label is at the top
-			final MutableDateTime k = new MutableDateTime(
+			final MutableDateTime hourStart = new MutableDateTime(
 					samples[Math.max(0, Math.min(Math.round(x), pointCount - 1))].getTime()
 							.getMillis(), DateTimeZone.UTC);
-			k.setMillisOfSecond(0);
-			k.setSecondOfMinute(0);
-			k.setMinuteOfHour(0);
-			if (forecast.getBucket(1).get(k.getMillis()) == null) {
+			hourStart.setMillisOfSecond(0);
+			hourStart.setSecondOfMinute(0);
+			hourStart.setMinuteOfHour(0);
+			if (forecast.getBucket(1).get(hourStart.getMillis()) == null) {
 				contains = false;
 			}
 		} else {
@@ -3244,14 +3231,14 @@ public class DiagramRenderer {
 		int ix = Math.max(0, Math.min(Math.round(x), pointCount - 1));
 		if (forecast != null && samples != null && samples[ix] != null
 				&& samples[ix].getTime() != null) {
-			final MutableDateTime k = new MutableDateTime(
+			final MutableDateTime hourStart = new MutableDateTime(
 					samples[ix].getTime()
 							.getMillis(), DateTimeZone.UTC);
-			k.setMillisOfSecond(0);
-			k.setSecondOfMinute(0);
-			k.setMinuteOfHour(0);
-			final Long time = k.getMillis();
-			final DateTime actualTime = k
+			hourStart.setMillisOfSecond(0);
+			hourStart.setSecondOfMinute(0);
+			hourStart.setMinuteOfHour(0);
+			final Long time = hourStart.getMillis();
+			final DateTime actualTime = hourStart
 					.toDateTime(samples[ix].getTime()
 							.getZone());
 
@@ -3283,12 +3270,12 @@ public class DiagramRenderer {
 	}
 
 	public void loadAxisPosition() {
-		final String value = axisPrefKey();
+		final String key = axisPrefKey();
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(view.getContext());
 		hasSavedAxis = false;
-		if (settings.contains(value)) {
-			savedAxisPercent = settings.getFloat(value, -9999.0F);
+		if (settings.contains(key)) {
+			savedAxisPercent = settings.getFloat(key, -9999.0F);
 			hasSavedAxis = true;
 		}
 	}
@@ -3298,10 +3285,10 @@ public class DiagramRenderer {
 		if (!hasSavedAxis) {
 			return;
 		}
-		final String value = axisPrefKey();
+		final String key = axisPrefKey();
 		final SharedPreferences.Editor e = PreferenceManager
 				.getDefaultSharedPreferences(view.getContext()).edit();
-		e.putFloat(value, savedAxisPercent);
+		e.putFloat(key, savedAxisPercent);
 		e.commit();
 	}
 
