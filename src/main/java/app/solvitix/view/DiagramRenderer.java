@@ -138,7 +138,7 @@ public class DiagramRenderer {
 	private double pixelsPerDegree;
 	private boolean isNarrowScreen;
 
-	private int dayIconSize;
+	private int moonIconSize;
 
 	private int viewHeight;
 	private int viewWidth;
@@ -2087,11 +2087,11 @@ public class DiagramRenderer {
 						samples[index].astroDusk, index, astroY, astroLinePaint,
 						astroLabelPaint, astroLabelState, false);
 				if (samples[index].moonPeak) {
-					// The phase icon is centred on the peak column, dayIconSize + 10 px above the
+					// The phase icon is centred on the peak column, moonIconSize + 10 px above the
 					// moon.
 					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getFrame().getAltitude() * pixelsPerDegree);
 					drawMoonPhase(canvas, moonShadowPaint, moonLitPaint,
-							index - dayIconSize / 2, moonHeight - dayIconSize - 10, dayIconSize,
+							index - moonIconSize / 2, moonHeight - moonIconSize - 10, moonIconSize,
 							samples[index].getMoonPosition().getSpeed(),
 							solarModel.getRate(), 0.0F, 0);
 				}
@@ -2685,11 +2685,11 @@ public class DiagramRenderer {
 		curveSpacingMax = AnalyticsApplication.dpToPx(7.5F);
 		gapWidth = AnalyticsApplication.dpToPx(5.0F);
 		tinyGap = AnalyticsApplication.dpToPx(2.0F);
-		dayIconSize = Math
+		moonIconSize = Math
 				.round(AnalyticsApplication.dpToPx(16.0F));
-		// An even size keeps dayIconSize / 2 exact when centring on a column.
-		if (dayIconSize % 2 != 0) {
-			dayIconSize++;
+		// An even size keeps moonIconSize / 2 exact when centring on a column.
+		if (moonIconSize % 2 != 0) {
+			moonIconSize++;
 		}
 
 		currentTime = currentTime.withMillisOfSecond(0);
@@ -2699,7 +2699,7 @@ public class DiagramRenderer {
 		// The coarsest zoom fits a day in 1.7 icon widths, about 1588 s/px for 32 px. The finest
 		// fits an hour in three weather icons, using integer division: 25 s/px for 48 px.
 		maxSecondsPerPixel = 86400.0F
-				/ (dayIconSize * 1.7F);
+				/ (moonIconSize * 1.7F);
 		minSecondsPerPixel = 3600
 				/ (iconWidth * 3);
 		plotRect = new Rect();
