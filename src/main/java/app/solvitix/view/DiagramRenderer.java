@@ -131,7 +131,7 @@ public class DiagramRenderer {
 	DAY_LABEL = Color.parseColor("#38689a"),
 	MONTH_TIME = Color.parseColor("#3470a6"),
 	YEAR_TIME = Color.parseColor("#7C9BD1"),
-	PRECIP_TEXT = Color.parseColor("#4A7ABC");
+	COVER_TEXT = Color.parseColor("#4A7ABC");
 
 
 	// pixels per degree of altitude
@@ -2281,7 +2281,7 @@ public class DiagramRenderer {
 			labelPaint.setColor(tempColor);
 			canvas.drawText(tempText, textX, textY, labelPaint);
 			if (showCover) {
-				labelPaint.setColor(PRECIP_TEXT);
+				labelPaint.setColor(COVER_TEXT);
 				canvas.drawText(coverText, textX + tempWidth, textY,
 						labelPaint);
 			}
