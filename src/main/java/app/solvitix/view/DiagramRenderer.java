@@ -71,7 +71,7 @@ import org.joda.time.MutableDateTime;
 /**
  * Draws a scrollable sun and moon altitude chart. Each pixel column is one ChartPoint,
  * secondsPerPixel apart. A header of time labels and weather icons sits above, scenario track rows
- * below. Altitude maps to y from horizonY at sunAzimuthStep pixels per degree.
+ * below. Altitude maps to y from horizonY at pixelsPerDegree.
  */
 public class DiagramRenderer {
 
@@ -84,9 +84,9 @@ public class DiagramRenderer {
 	/**
 	 * Measures the widest weather label, "+100°/100%". It is never drawn.
 	 */
-	private static final String ALTITUDE_FORMAT = String.format(Locale.US, "%+d\u00B0/%d%%", 100, 100);
+	private static final String WIDEST_WEATHER_LABEL = String.format(Locale.US, "%+d\u00B0/%d%%", 100, 100);
 
-	private static final DateFormat TIME_FORMAT = TimeFormats
+	private static final DateFormat DAY_MONTH_FORMAT = TimeFormats
 			.getDateFormat(Locale.getDefault());
 
 	/**
@@ -115,30 +115,30 @@ public class DiagramRenderer {
 	SKY_DEEP = Color.parseColor("#0d0c1b"),
 	SKY_BASE = Color.parseColor("#050408"),
 
-	DASH_SUN = Color.parseColor("#2d4975"),
-	LABEL_BLUE = Color.parseColor("#6786d5"),//<- civil label color
+	DASH_CIVIL = Color.parseColor("#2d4975"),
+	LABEL_CIVIL = Color.parseColor("#6786d5"),//<- civil label color
 
-	DASH_CIVIL = Color.parseColor("#1d3965"),
-	LABEL_SUN = Color.parseColor("#6786d5"),//<- nautical label color
+	DASH_NAUTICAL = Color.parseColor("#1d3965"),
+	LABEL_NAUTICAL = Color.parseColor("#6786d5"),//<- nautical label color
 	DASH_ASTRO = Color.parseColor("#1d2955"),
-	LABEL_MOON = Color.parseColor("#6786d5"),//<-astro label color
-	MOON_DAY = Color.parseColor("#475685");
+	LABEL_ASTRO = Color.parseColor("#6786d5"),//<-astro label color
+	TRACK_TIME = Color.parseColor("#475685");
 
 	private static final int
 
-	MINUTE_LABEL = Color.parseColor("#38689a"),
-	MOON_LABEL = Color.parseColor("#3A6A9C"),
-	SUN_TIME = Color.parseColor("#38689a"),
-	MOON_TIME = Color.parseColor("#3470a6"),
-	NOON_TIME = Color.parseColor("#7C9BD1"),
-	PRECIP_TEXT = Color.parseColor("#4A7ABC");
+	HOUR_LABEL = Color.parseColor("#38689a"),
+	WEEKEND_LABEL = Color.parseColor("#3A6A9C"),
+	DAY_LABEL = Color.parseColor("#38689a"),
+	MONTH_TIME = Color.parseColor("#3470a6"),
+	YEAR_TIME = Color.parseColor("#7C9BD1"),
+	COVER_TEXT = Color.parseColor("#4A7ABC");
 
 
 	// pixels per degree of altitude
-	private double sunAzimuthStep;
+	private double pixelsPerDegree;
 	private boolean isNarrowScreen;
 
-	private int dayIconSize;
+	private int moonIconSize;
 
 	private int viewHeight;
 	private int viewWidth;
@@ -177,13 +177,13 @@ public class DiagramRenderer {
 
 	private int pointCount;
 
-	private DateFormat timeFormatLocal;
+	private DateFormat fullDateFormat;
 
-	private DateFormat timeFormatTime;
-	private Paint sunDiscPaint;
+	private DateFormat longDateFormat;
+	private Paint moonShadowPaint;
 
-	private Paint sunDiscStrokePaint;
-	private Paint horizonPaint;
+	private Paint moonLitPaint;
+	private Paint weekendBandPaint;
 
 	private Paint bandPaint;
 	private float refractionWidthEarly;
@@ -195,24 +195,24 @@ public class DiagramRenderer {
 	private float astroWidthEarly;
 	private float astroWidthLate;
 
-	private float dateLabelWidth;
+	private float trackTimeWidth;
 
-	private DateFormat dateFormat;
+	private DateFormat timeFormat;
 
-	private LocalTime sunTimeStart;
-	private LocalTime sunTimeEnd;
+	private LocalTime lateSampleTime;
+	private LocalTime earlySampleTime;
 
-	private String sunStartLabel;
+	private String lateSampleLabel;
 
-	private String sunEndLabel;
+	private String earlySampleLabel;
 	private ConditionCache dataSource;
 
-	private Paint sunCurvePaint, civilLinePaint, nauticalLinePaint,
-			astroLinePaint, blueHourPaint, melviLinPaint, sunLinePaint, gridPaint,
-			sunRayPaint, sunRayGlowPaint;
+	private Paint horizonLinePaint, civilLinePaint, nauticalLinePaint,
+			astroLinePaint, yearLinePaint, melviLinPaint, dayLinePaint, gridPaint,
+			hourLinePaint, sunRayGlowPaint;
 	private float fullDateWidth;
 	private float shortDateWidth;
-	private float dayNumberWidth, horizonWidthEarly, horizonWidthLate;
+	private float hourNumberWidth, moonWidthEarly, moonWidthLate;
 	private float baseTextSize = 11.0F;
 	private float smallTextSize = 10.0F;
 
@@ -249,11 +249,11 @@ public class DiagramRenderer {
 
 	private boolean tracksVisible = true;
 	private boolean tracksResizable = true;
-	private boolean showDiagramFlag = true;
+	private boolean showTracks = true;
 	private boolean showDayIcons = true;
-	private Forecast overlayProvider = null;
+	private Forecast forecast = null;
 
-	private BatchMap overlayCache = null;
+	private BatchMap iconBatch = null;
 	private int dayIconSpan = 0;
 	private int dayIconStart = 0;
 
@@ -277,9 +277,9 @@ public class DiagramRenderer {
 	private float savedAxisPercent = -9999.0F;
 	private boolean hasSavedAxis = false;
 
-	private final int SUN_CURVE_COLOR = Color.parseColor("#6786d5");
-	private final int MOON_CURVE_COLOR = Color.parseColor("#6786d5");
-	private final int DAY_ICON_COLOR = Color.parseColor("#97b6ff");
+	private final int HORIZON_COLOR = Color.parseColor("#6786d5");
+	private final int SUNRISE_LABEL = Color.parseColor("#6786d5");
+	private final int MOONRISE_LABEL = Color.parseColor("#97b6ff");
 	private float latitude = 0.0F;
 	private float longitude = 0.0F;
 
@@ -287,7 +287,7 @@ public class DiagramRenderer {
 
 	private final int GRID_COLOR = Color.parseColor("#3d5985");
 
-	private final WeatherIconSet viewHelper;
+	private final WeatherIconSet weatherIcons;
 
 	private long lastRenderMillis = 0L;
 	private boolean hasAstroBand = true;
@@ -296,15 +296,15 @@ public class DiagramRenderer {
 
 	private MovingAverage avgMedium = new MovingAverage(3);
 	private MovingAverage avgEasy = new MovingAverage(3);
-	private Paint sunTimeLabelPaint = new Paint();
-	private Paint sunTimeTickPaint = new Paint();
-	private Paint rulerLabelPaint = new Paint();
+	private Paint dayLabelPaint = new Paint();
+	private Paint monthLabelPaint = new Paint();
+	private Paint hourNumberPaint = new Paint();
 	private Paint weekendLabelPaint = new Paint();
 
 	private Paint sunInfoPaint = new Paint();
 
 	private Paint moonInfoPaint = new Paint();
-	private Paint dateLabelPaint = new Paint();
+	private Paint trackTimePaint = new Paint();
 
 	private Paint astroLabelPaint = new Paint();
 	private Paint nauticalLabelPaint = new Paint();
@@ -312,14 +312,14 @@ public class DiagramRenderer {
 
 	private Paint refractionLabelPaint = new Paint();
 
-	private Paint horizonLabelPaint = new Paint();
+	private Paint moonLabelPaint = new Paint();
 
 	private final int
-		CHART_DAY = Color.parseColor("#224d7d"),
-		CHART_NAUTICAL = Color.parseColor("#123d6d"),
+		HOUR_LINE = Color.parseColor("#224d7d"),
+		DAY_LINE = Color.parseColor("#123d6d"),
 		CHART_ASTRO = Color.parseColor("#204978"),
-		CHART_BLUE_HOUR = Color.parseColor("#3470a6"),
-		CHART_GOLDEN = Color.parseColor("#7C9BD1");
+		MONTH_LINE = Color.parseColor("#3470a6"),
+		YEAR_LINE = Color.parseColor("#7C9BD1");
 
 	private float minSecondsPerPixel = 30.0F;
 	private float maxSecondsPerPixel = 2500.0F;
@@ -350,10 +350,10 @@ public class DiagramRenderer {
 	 * Smallest pixel gaps between consecutive crossings of each kind, -1 when no pair was found.
 	 * They are reset every frame and decide whether time labels fit.
 	 */
-	private int setGap0 = -1;
-	private int riseGap0 = -1;
-	private int fallGapAlt = -1;
-	private int riseGapAlt = -1;
+	private int fallGapMoon = -1;
+	private int riseGapMoon = -1;
+	private int fallGapSun = -1;
+	private int riseGapSun = -1;
 
 	private int fallGapCivil = -1;
 	private int riseGapCivil = -1;
@@ -363,16 +363,16 @@ public class DiagramRenderer {
 	private int fallGapAstro = -1;
 	private int riseGapAstro = -1;
 	private Bitmap headerBitmap = null;
-	private Bitmap curveBitmap = null;
+	private Bitmap skyBitmap = null;
 	private ChartPoint[] samples = null;
 	private ChartPoint[] sampleBackup = null;
-	private boolean altitudeLabelFits = false;
+	private boolean weatherLabelFits = false;
 	private Paint labelPaint = new TextPaint();
 	private TemperatureUnit tempUnit = TemperatureUnit.FAHRENHEIT;
 
 	public DiagramRenderer(final View view) {
 		this.view = view;
-		this.viewHelper = new WeatherIconSet(this.view.getContext());
+		this.weatherIcons = new WeatherIconSet(this.view.getContext());
 		init();
 	}
 
@@ -459,18 +459,18 @@ public class DiagramRenderer {
 	}
 
 	private void applyTimeZoneToFormats() {
-		if (timeFormatLocal != null) {
-			timeFormatLocal.setTimeZone(getTimeZone());
+		if (fullDateFormat != null) {
+			fullDateFormat.setTimeZone(getTimeZone());
 		}
-		if (timeFormatTime != null) {
-			timeFormatTime.setTimeZone(getTimeZone());
+		if (longDateFormat != null) {
+			longDateFormat.setTimeZone(getTimeZone());
 		}
-		if (dateFormat != null) {
-			dateFormat.setTimeZone(getTimeZone());
+		if (timeFormat != null) {
+			timeFormat.setTimeZone(getTimeZone());
 		}
-		// TIME_FORMAT is static, so this changes the date labels of every renderer.
-		if (TIME_FORMAT != null) {
-			TIME_FORMAT.setTimeZone(getTimeZone());
+		// DAY_MONTH_FORMAT is static, so this changes the date labels of every renderer.
+		if (DAY_MONTH_FORMAT != null) {
+			DAY_MONTH_FORMAT.setTimeZone(getTimeZone());
 		}
 	}
 
@@ -545,15 +545,15 @@ public class DiagramRenderer {
 	 * weather label only when the widest label fits in that.
 	 */
 	public void updateLabelFit() {
-		altitudeLabelFits = 3600.0F / getSecondsPerPixel() > labelPaint.measureText(ALTITUDE_FORMAT);
+		weatherLabelFits = 3600.0F / getSecondsPerPixel() > labelPaint.measureText(WIDEST_WEATHER_LABEL);
 	}
 
 	/**
-	 * Any change of coordinates drops the overlay provider and the weather shown with it.
+	 * Any change of coordinates drops the forecast and the weather shown with it.
 	 */
 	public void setCoordinates(final float latitude, final float longitude) {
 		if (this.longitude != longitude || this.latitude != latitude) {
-			setOverlayProvider(null);
+			setForecast(null);
 			this.latitude = latitude;
 			this.longitude = longitude;
 			updateSolarModel();
@@ -601,10 +601,10 @@ public class DiagramRenderer {
 	 * has a size, so draw keeps retrying until then.
 	 */
 	private void computeLayout() {
-		setGap0 = -1;
-		riseGap0 = -1;
-		fallGapAlt = -1;
-		riseGapAlt = -1;
+		fallGapMoon = -1;
+		riseGapMoon = -1;
+		fallGapSun = -1;
+		riseGapSun = -1;
 		fallGapCivil = -1;
 		riseGapCivil = -1;
 		fallGapNaut = -1;
@@ -649,7 +649,7 @@ public class DiagramRenderer {
 			// ruler.
 			setStartFromCenterTime(lastTimeMillis);
 			refreshSolarModel();
-			iconHeight = (int) Math.ceil(labelPaint.getTextSize() + smallGap + viewHelper.getIconHeight());
+			iconHeight = (int) Math.ceil(labelPaint.getTextSize() + smallGap + weatherIcons.getIconHeight());
 			headerBottom = plotRect.top + headerHeight();
 			zenithY = headerBottom;
 			layoutVertical();
@@ -664,11 +664,11 @@ public class DiagramRenderer {
 				moveAxis(0.0F);
 				fitTrackSize();
 			}
-			timeFormatLocal = TimeFormats.getSystemDateFormat(view
+			fullDateFormat = TimeFormats.getSystemDateFormat(view
 					.getContext());
-			timeFormatTime = TimeFormats.getSystemLongDateFormat(view
+			longDateFormat = TimeFormats.getSystemLongDateFormat(view
 					.getContext());
-			dateFormat = TimeFormats.getSystemTimeFormat(view.getContext());
+			timeFormat = TimeFormats.getSystemTimeFormat(view.getContext());
 			sunLabelFormat = view.getContext().getResources()
 					.getString(StringIds.format_sun);
 			moonLabelFormat = view.getContext().getResources()
@@ -677,21 +677,21 @@ public class DiagramRenderer {
 			applyTimeZoneToFormats();
 			// Both labels are formatted only to measure how wide a time label gets in each paint,
 			// for the label span checks.
-			sunTimeStart = new LocalTime(22, 22, 22);
-			sunStartLabel = dateFormat.format(sunTimeStart.toDateTimeToday().toDate());
-			horizonWidthLate = horizonLabelPaint.measureText(sunStartLabel);
-			refractionWidthLate = refractionLabelPaint.measureText(sunStartLabel);
-			civilWidthLate = civilLabelPaint.measureText(sunStartLabel);
-			nauticalWidthLate = nauticalLabelPaint.measureText(sunStartLabel);
-			astroWidthLate = astroLabelPaint.measureText(sunStartLabel);
-			dateLabelWidth = dateLabelPaint.measureText(sunStartLabel);
-			sunTimeEnd = new LocalTime(6, 22, 22);
-			sunEndLabel = dateFormat.format(sunTimeEnd.toDateTimeToday().toDate());
-			horizonWidthEarly = horizonLabelPaint.measureText(sunEndLabel);
-			refractionWidthEarly = refractionLabelPaint.measureText(sunEndLabel);
-			civilWidthEarly = civilLabelPaint.measureText(sunEndLabel);
-			nauticalWidthEarly = nauticalLabelPaint.measureText(sunEndLabel);
-			astroWidthEarly = astroLabelPaint.measureText(sunEndLabel);
+			lateSampleTime = new LocalTime(22, 22, 22);
+			lateSampleLabel = timeFormat.format(lateSampleTime.toDateTimeToday().toDate());
+			moonWidthLate = moonLabelPaint.measureText(lateSampleLabel);
+			refractionWidthLate = refractionLabelPaint.measureText(lateSampleLabel);
+			civilWidthLate = civilLabelPaint.measureText(lateSampleLabel);
+			nauticalWidthLate = nauticalLabelPaint.measureText(lateSampleLabel);
+			astroWidthLate = astroLabelPaint.measureText(lateSampleLabel);
+			trackTimeWidth = trackTimePaint.measureText(lateSampleLabel);
+			earlySampleTime = new LocalTime(6, 22, 22);
+			earlySampleLabel = timeFormat.format(earlySampleTime.toDateTimeToday().toDate());
+			moonWidthEarly = moonLabelPaint.measureText(earlySampleLabel);
+			refractionWidthEarly = refractionLabelPaint.measureText(earlySampleLabel);
+			civilWidthEarly = civilLabelPaint.measureText(earlySampleLabel);
+			nauticalWidthEarly = nauticalLabelPaint.measureText(earlySampleLabel);
+			astroWidthEarly = astroLabelPaint.measureText(earlySampleLabel);
 			updateLabelFit();
 
 			updateSkyGradients();
@@ -750,13 +750,13 @@ public class DiagramRenderer {
 	private void renderSkyBitmap() {
 		final int height = viewHeight - headerBottom;
 		if (viewWidth > 0 && height > 0) {
-			if (curveBitmap == null || curveBitmap.getWidth() != viewWidth
-					|| curveBitmap.getHeight() != height) {
-				if (curveBitmap != null) {
+			if (skyBitmap == null || skyBitmap.getWidth() != viewWidth
+					|| skyBitmap.getHeight() != height) {
+				if (skyBitmap != null) {
 					recycleSkyBitmap();
 				}
 				try {
-					curveBitmap = Bitmap.createBitmap(viewWidth, height,
+					skyBitmap = Bitmap.createBitmap(viewWidth, height,
 							Bitmap.Config.ARGB_8888);
 				} catch (RuntimeException e) {
 					AnalyticsApplication.logError("Error DGD009999999OWF "
@@ -770,7 +770,7 @@ public class DiagramRenderer {
 
 			}
 
-			final Canvas canvas = new Canvas(curveBitmap);
+			final Canvas canvas = new Canvas(skyBitmap);
 			final Paint paint = new Paint();
 			paint.setDither(true);
 			paint.setShader(skyGradientTop);
@@ -788,7 +788,7 @@ public class DiagramRenderer {
 			// The sky bitmap is drawn at y = headerBottom, so every y here has headerBottom
 			// subtracted.
 			canvas.drawLine(plotRect.left, horizonY - headerBottom, plotRect.right,
-					horizonY - headerBottom, sunCurvePaint);
+					horizonY - headerBottom, horizonLinePaint);
 			Path civilPath = new Path();
 			civilPath.moveTo(plotRect.left, civilY - headerBottom);
 			civilPath.lineTo(plotRect.right, civilY - headerBottom);
@@ -813,9 +813,9 @@ public class DiagramRenderer {
 	}
 
 	private void recycleSkyBitmap() {
-		if (curveBitmap != null) {
-			curveBitmap.recycle();
-			curveBitmap = null;
+		if (skyBitmap != null) {
+			skyBitmap.recycle();
+			skyBitmap = null;
 		}
 	}
 
@@ -846,16 +846,16 @@ public class DiagramRenderer {
 	private int headerHeight() {
 		return (int) Math.ceil((showDayIcons ? iconHeight + smallGap : 0.0F)
 				+ ((showRuler ? sunInfoPaint.getTextSize() + smallGap : 0.0F) + gapWidth
-						+ Math.max(sunTimeLabelPaint.getTextSize(), sunTimeTickPaint.getTextSize()) + smallGap)
-				+ rulerLabelPaint.getTextSize() + smallGap + gapWidth);
+						+ Math.max(dayLabelPaint.getTextSize(), monthLabelPaint.getTextSize()) + smallGap)
+				+ hourNumberPaint.getTextSize() + smallGap + gapWidth);
 	}
 
 	/**
 	 * All active rows plus one extra gap: 3 rows of 12 px with 6 px spacing take 3 * 18 + 6 = 60
 	 * px.
 	 */
-	private float spanWithMargin(final float f, final float g) {
-		return ((dataSource.countUsable() * (f + g) + g));
+	private float spanWithMargin(final float rowHeight, final float rowSpacing) {
+		return ((dataSource.countUsable() * (rowHeight + rowSpacing) + rowSpacing));
 	}
 
 	private int tracksHeight() {
@@ -942,11 +942,11 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * Track start for horizon v and zenith top: the 18° below the horizon at the same scale, plus
+	 * Track start for horizon and zenith top: the 18° below the horizon at the same scale, plus
 	 * one text line.
 	 */
-	private float curveYOffset(float v, float top) {
-		return ((v - top) * 18.0F) / 90.0F + v + baseTextSize;
+	private float tracksStartFor(float horizon, float top) {
+		return ((horizon - top) * 18.0F) / 90.0F + horizon + baseTextSize;
 	}
 
 	/**
@@ -962,7 +962,7 @@ public class DiagramRenderer {
 		updateZenithY();
 		if (plotRect.bottom - headerBottom > groupHeight) {
 			tracksResizable = true;
-			tracksStartY = curveYOffset(horizonY, zenithY);
+			tracksStartY = tracksStartFor(horizonY, zenithY);
 			if (plotRect.bottom - tracksStartY > groupHeight) {
 				showOverlayTimes = false;
 				tracksStartY = plotRect.bottom - groupHeight;
@@ -1016,7 +1016,7 @@ public class DiagramRenderer {
 	 * For example, a horizon at 500 and a zenith at 50 give 5 px per degree.
 	 */
 	private void updatePixelsPerDegree() {
-		sunAzimuthStep = (horizonY - zenithY) / 90.0;
+		pixelsPerDegree = (horizonY - zenithY) / 90.0;
 	}
 
 	/**
@@ -1068,11 +1068,11 @@ public class DiagramRenderer {
 	 * rectangles and lines.
 	 */
 	private void updateSkyGradients() {
-		refractionY = (float) (horizonY - -0.83F * sunAzimuthStep);
+		refractionY = (float) (horizonY - -0.83F * pixelsPerDegree);
 
-		civilY = (float) (horizonY - sunAzimuthStep * -6.0);
-		nauticalY = (float) (horizonY - sunAzimuthStep * -12.0);
-		astroY = (float) (horizonY - sunAzimuthStep * -18.0);
+		civilY = (float) (horizonY - pixelsPerDegree * -6.0);
+		nauticalY = (float) (horizonY - pixelsPerDegree * -12.0);
+		astroY = (float) (horizonY - pixelsPerDegree * -18.0);
 		// Twilight labels show only when the 6° between the nautical and astronomical lines is
 		// taller than one text line.
 		hasAstroBand = astroY - nauticalY > baseTextSize;
@@ -1267,25 +1267,25 @@ public class DiagramRenderer {
 				renderQuality = DetailLevel.LIGHT;
 			}
 		}
-		if (curveBitmap == null) {
+		if (skyBitmap == null) {
 			renderSkyBitmap();
 		}
 		if (headerBitmap == null) {
 			renderHeaderBitmap();
 		}
-		if (curveBitmap != null) {
-			canvas.drawBitmap(curveBitmap, 0.0F, headerBottom, null);
+		if (skyBitmap != null) {
+			canvas.drawBitmap(skyBitmap, 0.0F, headerBottom, null);
 		}
 		if (headerBitmap != null) {
 			canvas.drawBitmap(headerBitmap, 0.0F, 0.0F, null);
 		}
 		final SunSegmentTracker weekendTracker = new SunSegmentTracker();
 		// Hour numbers appear only when an hour is at least 1.2 times as wide as "00".
-		final boolean drawHourNumbers = 3600.0F / getSecondsPerPixel() >= dayNumberWidth * 1.2;
+		final boolean drawHourNumbers = 3600.0F / getSecondsPerPixel() >= hourNumberWidth * 1.2;
 
 		BatchMap forecastBatch = null;
-		if (overlayProvider != null) {
-			forecastBatch = overlayProvider.getBucket(1);
+		if (forecast != null) {
+			forecastBatch = forecast.getBucket(1);
 		}
 
 		float previousSunY = astroY;
@@ -1302,15 +1302,15 @@ public class DiagramRenderer {
 
 		// Header rows stack upward from headerBottom: ruler numbers, weather icons, then labels.
 		// Without hour numbers, the category label takes the lowest row.
-		float dayNumberY = headerBottom;
-		int bandHeight = (int) Math.ceil(smallGap + rulerLabelPaint.getTextSize());
+		float hourNumberY = headerBottom;
+		int bandHeight = (int) Math.ceil(smallGap + hourNumberPaint.getTextSize());
 		if (drawHourNumbers) {
 			bandHeight = (int) (bandHeight + gapWidth);
-			dayNumberY = dayNumberY - gapWidth - smallGap - rulerLabelPaint.getTextSize();
+			hourNumberY = hourNumberY - gapWidth - smallGap - hourNumberPaint.getTextSize();
 		}
-		weatherRowY = (int) Math.floor(dayNumberY);
+		weatherRowY = (int) Math.floor(hourNumberY);
 
-		final int labelTextHeight = (int) Math.ceil(sunTimeLabelPaint.getTextSize());
+		final int labelTextHeight = (int) Math.ceil(dayLabelPaint.getTextSize());
 		float tickLabelY;
 		float categoryLabelY;
 		if (drawHourNumbers) {
@@ -1318,9 +1318,9 @@ public class DiagramRenderer {
 				weatherRowY = (int) Math.floor(weatherRowY - iconHeight - smallGap);
 			}
 			categoryLabelY = tickLabelY = weatherRowY - smallGap
-					- sunTimeLabelPaint.getTextSize();
+					- dayLabelPaint.getTextSize();
 		} else {
-			categoryLabelY = dayNumberY - smallGap - labelTextHeight;
+			categoryLabelY = hourNumberY - smallGap - labelTextHeight;
 			if (showDayIcons) {
 				weatherRowY = (int) Math.ceil(categoryLabelY - iconHeight - smallGap);
 				tickLabelY = weatherRowY - smallGap - labelTextHeight;
@@ -1328,11 +1328,11 @@ public class DiagramRenderer {
 				tickLabelY = categoryLabelY - smallGap - labelTextHeight;
 			}
 		}
-		// Recomputed only after a zoom or provider change dropped the cache. dayIconSpan is one
+		// Recomputed only after a zoom or forecast change dropped the batch. dayIconSpan is one
 		// forecast step in pixels: 3 h at 90 s/px is 120 px, and a 48 px icon starts 36 px in.
-		if (isWeatherEnabled() && overlayCache == null && overlayProvider != null) {
-			dayIconStep = overlayProvider.stepFor(getSecondsPerPixel(), iconWidth);
-			overlayCache = overlayProvider.getBucket(dayIconStep);
+		if (isWeatherEnabled() && iconBatch == null && forecast != null) {
+			dayIconStep = forecast.stepFor(getSecondsPerPixel(), iconWidth);
+			iconBatch = forecast.getBucket(dayIconStep);
 			dayIconSpan = (int) Math
 					.floor(dayIconStep * 60 * 60 / getSecondsPerPixel());
 			dayIconStart = (int) Math.floor((dayIconSpan - iconWidth) / 2);
@@ -1343,7 +1343,6 @@ public class DiagramRenderer {
 		if (tracksActive) {
 			updateTrackVisibility();
 		}
-		System.currentTimeMillis();
 		if (isParallelEnabled()) {
 			// split the samples among the worker threads
 			final int chunk = pointCount / THREAD_COUNT;
@@ -1394,16 +1393,15 @@ public class DiagramRenderer {
 						solarModel, true, true, rowCache[0], tracksActive, forecastBatch);
 			}
 		}
-		System.currentTimeMillis();
 		final boolean graphAboveHeader = isGraphAboveHeader();
 		// Starts half a hairline below headerBottom so the header separator is not painted over.
 		final RectF graphClip = new RectF(plotRect.left, headerBottom
 				+ hairlineWidth / 2.0F, plotRect.right, plotRect.bottom);
-		riseGap0 = -1;
-		setGap0 = -1;
-		final float moonLabelSpan = spanOfLabels(horizonWidthEarly, horizonWidthLate);
-		fallGapAlt = -1;
-		riseGapAlt = -1;
+		riseGapMoon = -1;
+		fallGapMoon = -1;
+		final float moonLabelSpan = spanOfLabels(moonWidthEarly, moonWidthLate);
+		fallGapSun = -1;
+		riseGapSun = -1;
 		final float horizonLabelSpan = spanOfLabels(refractionWidthEarly, refractionWidthLate);
 		fallGapCivil = -1;
 		riseGapCivil = -1;
@@ -1453,7 +1451,7 @@ public class DiagramRenderer {
 			}
 			final int dayOfWeek = samples[i].getTime().getDayOfWeek();
 			// Day-of-week values 6 and 7 count as weekend. The tracker collects runs of them for
-			// drawSunBands.
+			// drawWeekendBands.
 			weekendTracker.updateState(dayOfWeek == 6 || dayOfWeek == 7, i);
 			// Columns with crossingsFixed keep their stored crossings. All others are cleared and
 			// rescanned every frame.
@@ -1481,31 +1479,31 @@ public class DiagramRenderer {
 							if (fromAltitude < -0.83F
 									&& toAltitude >= -0.83F) {
 								final SolarTime crossing = interpolateTime(-0.83F, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								sunRiseIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								sunRiseIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[sunRiseIndex].sunRise = crossing;
 								if (sunSetIndex != -1) {
-									// riseGapAlt is the smallest pixel distance from a set to the
-									// following rise in this frame. fallGapAlt is the same from a
+									// riseGapSun is the smallest pixel distance from a set to the
+									// following rise in this frame. fallGapSun is the same from a
 									// rise to the following set, and -1 means no such pair yet.
 									// The civil, nautical, astronomical and moon gaps follow the
 									// same scheme.
 									final int gap = sunRiseIndex - sunSetIndex;
-									if (riseGapAlt == -1) {
-										riseGapAlt = gap;
+									if (riseGapSun == -1) {
+										riseGapSun = gap;
 									}
-									riseGapAlt = Math.min(riseGapAlt, gap);
+									riseGapSun = Math.min(riseGapSun, gap);
 								}
 							} else if (fromAltitude > -0.83F
 									&& toAltitude <= -0.83F) {
 								final SolarTime crossing = interpolateTime(-0.83F, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								sunSetIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								sunSetIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[sunSetIndex].sunSet = crossing;
 								if (sunRiseIndex != -1) {
 									final int gap = sunSetIndex - sunRiseIndex;
-									if (fallGapAlt == -1) {
-										fallGapAlt = gap;
+									if (fallGapSun == -1) {
+										fallGapSun = gap;
 									}
-									fallGapAlt = Math.min(fallGapAlt, gap);
+									fallGapSun = Math.min(fallGapSun, gap);
 								}
 
 							}
@@ -1513,8 +1511,8 @@ public class DiagramRenderer {
 							// labels of this kind are switched off. The flag never comes back
 							// within the frame, so later crossings of this kind are not recorded
 							// at all.
-							if (riseGapAlt != -1 && fallGapAlt != -1) {
-								showHorizonLabels = riseGapAlt > horizonLabelSpan || fallGapAlt > horizonLabelSpan;
+							if (riseGapSun != -1 && fallGapSun != -1) {
+								showHorizonLabels = riseGapSun > horizonLabelSpan || fallGapSun > horizonLabelSpan;
 							}
 						}
 						// All three twilight kinds depend on hasAstroBand, which is false when 6°
@@ -1524,7 +1522,7 @@ public class DiagramRenderer {
 								if (fromAltitude < -6.0F
 										&& toAltitude >= -6.0F) {
 									final SolarTime crossing = interpolateTime(-6.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									civilDawnIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									civilDawnIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[civilDawnIndex].civilDawn = crossing;
 									if (civilDuskIndex != -1) {
 										final int gap = civilDawnIndex - civilDuskIndex;
@@ -1537,7 +1535,7 @@ public class DiagramRenderer {
 								} else if (fromAltitude > -6.0F
 										&& toAltitude <= -6.0F) {
 									final SolarTime crossing = interpolateTime(-6.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									civilDuskIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									civilDuskIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[civilDuskIndex].civilDusk = crossing;
 									if (civilDawnIndex != -1) {
 										final int gap = civilDuskIndex - civilDawnIndex;
@@ -1556,7 +1554,7 @@ public class DiagramRenderer {
 								if (fromAltitude < -12.0F
 										&& toAltitude >= -12.0F) {
 									final SolarTime crossing = interpolateTime(-12.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									nauticalDawnIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									nauticalDawnIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[nauticalDawnIndex].nauticalDawn = crossing;
 									if (nauticalDuskIndex != -1) {
 										final int gap = nauticalDawnIndex - nauticalDuskIndex;
@@ -1569,7 +1567,7 @@ public class DiagramRenderer {
 								} else if (fromAltitude > -12.0F
 										&& toAltitude <= -12.0F) {
 									final SolarTime crossing = interpolateTime(-12.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									nauticalDuskIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									nauticalDuskIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[nauticalDuskIndex].nauticalDusk = crossing;
 									if (nauticalDawnIndex != -1) {
 										final int gap = nauticalDuskIndex - nauticalDawnIndex;
@@ -1589,7 +1587,7 @@ public class DiagramRenderer {
 								if (fromAltitude < -18.0F
 										&& toAltitude >= -18.0F) {
 									final SolarTime crossing = interpolateTime(-18.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									astroDawnIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									astroDawnIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[astroDawnIndex].astroDawn = crossing;
 									if (astroDuskIndex != -1) {
 										final int gap = astroDawnIndex - astroDuskIndex;
@@ -1602,7 +1600,7 @@ public class DiagramRenderer {
 								} else if (fromAltitude > -18.0F
 										&& toAltitude <= -18.0F) {
 									final SolarTime crossing = interpolateTime(-18.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-									astroDuskIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+									astroDuskIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 									samples[astroDuskIndex].astroDusk = crossing;
 									if (astroDawnIndex != -1) {
 										final int gap = astroDuskIndex - astroDawnIndex;
@@ -1629,31 +1627,31 @@ public class DiagramRenderer {
 						if (showMoonLabels) {
 							if (fromAltitude < 0.0F && toAltitude >= 0.0F) {
 								final SolarTime crossing = interpolateTime(0.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								moonRiseIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								moonRiseIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[moonRiseIndex].moonRise = crossing;
 								if (moonSetIndex != -1) {
 									final int gap = moonRiseIndex - moonSetIndex;
-									if (riseGap0 == -1) {
-										riseGap0 = gap;
+									if (riseGapMoon == -1) {
+										riseGapMoon = gap;
 									}
-									riseGap0 = Math.min(riseGap0, gap);
+									riseGapMoon = Math.min(riseGapMoon, gap);
 								}
 
 							} else if (fromAltitude > 0.0F && toAltitude <= 0.0F) {
 								final SolarTime crossing = interpolateTime(0.0, samples[previous].getTime(), samples[i].getTime(), fromAltitude, toAltitude);
-								moonSetIndex = bisectCrossing(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
+								moonSetIndex = crossingColumn(samples[previous].getTime(), crossing, samples[i].getTime(), previous, i);
 								samples[moonSetIndex].moonSet = crossing;
 								if (moonRiseIndex != -1) {
 									final int gap = moonSetIndex - moonRiseIndex;
-									if (setGap0 == -1) {
-										setGap0 = gap;
+									if (fallGapMoon == -1) {
+										fallGapMoon = gap;
 									}
-									setGap0 = Math.min(setGap0, gap);
+									fallGapMoon = Math.min(fallGapMoon, gap);
 								}
 
 							}
-							if (riseGap0 != -1 && setGap0 != -1) {
-								showMoonLabels = riseGap0 > moonLabelSpan || setGap0 > moonLabelSpan;
+							if (riseGapMoon != -1 && fallGapMoon != -1) {
+								showMoonLabels = riseGapMoon > moonLabelSpan || fallGapMoon > moonLabelSpan;
 							}
 						}
 					}
@@ -1665,7 +1663,7 @@ public class DiagramRenderer {
 					: i;
 		}
 		// Weekend runs become bars in the header just above headerBottom.
-		drawSunBands(canvas, weekendTracker, bandHeight);
+		drawWeekendBands(canvas, weekendTracker, bandHeight);
 		final float[] sunLowLines = new float[pointCount * 4];
 		final float[] sunHighLines = new float[pointCount * 4];
 		final float[] moonLines = new float[pointCount * 4];
@@ -1703,12 +1701,12 @@ public class DiagramRenderer {
 			} else {
 				save = -1;
 			}
-			canvas.drawLines(hourRays, sunRayPaint);
+			canvas.drawLines(hourRays, hourLinePaint);
 			if (graphAboveHeader) {
 				canvas.restoreToCount(save);
 			}
 			if (drawHourNumbers) {
-				canvas.drawLines(hourTicks, sunRayPaint);
+				canvas.drawLines(hourTicks, hourLinePaint);
 			}
 		} else {
 			save = -1;
@@ -1734,16 +1732,16 @@ public class DiagramRenderer {
 			save = canvas.save();
 			canvas.clipRect(graphClip);
 		}
-		canvas.drawLines(dayRays, sunLinePaint);
+		canvas.drawLines(dayRays, dayLinePaint);
 		if (graphAboveHeader) {
 			canvas.restoreToCount(save);
 		}
 		canvas.drawLines(dayTicks, gridPaint);
 		// The overlay bitmap is drawn only when the overlay has a time; -1 means none.
-		if (showDayIcons && overlayProvider != null && isWeatherEnabled()
+		if (showDayIcons && forecast != null && isWeatherEnabled()
 				&& samples != null) {
-			final Bitmap overlayImage = overlayProvider.getIcon();
-			final long overlayMillis = overlayProvider.getStartMillis();
+			final Bitmap overlayImage = forecast.getIcon();
+			final long overlayMillis = forecast.getStartMillis();
 			final Rect overlayRect = getOverlayRect();
 			if (overlayMillis != -1L && overlayRect != null) {
 				drawOverlayBitmap(canvas, overlayImage, overlayRect.left, overlayRect.right,
@@ -1751,7 +1749,6 @@ public class DiagramRenderer {
 			}
 		}
 
-		System.currentTimeMillis();
 		int i = 0;
 		boolean firstWeatherLabel = true;
 		float previousMoonX = -1.0F;
@@ -1773,15 +1770,15 @@ public class DiagramRenderer {
 				if (samples[i].yearChanged) {
 					// When tick and category labels share a row, only the time label is drawn.
 					showCategoryLabel = tickLabelY != categoryLabelY;
-					// sunTimeTickPaint keeps this colour until the next month or year boundary
+					// monthLabelPaint keeps this colour until the next month or year boundary
 					// sets it again.
-					sunTimeTickPaint.setColor(NOON_TIME);
-					canvas.drawLine(i, tickLabelY, i, headerBottom, blueHourPaint);
+					monthLabelPaint.setColor(YEAR_TIME);
+					canvas.drawLine(i, tickLabelY, i, headerBottom, yearLinePaint);
 					if (graphAboveHeader) {
 						save = canvas.save();
 						canvas.clipRect(graphClip);
 					}
-					canvas.drawLine(i, zenithY, i, horizonY, blueHourPaint);
+					canvas.drawLine(i, zenithY, i, horizonY, yearLinePaint);
 					if (graphAboveHeader) {
 						canvas.restoreToCount(save);
 					}
@@ -1791,18 +1788,18 @@ public class DiagramRenderer {
 						showCategoryLabel = true;
 						showTimeLabel = false;
 					} else {
-						final Paint numberPaint = weekend ? weekendLabelPaint : rulerLabelPaint;
+						final Paint numberPaint = weekend ? weekendLabelPaint : hourNumberPaint;
 						if (drawHourNumbers) {
 							final String hourText = String.valueOf(samples[i].getTime().getHour());
 							canvas.drawText(hourText, i - numberPaint.measureText(hourText) / 2.0F,
-									numberPaint.getTextSize() + dayNumberY, numberPaint);
+									numberPaint.getTextSize() + hourNumberY, numberPaint);
 						}
 						showTimeLabel = false;
 						showCategoryLabel = false;
 					}
 				} else {
 					showCategoryLabel = tickLabelY != categoryLabelY;
-					sunTimeTickPaint.setColor(MOON_TIME);
+					monthLabelPaint.setColor(MONTH_TIME);
 					canvas.drawLine(i, tickLabelY, i, headerBottom, melviLinPaint);
 					if (graphAboveHeader) {
 						save = canvas.save();
@@ -1818,7 +1815,7 @@ public class DiagramRenderer {
 				showCategoryLabel = false;
 				showTimeLabel = false;
 			}
-			if (showDayIcons && hourChanged && isWeatherEnabled() && overlayCache != null) {
+			if (showDayIcons && hourChanged && isWeatherEnabled() && iconBatch != null) {
 				// get the key for the selected time range
 				final DateTime then = samples[i].getTime().getDateTime();
 				// minuteOffset shifts the icon right by the minutes past the hour: 30 minutes at
@@ -1828,14 +1825,14 @@ public class DiagramRenderer {
 				final int minuteOffset = (int) (minutes * 60 / getSecondsPerPixel());
 
 				final Long time = hourStart.getMillis();
-				final WeatherData breakdown = (WeatherData) overlayCache.get(time);
+				final WeatherData breakdown = (WeatherData) iconBatch.get(time);
 				if (breakdown != null) {
 					boolean isDay;
 					// An unset day phase is resolved once and stored in the entry, so later frames
 					// skip the check.
 					if (breakdown.dayPhase == DayPhase.NOT_SET) {
 						// check timestamp
-						isDay = nearDaylightEdge(i, samples);
+						isDay = isDaytimeAt(i, samples);
 						breakdown.setDaytime(isDay);
 					} else {
 						isDay = breakdown.dayPhase == DayPhase.DAY;
@@ -1849,13 +1846,13 @@ public class DiagramRenderer {
 						// The first visible label also draws the step before it, shifted left, so
 						// an icon starting left of the view still shows.
 						final int previousX = i - dayIconStart - iconWidth + minuteOffset;
-						final WeatherData previousBreakdown = (WeatherData) overlayCache
+						final WeatherData previousBreakdown = (WeatherData) iconBatch
 								.get(previousTime.getMillis());
 						if (previousBreakdown != null) {
 							boolean previousIsDay;
 							if (previousBreakdown.dayPhase == DayPhase.NOT_SET) {
 								// check timestamp
-								previousIsDay = nearDaylightEdge(previousX, samples);
+								previousIsDay = isDaytimeAt(previousX, samples);
 								previousBreakdown.setDaytime(previousIsDay);
 							} else {
 								previousIsDay = previousBreakdown.dayPhase == DayPhase.DAY;
@@ -1869,22 +1866,22 @@ public class DiagramRenderer {
 				}
 			}
 			if (showTimeLabel) {
-				canvas.drawText(timeFormatTime.format(samples[i].getTime().getDate()), i + gapWidth,
-						sunTimeTickPaint.getTextSize() + tickLabelY, sunTimeTickPaint);
+				canvas.drawText(longDateFormat.format(samples[i].getTime().getDate()), i + gapWidth,
+						monthLabelPaint.getTextSize() + tickLabelY, monthLabelPaint);
 			}
 			if (showCategoryLabel) {
 				final String categoryLabel;
 				// A day spans 86400 / secondsPerPixel pixels, 288 at 300 s/px. The full date is
 				// used if it fits, then the short one, then the bare day.
 				if (86400.0F / getSecondsPerPixel() > fullDateWidth) {
-					categoryLabel = timeFormatLocal.format(samples[i].getTime().getDate());
+					categoryLabel = fullDateFormat.format(samples[i].getTime().getDate());
 				} else if (86400.0F / getSecondsPerPixel() > shortDateWidth) {
 					categoryLabel = formatDateLabel(samples[i].getTime().getDate());
 				} else {
 					categoryLabel = String.valueOf(samples[i].getTime().getDay());
 				}
 				canvas.drawText(categoryLabel, i + gapWidth,
-						sunTimeLabelPaint.getTextSize() + categoryLabelY, sunTimeLabelPaint);
+						dayLabelPaint.getTextSize() + categoryLabelY, dayLabelPaint);
 			}
 			if (showSun) {
 				samples[i].setSunColor(sunColorFor(samples[i].getSunPosition()));
@@ -1905,7 +1902,7 @@ public class DiagramRenderer {
 				sunY = samples[i].getSunY();
 				// -400000 marks a y not yet computed for the current horizon and scale.
 				if (sunY == -400000.0F) {
-					sunY = (float) (horizonY - sunPosition.getAltitude() * sunAzimuthStep);
+					sunY = (float) (horizonY - sunPosition.getAltitude() * pixelsPerDegree);
 					samples[i].setSunY(sunY);
 				}
 				final float x = i;
@@ -1992,7 +1989,7 @@ public class DiagramRenderer {
 				moonPaint.setColor(samples[i].getMoonColor());
 				moonY = samples[i].getMoonY();
 				if (moonY == -400000.0F) {
-					moonY = (float) (horizonY - moonPosition.getAltitude() * sunAzimuthStep);
+					moonY = (float) (horizonY - moonPosition.getAltitude() * pixelsPerDegree);
 					samples[i].setMoonY(moonY);
 				}
 				final float x = i;
@@ -2020,7 +2017,6 @@ public class DiagramRenderer {
 			previousMoonY = moonY;
 			previousSunY = sunY;
 		}
-		System.currentTimeMillis();
 		if (showSun && isCurvesEnabled() && !isSunColorEnabled() && astroY > headerBottom) {
 			final int clipSave = canvas.save();
 			canvas.clipRect(plotRect.left, headerBottom, plotRect.right, astroY);
@@ -2036,22 +2032,20 @@ public class DiagramRenderer {
 			canvas.drawLines(moonLines, moonPaint);
 			canvas.restoreToCount(clipSave);
 		}
-		System.currentTimeMillis();
 		if (graphAboveHeader) {
 			save = canvas.save();
 			canvas.clipRect(graphClip);
 		}
-		System.currentTimeMillis();
-		// drawRulers joins all its threads before returning, so drawTracks runs after they finish.
-		drawRulers(isTrackDetailEnabled() && tracksVisible);
+		// computeTrackSegments joins all its threads before returning, so drawTracks runs after
+		// they finish.
+		computeTrackSegments(isTrackDetailEnabled() && tracksVisible);
 		drawTracks(canvas, isTrackDetailEnabled() && tracksVisible);
-		System.currentTimeMillis();
 		int moonLabelState = 0;
 		int astroLabelState = 0;
 		int nauticalLabelState = 0;
 		int civilLabelState = 0;
 		if (showMoon && isLabelsEnabled() && showMoonLabels) {
-			moonLabelState = labelState(setGap0, riseGap0, horizonWidthLate, horizonWidthEarly, false);
+			moonLabelState = labelState(fallGapMoon, riseGapMoon, moonWidthLate, moonWidthEarly, false);
 		}
 		int horizonLabelState;
 		if (showSun && isLabelsEnabled()) {
@@ -2067,7 +2061,7 @@ public class DiagramRenderer {
 				}
 			}
 			if (showHorizonLabels) {
-				horizonLabelState = labelState(fallGapAlt, riseGapAlt, refractionWidthLate, refractionWidthEarly, true);
+				horizonLabelState = labelState(fallGapSun, riseGapSun, refractionWidthLate, refractionWidthEarly, true);
 			} else {
 				horizonLabelState = 0;
 			}
@@ -2078,11 +2072,11 @@ public class DiagramRenderer {
 		if (isLabelsEnabled()) {
 			for (int index = 0; index < pointCount; index++) {
 				drawTimeLabel(canvas, samples[index].moonRise, samples[index].moonSet,
-						index, horizonY, sunCurvePaint,
-						horizonLabelPaint, moonLabelState, true);
+						index, horizonY, horizonLinePaint,
+						moonLabelPaint, moonLabelState, true);
 				drawTimeLabel(canvas, samples[index].sunRise,
 						samples[index].sunSet, index, horizonY,
-						sunCurvePaint, refractionLabelPaint, horizonLabelState, false);
+						horizonLinePaint, refractionLabelPaint, horizonLabelState, false);
 				drawTimeLabel(canvas, samples[index].civilDawn,
 						samples[index].civilDusk, index, civilY, civilLinePaint,
 						civilLabelPaint, civilLabelState, false);
@@ -2093,11 +2087,11 @@ public class DiagramRenderer {
 						samples[index].astroDusk, index, astroY, astroLinePaint,
 						astroLabelPaint, astroLabelState, false);
 				if (samples[index].moonPeak) {
-					// The phase icon is centred on the peak column, dayIconSize + 10 px above the
+					// The phase icon is centred on the peak column, moonIconSize + 10 px above the
 					// moon.
-					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getHorizontal().getAltitude() * sunAzimuthStep);
-					drawMoonPhase(canvas, sunDiscPaint, sunDiscStrokePaint,
-							index - dayIconSize / 2, moonHeight - dayIconSize - 10, dayIconSize,
+					final int moonHeight = (int) Math.ceil(horizonY - samples[index].getMoonPosition().getHorizontal().getAltitude() * pixelsPerDegree);
+					drawMoonPhase(canvas, moonShadowPaint, moonLitPaint,
+							index - moonIconSize / 2, moonHeight - moonIconSize - 10, moonIconSize,
 							samples[index].getMoonPosition().getPhaseAngle(),
 							solarModel.getLatitude(), 0.0F, 0);
 				}
@@ -2183,8 +2177,8 @@ public class DiagramRenderer {
 				&& showMoon;
 	}
 
-	private HorizontalPosition getAltitudeAt(final int i) {
-		HorizontalPosition sunPosition = findNearestAltitude(i);
+	private HorizontalPosition sunPositionAt(final int i) {
+		HorizontalPosition sunPosition = nearestSunPosition(i);
 		if (sunPosition == null) {
 			SunDataWorker.computeSunData(samples[i], solarModel, true, true, rowCache[0],
 					areTracksActive(), null);
@@ -2197,9 +2191,9 @@ public class DiagramRenderer {
 	 * Falls back to the nearest column with a sun position, within two either side, clamped to the
 	 * array; null if none is found.
 	 */
-	private HorizontalPosition findNearestAltitude(final int i) {
-		HorizontalPosition nearAltitude = samples[i].getSunPosition();
-		if (nearAltitude == null) {
+	private HorizontalPosition nearestSunPosition(final int i) {
+		HorizontalPosition position = samples[i].getSunPosition();
+		if (position == null) {
 			int p = i - 2;
 			int n = p + 4;
 			if (p < 0) {
@@ -2209,53 +2203,53 @@ public class DiagramRenderer {
 				n = samples.length - 1;
 			}
 			for (; p <= n; p++) {
-				nearAltitude = samples[p].getSunPosition();
-				if (nearAltitude != null) {
+				position = samples[p].getSunPosition();
+				if (position != null) {
 					break;
 				}
 			}
 		}
-		return nearAltitude;
+		return position;
 	}
 
 	/**
 	 * Forecast steps of 12 hours or more always count as day. Otherwise it is day when the sun is
 	 * above 0.83° at either end of the icon span, with both ends clamped.
 	 */
-	private boolean nearDaylightEdge(final int centerOffset,
+	private boolean isDaytimeAt(final int startX,
 			final ChartPoint[] points) {
-		final boolean transitional;
+		final boolean daytime;
 		if (dayIconStep >= 12) {
 			// long duration, always return true
-			transitional = true;
+			daytime = true;
 		} else {
-			int rightEdge = dayIconSpan + centerOffset;
+			int rightEdge = dayIconSpan + startX;
 			if (rightEdge < 0) {
 				rightEdge = 0;
 			}
 			if (rightEdge >= points.length) {
 				rightEdge = points.length - 1;
 			}
-			final HorizontalPosition sunPosition = getAltitudeAt((centerOffset < 0) ? 0
-					: centerOffset);
-			final HorizontalPosition sunPosition2 = getAltitudeAt(rightEdge);
+			final HorizontalPosition sunPosition = sunPositionAt((startX < 0) ? 0
+					: startX);
+			final HorizontalPosition sunPosition2 = sunPositionAt(rightEdge);
 			final boolean edge1 = sunPosition != null
 					&& sunPosition.getAltitude() > 0.83;
 			final boolean edge2 = sunPosition2 != null
 					&& sunPosition2.getAltitude() > 0.83;
 			if (edge1 || edge2) {
-				transitional = true;
+				daytime = true;
 			} else {
-				transitional = false;
+				daytime = false;
 			}
 		}
-		return transitional;
+		return daytime;
 	}
 
 	private void drawWeatherLabel(final Canvas canvas, final int labelX, final int labelY,
 			final WeatherData labelWeather, final boolean labelDaytime) {
 		int percentWidth = 0;
-		final Drawable labelIcon = viewHelper.getIcon(labelWeather.state,
+		final Drawable labelIcon = weatherIcons.getIcon(labelWeather.state,
 				labelDaytime);
 		if (labelIcon != null) {
 			WeatherIconSet.drawAt(canvas, labelIcon, labelX, labelY);
@@ -2263,12 +2257,12 @@ public class DiagramRenderer {
 
 			// The temperature is taken as Fahrenheit: 32 and above draws gold, below teal. It is
 			// converted only for Celsius display.
-			final float drawTemp = ((Double) labelWeather.temperature
-					.getValue()).floatValue();
+			final float drawTemp = (float) labelWeather.temperature
+					.getValue();
 			final int tempColor = drawTemp >= 32.0F ? COLOR_WARM_GOLD : COLOR_TEAL;
 			final int drawTempRounded = Math.round(tempUnit == TemperatureUnit.CELSIUS
 					? (float) Forecast.fahrenheitToCelsius(drawTemp) : drawTemp);
-			final boolean showCover = dayIconStep == 1 && altitudeLabelFits;
+			final boolean showCover = dayIconStep == 1 && weatherLabelFits;
 			final String tempText = String.format(Locale.US, "%+d\u00B0",
 					drawTempRounded);
 			final int cover = (int) labelWeather.cloudCover.getValue();
@@ -2287,7 +2281,7 @@ public class DiagramRenderer {
 			labelPaint.setColor(tempColor);
 			canvas.drawText(tempText, textX, textY, labelPaint);
 			if (showCover) {
-				labelPaint.setColor(PRECIP_TEXT);
+				labelPaint.setColor(COVER_TEXT);
 				canvas.drawText(coverText, textX + tempWidth, textY,
 						labelPaint);
 			}
@@ -2298,18 +2292,18 @@ public class DiagramRenderer {
 	 * headerBitmap must exist, and headerBottom minus twice verticalOffset must lie inside it, or
 	 * getPixel throws.
 	 */
-	private void drawSunBands(final Canvas canvas,
+	private void drawWeekendBands(final Canvas canvas,
 			final SunSegmentTracker segmentTracker, final int verticalOffset) {
 		final int bandTop = verticalOffset * 2;
 		final int gradientTopColor = headerBitmap.getPixel(0, headerBottom - bandTop);
 		final LinearGradient gradient = new LinearGradient(0.0F, headerBottom - bandTop, 0.0F,
 				headerBottom, gradientTopColor, SKY_FADE, Shader.TileMode.CLAMP);
-		horizonPaint.setShader(gradient);
+		weekendBandPaint.setShader(gradient);
 		segmentTracker.finish();
 		for (SunSegment currentSegment : (List<SunSegment>) segmentTracker.getSegments()) {
 			canvas.drawRect(currentSegment.getStartX(), headerBottom - bandTop,
 					currentSegment.getEndX(), headerBottom - hairlineWidth / 2.0F,
-					horizonPaint);
+					weekendBandPaint);
 		}
 	}
 
@@ -2318,7 +2312,7 @@ public class DiagramRenderer {
 			return;
 		}
 		// Start and end times are drawn only when a row is taller than the date text.
-		final boolean extendedTracker = curveHeight > dateLabelPaint.getTextSize();
+		final boolean extendedTracker = curveHeight > trackTimePaint.getTextSize();
 
 		float y = tracksStartY + curveSpacing;
 		int row = 0;
@@ -2327,7 +2321,7 @@ public class DiagramRenderer {
 		for (SunSegmentTracker segmentTracker : (List<SunSegmentTracker>) segmentTrackers) {
 			if (segmentTracker.isEnabled()) {
 				segmentTracker.finish();
-				final float textY = (float) (y + (curveHeight / 2.0 + dateLabelPaint.getTextSize() / 2.0));
+				final float textY = (float) (y + (curveHeight / 2.0 + trackTimePaint.getTextSize() / 2.0));
 				bandPaint.setColor(rowCache[0][row].getColor());
 				drawTrackBand(canvas, bandPaint, segmentTracker, y, textY, extendedTracker);
 			}
@@ -2348,16 +2342,16 @@ public class DiagramRenderer {
 			if (extendedTracker) {
 				// A zero time means no label on that side.
 				if (currentSegment.getStartMillis() != 0L) {
-					final String leftText = dateFormat.format(new Date(
+					final String leftText = timeFormat.format(new Date(
 							currentSegment.getStartMillis()));
 					canvas.drawText(leftText, currentSegment.getStartX()
-							- dateLabelPaint.measureText(leftText) - gapWidth,
-							textY, dateLabelPaint);
+							- trackTimePaint.measureText(leftText) - gapWidth,
+							textY, trackTimePaint);
 				}
 				if (currentSegment.getEndMillis() != 0L) {
-					canvas.drawText(dateFormat.format(new Date(currentSegment
+					canvas.drawText(timeFormat.format(new Date(currentSegment
 							.getEndMillis())), currentSegment.getEndX() + gapWidth,
-							textY, dateLabelPaint);
+							textY, trackTimePaint);
 				}
 			}
 		}
@@ -2381,45 +2375,45 @@ public class DiagramRenderer {
 		}
 	}
 
-	private void drawRulers(final boolean visible) {
+	private void computeTrackSegments(final boolean visible) {
 		if (!visible || !showSun || !showMoon) {
 			return;
 		}
-		// Room for two date labels and three gaps.
+		// Room for two time labels and three gaps.
 		final float maxWidth = gapWidth
-				+ dateLabelWidth
+				+ trackTimeWidth
 				+ gapWidth
-				+ dateLabelWidth + gapWidth;
+				+ trackTimeWidth + gapWidth;
 
 		Thread worker;
-		final List l = new ArrayList<>();
+		final List workers = new ArrayList<>();
 		for (int t = 0; t < segmentTrackers.size(); t++) {
-			final SunSegmentTracker currentSegment = (SunSegmentTracker) segmentTrackers.get(t);
-			if (currentSegment.isEnabled()) {
+			final SunSegmentTracker tracker = (SunSegmentTracker) segmentTrackers.get(t);
+			if (tracker.isEnabled()) {
 				// Each thread gets its own DateTimeRecord, set with latitude and longitude only.
 				final DateTimeRecord model = new DateTimeRecord();
 				model.setLatitude(latitude);
 				model.setLongitude(longitude);
 				BatchMap forecastBatchMap = null;
-				if (overlayProvider != null) {
-					forecastBatchMap = overlayProvider.getBucket(1);
+				if (forecast != null) {
+					forecastBatchMap = forecast.getBucket(1);
 				}
-				worker = new Thread(new SunEdgeRefiner(currentSegment, samples, t, rowCache[0][t],
+				worker = new Thread(new SunEdgeRefiner(tracker, samples, t, rowCache[0][t],
 						maxWidth, model, gapWidth, isFullQuality()
-								&& curveHeight > dateLabelPaint.getTextSize(), forecastBatchMap));
-				l.add(worker);
+								&& curveHeight > trackTimePaint.getTextSize(), forecastBatchMap));
+				workers.add(worker);
 				worker.start();
 			}
 		}
-		for (int w = 0; w < l.size(); w++) {
+		for (int w = 0; w < workers.size(); w++) {
 			try {
-				worker = (Thread) l.get(w);
+				worker = (Thread) workers.get(w);
 				worker.join(); // wait for this thread to terminate
 			} catch (final InterruptedException e) {
 			}
 		}
 
-		l.clear();
+		workers.clear();
 	}
 
 	/**
@@ -2533,31 +2527,31 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * Maps a crossing time to a column between lowRunLength and highRunLength. For adjacent
+	 * Maps a crossing time to a column between lowIndex and highIndex. For adjacent
 	 * columns it picks the one nearer in time, the higher on a tie. Otherwise it places the crossing
 	 * by its share of the time from start to end and clamps the result into that range.
 	 */
-	private int bisectCrossing(final SolarTime start, final SolarTime crossing, final SolarTime end, int lowRunLength,
-			final int highRunLength) {
-		if (highRunLength - lowRunLength == 1) {
+	private int crossingColumn(final SolarTime start, final SolarTime crossing, final SolarTime end, int lowIndex,
+			final int highIndex) {
+		if (highIndex - lowIndex == 1) {
 			// take the neighbour nearer to the crossing
 			if (Math.abs(start.getMillis() - crossing.getMillis())
 					>= Math.abs(end.getMillis() - crossing.getMillis())) {
-				lowRunLength = highRunLength;
+				lowIndex = highIndex;
 			}
 		} else {
-			final int probeRun = lowRunLength + (int) Math.round(new BigDecimal(crossing.getMillis()
+			final int probeIndex = lowIndex + (int) Math.round(new BigDecimal(crossing.getMillis()
 					- start.getMillis()).divide(new BigDecimal(end.getMillis() - start.getMillis()),
-					MathContext.DECIMAL128).doubleValue() * (highRunLength - lowRunLength));
-			if (probeRun < lowRunLength) {
-				return lowRunLength;
+					MathContext.DECIMAL128).doubleValue() * (highIndex - lowIndex));
+			if (probeIndex < lowIndex) {
+				return lowIndex;
 			}
-			if (probeRun > highRunLength) {
-				return highRunLength;
+			if (probeIndex > highIndex) {
+				return highIndex;
 			}
-			lowRunLength = probeRun;
+			lowIndex = probeIndex;
 		}
-		return lowRunLength;
+		return lowIndex;
 	}
 
 	// linear interpolation of the time at which the altitude reaches the target
@@ -2572,13 +2566,13 @@ public class DiagramRenderer {
 	}
 
 	/**
-	 * leftSide 0 draws nothing. With 1, a left time is drawn right of the column and a right time
-	 * left of it; 2 is the reverse. Only one time is used, left first. dateFormat keeps the zone
+	 * labelState 0 draws nothing. With 1, a left time is drawn right of the column and a right time
+	 * left of it; 2 is the reverse. Only one time is used, left first. timeFormat keeps the zone
 	 * set here.
 	 */
 	private void drawTimeLabel(final Canvas canvas, final SolarTime left, final SolarTime right,
-			final int x, final float y, final Paint linePaint, final Paint tickPaint, final int leftSide, final boolean sunGlyph) {
-		if (leftSide == 0) {
+			final int x, final float y, final Paint linePaint, final Paint textPaint, final int labelState, final boolean textAbove) {
+		if (labelState == 0) {
 			return;
 		}
 		SolarTime applicableTime = null;
@@ -2590,43 +2584,38 @@ public class DiagramRenderer {
 		if (applicableTime != null) {
 			final float p = gapWidth;
 
-			dateFormat.setTimeZone(applicableTime.getZone().toTimeZone());
-			final String drawText = dateFormat.format(applicableTime.getDateTime().toDate());
+			timeFormat.setTimeZone(applicableTime.getZone().toTimeZone());
+			final String drawText = timeFormat.format(applicableTime.getDateTime().toDate());
 			final float x2;
-			if ((applicableTime == left && leftSide == 1)
-					|| (applicableTime == right && leftSide == 2)) {
+			if ((applicableTime == left && labelState == 1)
+					|| (applicableTime == right && labelState == 2)) {
 				x2 = x + p;
 			} else {
-				x2 = x - (tickPaint.measureText(drawText) + p);
+				x2 = x - (textPaint.measureText(drawText) + p);
 			}
 			final float y2;
 			// With the flag set the text sits above the line, otherwise below it.
-			if (sunGlyph) {
+			if (textAbove) {
 				y2 = y - tinyGap;
-				final float lineEnd = gapWidth + y;
-				final float lineStart = y - tinyGap;
 			} else {
-				y2 = tickPaint.getTextSize() + y;
-				final float lineEnd = y - gapWidth;
-				final float lineStart = tinyGap + y;
+				y2 = textPaint.getTextSize() + y;
 			}
 
-			canvas.drawText(drawText, x2, y2, tickPaint);
+			canvas.drawText(drawText, x2, y2, textPaint);
 		}
 	}
 
 	/**
 	 * For example, widths 40 and 44 with 5 px gaps give 99 px.
 	 */
-	private float spanOfLabels(float horizonTextWidth, float refractionTextWidth) {
-		float span = gapWidth
-				+ horizonTextWidth + gapWidth +
-				refractionTextWidth + gapWidth;
-		return span;
+	private float spanOfLabels(float firstWidth, float secondWidth) {
+		return gapWidth
+				+ firstWidth + gapWidth +
+				secondWidth + gapWidth;
 	}
 
 	// 0: no label, 1: label at the first time, 2: label at the second time
-	private int labelState(int secondBarStartIndex, int lastBarEndIndex,
+	private int labelState(int firstGap, int secondGap,
 			float firstLabelSize, float secondLabelSize, boolean dominant) {
 		// Dominant kinds label at 1 when the first gap fits or is unknown, else at 2 when the
 		// second fits, else not at all. Other kinds keep 2 unless the second gap is known and too
@@ -2634,15 +2623,15 @@ public class DiagramRenderer {
 		int labelState = 2;
 		float spanOfLabels = spanOfLabels(firstLabelSize, secondLabelSize);
 		if (dominant) {
-			if (secondBarStartIndex >= spanOfLabels || secondBarStartIndex == -1) {
+			if (firstGap >= spanOfLabels || firstGap == -1) {
 				labelState = 1;
-			} else if (!(lastBarEndIndex >= spanOfLabels)) {
+			} else if (!(secondGap >= spanOfLabels)) {
 				labelState = 0;
 			}
 
 		} else {
-			if (!(lastBarEndIndex >= spanOfLabels) && lastBarEndIndex != -1) {
-				labelState = secondBarStartIndex >= spanOfLabels ? 1 : 0;
+			if (!(secondGap >= spanOfLabels) && secondGap != -1) {
+				labelState = firstGap >= spanOfLabels ? 1 : 0;
 			}
 
 		}
@@ -2696,43 +2685,43 @@ public class DiagramRenderer {
 		curveSpacingMax = AnalyticsApplication.dpToPx(7.5F);
 		gapWidth = AnalyticsApplication.dpToPx(5.0F);
 		tinyGap = AnalyticsApplication.dpToPx(2.0F);
-		dayIconSize = Math
+		moonIconSize = Math
 				.round(AnalyticsApplication.dpToPx(16.0F));
-		// An even size keeps dayIconSize / 2 exact when centring on a column.
-		if (dayIconSize % 2 != 0) {
-			dayIconSize++;
+		// An even size keeps moonIconSize / 2 exact when centring on a column.
+		if (moonIconSize % 2 != 0) {
+			moonIconSize++;
 		}
 
 		currentTime = currentTime.withMillisOfSecond(0);
 
-		iconWidth = viewHelper.getIconWidth();
-		iconHeight = viewHelper.getIconHeight();
+		iconWidth = weatherIcons.getIconWidth();
+		iconHeight = weatherIcons.getIconHeight();
 		// The coarsest zoom fits a day in 1.7 icon widths, about 1588 s/px for 32 px. The finest
 		// fits an hour in three weather icons, using integer division: 25 s/px for 48 px.
 		maxSecondsPerPixel = 86400.0F
-				/ (dayIconSize * 1.7F);
+				/ (moonIconSize * 1.7F);
 		minSecondsPerPixel = 3600
 				/ (iconWidth * 3);
 		plotRect = new Rect();
-		sunDiscPaint = new Paint();
-		sunDiscPaint.setAntiAlias(true);
-		sunDiscPaint.setStrokeWidth(0.0F);
-		sunDiscPaint.setColor(COLOR_DEEP_BLUE);
+		moonShadowPaint = new Paint();
+		moonShadowPaint.setAntiAlias(true);
+		moonShadowPaint.setStrokeWidth(0.0F);
+		moonShadowPaint.setColor(COLOR_DEEP_BLUE);
 
-		sunDiscStrokePaint = new Paint();
-		sunDiscStrokePaint.setAntiAlias(true);
-		sunDiscStrokePaint.setStrokeWidth(0.0F);
-		sunDiscStrokePaint.setColor(COLOR_WHITE);
-		horizonPaint = new Paint();
-		horizonPaint.setDither(true);
-		horizonPaint.setStyle(Paint.Style.FILL);
-		horizonPaint.setStrokeWidth(hairlineWidth);
+		moonLitPaint = new Paint();
+		moonLitPaint.setAntiAlias(true);
+		moonLitPaint.setStrokeWidth(0.0F);
+		moonLitPaint.setColor(COLOR_WHITE);
+		weekendBandPaint = new Paint();
+		weekendBandPaint.setDither(true);
+		weekendBandPaint.setStyle(Paint.Style.FILL);
+		weekendBandPaint.setStrokeWidth(hairlineWidth);
 		bandPaint = new Paint();
 		bandPaint.setStrokeWidth(0.0F);
 
 		labelPaint.setAntiAlias(true);
 		// Weather text scales with the icon but never below smallTextSize.
-		final float scaledSize = viewHelper.getIconHeight() / 3.5F;
+		final float scaledSize = weatherIcons.getIconHeight() / 3.5F;
 		final float textSize = scaledSize < smallTextSize ? smallTextSize : scaledSize;
 		labelPaint.setTextSize(textSize);
 
@@ -2742,45 +2731,45 @@ public class DiagramRenderer {
 		sunInfoPaint.setAntiAlias(true);
 		moonInfoPaint.setTextSize(baseTextSize);
 		moonInfoPaint.setAntiAlias(true);
-		sunTimeTickPaint.setColor(MOON_TIME);
-		sunTimeTickPaint.setTextSize(baseTextSize);
-		sunTimeTickPaint.setAntiAlias(true);
-		sunTimeLabelPaint.setColor(SUN_TIME);
-		sunTimeLabelPaint.setTextSize(baseTextSize);
-		sunTimeLabelPaint.setAntiAlias(true);
-		rulerLabelPaint.setColor(MINUTE_LABEL);
-		rulerLabelPaint.setTextSize(smallTextSize);
-		rulerLabelPaint.setAntiAlias(true);
-		weekendLabelPaint.setColor(MOON_LABEL);
+		monthLabelPaint.setColor(MONTH_TIME);
+		monthLabelPaint.setTextSize(baseTextSize);
+		monthLabelPaint.setAntiAlias(true);
+		dayLabelPaint.setColor(DAY_LABEL);
+		dayLabelPaint.setTextSize(baseTextSize);
+		dayLabelPaint.setAntiAlias(true);
+		hourNumberPaint.setColor(HOUR_LABEL);
+		hourNumberPaint.setTextSize(smallTextSize);
+		hourNumberPaint.setAntiAlias(true);
+		weekendLabelPaint.setColor(WEEKEND_LABEL);
 		weekendLabelPaint.setTextSize(smallTextSize);
 		weekendLabelPaint.setAntiAlias(true);
-		dateLabelPaint.setColor(MOON_DAY);
-		dateLabelPaint.setTextSize(AnalyticsApplication.spToPx(11.0F));
-		dateLabelPaint.setAntiAlias(true);
+		trackTimePaint.setColor(TRACK_TIME);
+		trackTimePaint.setTextSize(AnalyticsApplication.spToPx(11.0F));
+		trackTimePaint.setAntiAlias(true);
 
-		astroLabelPaint.setColor(LABEL_MOON);
+		astroLabelPaint.setColor(LABEL_ASTRO);
 		astroLabelPaint.setTextSize(baseTextSize);
 		astroLabelPaint.setAntiAlias(true);
-		nauticalLabelPaint.setColor(LABEL_SUN);
+		nauticalLabelPaint.setColor(LABEL_NAUTICAL);
 		nauticalLabelPaint.setTextSize(baseTextSize);
 		nauticalLabelPaint.setAntiAlias(true);
-		civilLabelPaint.setColor(LABEL_BLUE);
+		civilLabelPaint.setColor(LABEL_CIVIL);
 		civilLabelPaint.setTextSize(baseTextSize);
 		civilLabelPaint.setAntiAlias(true);
-		refractionLabelPaint.setColor(MOON_CURVE_COLOR);
+		refractionLabelPaint.setColor(SUNRISE_LABEL);
 		refractionLabelPaint.setTextSize(baseTextSize);
 		refractionLabelPaint.setAntiAlias(true);
 
-		horizonLabelPaint.setColor(DAY_ICON_COLOR);
-		horizonLabelPaint.setTextSize(baseTextSize);
-		horizonLabelPaint.setAntiAlias(true);
-		horizonLabelPaint.setStyle(Paint.Style.STROKE);
-		sunCurvePaint = new Paint();
-		sunCurvePaint.setStrokeWidth(hairlineWidth);
-		sunCurvePaint.setAntiAlias(true);
-		sunCurvePaint.setColor(SUN_CURVE_COLOR);
+		moonLabelPaint.setColor(MOONRISE_LABEL);
+		moonLabelPaint.setTextSize(baseTextSize);
+		moonLabelPaint.setAntiAlias(true);
+		moonLabelPaint.setStyle(Paint.Style.STROKE);
+		horizonLinePaint = new Paint();
+		horizonLinePaint.setStrokeWidth(hairlineWidth);
+		horizonLinePaint.setAntiAlias(true);
+		horizonLinePaint.setColor(HORIZON_COLOR);
 		civilLinePaint = new Paint();
-		civilLinePaint.setColor(DASH_SUN);
+		civilLinePaint.setColor(DASH_CIVIL);
 		civilLinePaint.setStrokeWidth(hairlineWidth);
 		civilLinePaint.setStyle(Paint.Style.STROKE);
 		civilLinePaint.setAntiAlias(true);
@@ -2789,7 +2778,7 @@ public class DiagramRenderer {
 				5.0F, 7.0F }, 6.0F));
 
 		nauticalLinePaint = new Paint();
-		nauticalLinePaint.setColor(DASH_CIVIL);
+		nauticalLinePaint.setColor(DASH_NAUTICAL);
 		nauticalLinePaint.setStrokeWidth(hairlineWidth);
 		nauticalLinePaint.setStyle(Paint.Style.STROKE);
 		nauticalLinePaint.setAntiAlias(true);
@@ -2803,38 +2792,38 @@ public class DiagramRenderer {
 		astroLinePaint.setAntiAlias(true);
 		astroLinePaint.setPathEffect(new DashPathEffect(new float[] {
 				5.0F, 7.0F }, 0.0F));
-		blueHourPaint = new Paint();
-		blueHourPaint.setColor(CHART_GOLDEN);
-		blueHourPaint.setAntiAlias(true);
-		blueHourPaint.setStrokeWidth(hairlineWidth);
+		yearLinePaint = new Paint();
+		yearLinePaint.setColor(YEAR_LINE);
+		yearLinePaint.setAntiAlias(true);
+		yearLinePaint.setStrokeWidth(hairlineWidth);
 		melviLinPaint = new Paint();
-		melviLinPaint.setColor(CHART_BLUE_HOUR);
+		melviLinPaint.setColor(MONTH_LINE);
 		melviLinPaint.setAntiAlias(true);
 		melviLinPaint.setStrokeWidth(hairlineWidth);
-		sunLinePaint = new Paint();
-		sunLinePaint.setColor(CHART_NAUTICAL);
-		sunLinePaint.setAntiAlias(true);
-		sunLinePaint.setStrokeWidth(hairlineWidth);
+		dayLinePaint = new Paint();
+		dayLinePaint.setColor(DAY_LINE);
+		dayLinePaint.setAntiAlias(true);
+		dayLinePaint.setStrokeWidth(hairlineWidth);
 		gridPaint = new Paint();
 		gridPaint.setColor(GRID_COLOR);
 		gridPaint.setAntiAlias(true);
 		gridPaint.setStrokeWidth(hairlineWidth);
-		sunRayPaint = new Paint();
-		sunRayPaint.setColor(CHART_DAY);
-		sunRayPaint.setStrokeWidth(rayStrokeWidth);
-		sunRayPaint.setAntiAlias(true);
-		sunRayGlowPaint = new Paint(sunRayPaint);
+		hourLinePaint = new Paint();
+		hourLinePaint.setColor(HOUR_LINE);
+		hourLinePaint.setStrokeWidth(rayStrokeWidth);
+		hourLinePaint.setAntiAlias(true);
+		sunRayGlowPaint = new Paint(hourLinePaint);
 		sunRayGlowPaint.setColor(CHART_ASTRO);
 		sunRayGlowPaint.setAntiAlias(true);
 		sunRayGlowPaint.setStrokeWidth(hairlineWidth);
-		dayNumberWidth = rulerLabelPaint.measureText("00");
+		hourNumberWidth = hourNumberPaint.measureText("00");
 
 		// A fixed date serves only to measure date label widths.
 		final LocalDate exampleDate = new LocalDate(2000, 10, 20);
-		fullDateWidth = sunTimeLabelPaint.measureText(DateUtils.formatDateTime(
+		fullDateWidth = dayLabelPaint.measureText(DateUtils.formatDateTime(
 				view.getContext(), exampleDate.toDateTimeAtStartOfDay().getMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR))
 				+ tinyGap + gapWidth;
-		shortDateWidth = sunTimeLabelPaint.measureText(formatDateLabel(exampleDate.toDateTimeAtStartOfDay()
+		shortDateWidth = dayLabelPaint.measureText(formatDateLabel(exampleDate.toDateTimeAtStartOfDay()
 				.toDate())) + tinyGap + gapWidth;
 		// Needs isNarrowScreen, set above, to pick the key.
 		loadAxisPosition();
@@ -3005,26 +2994,25 @@ public class DiagramRenderer {
 		}
 		if (secondsPerPixel != value) {
 			secondsPerPixel = value;
-			overlayCache = null;
+			iconBatch = null;
 			samples = null;
 			updateLabelFit();
 		}
 	}
 
 	/**
-	 * Keeps anchorTime at pixel a by starting a * g seconds before it, with g clamped to the zoom
-	 * range: 300 px at 60 s/px starts 5 hours earlier.
+	 * Keeps anchorTime at pixel anchorX by starting anchorX * target seconds before it, with target
+	 * clamped to the zoom range: 300 px at 60 s/px starts 5 hours earlier.
 	 */
-	public void zoomAnchored(final float g, long anchorTime, final float a) {
+	public void zoomAnchored(final float target, long anchorTime, final float anchorX) {
 
 		if (samples != null) {
-			setSecondsPerPixel(g);
+			setSecondsPerPixel(target);
 			final float millisDiff = 1000.0F * getSecondsPerPixel();
-			final float padding = a;
-			long oldTime = anchorTime - (long) (millisDiff * padding);
+			long oldTime = anchorTime - (long) (millisDiff * anchorX);
 			currentTime = new DateTime(oldTime, timeZoneId);
 		} else {
-			setSecondsPerPixel(g);
+			setSecondsPerPixel(target);
 		}
 	}
 
@@ -3098,7 +3086,7 @@ public class DiagramRenderer {
 	}
 
 	protected static String formatDateLabel(final Date l) {
-		return TIME_FORMAT.format(l);
+		return DAY_MONTH_FORMAT.format(l);
 	}
 
 	private int sunColorFor(final HorizontalPosition position) {
@@ -3125,35 +3113,35 @@ public class DiagramRenderer {
 	}
 
 	public boolean isShowTracks() {
-		return showDiagramFlag;
+		return showTracks;
 	}
 
-	public void setShowTracks(final boolean showDiagram) {
-		if (this.showDiagramFlag == showDiagram) {
+	public void setShowTracks(final boolean showTracks) {
+		if (this.showTracks == showTracks) {
 			return;
 		}
-		this.showDiagramFlag = showDiagram;
+		this.showTracks = showTracks;
 		layoutDirty = false;
 		invalidateView();
 	}
 
 	/**
-	 * Samples are dropped so the workers recompute with this provider's batch.
+	 * Samples are dropped so the workers recompute with this forecast's batch.
 	 */
-	public void setOverlayProvider(final Forecast forecastProvider) {
+	public void setForecast(final Forecast forecast) {
 		samples = null;
-		overlayProvider = forecastProvider;
+		this.forecast = forecast;
 		updateTitleText();
-		overlayCache = null;
+		iconBatch = null;
 
 		invalidateView();
 
 	}
 
 	private void updateTitleText() {
-		if (overlayProvider != null && overlayProvider.getBaseTime() != null) {
+		if (forecast != null && forecast.getBaseTime() != null) {
 			titleText = String.format(Locale.US, Labels.labelWeatherDisplayUpdate,
-					TimeFormats.formatDateTimeLong(overlayProvider.getBaseTime()
+					TimeFormats.formatDateTimeLong(forecast.getBaseTime()
 							.toDate()));
 		} else {
 			titleText = null;
@@ -3176,24 +3164,24 @@ public class DiagramRenderer {
 	}
 
 	private Rect getOverlayRect() {
-		Rect d;
-		if (showDayIcons && overlayProvider != null
-				&& overlayProvider.getIcon() != null && samples != null && samples[0] != null
+		Rect rect;
+		if (showDayIcons && forecast != null
+				&& forecast.getIcon() != null && samples != null && samples[0] != null
 				&& samples[0].getTime() != null) {
 			// The right edge sits at the overlay time minus half an icon: one hour after the first
 			// column at 90 s/px gives 40 - 24 = 16 px. The rectangle extends left by the bitmap
 			// width.
-			final int timeOffset = (int) ((double) ((overlayProvider.getStartMillis() - samples[0]
+			final int timeOffset = (int) ((double) ((forecast.getStartMillis() - samples[0]
 					.getTime().getDateTime().getMillis()) / 1000.0F) / getSecondsPerPixel() - iconWidth / 2.0);
-			final int startX = timeOffset - overlayProvider.getIcon().getWidth();
+			final int startX = timeOffset - forecast.getIcon().getWidth();
 			final int startY = weatherRowY;
-			d = new Rect(startX, startY, timeOffset, startY
-					+ overlayProvider.getIcon().getHeight());
+			rect = new Rect(startX, startY, timeOffset, startY
+					+ forecast.getIcon().getHeight());
 
 		} else {
-			d = null;
+			rect = null;
 		}
-		return d;
+		return rect;
 	}
 
 	/**
@@ -3201,11 +3189,11 @@ public class DiagramRenderer {
 	 */
 	public boolean isOverlayHit(float x, float y) {
 		boolean contains;
-		Rect d = getOverlayRect();
-		if (d == null) {
+		Rect rect = getOverlayRect();
+		if (rect == null) {
 			contains = false;
-		} else if (d.left < x && d.right > x
-				&& d.top < y && d.bottom > y) {
+		} else if (rect.left < x && rect.right > x
+				&& rect.top < y && rect.bottom > y) {
 			contains = true;
 		} else {
 			contains = false;
@@ -3219,18 +3207,18 @@ public class DiagramRenderer {
 	 */
 	public boolean isOverlayLabelHit(float x, float y) {
 		boolean contains = true;
-		if (showDayIcons && overlayProvider != null
+		if (showDayIcons && forecast != null
 				&& samples != null && samples[0] != null
-				&& samples[0].getTime() != null && viewHelper != null
+				&& samples[0].getTime() != null && weatherIcons != null
 				&& y >= weatherRowY && y <= weatherRowY + iconHeight) {
 			// this label is at the top
-			final MutableDateTime k = new MutableDateTime(
+			final MutableDateTime hourStart = new MutableDateTime(
 					samples[Math.max(0, Math.min(Math.round(x), pointCount - 1))].getTime()
 							.getMillis(), DateTimeZone.UTC);
-			k.setMillisOfSecond(0);
-			k.setSecondOfMinute(0);
-			k.setMinuteOfHour(0);
-			if (overlayProvider.getBucket(1).get(k.getMillis()) == null) {
+			hourStart.setMillisOfSecond(0);
+			hourStart.setSecondOfMinute(0);
+			hourStart.setMinuteOfHour(0);
+			if (forecast.getBucket(1).get(hourStart.getMillis()) == null) {
 				contains = false;
 			}
 		} else {
@@ -3241,22 +3229,22 @@ public class DiagramRenderer {
 
 	public TapTarget getTapTarget(final float x) {
 		int ix = Math.max(0, Math.min(Math.round(x), pointCount - 1));
-		if (overlayProvider != null && samples != null && samples[ix] != null
+		if (forecast != null && samples != null && samples[ix] != null
 				&& samples[ix].getTime() != null) {
-			final MutableDateTime k = new MutableDateTime(
+			final MutableDateTime hourStart = new MutableDateTime(
 					samples[ix].getTime()
 							.getMillis(), DateTimeZone.UTC);
-			k.setMillisOfSecond(0);
-			k.setSecondOfMinute(0);
-			k.setMinuteOfHour(0);
-			final Long time = k.getMillis();
-			final DateTime actualTime = k
+			hourStart.setMillisOfSecond(0);
+			hourStart.setSecondOfMinute(0);
+			hourStart.setMinuteOfHour(0);
+			final Long time = hourStart.getMillis();
+			final DateTime actualTime = hourStart
 					.toDateTime(samples[ix].getTime()
 							.getZone());
 
-			final WeatherData data = (WeatherData) overlayProvider.getBucket(1).get(time);
+			final WeatherData data = (WeatherData) forecast.getBucket(1).get(time);
 			if (data != null && actualTime != null) {
-				final boolean isDay = data.dayPhase == DayPhase.NOT_SET ? nearDaylightEdge(ix, samples)
+				final boolean isDay = data.dayPhase == DayPhase.NOT_SET ? isDaytimeAt(ix, samples)
 						: data.dayPhase == DayPhase.DAY;
 				return new TapTarget(data, actualTime, isDay, getTempUnit());
 			}
@@ -3282,12 +3270,12 @@ public class DiagramRenderer {
 	}
 
 	public void loadAxisPosition() {
-		final String value = axisPrefKey();
+		final String key = axisPrefKey();
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(view.getContext());
 		hasSavedAxis = false;
-		if (settings.contains(value)) {
-			savedAxisPercent = settings.getFloat(value, -9999.0F);
+		if (settings.contains(key)) {
+			savedAxisPercent = settings.getFloat(key, -9999.0F);
 			hasSavedAxis = true;
 		}
 	}
@@ -3297,10 +3285,10 @@ public class DiagramRenderer {
 		if (!hasSavedAxis) {
 			return;
 		}
-		final String value = axisPrefKey();
+		final String key = axisPrefKey();
 		final SharedPreferences.Editor e = PreferenceManager
 				.getDefaultSharedPreferences(view.getContext()).edit();
-		e.putFloat(value, savedAxisPercent);
+		e.putFloat(key, savedAxisPercent);
 		e.commit();
 	}
 
@@ -3310,7 +3298,7 @@ public class DiagramRenderer {
 
 	// y of the 18 degree altitude line, not above the header
 	public float getEighteenDegreeY() {
-		return Math.max((float) (horizonY - sunAzimuthStep * 18.0), headerBottom);
+		return Math.max((float) (horizonY - pixelsPerDegree * 18.0), headerBottom);
 	}
 
 	public boolean isWeatherEnabled() {
@@ -3353,7 +3341,7 @@ public class DiagramRenderer {
 
 	/**
 	 * Turning it on rebuilds the per-thread rows and needs dataSource. Turning it off clears
-	 * viewHelper, bitmaps, rows and samples, leaving draw with only the edge effects.
+	 * weatherIcons, bitmaps, rows and samples, leaving draw with only the edge effects.
 	 */
 	public void setForcedRedraw(final boolean forcedRedraw) {
 		this.forcedRedraw = forcedRedraw;
@@ -3361,7 +3349,7 @@ public class DiagramRenderer {
 			rebuildRowCache();
 			invalidateView();
 		} else {
-			viewHelper.clearIcons();
+			weatherIcons.clearIcons();
 			recycleSkyBitmap();
 			recycleHeaderBitmap();
 			segmentTrackers.clear();
