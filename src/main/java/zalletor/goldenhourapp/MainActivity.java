@@ -17,7 +17,7 @@ import app.condition.editor.LocationDialogFragment;
 import app.condition.editor.LocationListFragment;
 import app.condition.editor.UseProFragment;
 import app.condition.editor.WeatherSourceDialog;
-import app.loader.CoordinatesCallbacks;
+import app.loader.PlaceNameCallbacks;
 import app.loader.GeoDataCallbacks;
 import app.loader.StatusListener;
 import app.loader.WeatherLoader;
@@ -87,7 +87,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     public final ConditionCache conditions = new ConditionCache(this);
 
-    private CoordinatesCallbacks eventLoader = null;
+    private PlaceNameCallbacks eventLoader = null;
     private GeoDataCallbacks sunLoader = null;
     private long lastWeatherErrorTime = 0;
     private Timer refreshTimer = null;
@@ -220,7 +220,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         locationHelper.setHost(this);
 
         // Both loaders take locationHelper, so it must be built and loaded first.
-        eventLoader = new CoordinatesCallbacks(this, locationHelper);
+        eventLoader = new PlaceNameCallbacks(this, locationHelper);
         initLoader(257892564, null, eventLoader, getSupportLoaderManager());
         sunLoader = new GeoDataCallbacks(this, locationHelper);
         initLoader(647834654, null, sunLoader, getSupportLoaderManager());
@@ -924,7 +924,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     @Override
-    public CoordinatesCallbacks getLocationController() {
+    public PlaceNameCallbacks getLocationController() {
         return eventLoader;
     }
 

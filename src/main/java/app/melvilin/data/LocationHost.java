@@ -2,7 +2,7 @@ package app.melvilin.data;
 
 import android.support.v4.app.LoaderManager;
 
-import app.loader.CoordinatesCallbacks;
+import app.loader.PlaceNameCallbacks;
 import app.loader.GeoDataCallbacks;
 
 /** LocationModel host */
@@ -11,7 +11,7 @@ public interface LocationHost {
 	LoaderManager getLoaders();
 	
 	/** Get location callback interface */
-	CoordinatesCallbacks getLocationController();
+	PlaceNameCallbacks getLocationController();
 	
 	/** Get time callback interface */
 	GeoDataCallbacks getTimeController();

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.loader.CoordinatesListener;
+import app.loader.PlaceNameListener;
 import app.loader.GeoDataListener;
 import app.model.events.NamedItem;
 import app.model.events.TimedItem;
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /** Location model -- stores longitude, latitude, name and time 
  */
-public class LocationModel implements CoordinatesListener, GeoDataListener {
+public class LocationModel implements PlaceNameListener, GeoDataListener {
 	/**
 	 * Without a context both formats stay null, and getFormattedDateTime falls back to the
 	 * instant's toString.
@@ -732,7 +732,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
 	}
 
 	@Override
-	public void onCoordinatesLoaded(NamedItem item) {
+	public void onPlaceNameLoaded(NamedItem item) {
 		if (item == null || !item.isSelected()) {
 			if (item != null) {
 				item.setSelected(true);

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import app.melvilin.data.GeoService;
 import app.model.events.NamedItem;
 
-public class CoordinatesLoader extends BaseLoader {
+public class PlaceNameLoader extends BaseLoader {
     private float latitude = -9999f;
     private float longitude = -9999f;
 
 
-    public CoordinatesLoader(Context context, Bundle args) {
+    public PlaceNameLoader(Context context, Bundle args) {
         super(context, args);
 
         if (args != null) {
@@ -22,14 +22,14 @@ public class CoordinatesLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadCoordinates();
+        return loadPlaceName();
     }
 
     /**
      * Coordinates are used as given, even the -9999 defaults. Any exception yields a NamedItem
      * with a null name.
      */
-    public NamedItem loadCoordinates() {
+    public NamedItem loadPlaceName() {
         NamedItem result = null;
 
         try {

@@ -8,22 +8,22 @@ import android.support.v4.content.Loader;
 import app.model.events.NamedItem;
 
 /**
- * Creates a CoordinatesLoader for any id and passes its NamedItem to the listener.
+ * Creates a PlaceNameLoader for any id and passes its NamedItem to the listener.
  */
-public class CoordinatesCallbacks implements LoaderManager.LoaderCallbacks {
+public class PlaceNameCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
-    private CoordinatesListener listener;
+    private PlaceNameListener listener;
 
 
-    public CoordinatesCallbacks(Context context, CoordinatesListener listener) {
+    public PlaceNameCallbacks(Context context, PlaceNameListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new CoordinatesLoader(context, args);
+        return new PlaceNameLoader(context, args);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CoordinatesCallbacks implements LoaderManager.LoaderCallbacks {
 
     public void onLoadFinished(Loader loader, NamedItem data) {
         if (listener != null) {
-            listener.onCoordinatesLoaded(data);
+            listener.onPlaceNameLoaded(data);
         }
     }
 

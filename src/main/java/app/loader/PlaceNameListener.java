@@ -5,6 +5,6 @@ import app.model.events.NamedItem;
 /**
  * Receives NamedItem results; the name is null when the lookup threw.
  */
-public interface CoordinatesListener {
-    public void onCoordinatesLoaded(NamedItem data);
+public interface PlaceNameListener {
+    public void onPlaceNameLoaded(NamedItem data);
 }
