@@ -18,7 +18,7 @@ import app.condition.editor.LocationListFragment;
 import app.condition.editor.UseProFragment;
 import app.condition.editor.WeatherSourceDialog;
 import app.loader.PlaceNameCallbacks;
-import app.loader.GeoDataCallbacks;
+import app.loader.TimeZoneLookupCallbacks;
 import app.loader.StatusListener;
 import app.loader.WeatherLoader;
 import app.loader.WeatherResultListener;
@@ -88,7 +88,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public final ConditionCache conditions = new ConditionCache(this);
 
     private PlaceNameCallbacks eventLoader = null;
-    private GeoDataCallbacks sunLoader = null;
+    private TimeZoneLookupCallbacks sunLoader = null;
     private long lastWeatherErrorTime = 0;
     private Timer refreshTimer = null;
     public Forecast weather = null;
@@ -222,7 +222,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // Both loaders take locationHelper, so it must be built and loaded first.
         eventLoader = new PlaceNameCallbacks(this, locationHelper);
         initLoader(257892564, null, eventLoader, getSupportLoaderManager());
-        sunLoader = new GeoDataCallbacks(this, locationHelper);
+        sunLoader = new TimeZoneLookupCallbacks(this, locationHelper);
         initLoader(647834654, null, sunLoader, getSupportLoaderManager());
 
         setContentView(Layout.activity_main);
@@ -929,7 +929,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     @Override
-    public GeoDataCallbacks getTimeController() {
+    public TimeZoneLookupCallbacks getTimeController() {
         return sunLoader;
     }
 

@@ -3,7 +3,7 @@ package app.melvilin.data;
 import android.support.v4.app.LoaderManager;
 
 import app.loader.PlaceNameCallbacks;
-import app.loader.GeoDataCallbacks;
+import app.loader.TimeZoneLookupCallbacks;
 
 /** LocationModel host */
 public interface LocationHost {
@@ -14,5 +14,5 @@ public interface LocationHost {
 	PlaceNameCallbacks getLocationController();
 	
 	/** Get time callback interface */
-	GeoDataCallbacks getTimeController();
+	TimeZoneLookupCallbacks getTimeController();
 }

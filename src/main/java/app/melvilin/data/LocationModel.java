@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.loader.PlaceNameListener;
-import app.loader.GeoDataListener;
+import app.loader.TimeZoneLookupListener;
 import app.model.events.NamedItem;
 import app.model.events.TimedItem;
 
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /** Location model -- stores longitude, latitude, name and time 
  */
-public class LocationModel implements PlaceNameListener, GeoDataListener {
+public class LocationModel implements PlaceNameListener, TimeZoneLookupListener {
 	/**
 	 * Without a context both formats stay null, and getFormattedDateTime falls back to the
 	 * instant's toString.
@@ -700,7 +700,7 @@ public class LocationModel implements PlaceNameListener, GeoDataListener {
     }
 
 	@Override
-	public void onGeoDataLoaded(TimedItem item) {
+	public void onTimeZoneLoaded(TimedItem item) {
 		// An item that is already selected is ignored, so each result is applied at most once.
 		if (item == null || !item.isSelected()) {
 			if (item != null) {

@@ -8,22 +8,22 @@ import android.support.v4.content.Loader;
 import app.model.events.TimedItem;
 
 /**
- * Creates a GeoDataLoader for any id and passes its TimedItem to the listener.
+ * Creates a TimeZoneLookupLoader for any id and passes its TimedItem to the listener.
  */
-public class GeoDataCallbacks implements LoaderManager.LoaderCallbacks {
+public class TimeZoneLookupCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
-    private GeoDataListener listener;
+    private TimeZoneLookupListener listener;
 
 
-    public GeoDataCallbacks(Context context, GeoDataListener listener) {
+    public TimeZoneLookupCallbacks(Context context, TimeZoneLookupListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new GeoDataLoader(context, args);
+        return new TimeZoneLookupLoader(context, args);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GeoDataCallbacks implements LoaderManager.LoaderCallbacks {
 
     public void onLoadFinished(Loader loader, TimedItem data) {
         if (listener != null) {
-            listener.onGeoDataLoaded(data);
+            listener.onTimeZoneLoaded(data);
         }
     }
 

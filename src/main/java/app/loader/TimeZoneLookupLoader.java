@@ -6,12 +6,12 @@ import android.os.Bundle;
 import app.melvilin.data.TimeFormats;
 import app.model.events.TimedItem;
 
-public class GeoDataLoader extends BaseLoader {
+public class TimeZoneLookupLoader extends BaseLoader {
     private float latitude = -9999f;
     private float longitude = -9999f;
 
 
-    public GeoDataLoader(Context context, Bundle args) {
+    public TimeZoneLookupLoader(Context context, Bundle args) {
         super(context, args);
 
         if (args != null) {
@@ -22,14 +22,14 @@ public class GeoDataLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadGeoData();
+        return loadTimeZone();
     }
 
     /**
      * Always returns a TimedItem whose time comes from findTimeZone. Nothing here catches its
      * exceptions.
      */
-    public TimedItem loadGeoData() {
+    public TimedItem loadTimeZone() {
         TimedItem result = new TimedItem();
 
         result.setTime(TimeFormats.findTimeZone(getContext(), latitude, longitude));
