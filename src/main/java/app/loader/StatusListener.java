@@ -1,7 +1,7 @@
 package app.loader;
 
 /**
- * The name is null when no data arrived; pending echoes the WeatherSourceCallbacks flag.
+ * The name is null when no data arrived; pending echoes the ForecastDownloadCallbacks flag.
  */
 public interface StatusListener {
     public void onStatusChanged(String name, boolean pending);

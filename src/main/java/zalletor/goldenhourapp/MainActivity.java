@@ -22,7 +22,7 @@ import app.loader.TimeZoneLookupCallbacks;
 import app.loader.StatusListener;
 import app.loader.WeatherLoader;
 import app.loader.WeatherResultListener;
-import app.loader.WeatherSourceCallbacks;
+import app.loader.ForecastDownloadCallbacks;
 import app.model.events.ItemHolder;
 import app.weather.Forecast;
 
@@ -94,7 +94,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public Forecast weather = null;
     private Menu optionsMenu = null;
 
-    private WeatherSourceCallbacks weatherUpdater = null;
+    private ForecastDownloadCallbacks weatherUpdater = null;
 
     public boolean gpsEnabled = true;
 
@@ -213,7 +213,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 PreferenceManager.getDefaultSharedPreferences(this)
                         .getString("coordinatesUnits", Labels.coordinateUnits[0]));
 
-        weatherUpdater = new WeatherSourceCallbacks(this, this);
+        weatherUpdater = new ForecastDownloadCallbacks(this, this);
         // Weather loader
         getSupportLoaderManager().initLoader(423562323, null, this);
         weatherUpdater.initialize(getSupportLoaderManager());

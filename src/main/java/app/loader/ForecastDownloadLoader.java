@@ -11,13 +11,13 @@ import app.weather.WeatherSource;
 /**
  * Queries the weather source asynchronously.
  */
-public class ForecastLoader extends BaseLoader {
+public class ForecastDownloadLoader extends BaseLoader {
     private float latitude = -9999f;
     private float longitude = -9999f;
     private String weatherSource = null;
 
 
-    public ForecastLoader(Context context, Bundle args) {
+    public ForecastDownloadLoader(Context context, Bundle args) {
         super(context, args);
 
         if (args != null) {
@@ -29,14 +29,14 @@ public class ForecastLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadForecast();
+        return downloadForecast();
     }
 
     /**
      * The result is an empty string on success with the raw data cached. It is the error label
      * when the download or parse failed, and null when isStarted() was false.
      */
-    public NamedItem loadForecast() {
+    public NamedItem downloadForecast() {
         WeatherSource source = WeatherManager.createSource(weatherSource);
         WeatherManager manager = new WeatherManager(source);
         String result = null;
