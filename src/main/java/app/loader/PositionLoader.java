@@ -23,10 +23,10 @@ public class PositionLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadPosition();
+        return loadLocationData();
     }
 
-    public NamedEvent loadPosition() {
+    public NamedEvent loadLocationData() {
         NamedEvent result = null;
 
         try {

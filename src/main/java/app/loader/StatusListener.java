@@ -1,8 +1,8 @@
 package app.loader;
 
 /**
- * The name is null when no data arrived; pending echoes the ForecastDownloadCallbacks flag.
+ * The message is null when no data arrived; pending echoes the ForecastDownloadCallbacks flag.
  */
 public interface StatusListener {
-    public void onStatusChanged(String name, boolean pending);
+    public void onStatusChanged(String message, boolean pending);
 }
