@@ -271,17 +271,17 @@ public class AerisForecastProvider implements WeatherSource {
         // Every setting here is passed true except tornado.
         ConditionFilter caps = new ConditionFilter();
 
-        caps.setCloudsCoverDisabled(true);
-        caps.setTemperatureDisabled(true);
-        caps.setHumidityDisabled(true);
-        caps.setPrecipitationTypeDisabled(true);
-        caps.setPrecipitationIntensityDisabled(true);
-        caps.setPressureDisabled(true);
-        caps.setWindDirectionDisabled(true);
-        caps.setWindSpeedDisabled(true);
-        caps.setFogDisabled(true);
-        caps.setThunderDisabled(true);
-        caps.setTornadoDisabled(false);
+        caps.setCloudsCoverSupported(true);
+        caps.setTemperatureSupported(true);
+        caps.setHumiditySupported(true);
+        caps.setPrecipitationTypeSupported(true);
+        caps.setPrecipitationIntensitySupported(true);
+        caps.setPressureSupported(true);
+        caps.setWindDirectionSupported(true);
+        caps.setWindSpeedSupported(true);
+        caps.setFogSupported(true);
+        caps.setThunderSupported(true);
+        caps.setTornadoSupported(false);
 
         return caps;
 

@@ -13,107 +13,107 @@ import zalletor.goldenhourapp.StringResources;
 
 /**
  * Turns an active WeatherCondition into the set of Condition values to report, leaving out any
- * category switched off here. All categories start enabled.
+ * category the source supports. All categories start unsupported.
  */
 public class ConditionFilter {
-    private boolean temperatureDisabled = false;
-    private boolean cloudsCoverDisabled = false;
-    private boolean windSpeedDisabled = false;
-    private boolean pressureDisabled = false;
-    private boolean humidityDisabled = false;
-    private boolean windDirectionDisabled = false;
-    private boolean precipitationIntensityDisabled = false;
-    private boolean precipitationTypeDisabled = false;
-    private boolean fogDisabled = false;
-    private boolean thunderDisabled = false;
-    private boolean tornadoDisabled = false;
+    private boolean temperatureSupported = false;
+    private boolean cloudsCoverSupported = false;
+    private boolean windSpeedSupported = false;
+    private boolean pressureSupported = false;
+    private boolean humiditySupported = false;
+    private boolean windDirectionSupported = false;
+    private boolean precipitationIntensitySupported = false;
+    private boolean precipitationTypeSupported = false;
+    private boolean fogSupported = false;
+    private boolean thunderSupported = false;
+    private boolean tornadoSupported = false;
 
-    public boolean getTemperatureDisabled() {
-        return temperatureDisabled;
+    public boolean isTemperatureSupported() {
+        return temperatureSupported;
     }
 
-    public void setTemperatureDisabled(boolean temperatureDisabled) {
-        this.temperatureDisabled = temperatureDisabled;
+    public void setTemperatureSupported(boolean temperatureSupported) {
+        this.temperatureSupported = temperatureSupported;
     }
 
-    public boolean getCloudsCoverDisabled() {
-        return cloudsCoverDisabled;
+    public boolean isCloudsCoverSupported() {
+        return cloudsCoverSupported;
     }
 
-    public void setCloudsCoverDisabled(boolean cloudsCoverDisabled) {
-        this.cloudsCoverDisabled = cloudsCoverDisabled;
+    public void setCloudsCoverSupported(boolean cloudsCoverSupported) {
+        this.cloudsCoverSupported = cloudsCoverSupported;
     }
 
-    public boolean getWindSpeedDisabled() {
-        return windSpeedDisabled;
+    public boolean isWindSpeedSupported() {
+        return windSpeedSupported;
     }
 
-    public void setWindSpeedDisabled(boolean windSpeedDisabled) {
-        this.windSpeedDisabled = windSpeedDisabled;
+    public void setWindSpeedSupported(boolean windSpeedSupported) {
+        this.windSpeedSupported = windSpeedSupported;
     }
 
-    public boolean getPressureDisabled() {
-        return pressureDisabled;
+    public boolean isPressureSupported() {
+        return pressureSupported;
     }
 
-    public void setPressureDisabled(boolean pressureDisabled) {
-        this.pressureDisabled = pressureDisabled;
+    public void setPressureSupported(boolean pressureSupported) {
+        this.pressureSupported = pressureSupported;
     }
 
-    public boolean getHumidityDisabled() {
-        return humidityDisabled;
+    public boolean isHumiditySupported() {
+        return humiditySupported;
     }
 
-    public void setHumidityDisabled(boolean humidityDisabled) {
-        this.humidityDisabled = humidityDisabled;
+    public void setHumiditySupported(boolean humiditySupported) {
+        this.humiditySupported = humiditySupported;
     }
 
-    public boolean getWindDirectionDisabled() {
-        return windDirectionDisabled;
+    public boolean isWindDirectionSupported() {
+        return windDirectionSupported;
     }
 
-    public void setWindDirectionDisabled(boolean windDirectionDisabled) {
-        this.windDirectionDisabled = windDirectionDisabled;
+    public void setWindDirectionSupported(boolean windDirectionSupported) {
+        this.windDirectionSupported = windDirectionSupported;
     }
 
-    public boolean getPrecipitationIntensityDisabled() {
-        return precipitationIntensityDisabled;
+    public boolean isPrecipitationIntensitySupported() {
+        return precipitationIntensitySupported;
     }
 
-    public void setPrecipitationIntensityDisabled(boolean precipitationIntensityDisabled) {
-        this.precipitationIntensityDisabled = precipitationIntensityDisabled;
+    public void setPrecipitationIntensitySupported(boolean precipitationIntensitySupported) {
+        this.precipitationIntensitySupported = precipitationIntensitySupported;
     }
 
-    public boolean getPrecipitationTypeDisabled() {
-        return precipitationTypeDisabled;
+    public boolean isPrecipitationTypeSupported() {
+        return precipitationTypeSupported;
     }
 
-    public void setPrecipitationTypeDisabled(boolean precipitationTypeDisabled) {
-        this.precipitationTypeDisabled = precipitationTypeDisabled;
+    public void setPrecipitationTypeSupported(boolean precipitationTypeSupported) {
+        this.precipitationTypeSupported = precipitationTypeSupported;
     }
 
-    public boolean getFogDisabled() {
-        return fogDisabled;
+    public boolean isFogSupported() {
+        return fogSupported;
     }
 
-    public void setFogDisabled(boolean fogDisabled) {
-        this.fogDisabled = fogDisabled;
+    public void setFogSupported(boolean fogSupported) {
+        this.fogSupported = fogSupported;
     }
 
-    public boolean getThunderDisabled() {
-        return thunderDisabled;
+    public boolean isThunderSupported() {
+        return thunderSupported;
     }
 
-    public void setThunderDisabled(boolean thunderDisabled) {
-        this.thunderDisabled = thunderDisabled;
+    public void setThunderSupported(boolean thunderSupported) {
+        this.thunderSupported = thunderSupported;
     }
 
-    public boolean getTornadoDisabled() {
-        return tornadoDisabled;
+    public boolean isTornadoSupported() {
+        return tornadoSupported;
     }
 
-    public void setTornadoDisabled(boolean tornadoDisabled) {
-        this.tornadoDisabled = tornadoDisabled;
+    public void setTornadoSupported(boolean tornadoSupported) {
+        this.tornadoSupported = tornadoSupported;
     }
 
     /**
@@ -124,34 +124,34 @@ public class ConditionFilter {
     public Set conditionsFor(WeatherCondition condition) {
         Set set = new HashSet();
         if (condition.isEnabled()) {
-            if (condition.getFog().isEnabled() && !getFogDisabled()) {
+            if (condition.getFog().isEnabled() && !isFogSupported()) {
                 set.add(Condition.FOG);
             }
-            if (condition.getTornado().isEnabled() && !getTornadoDisabled()) {
+            if (condition.getTornado().isEnabled() && !isTornadoSupported()) {
                 set.add(Condition.TORNADO);
             }
-            if (condition.getThunder().isEnabled() && !getThunderDisabled()) {
+            if (condition.getThunder().isEnabled() && !isThunderSupported()) {
                 set.add(Condition.THUNDER);
             }
-            if (condition.getHumidity().isEnabled() && !getHumidityDisabled()) {
+            if (condition.getHumidity().isEnabled() && !isHumiditySupported()) {
                 set.add(Condition.HUMIDITY);
             }
-            if (condition.getPrecipitation().isEnabled() && !getPrecipitationTypeDisabled()) {
+            if (condition.getPrecipitation().isEnabled() && !isPrecipitationTypeSupported()) {
                 set.add(Condition.PRECIPITATION_TYPE);
             }
-            if (condition.getPrecipIntensity().isEnabled() && !getPrecipitationIntensityDisabled()) {
+            if (condition.getPrecipIntensity().isEnabled() && !isPrecipitationIntensitySupported()) {
                 set.add(Condition.PRECIPITATION_INTENSITY);
             }
-            if (condition.getPressure().isEnabled() && !getPressureDisabled()) {
+            if (condition.getPressure().isEnabled() && !isPressureSupported()) {
                 set.add(Condition.PRESSURE);
             }
-            if (condition.getTemperature().isEnabled() && !getTemperatureDisabled()) {
+            if (condition.getTemperature().isEnabled() && !isTemperatureSupported()) {
                 set.add(Condition.TEMPERATURE);
             }
-            if (condition.getWindDirection().isEnabled() && !getWindDirectionDisabled()) {
+            if (condition.getWindDirection().isEnabled() && !isWindDirectionSupported()) {
                 set.add(Condition.WIND_DIRECTION);
             }
-            if (condition.getWind().isEnabled() && !getWindSpeedDisabled()) {
+            if (condition.getWind().isEnabled() && !isWindSpeedSupported()) {
                 set.add(Condition.WIND_SPEED);
             }
         }

@@ -186,17 +186,17 @@ public class FioForecastProvider implements WeatherSource {
         // Same as the Aeris set except that thunder is also passed false.
         ConditionFilter caps = new ConditionFilter();
 
-        caps.setCloudsCoverDisabled(true);
-        caps.setHumidityDisabled(true);
-        caps.setPrecipitationTypeDisabled(true);
-        caps.setPrecipitationIntensityDisabled(true);
-        caps.setPressureDisabled(true);
-        caps.setTemperatureDisabled(true);
-        caps.setWindDirectionDisabled(true);
-        caps.setWindSpeedDisabled(true);
-        caps.setFogDisabled(true);
-        caps.setThunderDisabled(false);
-        caps.setTornadoDisabled(false);
+        caps.setCloudsCoverSupported(true);
+        caps.setHumiditySupported(true);
+        caps.setPrecipitationTypeSupported(true);
+        caps.setPrecipitationIntensitySupported(true);
+        caps.setPressureSupported(true);
+        caps.setTemperatureSupported(true);
+        caps.setWindDirectionSupported(true);
+        caps.setWindSpeedSupported(true);
+        caps.setFogSupported(true);
+        caps.setThunderSupported(false);
+        caps.setTornadoSupported(false);
 
         return caps;
 

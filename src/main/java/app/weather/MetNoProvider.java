@@ -297,24 +297,24 @@ public class MetNoProvider implements WeatherSource {
     }
 
     /**
-     * Of these flags, only thunder and tornado are left enabled for this source.
+     * Of these flags, only thunder and tornado are left unsupported for this source.
      */
     @Override
     public ConditionFilter getCapabilities()
     {
         ConditionFilter cf = new ConditionFilter();
 
-        cf.setCloudsCoverDisabled(true);
-        cf.setFogDisabled(true);
-        cf.setHumidityDisabled(true);
-        cf.setPrecipitationTypeDisabled(true);
-        cf.setPrecipitationIntensityDisabled(true);
-        cf.setPressureDisabled(true);
-        cf.setTemperatureDisabled(true);
-        cf.setThunderDisabled(false);
-        cf.setTornadoDisabled(false);
-        cf.setWindDirectionDisabled(true);
-        cf.setWindSpeedDisabled(true);
+        cf.setCloudsCoverSupported(true);
+        cf.setFogSupported(true);
+        cf.setHumiditySupported(true);
+        cf.setPrecipitationTypeSupported(true);
+        cf.setPrecipitationIntensitySupported(true);
+        cf.setPressureSupported(true);
+        cf.setTemperatureSupported(true);
+        cf.setThunderSupported(false);
+        cf.setTornadoSupported(false);
+        cf.setWindDirectionSupported(true);
+        cf.setWindSpeedSupported(true);
 
         return cf;
     }

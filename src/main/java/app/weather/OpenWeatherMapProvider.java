@@ -235,24 +235,24 @@ public class OpenWeatherMapProvider implements WeatherSource {
     }
 
     /**
-     * Fog, thunder and tornado stay enabled for this source.
+     * Fog, thunder and tornado stay unsupported for this source.
      */
     @Override
     public ConditionFilter getCapabilities()
     {
         ConditionFilter cf = new ConditionFilter();
 
-        cf.setCloudsCoverDisabled(true);
-        cf.setFogDisabled(false);
-        cf.setHumidityDisabled(true);
-        cf.setPrecipitationTypeDisabled(true);
-        cf.setPrecipitationIntensityDisabled(true);
-        cf.setPressureDisabled(true);
-        cf.setTemperatureDisabled(true);
-        cf.setThunderDisabled(false);
-        cf.setTornadoDisabled(false);
-        cf.setWindDirectionDisabled(true);
-        cf.setWindSpeedDisabled(true);
+        cf.setCloudsCoverSupported(true);
+        cf.setFogSupported(false);
+        cf.setHumiditySupported(true);
+        cf.setPrecipitationTypeSupported(true);
+        cf.setPrecipitationIntensitySupported(true);
+        cf.setPressureSupported(true);
+        cf.setTemperatureSupported(true);
+        cf.setThunderSupported(false);
+        cf.setTornadoSupported(false);
+        cf.setWindDirectionSupported(true);
+        cf.setWindSpeedSupported(true);
 
         return cf;
     }

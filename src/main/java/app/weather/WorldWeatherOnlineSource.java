@@ -31,20 +31,20 @@ public class WorldWeatherOnlineSource implements WeatherSource {
 
     @Override
     public ConditionFilter getCapabilities() {
-        // Cloud cover and temperature are flagged disabled; every other condition, including
-        // tornado, stays enabled.
+        // Cloud cover and temperature are flagged supported; every other condition, including
+        // tornado, is not.
         ConditionFilter capabilities = new ConditionFilter();
-        capabilities.setCloudsCoverDisabled(true);
-        capabilities.setTemperatureDisabled(true);
-        capabilities.setHumidityDisabled(false);
-        capabilities.setPrecipitationTypeDisabled(false);
-        capabilities.setPrecipitationIntensityDisabled(false);
-        capabilities.setPressureDisabled(false);
-        capabilities.setWindDirectionDisabled(false);
-        capabilities.setWindSpeedDisabled(false);
-        capabilities.setFogDisabled(false);
-        capabilities.setThunderDisabled(false);
-        capabilities.setTornadoDisabled(false);
+        capabilities.setCloudsCoverSupported(true);
+        capabilities.setTemperatureSupported(true);
+        capabilities.setHumiditySupported(false);
+        capabilities.setPrecipitationTypeSupported(false);
+        capabilities.setPrecipitationIntensitySupported(false);
+        capabilities.setPressureSupported(false);
+        capabilities.setWindDirectionSupported(false);
+        capabilities.setWindSpeedSupported(false);
+        capabilities.setFogSupported(false);
+        capabilities.setThunderSupported(false);
+        capabilities.setTornadoSupported(false);
 
         return capabilities;
     }

@@ -171,19 +171,19 @@ public class WundergroundSource implements WeatherSource {
 
     @Override
     public ConditionFilter getCapabilities() {
-        // Every condition except tornado is flagged disabled.
+        // Every condition except tornado is flagged supported.
         ConditionFilter settings = new ConditionFilter();
-        settings.setCloudsCoverDisabled(true);
-        settings.setTemperatureDisabled(true);
-        settings.setHumidityDisabled(true);
-        settings.setPrecipitationTypeDisabled(true);
-        settings.setPrecipitationIntensityDisabled(true);
-        settings.setPressureDisabled(true);
-        settings.setWindDirectionDisabled(true);
-        settings.setWindSpeedDisabled(true);
-        settings.setFogDisabled(true);
-        settings.setThunderDisabled(true);
-        settings.setTornadoDisabled(false);
+        settings.setCloudsCoverSupported(true);
+        settings.setTemperatureSupported(true);
+        settings.setHumiditySupported(true);
+        settings.setPrecipitationTypeSupported(true);
+        settings.setPrecipitationIntensitySupported(true);
+        settings.setPressureSupported(true);
+        settings.setWindDirectionSupported(true);
+        settings.setWindSpeedSupported(true);
+        settings.setFogSupported(true);
+        settings.setThunderSupported(true);
+        settings.setTornadoSupported(false);
 
         return settings;
     }

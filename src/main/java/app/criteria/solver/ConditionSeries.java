@@ -51,50 +51,50 @@ public class ConditionSeries extends AbstractSolver {
 					WeatherData value = (WeatherData)bucket.get(key);
 					boolean ok;
 					if (condition instanceof PrecipitationCondition) {
-						// The value is tested only when the matching get...Disabled() returns
+						// The value is tested only when the matching is...Supported() returns
 						// true; otherwise the scan stops, which gives no result unless earlier
 						// hours matched.
-						ok = filter.getPrecipitationTypeDisabled();
+						ok = filter.isPrecipitationTypeSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).precipitation);
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.WIND_DIR) {
-						ok = filter.getWindDirectionDisabled();
+						ok = filter.isWindDirectionSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).windDirection.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.FOG) {
-						ok = filter.getFogDisabled();
+						ok = filter.isFogSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).fogForced.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.THUNDER) {
-						ok = filter.getThunderDisabled();
+						ok = filter.isThunderSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).thunder.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.TORNADO) {
-						ok = filter.getTornadoDisabled();
+						ok = filter.isTornadoSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).tornado.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.TEMP) {
-						ok = filter.getTemperatureDisabled();
+						ok = filter.isTemperatureSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).temperature.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.CLOUDS) {
-						ok = filter.getCloudsCoverDisabled();
+						ok = filter.isCloudsCoverSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).cloudCover.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.WIND_SPEED) {
-						ok = filter.getWindSpeedDisabled();
+						ok = filter.isWindSpeedSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).windSpeed.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.PRESS) {
-						ok = filter.getPressureDisabled();
+						ok = filter.isPressureSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).pressure.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.PRECIP_INT) {
-						ok = filter.getPrecipitationIntensityDisabled();
+						ok = filter.isPrecipitationIntensitySupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).precipitationIntensity.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.HUM) {
-						ok = filter.getHumidityDisabled();
+						ok = filter.isHumiditySupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, ((WeatherData)value).humidity.getValue());
 					}else ok = false;
