@@ -39,8 +39,8 @@ public class WeatherLoader extends BaseLoader {
 
         Forecast forecast = manager.getForecast(getContext(), latitude, longitude);
 
-        // The icon is loaded only for a non-null forecast whose mode is not 0.
-        if (forecast != null && forecast.getMode() != 0) {
+        // The icon is loaded only for a non-null forecast whose logo id is not 0.
+        if (forecast != null && forecast.getLogoResId() != 0) {
             forecast.loadIcon(getContext());
         }
 

@@ -20,12 +20,12 @@ import org.joda.time.MutableDateTime;
  * Holds a collection of forecast (all hours, 3 hours periods, ...)
  */
 public class Forecast {
-    public float density;
-    public float offset;
+    public float latitude;
+    public float longitude;
 
     private DateTime baseTime = null;
     private String description = null;
-    private int mode = 0;
+    private int logoResId = 0;
     private Bitmap icon = null;
 
     /**
@@ -60,8 +60,8 @@ public class Forecast {
     /**
      * For example, 273.15 K becomes 32 °F.
      */
-    public static double kelvinToFahrenheit(double f) {
-        return celsiusToFahrenheit(kelvinToCelsius(f));
+    public static double kelvinToFahrenheit(double k) {
+        return celsiusToFahrenheit(kelvinToCelsius(k));
     }
 
     public static double mmToInches(double mm) {
@@ -84,15 +84,15 @@ public class Forecast {
     /**
      * For example, 1013.25 gives about 760.
      */
-    public static double hPaToMmHg(double mHg) {
-        return mHg * 0.750061561303;
+    public static double hPaToMmHg(double hPa) {
+        return hPa * 0.750061561303;
     }
 
     /**
      * For example, 1013.25 gives about 29.92.
      */
-    public static double paToInHg(double inHg) {
-        return inHg * 0.0295299830714;
+    public static double hPaToInHg(double hPa) {
+        return hPa * 0.0295299830714;
     }
 
     /**
@@ -153,13 +153,13 @@ public class Forecast {
         return speed;
     }
 
-    private ConditionFilter settings;
+    private ConditionFilter capabilities;
 
     /**
      * All nine buckets exist from construction, so getBucket never returns null for their sizes.
      */
     public Forecast() {
-        setSettings(new ConditionFilter());
+        setCapabilities(new ConditionFilter());
 
         bucket1h=new BatchMap(1);
         bucket2h=new BatchMap(2);
@@ -260,16 +260,16 @@ public class Forecast {
         }
     }
 
-    public int getMode() {
-        return mode;
+    public int getLogoResId() {
+        return logoResId;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setLogoResId(int logoResId) {
+        this.logoResId = logoResId;
     }
 
     /**
-     * The previous bitmap is recycled before decoding. Mode is used as a drawable resource id, and
+     * The previous bitmap is recycled before decoding. The logo is a drawable resource id, and
      * 0 means no icon.
      */
     public void loadIcon(Context context) {
@@ -278,8 +278,8 @@ public class Forecast {
             icon = null;
         }
 
-        if(getMode()!=0) {
-            icon = BitmapFactory.decodeResource(context.getResources(), getMode());
+        if(getLogoResId()!=0) {
+            icon = BitmapFactory.decodeResource(context.getResources(), getLogoResId());
         }
     }
 
@@ -309,11 +309,11 @@ public class Forecast {
             return startMillis;
         }
         // Reached only while startMillis is still -1 after computeRange.
-        MutableDateTime today = new MutableDateTime();
-        today.setMinuteOfHour(0);
-        today.setSecondOfMinute(0);
-        today.setMillisOfSecond(0);
-        return today.getMillis();
+        MutableDateTime hourStart = new MutableDateTime();
+        hourStart.setMinuteOfHour(0);
+        hourStart.setSecondOfMinute(0);
+        hourStart.setMillisOfSecond(0);
+        return hourStart.getMillis();
     }
 
     public boolean hasData()
@@ -325,13 +325,13 @@ public class Forecast {
         return icon;
     }
 
-    public ConditionFilter getSettings()
+    public ConditionFilter getCapabilities()
     {
-        return  settings;
+        return  capabilities;
     }
 
-    public void setSettings(ConditionFilter value) {
-        settings = value;
+    public void setCapabilities(ConditionFilter value) {
+        capabilities = value;
     }
 
     private String sourceId = null;
@@ -352,8 +352,8 @@ public class Forecast {
     {
         if(getSourceId() == null)
             return "";
-        String[] mVal = context.getResources().getStringArray(StringResources.weatherSourceValues);
-        int i = Arrays.asList(mVal).indexOf(getSourceId());
+        String[] values = context.getResources().getStringArray(StringResources.weatherSourceValues);
+        int i = Arrays.asList(values).indexOf(getSourceId());
         if(i<0)
             return "";
         return context.getResources().getStringArray(StringResources.weatherSourceNames)[i];

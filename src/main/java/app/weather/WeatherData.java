@@ -198,7 +198,7 @@ public class WeatherData {
             case HPA2MMHG:
                 return Forecast.hPaToMmHg(value);
             case HPA2INHG:
-                return Forecast.paToInHg(value);
+                return Forecast.hPaToInHg(value);
             default:
                 return value;
         }

@@ -86,21 +86,21 @@ public class WeatherManager {
             forecast = source.parseForecast(sources);
             // parseForecast can return null, and that null is passed on to the caller.
             if (forecast != null) {
-                forecast.setSettings(source.getCapabilities());
+                forecast.setCapabilities(source.getCapabilities());
                 forecast.setSourceId(source.getSourceId());
                 forecast.computeRange();
                 // Position and base time come from the pos 0 row; rows for other positions may
                 // carry different timestamps.
-                forecast.density = cachedPayload[0].lat;
-                forecast.offset = cachedPayload[0].lon;
-                forecast.setMode(source.getLogoResId());
+                forecast.latitude = cachedPayload[0].lat;
+                forecast.longitude = cachedPayload[0].lon;
+                forecast.setLogoResId(source.getLogoResId());
                 forecast.setBaseTime(new DateTime(cachedPayload[0].timestamp));
             }
         } else {
             // With no cache the result is an empty forecast carrying only the logo and the
             // computed range.
             forecast = new Forecast();
-            forecast.setMode(source.getLogoResId());
+            forecast.setLogoResId(source.getLogoResId());
             forecast.computeRange();
         }
         return forecast;

@@ -34,7 +34,7 @@ public class ConditionSeries extends AbstractSolver {
 	@Override
 	protected Span solveInto(Condition condition, long startTime, Span tempSpan) {
 		if (forecast != null) {
-			ConditionFilter filter = forecast.getSettings();
+			ConditionFilter filter = forecast.getCapabilities();
 			BatchMap bucket = forecast.getBucket(1);
 			// Keys are sorted ascending so the span can grow in time order.
 			Set keySet = ((AbstractMap)bucket).keySet();

@@ -155,8 +155,8 @@ public class ConditionAdapter extends BaseAdapter {
 
 			// Per-scenario warnings are fetched only when its weather settings are enabled and a
 			// forecast exists. Otherwise weather stays null.
-			if (doRepeat && activity.weather.getSettings() != null) {
-				weather = activity.weather.getSettings().conditionsFor(scenario.getWeatherSettings());
+			if (doRepeat && activity.weather.getCapabilities() != null) {
+				weather = activity.weather.getCapabilities().conditionsFor(scenario.getWeatherSettings());
 			}
 		}
 

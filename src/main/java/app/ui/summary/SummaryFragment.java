@@ -586,7 +586,7 @@ public class SummaryFragment extends VisibilityFragment
 
                 // The weather dialog opens only if some provider matches the tile's weather
                 // requirement; otherwise the click does nothing.
-                if (activity.weather.getSettings().conditionsFor(
+                if (activity.weather.getCapabilities().conditionsFor(
                         item.getScenario().getWeatherSettings()) != null) {
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
