@@ -73,14 +73,12 @@ public class WeatherData {
      * Values are stored in Fahrenheit, mph, mm and hPa, and converted here according to the user's
      * unit preferences. The unit label arrays are indexed by the DistanceUnit ordinal.
      */
-    public static String formatForDisplay(Context context, WeatherData approxForecast) {
+    public static String formatForDisplay(Context context, WeatherData data) {
         StringBuilder stringBuilder = new StringBuilder();
-        UnitConversion conversion = UnitConversion.NOCONVERT;
         TemperatureUnit temperatureUnits = UnitPreferences.getTemperatureUnits(context);
         DistanceUnit distanceUnits = UnitPreferences.getDistanceUnits(context);
-        UnitConversion unitTemp = temperatureUnits == TemperatureUnit.CELSIUS ? UnitConversion.F2C : conversion;
+        UnitConversion unitTemp = temperatureUnits == TemperatureUnit.CELSIUS ? UnitConversion.F2C : UnitConversion.NOCONVERT;
         UnitConversion unitDistance;
-        UnitConversion unitIntensity = UnitConversion.NOCONVERT;
         UnitConversion unitPrecip = UnitConversion.MM2INCH;
         // Imperial intensity is shown in inches with 4 decimals, and metric intensity in
         // millimetres with 2.
@@ -90,26 +88,26 @@ public class WeatherData {
             unitPrecip = UnitConversion.NOCONVERT;
             precipIntensityDecimals = 2;
         } else {
-            unitDistance = unitIntensity;
+            unitDistance = UnitConversion.NOCONVERT;
         }
         // The fog line appears only when fog is above zero. The other lines appear whenever their
         // field has a value.
-        if (approxForecast.fog.getValue() > 0.0d) {
-            appendLine(context, stringBuilder, approxForecast.fog, "%", 0, UnitConversion.NOCONVERT);
+        if (data.fog.getValue() > 0.0d) {
+            appendLine(context, stringBuilder, data.fog, "%", 0, UnitConversion.NOCONVERT);
         }
-        appendLine(context, stringBuilder, approxForecast.humidity, "%", 0, UnitConversion.NOCONVERT);
+        appendLine(context, stringBuilder, data.humidity, "%", 0, UnitConversion.NOCONVERT);
         // Intensity is listed only when some precipitation type is set.
-        if (approxForecast.precipitation != Precipitation.NO) {
-            appendLine(context, stringBuilder, approxForecast.precipitationIntensity, " " + context.getResources().getStringArray(StringResources.unit_precipintensity_short_ns)[distanceUnits.ordinal()], precipIntensityDecimals, unitPrecip);
+        if (data.precipitation != Precipitation.NO) {
+            appendLine(context, stringBuilder, data.precipitationIntensity, " " + context.getResources().getStringArray(StringResources.unit_precipintensity_short_ns)[distanceUnits.ordinal()], precipIntensityDecimals, unitPrecip);
         }
-        appendLine(context, stringBuilder, approxForecast.dewPoint, context.getResources().getStringArray(StringResources.unit_temperature_short)[temperatureUnits.ordinal()], 0, unitTemp);
-        appendLine(context, stringBuilder, approxForecast.cloudHigh, "%", 0, UnitConversion.NOCONVERT);
-        appendLine(context, stringBuilder, approxForecast.cloudMedium, "%", 0, UnitConversion.NOCONVERT);
-        appendLine(context, stringBuilder, approxForecast.cloudLow, "%", 0, UnitConversion.NOCONVERT);
-        appendWindLine(context, stringBuilder, approxForecast.windSpeed, approxForecast.windDirection, " " + context.getResources().getStringArray(StringResources.unit_wind_speed_short_ns)[distanceUnits.ordinal()], unitDistance);
-        if (approxForecast.pressure.hasValue()) {
+        appendLine(context, stringBuilder, data.dewPoint, context.getResources().getStringArray(StringResources.unit_temperature_short)[temperatureUnits.ordinal()], 0, unitTemp);
+        appendLine(context, stringBuilder, data.cloudHigh, "%", 0, UnitConversion.NOCONVERT);
+        appendLine(context, stringBuilder, data.cloudMedium, "%", 0, UnitConversion.NOCONVERT);
+        appendLine(context, stringBuilder, data.cloudLow, "%", 0, UnitConversion.NOCONVERT);
+        appendWindLine(context, stringBuilder, data.windSpeed, data.windDirection, " " + context.getResources().getStringArray(StringResources.unit_wind_speed_short_ns)[distanceUnits.ordinal()], unitDistance);
+        if (data.pressure.hasValue()) {
             if (UnitPreferences.getPressureUnits(context) == PressureUnit.PA) {
-                appendLine(context, stringBuilder, approxForecast.pressure, " " + context.getResources().getString(StringIds.unit_hpa_short_ns), 2, UnitConversion.NOCONVERT);
+                appendLine(context, stringBuilder, data.pressure, " " + context.getResources().getString(StringIds.unit_hpa_short_ns), 2, UnitConversion.NOCONVERT);
             } else {
                 // Non-pascal pressure is shown in mmHg with no decimals when distance is metric,
                 // and otherwise in inHg with 2 decimals.
@@ -119,7 +117,7 @@ public class WeatherData {
                     pressureDecimals = 0;
                     unitPressure = UnitConversion.HPA2MMHG;
                 }
-                appendLine(context, stringBuilder, approxForecast.pressure, " " + context.getResources().getStringArray(StringResources.unit_pressure_short_ns)[distanceUnits.ordinal()], pressureDecimals, unitPressure);
+                appendLine(context, stringBuilder, data.pressure, " " + context.getResources().getStringArray(StringResources.unit_pressure_short_ns)[distanceUnits.ordinal()], pressureDecimals, unitPressure);
             }
         }
         return stringBuilder.toString();
@@ -340,7 +338,7 @@ public class WeatherData {
         List<Field> fogs = new ArrayList<>();
         // Starts above any Reliability ordinal so that the first item always lowers it. The result
         // is the weakest reliability in the batch.
-        int maxReliability = 100;
+        int minReliability = 100;
         ArrayList fogForcedValues = new ArrayList();
         ArrayList thunderValues = new ArrayList();
         ArrayList tornadoValues = new ArrayList();
@@ -361,7 +359,7 @@ public class WeatherData {
             fogForcedValues.add(item.fogForced);
             thunderValues.add(item.thunder);
             tornadoValues.add(item.tornado);
-            maxReliability = Math.min(maxReliability, item.reliability.ordinal());
+            minReliability = Math.min(minReliability, item.reliability.ordinal());
             // The earliest-declared non-NO type wins, so merging SNOW and HAIL gives SNOW. Any
             // precipitation beats NO.
             if (item.precipitation != Precipitation.NO) {
@@ -372,7 +370,7 @@ public class WeatherData {
                 }
             }
         }
-        merged.reliability = Reliability.values()[maxReliability];
+        merged.reliability = Reliability.values()[minReliability];
         merged.cloudCover.combine(clouds);
         merged.fog.combine(fogs);
         merged.dewPoint.combine(dewPoints);
@@ -394,30 +392,30 @@ public class WeatherData {
     }
 
     /**
-     * res starts as a copy of data1, so fields not interpolated here, such as precipitation,
-     * dayPhase and reliability, keep data1's values.
+     * res starts as a copy of from, so fields not interpolated here, such as precipitation,
+     * dayPhase and reliability, keep from's values.
      */
-    public static WeatherData interpolate(WeatherData data1, WeatherData data2, int totalMinutes, int minuteCount) {
-        DateTime date = new DateTime(data1.epochMillis).plusHours(minuteCount);
-        WeatherData res = new WeatherData(data1);
+    public static WeatherData interpolate(WeatherData from, WeatherData to, int totalHours, int hour) {
+        DateTime date = new DateTime(from.epochMillis).plusHours(hour);
+        WeatherData res = new WeatherData(from);
         res.epochMillis = date.getMillis();
         // timestamp mirrors epochMillis, matching the key that BatchMap.putEntry uses.
         res.timestamp = res.epochMillis;
-        res.temperature.interpolate(data1.temperature, data2.temperature, totalMinutes, minuteCount);
-        res.dewPoint.interpolate(data1.dewPoint, data2.dewPoint, totalMinutes, minuteCount);
-        res.cloudCover.interpolate(data1.cloudCover, data2.cloudCover, totalMinutes, minuteCount);
-        res.windSpeed.interpolate(data1.windSpeed, data2.windSpeed, totalMinutes, minuteCount);
-        res.precipitationIntensity.interpolate(data1.precipitationIntensity, data2.precipitationIntensity, totalMinutes, minuteCount);
-        res.fog.interpolate(data1.fog, data2.fog, totalMinutes, minuteCount);
-        res.fogForced.interpolate(data1.fogForced, data2.fogForced, totalMinutes, minuteCount);
-        res.thunder.interpolate(data1.thunder, data2.thunder, totalMinutes, minuteCount);
-        res.tornado.interpolate(data1.tornado, data2.tornado, totalMinutes, minuteCount);
-        res.pressure.interpolate(data1.pressure, data2.pressure, totalMinutes, minuteCount);
-        res.humidity.interpolate(data1.humidity, data2.humidity, totalMinutes, minuteCount);
-        res.cloudHigh.interpolate(data1.cloudHigh, data2.cloudHigh, totalMinutes, minuteCount);
-        res.cloudMedium.interpolate(data1.cloudMedium, data2.cloudMedium, totalMinutes, minuteCount);
-        res.cloudLow.interpolate(data1.cloudLow, data2.cloudLow, totalMinutes, minuteCount);
-        res.windDirection.interpolate(data1.windDirection, data2.windDirection, totalMinutes, minuteCount);
+        res.temperature.interpolate(from.temperature, to.temperature, totalHours, hour);
+        res.dewPoint.interpolate(from.dewPoint, to.dewPoint, totalHours, hour);
+        res.cloudCover.interpolate(from.cloudCover, to.cloudCover, totalHours, hour);
+        res.windSpeed.interpolate(from.windSpeed, to.windSpeed, totalHours, hour);
+        res.precipitationIntensity.interpolate(from.precipitationIntensity, to.precipitationIntensity, totalHours, hour);
+        res.fog.interpolate(from.fog, to.fog, totalHours, hour);
+        res.fogForced.interpolate(from.fogForced, to.fogForced, totalHours, hour);
+        res.thunder.interpolate(from.thunder, to.thunder, totalHours, hour);
+        res.tornado.interpolate(from.tornado, to.tornado, totalHours, hour);
+        res.pressure.interpolate(from.pressure, to.pressure, totalHours, hour);
+        res.humidity.interpolate(from.humidity, to.humidity, totalHours, hour);
+        res.cloudHigh.interpolate(from.cloudHigh, to.cloudHigh, totalHours, hour);
+        res.cloudMedium.interpolate(from.cloudMedium, to.cloudMedium, totalHours, hour);
+        res.cloudLow.interpolate(from.cloudLow, to.cloudLow, totalHours, hour);
+        res.windDirection.interpolate(from.windDirection, to.windDirection, totalHours, hour);
         res.updateState();
         return res;
     }
