@@ -58,16 +58,16 @@ public class WeatherManager {
      * value array throws ArrayIndexOutOfBoundsException.
      */
     public static String[] getSourceNames(Resources resources) {
-        String[] values = resources.getStringArray(StringResources.weatherSourceNames);
-        String[] names = resources.getStringArray(StringResources.weatherSourceValues);
-        for (int i = 0; i < values.length; i++) {
-            if (isFreeSource(names[i])) {
-                values[i] += " (FREE)";
+        String[] names = resources.getStringArray(StringResources.weatherSourceNames);
+        String[] values = resources.getStringArray(StringResources.weatherSourceValues);
+        for (int i = 0; i < names.length; i++) {
+            if (isFreeSource(values[i])) {
+                names[i] += " (FREE)";
             } else {
-                values[i] += " (EVAL)";
+                names[i] += " (EVAL)";
             }
         }
-        return values;
+        return names;
     }
 
     public WeatherManager(WeatherSource source) {
@@ -79,11 +79,11 @@ public class WeatherManager {
         CacheRow[] cachedPayload = loadCache(context, source, System.currentTimeMillis(), lat, lon, source.getSourceId(), true);
         Forecast forecast;
         if (cachedPayload != null) {
-            String[] sources = new String[cachedPayload.length];
+            String[] payloads = new String[cachedPayload.length];
             for (int i = 0; i < cachedPayload.length; i++) {
-                sources[i] = cachedPayload[i].data;
+                payloads[i] = cachedPayload[i].data;
             }
-            forecast = source.parseForecast(sources);
+            forecast = source.parseForecast(payloads);
             // parseForecast can return null, and that null is passed on to the caller.
             if (forecast != null) {
                 forecast.setCapabilities(source.getCapabilities());
@@ -152,7 +152,7 @@ public class WeatherManager {
         // One lookup per query position, newest row first, limited to one row.
         for (int i = 0; i < source.getQueryCount(); i++) {
             String where;
-            String[] condition;
+            String[] whereArgs;
             // src is compared with LIKE, which in SQLite ignores ASCII letter case.
             if (ignoreTime) {
                 where = String.format(Locale.US, "%s like ? and " +
@@ -165,7 +165,7 @@ public class WeatherManager {
                 );
                 // Arguments must follow the placeholders in order: source id, lat bounds, lon
                 // bounds, pos.
-                condition = new String[]{
+                whereArgs = new String[]{
                         source.getSourceId(),
                         Float.toString(minLat).replace(",", "."),
                         Float.toString(maxLat).replace(",", "."),
@@ -184,7 +184,7 @@ public class WeatherManager {
                         "pos"
                 );
                 // Same order as above, with the minimum timestamp first.
-                condition = new String[]{
+                whereArgs = new String[]{
                         String.valueOf(minTimestamp),
                         source.getSourceId(),
                         Float.toString(minLat).replace(",", "."),
@@ -195,7 +195,7 @@ public class WeatherManager {
                 };
             }
 
-            Cursor c = wdb.query("WEATHERCACHE", fields, where, condition, null, null, "timestamp DESC", "1");
+            Cursor c = wdb.query("WEATHERCACHE", fields, where, whereArgs, null, null, "timestamp DESC", "1");
             if (c.moveToFirst()) {
                 CacheRow row = new CacheRow(
                         c.getString(c.getColumnIndex("data")),
@@ -220,9 +220,9 @@ public class WeatherManager {
     public static void saveCache(Context context, long time, float lat, float lon, String weatherSource, String[] payload) {
         SQLiteDatabase wdb = WeatherDbHelper.getInstance(context).getWritableDatabase();
         // entries older than five days are dropped
-        long weekTimeStamp = time - 1000 * 3600 * 24 * 5;
+        long fiveDaysAgo = time - 1000 * 3600 * 24 * 5;
         // Old rows are purged on every save, before the new rows are inserted.
-        wdb.delete("WEATHERCACHE", "timestamp < ?", new String[]{String.valueOf(weekTimeStamp)});
+        wdb.delete("WEATHERCACHE", "timestamp < ?", new String[]{String.valueOf(fiveDaysAgo)});
         // All payloads share one timestamp and position; pos records the query index.
         for (int i = 0; i < payload.length; i++) {
             ContentValues values = new ContentValues();
