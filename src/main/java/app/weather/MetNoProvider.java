@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
  * into every coarser bucket.
  */
 public class MetNoProvider implements WeatherSource {
-    private static final String userAgent = ApiConfig.getReservedKey();
+    private static final String apiKey = ApiConfig.getReservedKey();
 
     public String getUrlTemplate(int forecastNumber)
     {
@@ -44,17 +44,17 @@ public class MetNoProvider implements WeatherSource {
     @Override
     public int getQueryCount() { return 1; }
 
-    public String getUserAgent()
+    public String getApiKey()
     {
-        return userAgent;
+        return apiKey;
     }
 
     @Override
     public String buildUrl(int forecastNumber, float latitude, float longitude)
     {
-        // The third %s receives getUserAgent() right after the longitude. Locale.US and the comma
+        // The third %s receives getApiKey() right after the longitude. Locale.US and the comma
         // replacement keep the coordinates with a dot separator.
-        return String.format(Locale.US, getUrlTemplate(forecastNumber), Float.toString(latitude).replace(",", "."), Float.toString(longitude).replace(",", "."), getUserAgent());
+        return String.format(Locale.US, getUrlTemplate(forecastNumber), Float.toString(latitude).replace(",", "."), Float.toString(longitude).replace(",", "."), getApiKey());
     }
 
     @Override
@@ -98,28 +98,28 @@ public class MetNoProvider implements WeatherSource {
 
                 // Only the first product element is used. Without one, the next line throws a
                 // NullPointerException, which is reported below and makes the method return null.
-                NodeList n
+                NodeList products
                     = docEle.getElementsByTagName("product");
                 Element productElement
-                    = (Element) n.item(0);
+                    = (Element) products.item(0);
                 NodeList times
                     = productElement.getElementsByTagName("time");
 
                 // The hourly bucket is the only one filled directly. Every other bucket is fed
                 // from it at the end.
                 BatchMap dest=result.getBucket(1);
-                MutableDateTime today = new MutableDateTime();
-                today.setMillisOfSecond(0);
-                today.setSecondOfMinute(0);
-                today.setMinuteOfHour(0);
-                DateTime dateStart = new DateTime(today);
-                DateTime dateEnd1 = dateStart.plusDays(1);
-                DateTime dateEnd2 = dateEnd1.plusDays(2);
+                MutableDateTime hourStart = new MutableDateTime();
+                hourStart.setMillisOfSecond(0);
+                hourStart.setSecondOfMinute(0);
+                hourStart.setMinuteOfHour(0);
+                DateTime dateStart = new DateTime(hourStart);
+                DateTime oneDayAhead = dateStart.plusDays(1);
+                DateTime threeDaysAhead = oneDayAhead.plusDays(2);
 
-                // p is the previous point entry, kept so the gap up to the current point can be
+                // previous is the last point entry, kept so the gap up to the current point can be
                 // filled hour by hour.
-                WeatherData p = null;
-                WeatherData c;
+                WeatherData previous = null;
+                WeatherData current;
                 List<Long> seenDates=new ArrayList<Long>();
                 // Keys are hour starts in millis. Several intervals of different lengths can cover
                 // the same hour, so each key holds a list.
@@ -134,83 +134,83 @@ public class MetNoProvider implements WeatherSource {
                     {
                         Node locationNode = time.getElementsByTagName("location").item(0);
 
-                        c = new WeatherData();
+                        current = new WeatherData();
 
-                        c.epochMillis = ISODateTimeFormat.dateTimeParser().parseDateTime(time.getAttribute("from")).getMillis();
-                        c.timestamp = c.epochMillis;
-                        seenDates.add(c.timestamp);
+                        current.epochMillis = ISODateTimeFormat.dateTimeParser().parseDateTime(time.getAttribute("from")).getMillis();
+                        current.timestamp = current.epochMillis;
+                        seenDates.add(current.timestamp);
 
                         // Temperature and cloudiness are required, and a point without them
                         // throws, so the whole forecast becomes null. Every other value is
                         // optional. Temperatures are stored in Fahrenheit and wind in mph.
-                        c.temperature.setValue(Forecast.celsiusToFahrenheit(Double.parseDouble(((Element)((Element)locationNode)
+                        current.temperature.setValue(Forecast.celsiusToFahrenheit(Double.parseDouble(((Element)((Element)locationNode)
                                 .getElementsByTagName("temperature").item(0)).getAttribute("value"))));
-                        NodeList dp = ((Element)locationNode).getElementsByTagName("dewpointTemperature");
-                        if(dp.getLength()>0)
+                        NodeList dewPoint = ((Element)locationNode).getElementsByTagName("dewpointTemperature");
+                        if(dewPoint.getLength()>0)
                         {
-                            c.dewPoint.setValue(Forecast.celsiusToFahrenheit(Double.parseDouble(((Element)dp.item(0)).getAttribute("value"))));
+                            current.dewPoint.setValue(Forecast.celsiusToFahrenheit(Double.parseDouble(((Element)dewPoint.item(0)).getAttribute("value"))));
                         }
-                        c.cloudCover.setValue(Double.parseDouble(((Element)((Element)locationNode).getElementsByTagName("cloudiness").item(0)).getAttribute("percent")));
+                        current.cloudCover.setValue(Double.parseDouble(((Element)((Element)locationNode).getElementsByTagName("cloudiness").item(0)).getAttribute("percent")));
                         NodeList windSpeedNode = ((Element)locationNode).getElementsByTagName("windSpeed");
                         if(windSpeedNode.getLength() > 0)
-                            c.windSpeed.setValue(Forecast.mpsToMph(Double.parseDouble(((Element)windSpeedNode.item(0)).getAttribute("mps"))));
+                            current.windSpeed.setValue(Forecast.mpsToMph(Double.parseDouble(((Element)windSpeedNode.item(0)).getAttribute("mps"))));
                         NodeList windDirection = ((Element)locationNode).getElementsByTagName("windDirection");
                         if(windDirection.getLength() > 0)
-                            c.windDirection.setValue(Double.parseDouble(((Element)windDirection.item(0)).getAttribute("deg")));
+                            current.windDirection.setValue(Double.parseDouble(((Element)windDirection.item(0)).getAttribute("deg")));
                         NodeList clouds = ((Element)locationNode).getElementsByTagName("highClouds");
                         if(clouds.getLength() > 0)
-                            c.cloudHigh.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
+                            current.cloudHigh.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
                         clouds = ((Element)locationNode).getElementsByTagName("mediumClouds");
                         if(clouds.getLength() > 0)
-                            c.cloudMedium.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
+                            current.cloudMedium.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
                         clouds = ((Element)locationNode).getElementsByTagName("lowClouds");
                         if(clouds.getLength() > 0)
-                            c.cloudLow.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
+                            current.cloudLow.setValue(Double.parseDouble(((Element)clouds.item(0)).getAttribute("percent")));
                         NodeList humidity = ((Element)locationNode).getElementsByTagName("humidity");
                         if(humidity.getLength() > 0)
-                            c.humidity.setValue(Double.parseDouble(((Element)humidity.item(0)).getAttribute("value")));
+                            current.humidity.setValue(Double.parseDouble(((Element)humidity.item(0)).getAttribute("value")));
                         NodeList pressure = ((Element)locationNode).getElementsByTagName("pressure");
                         if(pressure.getLength() > 0)
-                            c.pressure.setValue(Double.parseDouble(((Element)pressure.item(0)).getAttribute("value")));
+                            current.pressure.setValue(Double.parseDouble(((Element)pressure.item(0)).getAttribute("value")));
                         NodeList fog = ((Element)locationNode).getElementsByTagName("fog");
                         if(fog.getLength() > 0) {
-                            c.fog.setValue(Double.parseDouble(((Element) fog.item(0)).getAttribute("percent")));
+                            current.fog.setValue(Double.parseDouble(((Element) fog.item(0)).getAttribute("percent")));
                             // A fog percentage of 5 or more also forces the fog flag.
-                            c.fogForced.setValue(c.fog.getValue() >= 5);
+                            current.fogForced.setValue(current.fog.getValue() >= 5);
                         }
-                        // Reliability falls with distance from dateStart. Before dateEnd1 it is
-                        // HIGH, before dateEnd2 it is MEDIUM, and after that it is LOW.
-                        if(c.epochMillis < dateEnd1.getMillis())
+                        // Reliability falls with distance from dateStart. Before oneDayAhead it is
+                        // HIGH, before threeDaysAhead it is MEDIUM, and after that it is LOW.
+                        if(current.epochMillis < oneDayAhead.getMillis())
                         {
-                            c.reliability = Reliability.HIGH;
+                            current.reliability = Reliability.HIGH;
                         }
-                        else if(c.epochMillis < dateEnd2.getMillis())
+                        else if(current.epochMillis < threeDaysAhead.getMillis())
                         {
-                            c.reliability = Reliability.MEDIUM;
+                            current.reliability = Reliability.MEDIUM;
                         }
                         else
                         {
-                            c.reliability = Reliability.LOW;
+                            current.reliability = Reliability.LOW;
                         }
 
-                        // Points before dateStart are not stored but still become p. That way the
-                        // first stored hours can be interpolated from an earlier point.
-                        if(c.epochMillis>=dateStart.getMillis())
-                            dest.put(c.timestamp, c);
+                        // Points before dateStart are not stored but still become previous. That way
+                        // the first stored hours can be interpolated from an earlier point.
+                        if(current.epochMillis>=dateStart.getMillis())
+                            dest.put(current.timestamp, current);
 
-                        if (p != null)
+                        if (previous != null)
                         {
-                            if(p.epochMillis<c.epochMillis)
+                            if(previous.epochMillis<current.epochMillis)
                             {
                                 // The long division truncates before rounding. A 3 h gap
                                 // (10,800,000 ms) gives 3, so hours 1 and 2 are interpolated. A
                                 // 90-minute gap gives 1 and nothing is filled.
-                                int hours = Math.round((c.epochMillis - p.epochMillis) / 3600000L);
+                                int hours = Math.round((current.epochMillis - previous.epochMillis) / 3600000L);
                                 if (hours > 1)
                                 {
-                                    for (int firstHour = 1; firstHour < hours; ++firstHour)
+                                    for (int hour = 1; hour < hours; ++hour)
                                     {
-                                        WeatherData wd = WeatherData.interpolate(p, c, hours, firstHour);
+                                        WeatherData wd = WeatherData.interpolate(previous, current, hours, hour);
                                         if(wd.epochMillis>=dateStart.getMillis())
                                             dest.put(wd.timestamp, wd);
                                     }
@@ -219,29 +219,29 @@ public class MetNoProvider implements WeatherSource {
                             else
                             {
                                 // A timestamp that is not later than the previous one is only
-                                // logged. No hours are filled, and c still becomes p.
+                                // logged. No hours are filled, and current still becomes previous.
                                 AnalyticsApplication.logError("Critical error WUS000422498MET");
                             }
                         }
-                        p = c;
+                        previous = current;
                     }
                     else
                     {
                         long from = ISODateTimeFormat.dateTimeParser().parseDateTime(time.getAttribute("from")).getMillis();
                         long to = ISODateTimeFormat.dateTimeParser().parseDateTime(time.getAttribute("to")).getMillis();
-                        PrecipitationInfo ti = findPrecipitation(time, from, to);
-                        if(ti != null)
+                        PrecipitationInfo info = findPrecipitation(time, from, to);
+                        if(info != null)
                         {
                             // Register the interval's precipitation for every hour it covers
                             while(from < to)
                             {
-                                List<PrecipitationInfo> lpi = precipitation.get(from);
-                                if(lpi == null)
+                                List<PrecipitationInfo> hourInfos = precipitation.get(from);
+                                if(hourInfos == null)
                                 {
-                                    lpi = new ArrayList<PrecipitationInfo>();
-                                    precipitation.put(from, lpi);
+                                    hourInfos = new ArrayList<PrecipitationInfo>();
+                                    precipitation.put(from, hourInfos);
                                 }
-                                lpi.add(ti);
+                                hourInfos.add(info);
                                 from += 3600000;
                             }
                         }
@@ -249,23 +249,23 @@ public class MetNoProvider implements WeatherSource {
 
                 }
                 // Apply the precipitation of the shortest interval to each stored hour
-                for(Long seenDate : dest.keySet())
+                for(Long key : dest.keySet())
                 {
-                    List<PrecipitationInfo> plist = precipitation.get(seenDate);
-                    c = dest.get(seenDate);
-                    if(plist != null && plist.size() > 0)
+                    List<PrecipitationInfo> infos = precipitation.get(key);
+                    current = dest.get(key);
+                    if(infos != null && infos.size() > 0)
                     {
-                        PrecipitationInfo pi = plist.get(0);
-                        for(int pli2 = 1; pli2 < plist.size(); ++pli2)
+                        PrecipitationInfo shortest = infos.get(0);
+                        for(int i = 1; i < infos.size(); ++i)
                         {
-                            PrecipitationInfo px = plist.get(pli2);
-                            if(px.hours < pi.hours)
-                                pi = px;
+                            PrecipitationInfo candidate = infos.get(i);
+                            if(candidate.hours < shortest.hours)
+                                shortest = candidate;
                         }
-                        applyCondition(c, pi);
+                        applyCondition(current, shortest);
                     }
                     // Runs for every stored hour, whether or not precipitation was applied.
-                    c.updateState();
+                    current.updateState();
                 }
 
                 result.getBucket(2).putAllBatched(dest);
