@@ -28,9 +28,9 @@ public class AerisForecastProvider implements WeatherSource {
      * Only indexes of 0 or below are accepted; getQueryCount returns 1, so the single query is
      * index 0.
      */
-    public String buildUrlTemplate(int hours) {
-        if (hours > 0) {
-            throw new IllegalArgumentException("n: " + hours);
+    public String buildUrlTemplate(int query) {
+        if (query > 0) {
+            throw new IllegalArgumentException("n: " + query);
         }
         return "https://api.aerisapi.com/forecasts/closest?p=%s,%s&filter=1hr&client_secret=%s&fields=periods.timestamp,periods.tempF,periods.sky,periods.pop,periods.precipMM,periods.humidity,periods.pressureMB,periods.windDirDEG,periods.windSpeedMPH,periods.weather,periods.weatherPrimary,periods.weatherPrimaryCoded,periods.cloudsCoded";
     }
@@ -61,12 +61,12 @@ public class AerisForecastProvider implements WeatherSource {
             forecast = new Forecast();
             BatchMap batch = forecast.getBucket(1);
 
-            MutableDateTime ms = new MutableDateTime();
-            ms.setMillisOfSecond(0);
-            ms.setSecondOfMinute(0);
-            ms.setMinuteOfHour(0);
+            MutableDateTime hourStart = new MutableDateTime();
+            hourStart.setMillisOfSecond(0);
+            hourStart.setSecondOfMinute(0);
+            hourStart.setMinuteOfHour(0);
 
-            DateTime startTime = new DateTime(ms);
+            DateTime startTime = new DateTime(hourStart);
 
             // Without a response key, the loop is skipped and an empty forecast is returned, not
             // null.
@@ -291,9 +291,8 @@ public class AerisForecastProvider implements WeatherSource {
     public String buildUrl(int query, float latitude, float longitude) {
         // Locale.US and the "." replacement keep the decimal separator fixed; arguments follow the
         // template's order: latitude, longitude, key.
-        String url = String.format(Locale.US, buildUrlTemplate(query), Float.toString(latitude).replace(",", "."),
+        return String.format(Locale.US, buildUrlTemplate(query), Float.toString(latitude).replace(",", "."),
                 Float.toString(longitude).replace(",", "."), getApiKey());
-        return url;
     }
 
 

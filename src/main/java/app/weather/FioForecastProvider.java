@@ -27,9 +27,9 @@ public class FioForecastProvider implements WeatherSource {
      * Only indexes of 0 or below are accepted; getQueryCount returns 1, so the single query is
      * index 0.
      */
-    public String buildUrlTemplate(int hours) {
-        if (hours > 0) {
-            throw new IllegalArgumentException("n: " + hours);
+    public String buildUrlTemplate(int query) {
+        if (query > 0) {
+            throw new IllegalArgumentException("n: " + query);
         }
         return "https://api.forecast.io/forecast/%s/%s,%s?extend=hourly";
     }
@@ -59,12 +59,12 @@ public class FioForecastProvider implements WeatherSource {
             forecast = new Forecast();
             BatchMap batch = forecast.getBucket(1);
 
-            MutableDateTime ms = new MutableDateTime();
-            ms.setMillisOfSecond(0);
-            ms.setSecondOfMinute(0);
-            ms.setMinuteOfHour(0);
+            MutableDateTime hourStart = new MutableDateTime();
+            hourStart.setMillisOfSecond(0);
+            hourStart.setSecondOfMinute(0);
+            hourStart.setMinuteOfHour(0);
 
-            DateTime startTime = new DateTime(ms);
+            DateTime startTime = new DateTime(hourStart);
 
             if (json.has("hourly")) {
 
@@ -206,8 +206,7 @@ public class FioForecastProvider implements WeatherSource {
     public String buildUrl(int query, float latitude, float longitude) {
         // Argument order is key, latitude, longitude to match this template's placeholders, unlike
         // the Aeris URL.
-        String url = String.format(Locale.US, buildUrlTemplate(query), getApiKey(), Float.toString(latitude).replace(",", "."), Float.toString(longitude).replace(",", "."));
-        return url;
+        return String.format(Locale.US, buildUrlTemplate(query), getApiKey(), Float.toString(latitude).replace(",", "."), Float.toString(longitude).replace(",", "."));
     }
 
 

@@ -47,26 +47,26 @@ public class OpenWeatherMapProvider implements WeatherSource {
 
                 JSONArray forecastList = root.getJSONArray("list");
 
-                MutableDateTime today = new MutableDateTime();
-                today.setMillisOfSecond(0);
-                today.setSecondOfMinute(0);
-                today.setMinuteOfHour(0);
-                DateTime dateStart = new DateTime(today);
-                DateTime dateEnd1 = dateStart.plusDays(1);
-                DateTime dateEnd2 = dateEnd1.plusDays(2);
+                MutableDateTime hourStart = new MutableDateTime();
+                hourStart.setMillisOfSecond(0);
+                hourStart.setSecondOfMinute(0);
+                hourStart.setMinuteOfHour(0);
+                DateTime dateStart = new DateTime(hourStart);
+                DateTime oneDayAhead = dateStart.plusDays(1);
+                DateTime threeDaysAhead = oneDayAhead.plusDays(2);
 
                 WeatherData previous = null;
                 for (int i=0; i<forecastList.length(); ++i) {
 
-                    JSONObject weatherData = forecastList.getJSONObject(i);
+                    JSONObject entry = forecastList.getJSONObject(i);
                     WeatherData data3h = new WeatherData();
                     // dt is in seconds and is stored in millis.
-                    data3h.epochMillis= weatherData.getLong("dt") * 1000L;
+                    data3h.epochMillis= entry.getLong("dt") * 1000L;
                     data3h.timestamp = data3h.epochMillis;
 
-                    if (weatherData.has("main"))
+                    if (entry.has("main"))
                     {
-                        JSONObject main = weatherData.getJSONObject("main");
+                        JSONObject main = entry.getJSONObject("main");
 
                         // temp is in Kelvin and stored in Fahrenheit. For example, 293.15 K
                         // becomes 68 °F.
@@ -79,9 +79,9 @@ public class OpenWeatherMapProvider implements WeatherSource {
                             data3h.humidity.setValue(main.getDouble("humidity"));
                     }
 
-                    if (weatherData.has("weather")) {
+                    if (entry.has("weather")) {
 
-                        JSONArray weatherArray = weatherData.getJSONArray("weather");
+                        JSONArray weatherArray = entry.getJSONArray("weather");
                         for (int j = 0; j<weatherArray.length(); ++j) {
 
                             JSONObject weather = weatherArray.getJSONObject(j);
@@ -108,52 +108,52 @@ public class OpenWeatherMapProvider implements WeatherSource {
 
                     }
 
-                    if (weatherData.has("clouds")) {
-                        JSONObject clouds = weatherData.getJSONObject("clouds");
+                    if (entry.has("clouds")) {
+                        JSONObject clouds = entry.getJSONObject("clouds");
                         // If clouds is present, all is required. A missing value throws, and the
                         // whole forecast becomes null.
                         data3h.cloudCover.setValue(clouds.getDouble("all"));
                     }
 
-                    if (weatherData.has("wind")) {
-                        JSONObject wind = weatherData.getJSONObject("wind");
+                    if (entry.has("wind")) {
+                        JSONObject wind = entry.getJSONObject("wind");
                         // speed and deg are both required once wind is present.
                         data3h.windSpeed.setValue(Forecast.mpsToMph(wind.getDouble("speed")));
                         data3h.windDirection.setValue(wind.getDouble("deg"));
                     }
 
-                    if (weatherData.has("rain")) {
+                    if (entry.has("rain")) {
                         // Amount over 3 hours
-                        JSONObject rain = weatherData.getJSONObject("rain");
+                        JSONObject rain = entry.getJSONObject("rain");
                         if (rain.has("3h")) {
                             // The amount is over 3 hours, so 4.5 becomes 1.5 per hour.
-                            double precipitationIntenisty = rain.getDouble("3h");
-                            if (precipitationIntenisty > 0) {
+                            double amount = rain.getDouble("3h");
+                            if (amount > 0) {
                                 data3h.precipitation = Precipitation.RAIN;
-                                data3h.precipitationIntensity.setValue(precipitationIntenisty / 3);
+                                data3h.precipitationIntensity.setValue(amount / 3);
                             }
                         }
                     }
 
-                    if (weatherData.has("snow")) {
+                    if (entry.has("snow")) {
                         // Amount over 3 hours
-                        JSONObject snow = weatherData.getJSONObject("snow");
+                        JSONObject snow = entry.getJSONObject("snow");
                         if (snow.has("3h")) {
-                            double precipitationIntenisty = snow.getDouble("3h");
-                            if (precipitationIntenisty > 0) {
+                            double amount = snow.getDouble("3h");
+                            if (amount > 0) {
                                 // Snow is checked after rain. When both are positive, snow sets
                                 // the final type and intensity.
                                 data3h.precipitation = Precipitation.SNOW;
-                                data3h.precipitationIntensity.setValue(precipitationIntenisty / 3);
+                                data3h.precipitationIntensity.setValue(amount / 3);
                             }
                         }
                     }
 
-                    if(data3h.epochMillis<dateEnd1.getMillis())
+                    if(data3h.epochMillis<oneDayAhead.getMillis())
                     {
                         data3h.reliability = Reliability.HIGH;
                     }
-                    else if(data3h.epochMillis<dateEnd2.getMillis())
+                    else if(data3h.epochMillis<threeDaysAhead.getMillis())
                     {
                         data3h.reliability = Reliability.MEDIUM;
                     }

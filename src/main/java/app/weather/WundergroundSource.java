@@ -26,9 +26,9 @@ public class WundergroundSource implements WeatherSource {
     /**
      * Only index 0 is valid because getQueryCount is 1; any positive index throws.
      */
-    public String urlTemplate(int dataVersion) {
-        if (dataVersion > 0) {
-            throw new IllegalArgumentException("n: " + dataVersion);
+    public String urlTemplate(int query) {
+        if (query > 0) {
+            throw new IllegalArgumentException("n: " + query);
         }
         return "http://api.wunderground.com/api/%s/hourly10day/q/%s,%s.json";
     }
@@ -108,8 +108,7 @@ public class WundergroundSource implements WeatherSource {
                             // and type unset.
                             if (chance > 40.0) {
                                 if (object.has("qpf")) {
-                                    double intensity = object.getJSONObject("qpf").getDouble("metric");
-                                    row.precipitationIntensity.setValue(intensity);
+                                    row.precipitationIntensity.setValue(object.getJSONObject("qpf").getDouble("metric"));
                                 }
                                 switch (code) {
                                     case 9:
@@ -144,11 +143,11 @@ public class WundergroundSource implements WeatherSource {
                 }
             }
             // The bucket 1 rows are copied into each of these buckets.
-            int[] ninties = new int[]{
+            int[] bucketSizes = new int[]{
                     2, 3, 4, 6, 9, 12, 24, 48
             };
-            for (int part : ninties) {
-                BatchMap copy = forecast.getBucket(part);
+            for (int size : bucketSizes) {
+                BatchMap copy = forecast.getBucket(size);
                 copy.putAllBatched(batch);
             }
             return forecast;
@@ -189,10 +188,10 @@ public class WundergroundSource implements WeatherSource {
     }
 
     @Override
-    public String buildUrl(int dataVersion, float lat, float lon) {
+    public String buildUrl(int query, float lat, float lon) {
         // Placeholders are filled in order: key, lat, lon. Locale.US keeps the formatting the same
         // in every locale.
-        String uri = urlTemplate(dataVersion);
+        String uri = urlTemplate(query);
         String key = getApiKey();
         String s_lat = Float.toString(lat).replace(",", ".");
         String s_lon = Float.toString(lon).replace(",", ".");
