@@ -33,9 +33,7 @@ public class PlaceNameLoader extends BaseLoader {
         NamedItem result = null;
 
         try {
-            String name = GeoService.reverseGeocode(latitude, longitude);
-
-            result = new NamedItem(name);
+            result = new NamedItem(GeoService.reverseGeocode(latitude, longitude));
         }
         catch (Exception ex) {
             result = new NamedItem(null);

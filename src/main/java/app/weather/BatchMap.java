@@ -1,6 +1,5 @@
 package app.weather;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +22,7 @@ public class BatchMap extends ConcurrentHashMap<Long, WeatherData> {
      */
     void putAllBatched(BatchMap weatherData) {
         clear();
-        List<Long> timestamps = new ArrayList(((AbstractMap) weatherData).keySet());
+        List<Long> timestamps = new ArrayList(weatherData.keySet());
         Collections.sort(timestamps);
         List batch = new ArrayList();
         int batchCounter = 0;
