@@ -17,12 +17,12 @@ import app.condition.editor.LocationDialogFragment;
 import app.condition.editor.LocationListFragment;
 import app.condition.editor.UseProFragment;
 import app.condition.editor.WeatherSourceDialog;
-import app.loader.PlaceNameCallbacks;
-import app.loader.TimeZoneLookupCallbacks;
+import app.loader.CoordinatesCallbacks;
+import app.loader.GeoDataCallbacks;
 import app.loader.StatusListener;
 import app.loader.WeatherLoader;
 import app.loader.WeatherResultListener;
-import app.loader.ForecastDownloadCallbacks;
+import app.loader.WeatherSourceCallbacks;
 import app.model.events.ItemHolder;
 import app.weather.Forecast;
 
@@ -87,14 +87,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     public final ConditionCache conditions = new ConditionCache(this);
 
-    private PlaceNameCallbacks eventLoader = null;
-    private TimeZoneLookupCallbacks sunLoader = null;
+    private CoordinatesCallbacks eventLoader = null;
+    private GeoDataCallbacks sunLoader = null;
     private long lastWeatherErrorTime = 0;
     private Timer refreshTimer = null;
     public Forecast weather = null;
     private Menu optionsMenu = null;
 
-    private ForecastDownloadCallbacks weatherUpdater = null;
+    private WeatherSourceCallbacks weatherUpdater = null;
 
     public boolean gpsEnabled = true;
 
@@ -213,16 +213,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 PreferenceManager.getDefaultSharedPreferences(this)
                         .getString("coordinatesUnits", Labels.coordinateUnits[0]));
 
-        weatherUpdater = new ForecastDownloadCallbacks(this, this);
+        weatherUpdater = new WeatherSourceCallbacks(this, this);
         // Weather loader
         getSupportLoaderManager().initLoader(423562323, null, this);
         weatherUpdater.initialize(getSupportLoaderManager());
         locationHelper.setHost(this);
 
         // Both loaders take locationHelper, so it must be built and loaded first.
-        eventLoader = new PlaceNameCallbacks(this, locationHelper);
+        eventLoader = new CoordinatesCallbacks(this, locationHelper);
         initLoader(257892564, null, eventLoader, getSupportLoaderManager());
-        sunLoader = new TimeZoneLookupCallbacks(this, locationHelper);
+        sunLoader = new GeoDataCallbacks(this, locationHelper);
         initLoader(647834654, null, sunLoader, getSupportLoaderManager());
 
         setContentView(Layout.activity_main);
@@ -924,12 +924,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     }
 
     @Override
-    public PlaceNameCallbacks getLocationController() {
+    public CoordinatesCallbacks getLocationController() {
         return eventLoader;
     }
 
     @Override
-    public TimeZoneLookupCallbacks getTimeController() {
+    public GeoDataCallbacks getTimeController() {
         return sunLoader;
     }
 

@@ -2,8 +2,8 @@ package app.melvilin.data;
 
 import android.support.v4.app.LoaderManager;
 
-import app.loader.PlaceNameCallbacks;
-import app.loader.TimeZoneLookupCallbacks;
+import app.loader.CoordinatesCallbacks;
+import app.loader.GeoDataCallbacks;
 
 /** LocationModel host */
 public interface LocationHost {
@@ -11,8 +11,8 @@ public interface LocationHost {
 	LoaderManager getLoaders();
 	
 	/** Get location callback interface */
-	PlaceNameCallbacks getLocationController();
+	CoordinatesCallbacks getLocationController();
 	
 	/** Get time callback interface */
-	TimeZoneLookupCallbacks getTimeController();
+	GeoDataCallbacks getTimeController();
 }

@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.loader.PlaceNameListener;
-import app.loader.TimeZoneLookupListener;
+import app.loader.CoordinatesListener;
+import app.loader.GeoDataListener;
 import app.model.events.NamedItem;
 import app.model.events.TimedItem;
 
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /** Location model -- stores longitude, latitude, name and time 
  */
-public class LocationModel implements PlaceNameListener, TimeZoneLookupListener {
+public class LocationModel implements CoordinatesListener, GeoDataListener {
 	/**
 	 * Without a context both formats stay null, and getFormattedDateTime falls back to the
 	 * instant's toString.

@@ -10,9 +10,9 @@ import app.model.events.NamedItem;
 import zalletor.goldenhourapp.MainActivity;
 
 /**
- * Runs ForecastDownloadLoader under one fixed loader id and reports each outcome to a StatusListener once.
+ * Runs ForecastLoader under one fixed loader id and reports each outcome to a StatusListener once.
  */
-public class ForecastDownloadCallbacks implements LoaderManager.LoaderCallbacks {
+public class WeatherSourceCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
     private StatusListener listener;
@@ -20,14 +20,14 @@ public class ForecastDownloadCallbacks implements LoaderManager.LoaderCallbacks 
     private boolean pending;
 
 
-    public ForecastDownloadCallbacks(Context context, StatusListener listener) {
+    public WeatherSourceCallbacks(Context context, StatusListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new ForecastDownloadLoader(context, args);
+        return new ForecastLoader(context, args);
     }
 
     @Override

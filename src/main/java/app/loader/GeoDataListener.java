@@ -5,6 +5,6 @@ import app.model.events.TimedItem;
 /**
  * Receives TimedItem results whose time holds the looked-up time zone.
  */
-public interface TimeZoneLookupListener {
+public interface GeoDataListener {
     public void onTimeZoneLoaded(TimedItem data);
 }

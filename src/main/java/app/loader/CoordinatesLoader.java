@@ -6,12 +6,12 @@ import android.os.Bundle;
 import app.melvilin.data.GeoService;
 import app.model.events.NamedItem;
 
-public class PlaceNameLoader extends BaseLoader {
+public class CoordinatesLoader extends BaseLoader {
     private float latitude = -9999f;
     private float longitude = -9999f;
 
 
-    public PlaceNameLoader(Context context, Bundle args) {
+    public CoordinatesLoader(Context context, Bundle args) {
         super(context, args);
 
         if (args != null) {

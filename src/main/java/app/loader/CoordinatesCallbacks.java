@@ -5,25 +5,25 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import app.model.events.TimedItem;
+import app.model.events.NamedItem;
 
 /**
- * Creates a TimeZoneLookupLoader for any id and passes its TimedItem to the listener.
+ * Creates a CoordinatesLoader for any id and passes its NamedItem to the listener.
  */
-public class TimeZoneLookupCallbacks implements LoaderManager.LoaderCallbacks {
+public class CoordinatesCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
-    private TimeZoneLookupListener listener;
+    private CoordinatesListener listener;
 
 
-    public TimeZoneLookupCallbacks(Context context, TimeZoneLookupListener listener) {
+    public CoordinatesCallbacks(Context context, CoordinatesListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new TimeZoneLookupLoader(context, args);
+        return new CoordinatesLoader(context, args);
     }
 
     @Override
@@ -33,12 +33,12 @@ public class TimeZoneLookupCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        onLoadFinished(loader, (TimedItem) data);
+        onLoadFinished(loader, (NamedItem) data);
     }
 
-    public void onLoadFinished(Loader loader, TimedItem data) {
+    public void onLoadFinished(Loader loader, NamedItem data) {
         if (listener != null) {
-            listener.onTimeZoneLoaded(data);
+            listener.onPlaceNameLoaded(data);
         }
     }
 

@@ -5,25 +5,25 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import app.model.events.NamedItem;
+import app.model.events.TimedItem;
 
 /**
- * Creates a PlaceNameLoader for any id and passes its NamedItem to the listener.
+ * Creates a GeoDataLoader for any id and passes its TimedItem to the listener.
  */
-public class PlaceNameCallbacks implements LoaderManager.LoaderCallbacks {
+public class GeoDataCallbacks implements LoaderManager.LoaderCallbacks {
     private Context context;
 
-    private PlaceNameListener listener;
+    private GeoDataListener listener;
 
 
-    public PlaceNameCallbacks(Context context, PlaceNameListener listener) {
+    public GeoDataCallbacks(Context context, GeoDataListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new PlaceNameLoader(context, args);
+        return new GeoDataLoader(context, args);
     }
 
     @Override
@@ -33,12 +33,12 @@ public class PlaceNameCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        onLoadFinished(loader, (NamedItem) data);
+        onLoadFinished(loader, (TimedItem) data);
     }
 
-    public void onLoadFinished(Loader loader, NamedItem data) {
+    public void onLoadFinished(Loader loader, TimedItem data) {
         if (listener != null) {
-            listener.onPlaceNameLoaded(data);
+            listener.onTimeZoneLoaded(data);
         }
     }
 

@@ -11,13 +11,13 @@ import app.weather.WeatherSource;
 /**
  * Queries the weather source asynchronously.
  */
-public class ForecastDownloadLoader extends BaseLoader {
+public class ForecastLoader extends BaseLoader {
     private float latitude = -9999f;
     private float longitude = -9999f;
     private String weatherSource = null;
 
 
-    public ForecastDownloadLoader(Context context, Bundle args) {
+    public ForecastLoader(Context context, Bundle args) {
         super(context, args);
 
         if (args != null) {

@@ -5,6 +5,6 @@ import app.model.events.NamedItem;
 /**
  * Receives NamedItem results; the name is null when the lookup threw.
  */
-public interface PlaceNameListener {
+public interface CoordinatesListener {
     public void onPlaceNameLoaded(NamedItem data);
 }

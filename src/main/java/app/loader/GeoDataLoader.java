@@ -6,12 +6,12 @@ import android.os.Bundle;
 import app.melvilin.data.TimeFormats;
 import app.model.events.TimedItem;
 
-public class TimeZoneLookupLoader extends BaseLoader {
+public class GeoDataLoader extends BaseLoader {
     private float latitude = -9999f;
     private float longitude = -9999f;
 
 
-    public TimeZoneLookupLoader(Context context, Bundle args) {
+    public GeoDataLoader(Context context, Bundle args) {
         super(context, args);
 
         if (args != null) {

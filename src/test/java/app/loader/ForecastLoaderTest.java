@@ -33,11 +33,11 @@ import static org.junit.Assert.assertTrue;
 import static zalletor.goldenhourapp.server.MainLooper.await;
 
 /**
- * ForecastDownloadLoader downloads and caches, WeatherLoader reads the cache, both run by the support
+ * ForecastLoader downloads and caches, WeatherLoader reads the cache, both run by the support
  * library's LoaderManager as the app's callbacks run them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForecastDownloadLoaderTest {
+public class ForecastLoaderTest {
     private static final long HOUR = 3600000L;
     private static final float LAT = 48.85f;
     private static final float LON = 2.35f;
@@ -55,7 +55,7 @@ public class ForecastDownloadLoaderTest {
     @Test
     public void eachSourceGivesTheHoursAndValuesSentAndReadsThemFromTheCache() {
         for (String source : new String[]{"OWM", "MET", "FIO", "WUD", "AER"}) {
-            assertEquals(source, "", ((NamedItem) load(new ForecastDownloadLoader(activity, args(LAT, LON, source)))).getName());
+            assertEquals(source, "", ((NamedItem) load(new ForecastLoader(activity, args(LAT, LON, source)))).getName());
             Forecast forecast = read(LAT, LON, source);
             assertEquals(source, forecast.getSourceId());
 
@@ -81,15 +81,15 @@ public class ForecastDownloadLoaderTest {
     @Test
     public void anErrorAnswerGivesTheErrorStatus() {
         String error = activity.getString(StringIds.message_error_downloading_weather);
-        assertEquals(error, ((NamedItem) load(new ForecastDownloadLoader(activity, args(91f, LON, "FIO")))).getName());
+        assertEquals(error, ((NamedItem) load(new ForecastLoader(activity, args(91f, LON, "FIO")))).getName());
         assertFalse(read(91f, LON, "FIO").hasData());
         // WorldWeatherOnline has no address
-        assertEquals(error, ((NamedItem) load(new ForecastDownloadLoader(activity, args(LAT, LON, "WWO")))).getName());
+        assertEquals(error, ((NamedItem) load(new ForecastLoader(activity, args(LAT, LON, "WWO")))).getName());
     }
 
     @Test
     public void loadingAndReadingCloseTheCacheCursors() {
-        load(new ForecastDownloadLoader(activity, args(LAT, LON, "MET")));
+        load(new ForecastLoader(activity, args(LAT, LON, "MET")));
         read(LAT, LON, "MET");
         // the database stays open for the app's life, its cursors do not
         for (Throwable open : ShadowCloseGuard.getErrors())
