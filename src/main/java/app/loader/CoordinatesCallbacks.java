@@ -38,7 +38,7 @@ public class CoordinatesCallbacks implements LoaderManager.LoaderCallbacks {
 
     public void onLoadFinished(Loader loader, NamedItem data) {
         if (listener != null) {
-            listener.onCoordinatesLoaded(data);
+            listener.onPlaceNameLoaded(data);
         }
     }
 

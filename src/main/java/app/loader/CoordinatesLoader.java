@@ -22,20 +22,18 @@ public class CoordinatesLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadCoordinates();
+        return loadPlaceName();
     }
 
     /**
      * Coordinates are used as given, even the -9999 defaults. Any exception yields a NamedItem
      * with a null name.
      */
-    public NamedItem loadCoordinates() {
+    public NamedItem loadPlaceName() {
         NamedItem result = null;
 
         try {
-            String name = GeoService.reverseGeocode(latitude, longitude);
-
-            result = new NamedItem(name);
+            result = new NamedItem(GeoService.reverseGeocode(latitude, longitude));
         }
         catch (Exception ex) {
             result = new NamedItem(null);

@@ -29,14 +29,14 @@ public class ForecastLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadForecast();
+        return downloadForecast();
     }
 
     /**
      * The result is an empty string on success with the raw data cached. It is the error label
      * when the download or parse failed, and null when isStarted() was false.
      */
-    public NamedItem loadForecast() {
+    public NamedItem downloadForecast() {
         WeatherSource source = WeatherManager.createSource(weatherSource);
         WeatherManager manager = new WeatherManager(source);
         String result = null;

@@ -38,7 +38,7 @@ public class GeoDataCallbacks implements LoaderManager.LoaderCallbacks {
 
     public void onLoadFinished(Loader loader, TimedItem data) {
         if (listener != null) {
-            listener.onGeoDataLoaded(data);
+            listener.onTimeZoneLoaded(data);
         }
     }
 

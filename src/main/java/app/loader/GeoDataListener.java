@@ -6,5 +6,5 @@ import app.model.events.TimedItem;
  * Receives TimedItem results whose timeZone holds the looked-up time zone.
  */
 public interface GeoDataListener {
-    public void onGeoDataLoaded(TimedItem data);
+    public void onTimeZoneLoaded(TimedItem data);
 }

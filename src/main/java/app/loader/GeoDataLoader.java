@@ -22,14 +22,14 @@ public class GeoDataLoader extends BaseLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadGeoData();
+        return loadTimeZone();
     }
 
     /**
      * Always returns a TimedItem whose time zone comes from findTimeZone. Nothing here catches its
      * exceptions.
      */
-    public TimedItem loadGeoData() {
+    public TimedItem loadTimeZone() {
         TimedItem result = new TimedItem();
 
         result.setTimeZone(TimeFormats.findTimeZone(getContext(), latitude, longitude));

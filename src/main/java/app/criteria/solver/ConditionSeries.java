@@ -33,7 +33,7 @@ public class ConditionSeries extends AbstractSolver {
 	@Override
 	protected Span solveInto(Condition condition, long startTime, Span tempSpan) {
 		if (forecast != null) {
-			ConditionFilter filter = forecast.getSettings();
+			ConditionFilter filter = forecast.getCapabilities();
 			BatchMap bucket = forecast.getBucket(1);
 			// Keys are sorted ascending so the span can grow in time order.
 			Set keySet = bucket.keySet();
@@ -50,50 +50,50 @@ public class ConditionSeries extends AbstractSolver {
 					WeatherData value = bucket.get(key);
 					boolean ok;
 					if (condition instanceof PrecipitationCondition) {
-						// The value is tested only when the matching get...Disabled() returns
+						// The value is tested only when the matching is...Supported() returns
 						// true; otherwise the scan stops, which gives no result unless earlier
 						// hours matched.
-						ok = filter.getPrecipitationTypeDisabled();
+						ok = filter.isPrecipitationTypeSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.precipitation);
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.WIND_DIR) {
-						ok = filter.getWindDirectionDisabled();
+						ok = filter.isWindDirectionSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.windDirection.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.FOG) {
-						ok = filter.getFogDisabled();
+						ok = filter.isFogSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.fogForced.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.THUNDER) {
-						ok = filter.getThunderDisabled();
+						ok = filter.isThunderSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.thunder.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.TORNADO) {
-						ok = filter.getTornadoDisabled();
+						ok = filter.isTornadoSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.tornado.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.TEMP) {
-						ok = filter.getTemperatureDisabled();
+						ok = filter.isTemperatureSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.temperature.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.CLOUDS) {
-						ok = filter.getCloudsCoverDisabled();
+						ok = filter.isCloudsCoverSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.cloudCover.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.WIND_SPEED) {
-						ok = filter.getWindSpeedDisabled();
+						ok = filter.isWindSpeedSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.windSpeed.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.PRESS) {
-						ok = filter.getPressureDisabled();
+						ok = filter.isPressureSupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.pressure.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.PRECIP_INT) {
-						ok = filter.getPrecipitationIntensityDisabled();
+						ok = filter.isPrecipitationIntensitySupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.precipitationIntensity.getValue());
 					} else if (condition instanceof TypedCriterion && ((TypedCriterion)condition).getType() == CriterionType.HUM) {
-						ok = filter.getHumidityDisabled();
+						ok = filter.isHumiditySupported();
 						if (!ok) break;
 						ok = satisfiedBy(condition, value.humidity.getValue());
 					}else ok = false;

@@ -155,8 +155,8 @@ public class ConditionAdapter extends BaseAdapter {
 
 			// Per-scenario warnings are fetched only when its weather settings are enabled and a
 			// forecast exists. Otherwise filtered stays null.
-			if (weatherEnabled && activity.weather.getSettings() != null) {
-				filtered = activity.weather.getSettings().conditionsFor(scenario.getWeatherSettings());
+			if (weatherEnabled && activity.weather.getCapabilities() != null) {
+				filtered = activity.weather.getCapabilities().conditionsFor(scenario.getWeatherSettings());
 			}
 		}
 

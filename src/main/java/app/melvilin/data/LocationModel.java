@@ -700,7 +700,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
     }
 
 	@Override
-	public void onGeoDataLoaded(TimedItem item) {
+	public void onTimeZoneLoaded(TimedItem item) {
 		// An item that is already selected is ignored, so each result is applied at most once.
 		if (item == null || !item.isSelected()) {
 			if (item != null) {
@@ -732,7 +732,7 @@ public class LocationModel implements CoordinatesListener, GeoDataListener {
 	}
 
 	@Override
-	public void onCoordinatesLoaded(NamedItem item) {
+	public void onPlaceNameLoaded(NamedItem item) {
 		if (item == null || !item.isSelected()) {
 			if (item != null) {
 				item.setSelected(true);
