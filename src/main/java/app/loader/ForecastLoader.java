@@ -44,7 +44,11 @@ public class ForecastLoader extends BaseLoader {
         String[] data = manager.getRawData(getContext(), latitude, longitude);
 
         if (isStarted()) {
-            if (data != null) {
+            // Rows from the last hour are cached already, so there was nothing to download.
+            if (data != null && data.length == 0) {
+                result = "";
+            }
+            else if (data != null) {
                 if (source.parseForecast(data) != null) {
                     // isStarted() is checked again after parsing, before the cache is written.
                     if (isStarted()) {

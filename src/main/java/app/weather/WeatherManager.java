@@ -106,7 +106,8 @@ public class WeatherManager {
         return forecast;
     }
 
-    // Downloads fresh payloads; returns null when a recent cache entry exists or a download fails.
+    // Downloads fresh payloads; returns an empty array when a recent cache entry exists, and null
+    // when a download fails.
     public String[] getRawData(Context context, float lat, float lon) {
         // Unlike getForecast, only rows from the last hour count here, so an older cache still
         // leads to a download.
@@ -125,6 +126,7 @@ public class WeatherManager {
                 // Nothing is cached here; the caller has to pass these payloads to saveCache.
                 return payloads;
             }
+            return new String[0];
         } catch (Exception e) {
         }
         return null;

@@ -56,6 +56,8 @@ public class ForecastLoaderTest {
     public void eachSourceGivesTheHoursAndValuesSentAndReadsThemFromTheCache() {
         for (String source : new String[]{"OWM", "MET", "FIO", "WUD", "AER"}) {
             assertEquals(source, "", ((NamedItem) load(new ForecastLoader(activity, args(LAT, LON, source)))).getName());
+            // a second download within the hour finds the rows just stored, and that is no failure
+            assertEquals(source, "", ((NamedItem) load(new ForecastLoader(activity, args(LAT, LON, source)))).getName());
             Forecast forecast = read(LAT, LON, source);
             assertEquals(source, forecast.getSourceId());
 
